@@ -219,7 +219,7 @@ public class LivePlayerPresenter
         boolean isKeyDown = false;
         // Action 0 is ACTION_DOWN; only the first press counts, so held-key repeats do not trigger
         // hiding views or leaving full screen.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             isKeyDown = true;
         }
         if (isKeyDown) {
@@ -229,7 +229,7 @@ public class LivePlayerPresenter
         // While stopped, swallow navigation, menu and channel keys
         if (isPlayStateStopped()) {
             // Key code 66 is ENTER.
-            if (keyCode == 66 || keyCode == KeyEvent.KEYCODE_MENU
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MENU
                     || keyCode == KeyEvent.KEYCODE_CHANNEL_UP
                     || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
                 return true;
@@ -246,7 +246,7 @@ public class LivePlayerPresenter
         if (this.playerView2.dispatchKeyEvent(event)) {
             LiveLog.infoLog(this.logTag, "livePlayerView handle event!");
             return true;
-        } else if (!isFullScreen() || !isKeyDown || event.getKeyCode() != 4 || LivePlayMode.WINDOW_MODE != this.playMode) {
+        } else if (!isFullScreen() || !isKeyDown || event.getKeyCode() != KeyEvent.KEYCODE_BACK || LivePlayMode.WINDOW_MODE != this.playMode) {
             return false;
         } else {
             setScreenMode(OprLiveScreenMode.WINDOWED);

@@ -154,7 +154,7 @@ public class LiveTopChannelView extends RelativeLayout {
             keyCode = LiveKeyCodeUtils.convertKeyCode(keyCode);
         }
         // Action 0 is ACTION_DOWN; repeated events from a held key are ignored.
-        boolean isDown = event.getAction() == 0 && event.getRepeatCount() == 0;
+        boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0;
         if (isDown&&isShown()) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_HOME:
@@ -212,7 +212,7 @@ public class LiveTopChannelView extends RelativeLayout {
      * every other key falls back to dispatchKeyEvent with no remote conversion.
      */
     public boolean onKeyDown(Context context,KeyEvent event) {
-        boolean isDown = event.getAction() == 0 && event.getRepeatCount() == 0;
+        boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_0:
             case KeyEvent.KEYCODE_1:
@@ -247,7 +247,7 @@ public class LiveTopChannelView extends RelativeLayout {
     }
 
     public void onKeyDown(KeyEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!ChannelNumInputManager.getInstance().isNumKey(event.getKeyCode())) {
                 return;
             }

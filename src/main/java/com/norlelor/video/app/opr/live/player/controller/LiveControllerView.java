@@ -498,7 +498,7 @@ public class LiveControllerView extends RelativeLayout implements LiveController
         int keyCode = event.getKeyCode();
         // Keycode 19 is KEYCODE_DPAD_UP, which does not close the time-shift view. Every other key
         // hides it first.
-        if (event.getKeyCode() != 19) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP) {
             this.timeShiftView.hide();
         }
         // While a panel is showing but its list is not ready yet, the key is consumed and only the
@@ -517,7 +517,7 @@ public class LiveControllerView extends RelativeLayout implements LiveController
         // code below then treats the key as a direct channel switch.
         if (((KeyEvent.KEYCODE_CHANNEL_DOWN == keyCode) || (KeyEvent.KEYCODE_CHANNEL_UP == keyCode)) &&
                 (this.channelListView.isShown()) &&
-                (event.getAction() == 0)) {
+                (event.getAction() == KeyEvent.ACTION_DOWN)) {
             LiveLog.infoLog(TAG, "channel key event, hide controller view");
             hide(true);
         }

@@ -406,7 +406,7 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
         int keyCode = event.getKeyCode();
         boolean isDown = false;
         // Only the first key-down counts as a press; repeats and key-ups keep isDown false.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             isDown = true;
         }
         switch (keyCode) {

@@ -191,7 +191,7 @@ public class PlaybackMenuController
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
             if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU) || 
-                (keyCode == 111) || (keyCode == 166) || (keyCode == 167)) {
+                (keyCode == KeyEvent.KEYCODE_ESCAPE) || (keyCode == KeyEvent.KEYCODE_CHANNEL_UP) || (keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN)) {
                 // The close keys hide the menu and consume the event, so the root view never sees
                 // them.
                 hide();

@@ -33,7 +33,7 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
                 // Keycodes 19 and 20 are up and down, and actions 0 and 1 are down and up.
                 case 19:
                 case 20:
-                    if (keyEvent.getAction() == 0) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // On key down, a repeat on the view already recorded shakes it; otherwise
                         // the current focus is recorded.
                         if (GlobalScreenSaverDialog.this.lastFocusView != null && GlobalScreenSaverDialog.this.lastFocusView == currentFocus) {
@@ -43,7 +43,7 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
                         GlobalScreenSaverDialog.this.lastFocusView = currentFocus;
                         break;
                     }
-                    if (keyEvent.getAction() == 1) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         // On key up, shakes if focus did not move since the recorded down, then
                         // clears the record so the next press starts fresh.
                         if (currentFocus != null && GlobalScreenSaverDialog.this.lastFocusView == currentFocus) {
@@ -56,7 +56,7 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
                 // horizontal shake.
                 case 21:
                 case 22:
-                    if (keyEvent.getAction() == 0) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (GlobalScreenSaverDialog.this.lastFocusView != null && GlobalScreenSaverDialog.this.lastFocusView == currentFocus) {
                             AnimationUtil.horizontalTingleAnimation(currentFocus, 500);
                             break;
@@ -64,7 +64,7 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
                         GlobalScreenSaverDialog.this.lastFocusView = currentFocus;
                         break;
                     }
-                    if (keyEvent.getAction() == 1) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         if (currentFocus != null && GlobalScreenSaverDialog.this.lastFocusView == currentFocus) {
                             AnimationUtil.horizontalTingleAnimation(currentFocus, 500);
                         }

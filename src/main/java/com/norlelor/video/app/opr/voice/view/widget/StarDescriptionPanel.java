@@ -142,7 +142,7 @@ public class StarDescriptionPanel {
         // Key codes 23, 66 and 4 are DPAD_CENTER, ENTER and BACK. They are consumed only while the
         // panel is showing, and they ask the listener to dismiss rather than hiding the panel
         // directly.
-        if (showing && (keyevent.getKeyCode() == 23 || keyevent.getKeyCode() == 66 || keyevent.getKeyCode() == 4)) {
+        if (showing && (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER || keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             notifyDismiss();
             return true;
         }
