@@ -543,7 +543,7 @@ public class TaskManager2 {
         TaskCompleteDialog taskCompleteDialog = this.completeDialog;
         // Key code 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. The key is handled only while a
         // complete dialog is showing.
-        if (taskCompleteDialog == null || keyEvent.getKeyCode() != 82 || keyEvent.getAction() != 0) {
+        if (taskCompleteDialog == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_MENU || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         taskCompleteDialog.jumpToTaskPage();
