@@ -143,7 +143,7 @@ public class PUGCDetailListHeaderView extends RelativeLayout implements View.OnC
     @Override // android.view.View.OnKeyListener
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Reacts only on ACTION_DOWN (0), so holding a key does not shake twice per press.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 // 19 is DPAD_UP; nothing sits above the header, so the button shakes. 33 is
                 // FOCUS_UP.

@@ -417,8 +417,8 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 4 is KEYCODE_BACK and 111 is KEYCODE_ESCAPE. Both are consumed on down and up,
                 // so the back key never leaves the page while the guide is showing.
-                if (event.getKeyCode() == 4 || event.getKeyCode() == 111) {
-                    if (event.getAction() == 0) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         PugcPingBack.sendClickPingback("fl_guide", "back");
                         PUGCDetailListItemView.this.hideGuideView();
                     }
