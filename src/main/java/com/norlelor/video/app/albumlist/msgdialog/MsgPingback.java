@@ -2,6 +2,7 @@ package com.norlelor.video.app.albumlist.msgdialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.framework.core.utils.ListUtils;
@@ -91,14 +92,14 @@ class MsgPingback
     {
     // 23 and 66 are DPAD_CENTER and ENTER, 4 is BACK, 82 is MENU; any other code leaves rseat
     // empty.
-    case 23:
-    case 66:
+    case KeyEvent.KEYCODE_DPAD_CENTER:
+    case KeyEvent.KEYCODE_ENTER:
       rseat = "ok";
       break;
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       rseat = "back";
       break;
-    case 82:
+    case KeyEvent.KEYCODE_MENU:
       rseat = "menu";
       break;
     case -1:

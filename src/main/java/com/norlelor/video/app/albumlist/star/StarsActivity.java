@@ -115,8 +115,8 @@ public class StarsActivity extends QMultiScreenActivity implements StarsView {
         switch (event.getKeyCode()) {
             // Key codes 4 (BACK) and 111 (ESCAPE) cancel pending image loads before the default
             // handling runs. The event itself is not consumed.
-            case 4:
-            case 111:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_ESCAPE:
                 stopImageProvider();
                 break;
         }
