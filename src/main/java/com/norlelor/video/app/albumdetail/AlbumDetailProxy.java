@@ -746,7 +746,7 @@ implements AlbumDetailPresenter, DetailHost, IPingbackContext
       }
       // HandlerThread.quitSafely exists from API 18 onward. Older releases fall back to quit,
       // which throws away pending messages.
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         this.mHandlerThread.quitSafely();
       } else {
         this.mHandlerThread.quit();

@@ -797,7 +797,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    }
 
    private void setBackgroundCompat(View v, Drawable background) {
-      if(Build.VERSION.SDK_INT < 16) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
          v.setBackgroundDrawable(background);
       } else {
          v.setBackground(background);

@@ -416,7 +416,7 @@ public class MessageDialog extends BaseMsgDialog
                             ImageView targetView = (ImageView) request.getCookie();
                             // Below API 16 View.setBackground does not exist, so the bitmap goes
                             // in as the image content instead of the background.
-                            if (Build.VERSION.SDK_INT < 16)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                             {
                                 targetView.setImageBitmap(bitmap);
                             }

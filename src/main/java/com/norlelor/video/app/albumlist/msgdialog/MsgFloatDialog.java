@@ -152,7 +152,7 @@ public class MsgFloatDialog
             try
             {
               ImageView tempImageView = (ImageView)imageRequest.getCookie();
-              if (Build.VERSION.SDK_INT < 16) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 tempImageView.setImageBitmap(bitmap);
               } else {
                 tempImageView.setImageBitmap(bitmap);

@@ -155,7 +155,7 @@ public class CategoryAdapter extends BlocksView.Adapter<CategoryAdapter.Category
 
     private void setBackgroundCompat(View view, Drawable background) {
         // Below API 16, setBackground does not exist, so the deprecated call is used there.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(background);
         } else {
             view.setBackground(background);

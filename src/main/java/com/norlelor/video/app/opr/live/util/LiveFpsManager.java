@@ -69,7 +69,7 @@ public class LiveFpsManager {
         }
 
         private void initFrameCallback() {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.frameCallback = new TrackingFrameCallback();
             }
         }
@@ -109,7 +109,7 @@ public class LiveFpsManager {
                     reset();
                 }
                 return false;
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return false;
             } else {
                 if (enabled) {

@@ -124,7 +124,7 @@ public class RankItemView extends RelativeLayout
      */
     public void setBackground(View view, Drawable background)
     {
-        if (android.os.Build.VERSION.SDK_INT > 16)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackground(background);
         }

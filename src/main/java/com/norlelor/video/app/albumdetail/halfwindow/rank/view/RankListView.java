@@ -139,7 +139,7 @@ public class RankListView extends VerticalGridView
     {
         // Disable the fading edge on this device model and OS version
         return "C3000i".equalsIgnoreCase(DeviceUtils.getPlatModel()) &&
-                android.os.Build.VERSION.SDK_INT == 15;
+                android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
     }
 
     // if there is no view, offset = -1

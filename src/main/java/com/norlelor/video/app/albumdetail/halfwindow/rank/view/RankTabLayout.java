@@ -105,7 +105,7 @@ public class RankTabLayout extends HorizontalGridView {
     }
 
     private boolean shouldDisableFadingEdge() {
-        return "C3000i".equalsIgnoreCase(DeviceUtils.getPlatModel()) && android.os.Build.VERSION.SDK_INT == 15;
+        return "C3000i".equalsIgnoreCase(DeviceUtils.getPlatModel()) && android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
     }
 
     /**

@@ -97,7 +97,7 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
 
     private void initDrawListener() {
         // OnDrawListener needs API 16, so below that no render time is reported.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Drop any listener from an earlier inflate before the helper and listener are
             // replaced.
             removeDrawListener();
