@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -180,7 +181,7 @@ public class BaseMsgDialog extends Dialog
       // -1 is MATCH_PARENT in both directions; gravity 51 is top and left.
       lp.width = -1;
       lp.height = -1;
-      window.setGravity(51);
+      window.setGravity(Gravity.TOP | Gravity.LEFT);
       // 0x20 is FLAG_NOT_TOUCH_MODAL.
       lp.flags |= 0x20;
       window.setAttributes(lp);

@@ -13,6 +13,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -331,7 +332,7 @@ public class MsgFloatDialog
   {
     WindowManager.LayoutParams params = this.window.getAttributes();
     // 53 is top and right; the 1241 by 518 design size is scaled to the screen width.
-    params.gravity = 53;
+    params.gravity = Gravity.TOP | Gravity.RIGHT;
     params.dimAmount = 0.0F;
     params.windowAnimations = R.style.a_message_float_dialog_anim_style;
     params.width = scalePx(1241.0F);

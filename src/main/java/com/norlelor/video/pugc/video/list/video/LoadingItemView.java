@@ -1,6 +1,7 @@
 package com.norlelor.video.pugc.video.list.video;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class LoadingItemView extends LinearLayout {
         // Orientation 0 is horizontal and gravity 16 centres vertically, so the text sits level
         // with the 160x90 thumbnail.
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         // The 8dp padding and list background match PUGCVideoItemView, so the placeholder has the
         // same size as a real row.
         setPadding(ResourceUtil.getDimen(R.dimen.dimen_8dp), ResourceUtil.getDimen(R.dimen.dimen_8dp), ResourceUtil.getDimen(R.dimen.dimen_8dp), ResourceUtil.getDimen(R.dimen.dimen_8dp));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class PlaybackContentItemView
     this.titleView.setSingleLine();
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
     // Gravity 19 is LEFT | CENTER_VERTICAL.
-    this.titleView.setGravity(19);
+    this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     this.titleView.setId(ViewUtils.generateViewId());
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_27dp));
     // Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP.
@@ -109,7 +110,7 @@ public class PlaybackContentItemView
     this.timeView.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_19sp));
     this.timeView.setSingleLine();
     this.timeView.setEllipsize(TextUtils.TruncateAt.END);
-    this.timeView.setGravity(3);
+    this.timeView.setGravity(Gravity.LEFT);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_204dp), ResourceUtil.getDimen(R.dimen.dimen_22dp));
     localLayoutParams2.addRule(9);
     // Rule 12 is ALIGN_PARENT_BOTTOM, so the time line is anchored 32dp above the bottom edge.

@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.voice.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -175,7 +176,7 @@ public class PlaybackTitleGridView
           localTextView = (TextView)paramTitleViewHolder.itemView;
           localTextView.setSingleLine(true);
           localTextView.setPadding(ResourceUtil.getPx(27), ResourceUtil.getPx(6), ResourceUtil.getPx(27), ResourceUtil.getPx(6));
-          localTextView.setGravity(17);
+          localTextView.setGravity(Gravity.CENTER);
           localTextView.setText(PlaybackTitleGridView.this.titles.get(i));
           if (localTextView.hasFocus())
           {

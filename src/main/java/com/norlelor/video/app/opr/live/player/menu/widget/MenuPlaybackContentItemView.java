@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class MenuPlaybackContentItemView extends RelativeLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_23sp));
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setGravity(19);
+        titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         titleView.setId(ViewUtils.generateViewId());
         RelativeLayout.LayoutParams paramstitle = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_220dp),ResourceUtil.getDimen(R.dimen.dimen_27dp));
         paramstitle.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -79,7 +80,7 @@ public class MenuPlaybackContentItemView extends RelativeLayout {
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_19sp));
         timeView.setSingleLine();
         timeView.setEllipsize(TextUtils.TruncateAt.END);
-        timeView.setGravity(3);
+        timeView.setGravity(Gravity.LEFT);
         RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_204dp),ResourceUtil.getDimen(R.dimen.dimen_22dp));
         timeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
