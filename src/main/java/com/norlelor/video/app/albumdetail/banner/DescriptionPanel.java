@@ -349,7 +349,7 @@ public class DescriptionPanel implements OverlayPanel
 	public View createView(Context context)
 	{
 		this.context = context;
-		rootView = ((LayoutInflater)context.getSystemService("layout_inflater"))
+		rootView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.player_layout_detail_full_star, null);
 		return rootView;
 	}
