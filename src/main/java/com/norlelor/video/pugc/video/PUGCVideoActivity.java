@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -141,7 +142,7 @@ public class PUGCVideoActivity extends QMultiScreenActivity implements PUGCVideo
         FrameLayout.LayoutParams lp_titleText = new FrameLayout.LayoutParams(-2, -2);
         lp_titleText.setMargins(ResourceUtil.getDimen(R.dimen.dimen_102dp), ResourceUtil.getDimen(R.dimen.dimen_57dp), 0, 0);
         titleText.setLayoutParams(lp_titleText);
-        titleText.setTextSize(0, ResourceUtil.getPx(50));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(50));
         titleText.setTextColor(ResourceUtil.getColor(R.color.a_pugc_color_video_activity_title));
         titleText.setIncludeFontPadding(false);
         titleText.setTypeface(FontManager.getInstance().getSerifTypeface());

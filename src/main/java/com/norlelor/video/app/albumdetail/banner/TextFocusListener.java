@@ -1,5 +1,6 @@
 package com.norlelor.video.app.albumdetail.banner;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ class TextFocusListener implements View.OnFocusChangeListener
 	{
 		AlbumTextHelper.highlightMoreText(v, hasFocus);
 		AnimationUtil.zoomAnimation(v, hasFocus, 1.05F, 300, false);
-		view.setTextSize(0, panel.getDimension(R.dimen.dimen_20dp));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, panel.getDimension(R.dimen.dimen_20dp));
 		// focused text is indented to leave room for the focus highlight
 		if (hasFocus)
 			view.setPadding(ResourceUtil.getPx(12), ResourceUtil.getPx(6), 0, ResourceUtil.getPx(6));

@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.debug;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class DebugAddressHelper {
         textView.setId(R.id.a_oprlive_debug_address_tv);
         // Unit 0 is pixels, so the dimension resource is used as it was resolved and is not scaled
         // a second time.
-        textView.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_14dp));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_14dp));
         textView.setPadding(0, 30, 0, 0);
         return textView;
     }

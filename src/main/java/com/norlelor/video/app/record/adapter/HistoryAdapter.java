@@ -2,6 +2,7 @@ package com.norlelor.video.app.record.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -332,7 +333,7 @@ public class HistoryAdapter extends RecordAlbumAdapter {
             view.setEllipsize(TextUtils.TruncateAt.END);
             view.setIncludeFontPadding(false);
             view.setTextColor(ResourceUtil.getColor(R.color.a_record_timeline_color));
-            view.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_28sp));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_28sp));
             return view;
         }
         // Title positions get a TextView; every other position is cast to HistoryItemView when

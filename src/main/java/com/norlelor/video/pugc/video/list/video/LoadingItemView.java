@@ -1,6 +1,7 @@
 package com.norlelor.video.pugc.video.list.video;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +43,7 @@ public class LoadingItemView extends LinearLayout {
         textView.setTextColor(ResourceUtil.getColor(R.color.a_pugc_color_video_list_content_normal));
         // Unit 0 is pixels, so the text size is the raw value from getPx(30), with no further
         // scaling.
-        textView.setTextSize(0, (float) ResourceUtil.getPx(30));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResourceUtil.getPx(30));
         textView.setText(ResourceUtil.getStr(R.string.a_pugc_video_item_txt_loading));
         addView(imageView);
         addView(textView);

@@ -6,6 +6,7 @@ import android.graphics.Shader;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class LivePlayerErrorView
         {
             cornerText.setText(cornerTextContent);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so config sizes are raw pixels.
-            cornerText.setTextSize(0, style.getCornerTextSize());
+            cornerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getCornerTextSize());
             cornerText.setTextColor(style.getCornerTextStartColor());
             cornerText.setGravity(Gravity.LEFT);
             cornerText.setVisibility(View.VISIBLE);
@@ -169,11 +170,11 @@ public class LivePlayerErrorView
             {
                 // Full screen uses the base size and windowed the other one, mirroring the margin
                 // choice in adjustMainTextUIStyle.
-                mainText.setTextSize(0, style.getMainTextWindowSizeBase());
+                mainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getMainTextWindowSizeBase());
             }
             else
             {
-                mainText.setTextSize(0, style.getMainTextWindowSize());
+                mainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getMainTextWindowSize());
             }
             // The text and size are set first so the line count and text size used for the
             // gradient come from this content.

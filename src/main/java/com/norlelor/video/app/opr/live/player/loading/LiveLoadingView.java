@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -188,7 +189,7 @@ public class LiveLoadingView
         {
             if (this.nameView != null)
             {
-                this.nameView.setTextSize(0, this.fullTextSize);
+                this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fullTextSize);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.nameView.getLayoutParams();
                 // Margins are cast to int, so fractions are cut off.
                 lp.leftMargin = ((int) this.fullMargin);
@@ -200,7 +201,7 @@ public class LiveLoadingView
         }
         else if (this.nameView != null)
         {
-            this.nameView.setTextSize(0, this.windowTextSize);
+            this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.windowTextSize);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.nameView.getLayoutParams();
             lp.leftMargin = ((int) this.windowMargin);
             lp.rightMargin = ((int) this.windowMargin);

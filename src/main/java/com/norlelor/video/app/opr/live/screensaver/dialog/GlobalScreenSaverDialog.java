@@ -3,6 +3,7 @@ package com.norlelor.video.app.opr.live.screensaver.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
     protected void changeDialogDetailParams() {
         super.changeDialogDetailParams();
         this.mTextOK.setTextColor(ResourceUtil.getColor(R.color.a_oprlive_color_f1f1f1));
-        this.mTextOK.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_27dp));
+        this.mTextOK.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_27dp));
     }
 
     /**

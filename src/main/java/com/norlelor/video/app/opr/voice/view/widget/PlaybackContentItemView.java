@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class PlaybackContentItemView
     // 23dp against a 27dp box.
     this.titleView.setViewBound(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_23dp));
     this.titleView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_ebebeb));
-    this.titleView.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_23sp));
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_23sp));
     this.titleView.setSingleLine();
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
     // Gravity 19 is LEFT | CENTER_VERTICAL.
@@ -107,7 +108,7 @@ public class PlaybackContentItemView
     addView(this.titleView, localLayoutParams1);
     this.timeView = new TextView(getContext());
     this.timeView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_99ebebeb));
-    this.timeView.setTextSize(0, ResourceUtil.getDimen(R.dimen.dimen_19sp));
+    this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_19sp));
     this.timeView.setSingleLine();
     this.timeView.setEllipsize(TextUtils.TruncateAt.END);
     this.timeView.setGravity(Gravity.LEFT);

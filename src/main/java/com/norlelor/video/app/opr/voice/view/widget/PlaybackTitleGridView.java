@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.voice.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,7 +192,7 @@ public class PlaybackTitleGridView
               localTextView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.share_voice_search_live_item_date_color));
             localTextView.setBackgroundDrawable(null);
           }
-          localTextView.setTextSize(0, ResourceUtil.getPx(38));
+          localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(38));
           localTextView.setFocusable(true);
           break;
 
