@@ -93,7 +93,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
 
     public void initView(Context context)
     {
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         setFocusable(true);
         setClipChildren(false);
         setClipToPadding(false);

@@ -27,7 +27,7 @@ public class LoadingItemView extends LinearLayout {
         setClipToPadding(false);
         // Orientation 0 is horizontal and gravity 16 centres vertically, so the text sits level
         // with the 160x90 thumbnail.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         // The 8dp padding and list background match PUGCVideoItemView, so the placeholder has the
         // same size as a real row.
