@@ -497,7 +497,7 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
             // 4 is View.INVISIBLE and 0 is View.VISIBLE. The divider keeps its space while hidden.
             CompoundTopicActivity.this.dividerLine.setVisibility(hasFocus?4:0);
             CompoundTopicActivity.this.videoTitle.setTextColor(hasFocus?Color.parseColor("#3C3C3C"):Color.parseColor("#CCF8F8F8"));
-            CompoundTopicActivity.this.videoTitle.setBackgroundColor(hasFocus?-1:Color.parseColor("#19FFFFFF"));
+            CompoundTopicActivity.this.videoTitle.setBackgroundColor(hasFocus?Color.WHITE:Color.parseColor("#19FFFFFF"));
             CompoundTopicActivity.this.videoTitle.setMaxLines(hasFocus?2:1);
             if(!hasFocus) {
                // 8 is View.GONE.

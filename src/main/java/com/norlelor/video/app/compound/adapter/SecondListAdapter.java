@@ -1,6 +1,7 @@
 package com.norlelor.video.app.compound.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class SecondListAdapter extends BlocksView.Adapter<SecondListAdapter.Item
             } else {
                 // Colour 0 is fully transparent, which clears any background left over from a
                 // previous binding of this holder.
-                holder.itemView.setBackgroundColor(0);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 if (FunctionModeTool.get().isSupportGif()) {
                     playingIcon.setImageResource(R.drawable.a_compound_episode_playing_normal);
                 } else {
