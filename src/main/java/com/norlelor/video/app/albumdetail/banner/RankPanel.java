@@ -2,6 +2,7 @@ package com.norlelor.video.app.albumdetail.banner;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -503,7 +504,7 @@ public class RankPanel implements OverlayPanel {
         // With no active activity the route is started with extra flags, because navigation uses a
         // non-activity launch path.
         if (!ActivityStateHelper.getInstance().hasActiveActivity()) {
-            postcard.withFlags(335544320);
+            postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         postcard.navigation(context);
     }

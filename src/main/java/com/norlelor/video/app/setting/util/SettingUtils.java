@@ -281,7 +281,7 @@ public class SettingUtils {
                 ComponentName component = new ComponentName(packageName, className);
                 Intent componentIntent = new Intent();
                 // Flag value set on the explicit component intent so it starts as a fresh task.
-                componentIntent.setFlags(268468224);
+                componentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 componentIntent.setComponent(component);
                 componentIntent.setAction("android.intent.action.VIEW");
                 componentIntent.putExtra("custom_params", params);
@@ -301,7 +301,7 @@ public class SettingUtils {
     private static void openSystemSettings(Context context) {
         try {
             Intent intent = new Intent("android.settings.SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PageIOUtils.activityIn(context, intent);
         } catch (ActivityNotFoundException e) {
             showNotInstalledToast(context);

@@ -1,6 +1,7 @@
 package com.norlelor.video.app.opr.live.player;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -78,7 +79,7 @@ public class LiveEntry
     LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", localLiveChannelModel });
     // The flag value is FLAG_ACTIVITY_NEW_TASK, which is needed because navigation uses the
     // application context.
-    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", localLiveChannelModel).withFlags(268435456).navigation(localContext);
+    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", localLiveChannelModel).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(localContext);
   }
   
   /**
@@ -134,7 +135,7 @@ public class LiveEntry
     LogUtils.d("Live/LiveEntry", new Object[] { "startLivePlayback position :", Integer.valueOf(paramInt), ",playbackData :", curPlaybackData });
     // This result is not used.
     AppRuntimeEnv.get().getApplicationContext();
-    ARouter.getInstance().build("/opr/playback/player").withParcelable("intent_playback_task", new PlaybackTask(paramInt, localArrayList, true)).withFlags(268435456).navigation(AppRuntimeEnv.get().getApplicationContext());
+    ARouter.getInstance().build("/opr/playback/player").withParcelable("intent_playback_task", new PlaybackTask(paramInt, localArrayList, true)).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(AppRuntimeEnv.get().getApplicationContext());
   }
   
   @Override
@@ -195,7 +196,7 @@ public class LiveEntry
     }
     normalizeChannel(paramLiveChannelModel);
     LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", paramLiveChannelModel });
-    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", paramLiveChannelModel).withBoolean("isShowAllChannels", paramBoolean).withFlags(268435456).navigation(localContext);
+    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", paramLiveChannelModel).withBoolean("isShowAllChannels", paramBoolean).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(localContext);
     return true;
   }
   

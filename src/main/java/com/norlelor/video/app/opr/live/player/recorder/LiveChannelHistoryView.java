@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.live.player.recorder;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -698,7 +699,7 @@ public class LiveChannelHistoryView extends FrameLayout implements ILiveHistoryV
                         LivePingback.setS2Source("channelRecord");
                         ARouter.getInstance().build( "/opr/live/player")
                                 .withParcelable("intent_livechannel_model", channelModel)
-                                .withFlags(268435456)
+                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation(context);
                         LogUtils.e(tag, new Object[]{"onItemClick() positon :", position});
                         LiveChannelHistoryView.this.sendPageClickAsync(position, channelModel);
