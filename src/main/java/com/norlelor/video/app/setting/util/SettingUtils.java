@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.norlelor.video.app.setting.CustomSettingProvider;
@@ -283,7 +284,7 @@ public class SettingUtils {
                 // Flag value set on the explicit component intent so it starts as a fresh task.
                 componentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 componentIntent.setComponent(component);
-                componentIntent.setAction("android.intent.action.VIEW");
+                componentIntent.setAction(Intent.ACTION_VIEW);
                 componentIntent.putExtra("custom_params", params);
                 PageIOUtils.activityIn(context, componentIntent);
             }
@@ -300,7 +301,7 @@ public class SettingUtils {
 
     private static void openSystemSettings(Context context) {
         try {
-            Intent intent = new Intent("android.settings.SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PageIOUtils.activityIn(context, intent);
         } catch (ActivityNotFoundException e) {
