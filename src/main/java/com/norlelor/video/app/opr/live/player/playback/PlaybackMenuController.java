@@ -159,10 +159,10 @@ public class PlaybackMenuController
     public void onLoadingChanged(boolean loading) {
         // 100 is MenuHandler.MSG_HIDE, so any loading change restarts the same 5000 ms hide
         // countdown that resetHideTimer() uses.
-        if (handler.hasMessages(100)) {
-            handler.removeMessages(100);
+        if (handler.hasMessages(MenuHandler.MSG_HIDE)) {
+            handler.removeMessages(MenuHandler.MSG_HIDE);
         }
-        handler.sendEmptyMessageDelayed(100, 5000L);
+        handler.sendEmptyMessageDelayed(MenuHandler.MSG_HIDE, MenuHandler.TMO_HIDE);
     }
 
     @Override
