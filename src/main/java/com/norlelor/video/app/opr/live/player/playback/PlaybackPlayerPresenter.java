@@ -61,20 +61,20 @@ public class PlaybackPlayerPresenter extends BasePresenter<Integer> {
             playbackView.updateProgress();
             // Align the next tick to the start of the next second.
             long uptimeMillis = 1000 - (SystemClock.uptimeMillis() % 1000);
-            handler.sendEmptyMessageDelayed(3, uptimeMillis);
+            handler.sendEmptyMessageDelayed(TickHandler.MSG_TICK, uptimeMillis);
         }
     }
 
     public void sendTick() {
         // Pending ticks are removed first so only one tick chain runs at a time.
-        if (handler.hasMessages(3)) {
-            handler.removeMessages(3);
+        if (handler.hasMessages(TickHandler.MSG_TICK)) {
+            handler.removeMessages(TickHandler.MSG_TICK);
         }
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(TickHandler.MSG_TICK);
     }
 
     public void resetTick(PlaybackData playbackData) {
-        handler.removeMessages(3);
+        handler.removeMessages(TickHandler.MSG_TICK);
     }
 
     public void setPlaybackView(PlaybackView playbackView) {
@@ -129,7 +129,7 @@ public class PlaybackPlayerPresenter extends BasePresenter<Integer> {
     }
 
     public void cancelTick() {
-        handler.removeMessages(3);
+        handler.removeMessages(TickHandler.MSG_TICK);
     }
 
     @Override
