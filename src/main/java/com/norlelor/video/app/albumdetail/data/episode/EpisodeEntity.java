@@ -51,13 +51,13 @@ public class EpisodeEntity extends BaseEntity
    * The requested type is kept only when none of the checks below match; a knowledge page forces
    * 3, an episode in channel 15 forces 4, an interactive album forces 5.
    */
-  public EpisodeEntity(Activity paramActivity, int paramInt)
+  public EpisodeEntity(Activity hostActivity, int episodeType)
   {
-    type = paramInt;
-    activity = paramActivity;
-    currentAlbum = DetailDataManager.getInstance(paramActivity).getCurrentAlbum();
+    type = episodeType;
+    activity = hostActivity;
+    currentAlbum = DetailDataManager.getInstance(hostActivity).getCurrentAlbum();
     // the kind of detail page overrides the requested type
-    if (DetailConfig.isKnowledgeDetail(paramActivity.getIntent())) {
+    if (DetailConfig.isKnowledgeDetail(hostActivity.getIntent())) {
       type = 3;
     } else if (((AlbumInfoTools.getVideoKind(currentAlbum) == VideoKind.ALBUM_EPISODE) || (AlbumInfoTools.getVideoKind(currentAlbum) == VideoKind.VIDEO_EPISODE)) && (currentAlbum.chnId == 15)) {
       type = 4;
@@ -70,9 +70,9 @@ public class EpisodeEntity extends BaseEntity
    * Appends one item per bean that yields an album; beans whose chosen entry converts to null are
    * skipped. Only the first episode title and first album title seen are kept.
    */
-  private void addEpisodes(List<EpisodeListData.EpgBean> paramList)
+  private void addEpisodes(List<EpisodeListData.EpgBean> beans)
   {
-    for (EpisodeListData.EpgBean bean : paramList)
+    for (EpisodeListData.EpgBean bean : beans)
     {
       EpisodeItem item = new EpisodeItem();
       EPGData custom = bean.getCustom();
@@ -134,11 +134,11 @@ public class EpisodeEntity extends BaseEntity
    * Rebuilds item models from scratch. An entry whose conversion gave null gets no model and
    * does not join the episode list.
    */
-  private void addEpgEpisodes(List<EPGData> paramList)
+  private void addEpgEpisodes(List<EPGData> epgList)
   {
     itemModels = new ArrayList<>();
     String title = "";
-    for (EPGData data : paramList)
+    for (EPGData data : epgList)
     {
       EpisodeItem item = new EpisodeItem();
       Album album = convertEpg(data);
@@ -169,7 +169,7 @@ public class EpisodeEntity extends BaseEntity
    * Appends to a fresh copy of the existing models, so a list previously handed out through a card
    * model is not changed in place.
    */
-  private void addSourceEpisodes(List<EpisodeListData.EpgBean> paramList)
+  private void addSourceEpisodes(List<EpisodeListData.EpgBean> beans)
   {
     if (ListUtils.isEmpty(itemModels))
     {
@@ -182,7 +182,7 @@ public class EpisodeEntity extends BaseEntity
       itemModels.addAll(oldModels);
     }
     String title = "";
-    for (EpisodeListData.EpgBean bean : paramList)
+    for (EpisodeListData.EpgBean bean : beans)
     {
       Album album = convertEpg(bean.getMain());
       EpisodeItem item = new EpisodeItem();
@@ -211,7 +211,7 @@ public class EpisodeEntity extends BaseEntity
    * Card is a single line with id "program"; type 3 uses widget 33 and the knowledge title, other
    * types widget 12 with the title picked by type.
    */
-  private CardModel buildCardModel(List<ItemModel> paramList)
+  private CardModel buildCardModel(List<ItemModel> models)
   {
     CardModel model = new CardModel();
     model.setId("program");
@@ -232,7 +232,7 @@ public class EpisodeEntity extends BaseEntity
       model.setWidgetType(12);
       model.setTitle(ResourceUtil.getStr(R.string.share_detail_passedlist_episode_title));
     }
-    model.setItemModelList(paramList);
+    model.setItemModelList(models);
     return model;
   }
   
@@ -312,83 +312,83 @@ public class EpisodeEntity extends BaseEntity
    * from the album on the detail page, and writes back to that album when the converted entry has
    * the same qid.
    */
-  public Album convertEpg(EPGData paramEPGData)
+  public Album convertEpg(EPGData epgData)
   {
-    Album localAlbum;
-    if (paramEPGData != null) {
-      localAlbum = paramEPGData.toAlbum();
+    Album converted;
+    if (epgData != null) {
+      converted = epgData.toAlbum();
     } else {
-      localAlbum = null;
+      converted = null;
     }
-    if (localAlbum != null)
+    if (converted != null)
     {
       Album album = currentAlbum;
       if (album != null)
       {
         // episodes inherit the source info of the album shown on the detail page
-        localAlbum.qpId = album.qpId;
-        localAlbum.sourceCode = album.sourceCode;
-        localAlbum.tvCount = album.tvCount;
-        localAlbum.tvsets = album.tvsets;
-        localAlbum.isSeries = album.isSeries;
-        localAlbum.contentType = paramEPGData.getContentType();
-        if (!StringUtils.isEmpty(paramEPGData.subTitle)) {
+        converted.qpId = album.qpId;
+        converted.sourceCode = album.sourceCode;
+        converted.tvCount = album.tvCount;
+        converted.tvsets = album.tvsets;
+        converted.isSeries = album.isSeries;
+        converted.contentType = epgData.getContentType();
+        if (!StringUtils.isEmpty(epgData.subTitle)) {
           // A subtitle sets both subtitle and focus; without one, focus falls back to the name.
-          localAlbum.subTitle = localAlbum.focus = paramEPGData.subTitle;
+          converted.subTitle = converted.focus = epgData.subTitle;
         } else {
-          localAlbum.focus = paramEPGData.name;
+          converted.focus = epgData.name;
         }
         // Stores the episode order on the current album only when it has none yet (order 0 or
         // less).
         if ((AlbumInfoTools.getEpisodeOrder(currentAlbum) <= 0) && (!StringUtils.isEmpty(currentAlbum.tvQid))
-            && (currentAlbum.tvQid.equals(localAlbum.tvQid))) {
-          AlbumInfoTools.setEpisodeOrder(currentAlbum, localAlbum.order);
+            && (currentAlbum.tvQid.equals(converted.tvQid))) {
+          AlbumInfoTools.setEpisodeOrder(currentAlbum, converted.order);
         }
-        if ((currentAlbum != null) && (!StringUtils.isEmpty(currentAlbum.tvQid)) && (currentAlbum.tvQid.equals(localAlbum.tvQid)))
+        if ((currentAlbum != null) && (!StringUtils.isEmpty(currentAlbum.tvQid)) && (currentAlbum.tvQid.equals(converted.tvQid)))
         {
-          currentAlbum.unlockable = localAlbum.unlockable;
-          currentAlbum.unlocked = localAlbum.unlocked;
+          currentAlbum.unlockable = converted.unlockable;
+          currentAlbum.unlocked = converted.unlocked;
         }
       }
     }
-    return localAlbum;
+    return converted;
   }
   
   /**
    * Appends without clearing. Types 3 and 4 go to the source list path; others rebuild the list
    * view cache from all data gathered so far.
    */
-  public synchronized void updateEpisodes(List<EpisodeListData.EpgBean> paramList, int paramInt, boolean paramBoolean)
+  public synchronized void updateEpisodes(List<EpisodeListData.EpgBean> episodeList, int total, boolean hasMoreData)
   {
     if ((type != 4) && (type != 3))
     {
-      totalCount = paramInt;
-      hasMore = paramBoolean;
-      if (!ListUtils.isEmpty(paramList))
+      totalCount = total;
+      hasMore = hasMoreData;
+      if (!ListUtils.isEmpty(episodeList))
       {
-        addEpisodes(paramList);
+        addEpisodes(episodeList);
         EpisodeDataBuilder builder = new EpisodeDataBuilder();
         Album playAlbum = DetailDataManager.getInstance(activity).getPlayAlbum();
         listViewCache = builder.buildCache(episodeDataList, playAlbum);
       }
       return;
     }
-    updateSourceList(paramList, paramInt, paramBoolean);
+    updateSourceList(episodeList, total, hasMoreData);
   }
   
   /**
    * Inserts at the given index, which must be within 0..size of the episode list. When item models
    * are still null the model is added at the end whatever the index is.
    */
-  public synchronized void addEpisode(int paramInt, Album paramAlbum, boolean paramBoolean)
+  public synchronized void addEpisode(int index, Album album, boolean hasMoreData)
   {
-    if (paramAlbum == null) {
+    if (album == null) {
       return;
     }
-    EpisodeItem localEpisodeItem = new EpisodeItem();
-    localEpisodeItem.album = paramAlbum;
-    episodeAlbums.add(paramInt, localEpisodeItem);
-    if (paramAlbum.unlockable == 1) {
+    EpisodeItem item = new EpisodeItem();
+    item.album = album;
+    episodeAlbums.add(index, item);
+    if (album.unlockable == 1) {
       unlockable = true;
     }
     // Only types 1 to 4 keep a card model; type 5 and others only update the episode list.
@@ -396,9 +396,9 @@ public class EpisodeEntity extends BaseEntity
     {
       ItemModel model;
       if (type == 3) {
-        model = EpisodeItemModelFactory.create(paramAlbum, true);
+        model = EpisodeItemModelFactory.create(album, true);
       } else {
-        model = EpisodeItemModelFactory.create(paramAlbum, false);
+        model = EpisodeItemModelFactory.create(album, false);
       }
       if (itemModels == null)
       {
@@ -407,28 +407,28 @@ public class EpisodeEntity extends BaseEntity
       }
       else
       {
-        itemModels.add(paramInt, model);
+        itemModels.add(index, model);
       }
       cardModel = buildCardModel(itemModels);
     }
-    hasMore = paramBoolean;
+    hasMore = hasMoreData;
   }
   
   /**
    * Appends to the existing models; the card is rebuilt only when there are models, so an empty
    * list keeps the old card.
    */
-  public synchronized void updateSourceList(List<EpisodeListData.EpgBean> paramList, int paramInt, boolean paramBoolean)
+  public synchronized void updateSourceList(List<EpisodeListData.EpgBean> episodeList, int total, boolean hasMoreData)
   {
-    this.totalCount = paramInt;
-    if (!ListUtils.isEmpty(paramList))
+    this.totalCount = total;
+    if (!ListUtils.isEmpty(episodeList))
     {
-      addSourceEpisodes(paramList);
+      addSourceEpisodes(episodeList);
       if (!ListUtils.isEmpty(this.itemModels)) {
         this.cardModel = buildCardModel(this.itemModels);
       }
     }
-    this.hasMore = paramBoolean;
+    this.hasMore = hasMoreData;
   }
   
   public synchronized void clearListViewCache()
@@ -440,19 +440,19 @@ public class EpisodeEntity extends BaseEntity
    * Replaces all content. Fails when the list is null and debug logging is on, because the log
    * reads its size.
    */
-  public synchronized void setEpisodes(List<EpisodeListData.EpgBean> paramList, int paramInt, boolean paramBoolean)
+  public synchronized void setEpisodes(List<EpisodeListData.EpgBean> episodeList, int total, boolean hasMoreData)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d("EpisodeEntityV2",
-          new Object[]{"setEpisodes: episodes.size= ", Integer.valueOf(paramList.size()), ")", " mEpisodeVideos ",
-          Integer.valueOf(ListUtils.getCount(episodeAlbums)), " totalCount ", Integer.valueOf(paramInt), " type = ",
+          new Object[]{"setEpisodes: episodes.size= ", Integer.valueOf(episodeList.size()), ")", " mEpisodeVideos ",
+          Integer.valueOf(ListUtils.getCount(episodeAlbums)), " totalCount ", Integer.valueOf(total), " type = ",
           Integer.valueOf(type)});
     }
     // Every derived field is reset first so nothing from the previous list leaks into the new one.
     if ((type != 4) && (type != 3))
     {
-      totalCount = paramInt;
-      hasMore = paramBoolean;
+      totalCount = total;
+      hasMore = hasMoreData;
       itemModels = null;
       cardModel = null;
       unlockable = false;
@@ -461,30 +461,30 @@ public class EpisodeEntity extends BaseEntity
       listViewCache = null;
       episodeAlbums.clear();
       episodeDataList.clear();
-      if (!ListUtils.isEmpty(paramList))
+      if (!ListUtils.isEmpty(episodeList))
       {
-        addEpisodes(paramList);
+        addEpisodes(episodeList);
         EpisodeDataBuilder builder = new EpisodeDataBuilder();
         Album playAlbum = DetailDataManager.getInstance(activity).getPlayAlbum();
         listViewCache = builder.buildCache(episodeDataList, playAlbum);
       }
       return;
     }
-    setSourceEpisodeList(paramList, paramInt, paramBoolean);
+    setSourceEpisodeList(episodeList, total, hasMoreData);
   }
   
   /**
    * Same reset as setEpisodes but for plain EPG entries, whatever the type; the card stays null
    * when no models were built.
    */
-  public synchronized void setEpgEpisodes(List<EPGData> paramList, int paramInt, boolean paramBoolean)
+  public synchronized void setEpgEpisodes(List<EPGData> episodeList, int total, boolean hasMoreData)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d("EpisodeEntityV2",
-          new Object[]{"setEpisodes: episodes.size= ", Integer.valueOf(paramList.size()), ")", " mEpisodeVideos ",
-          Integer.valueOf(ListUtils.getCount(episodeAlbums)), " totle = ", Integer.valueOf(paramInt)});
+          new Object[]{"setEpisodes: episodes.size= ", Integer.valueOf(episodeList.size()), ")", " mEpisodeVideos ",
+          Integer.valueOf(ListUtils.getCount(episodeAlbums)), " totle = ", Integer.valueOf(total)});
     }
-    totalCount = paramInt;
+    totalCount = total;
     episodeAlbums.clear();
     episodeDataList.clear();
     itemModels = null;
@@ -492,27 +492,27 @@ public class EpisodeEntity extends BaseEntity
     listViewCache = null;
     unlockable = false;
     albumTitle = null;
-    if (!ListUtils.isEmpty(paramList))
+    if (!ListUtils.isEmpty(episodeList))
     {
-      addEpgEpisodes(paramList);
+      addEpgEpisodes(episodeList);
       if (!ListUtils.isEmpty(itemModels)) {
         cardModel = buildCardModel(itemModels);
       }
     }
-    hasMore = paramBoolean;
+    hasMore = hasMoreData;
   }
   
   /**
    * Full replacement for types 3 and 4; hasMore is set last, after the card is rebuilt.
    */
-  public synchronized void setSourceEpisodeList(List<EpisodeListData.EpgBean> paramList, int paramInt, boolean paramBoolean)
+  public synchronized void setSourceEpisodeList(List<EpisodeListData.EpgBean> episodeList, int total, boolean hasMoreData)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d("EpisodeEntityV2",
-          new Object[]{"setSourceEpisodeList: episodes.size= ", Integer.valueOf(paramList.size()), ")",
-          " mEpisodeVideos ", Integer.valueOf(ListUtils.getCount(episodeAlbums)), " totle = ", Integer.valueOf(paramInt)});
+          new Object[]{"setSourceEpisodeList: episodes.size= ", Integer.valueOf(episodeList.size()), ")",
+          " mEpisodeVideos ", Integer.valueOf(ListUtils.getCount(episodeAlbums)), " totle = ", Integer.valueOf(total)});
     }
-    totalCount = paramInt;
+    totalCount = total;
     episodeAlbums.clear();
     episodeDataList.clear();
     itemModels = null;
@@ -520,14 +520,14 @@ public class EpisodeEntity extends BaseEntity
     listViewCache = null;
     unlockable = false;
     albumTitle = null;
-    if (!ListUtils.isEmpty(paramList))
+    if (!ListUtils.isEmpty(episodeList))
     {
-      addSourceEpisodes(paramList);
+      addSourceEpisodes(episodeList);
       if (!ListUtils.isEmpty(itemModels)) {
         cardModel = buildCardModel(itemModels);
       }
     }
-    hasMore = paramBoolean;
+    hasMore = hasMoreData;
   }
   
   /**
