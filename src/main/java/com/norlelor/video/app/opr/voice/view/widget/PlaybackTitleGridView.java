@@ -42,11 +42,11 @@ public class PlaybackTitleGridView
    */
   private RecyclerView.OnFocusLostListener focusLostListener = new RecyclerView.OnFocusLostListener()
   {
-    public void onFocusLost(ViewGroup paramAnonymousViewGroup, RecyclerView.ViewHolder paramAnonymousViewHolder)
+    public void onFocusLost(ViewGroup parent, RecyclerView.ViewHolder holder)
     {
       // Layout position divided by 2 maps the adapter position to a title index. For example,
       // position 4 is title 2.
-      int i = paramAnonymousViewHolder.getLayoutPosition() / 2;
+      int i = holder.getLayoutPosition() / 2;
       LogUtils.d(PlaybackTitleGridView.this.tag, new Object[] { "onFocusLost>viewHolder  focusLostPosition= ", Integer.valueOf(i) });
       PlaybackTitleGridView.this.focusPosition = i;
       PlaybackTitleGridView.this.focused = false;
@@ -55,7 +55,7 @@ public class PlaybackTitleGridView
   };
   private RecyclerView.OnItemClickListener itemClickListener = new RecyclerView.OnItemClickListener()
   {
-    public void onItemClick(ViewGroup paramAnonymousViewGroup, RecyclerView.ViewHolder paramAnonymousViewHolder)
+    public void onItemClick(ViewGroup parent, RecyclerView.ViewHolder holder)
     {
       if (PlaybackTitleGridView.this.channelSwitchListener != null)
         PlaybackTitleGridView.this.channelSwitchListener.onClear();
@@ -64,57 +64,57 @@ public class PlaybackTitleGridView
   private int itemHeight = ResourceUtil.getPx(64);
   private RecyclerView.OnItemFocusChangedListener itemFocusListener = new RecyclerView.OnItemFocusChangedListener()
   {
-    public void onItemFocusChanged(ViewGroup paramAnonymousViewGroup, RecyclerView.ViewHolder paramAnonymousViewHolder, boolean paramAnonymousBoolean)
+    public void onItemFocusChanged(ViewGroup parent, RecyclerView.ViewHolder holder, boolean hasFocus)
     {
-      TextView localTextView = (TextView)paramAnonymousViewHolder.itemView;
+      TextView textView = (TextView)holder.itemView;
       // even positions are titles, odd positions are divider lines
-      int i = paramAnonymousViewHolder.getLayoutPosition() / 2;
-      LogUtils.d(PlaybackTitleGridView.this.tag, new Object[] { "onItemFocusChanged>viewHolder  focusPosition= ", Integer.valueOf(i), " ;hasFocus = ", Boolean.valueOf(paramAnonymousBoolean) });
-      if (paramAnonymousBoolean)
+      int i = holder.getLayoutPosition() / 2;
+      LogUtils.d(PlaybackTitleGridView.this.tag, new Object[] { "onItemFocusChanged>viewHolder  focusPosition= ", Integer.valueOf(i), " ;hasFocus = ", Boolean.valueOf(hasFocus) });
+      if (hasFocus)
       {
         // Bringing the title to the front keeps the zoomed title drawn over its neighbours and
         // dividers.
-        localTextView.bringToFront();
+        textView.bringToFront();
         // The callback fires only when focus moves to a different title index. Refocusing the same
         // title, such as on re-entry, does not re-select it.
         if ((PlaybackTitleGridView.this.focusPosition != i) && (PlaybackTitleGridView.this.channelSwitchListener != null))
           PlaybackTitleGridView.this.channelSwitchListener.onSelect(i);
         PlaybackTitleGridView.this.focusPosition = i;
       }
-      PlaybackTitleGridView.this.focused = paramAnonymousBoolean;
+      PlaybackTitleGridView.this.focused = hasFocus;
       PlaybackTitleGridView.this.adapter.notifyDataSetUpdate();
-      AnimationUtil.zoomAnimation(localTextView, paramAnonymousBoolean, DEFAULT_SCALE, DEFAULT_DURATION, true);
+      AnimationUtil.zoomAnimation(textView, hasFocus, DEFAULT_SCALE, DEFAULT_DURATION, true);
     }
   };
   List<String> titles = new ArrayList();
   String tag = "PlaybackTitleGridView";
   private VoiceSearchCallback channelSwitchListener;
 
-  public PlaybackTitleGridView(Context paramContext)
+  public PlaybackTitleGridView(Context context)
   {
-    super(paramContext);
-    initView(paramContext);
+    super(context);
+    initView(context);
   }
 
-  public PlaybackTitleGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public PlaybackTitleGridView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initView(paramContext);
+    super(context, attrs);
+    initView(context);
   }
 
-  public PlaybackTitleGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public PlaybackTitleGridView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initView(paramContext);
+    super(context, attrs, defStyle);
+    initView(context);
   }
 
   /**
    * Clipping is disabled so the 1.1x zoom can draw outside the item bounds. The -27px left padding
    * offsets the 27px text padding of the first title.
    */
-  void initView(Context paramContext)
+  void initView(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.adapter = new TitleAdapter();
     setAdapter(this.adapter);
     setClipToPadding(false);
@@ -127,19 +127,19 @@ public class PlaybackTitleGridView
     setOnFocusLostListener(this.focusLostListener);
   }
 
-  public void registChannelSwitchListener(VoiceSearchCallback paramVoiceSearchCallback)
+  public void registChannelSwitchListener(VoiceSearchCallback callback)
   {
-    this.channelSwitchListener = paramVoiceSearchCallback;
+    this.channelSwitchListener = callback;
   }
 
   /**
    * Selection resets to the first title on every data change. The focusPosition field and the
    * grid's focus position are both reset.
    */
-  public void setData(List<String> paramList)
+  public void setData(List<String> titleList)
   {
     this.titles.clear();
-    this.titles.addAll(paramList);
+    this.titles.addAll(titleList);
     this.focusPosition = 0;
     setFocusPosition(0);
     if (this.adapter != null)
@@ -153,88 +153,88 @@ public class PlaybackTitleGridView
     {
     }
 
-    public void onBindViewHolder(PlaybackTitleGridView.TitleViewHolder paramTitleViewHolder, int paramInt)
+    public void onBindViewHolder(PlaybackTitleGridView.TitleViewHolder holder, int position)
     {
-      TextView localTextView;
+      TextView textView;
       // A position equal to getCount() passes this check. For valid positions, titles.get(i) stays
       // within range because i is at most size-1.
-      if ((paramInt < 0) || (paramInt > getCount()))
+      if ((position < 0) || (position > getCount()))
       {
-        LogUtils.e(PlaybackTitleGridView.this.tag, new Object[] { "onBindViewHolder> mData.size() = ", Integer.valueOf(PlaybackTitleGridView.this.titles.size()), " ;i = ", Integer.valueOf(paramInt) });
+        LogUtils.e(PlaybackTitleGridView.this.tag, new Object[] { "onBindViewHolder> mData.size() = ", Integer.valueOf(PlaybackTitleGridView.this.titles.size()), " ;i = ", Integer.valueOf(position) });
         return;
       }
-      switch (paramTitleViewHolder.getItemViewType())
+      switch (holder.getItemViewType())
       {
         default:
           break;
 
         case 1008:
-          int i = paramInt / 2;
-          ViewGroup.LayoutParams localLayoutParams1 = paramTitleViewHolder.itemView.getLayoutParams();
-          localLayoutParams1.width = -2;
-          localLayoutParams1.height = PlaybackTitleGridView.this.itemHeight;
-          paramTitleViewHolder.itemView.setLayoutParams(localLayoutParams1);
-          localTextView = (TextView)paramTitleViewHolder.itemView;
-          localTextView.setSingleLine(true);
-          localTextView.setPadding(ResourceUtil.getPx(27), ResourceUtil.getPx(6), ResourceUtil.getPx(27), ResourceUtil.getPx(6));
-          localTextView.setGravity(Gravity.CENTER);
-          localTextView.setText(PlaybackTitleGridView.this.titles.get(i));
-          if (localTextView.hasFocus())
+          int i = position / 2;
+          ViewGroup.LayoutParams titleParams = holder.itemView.getLayoutParams();
+          titleParams.width = -2;
+          titleParams.height = PlaybackTitleGridView.this.itemHeight;
+          holder.itemView.setLayoutParams(titleParams);
+          textView = (TextView)holder.itemView;
+          textView.setSingleLine(true);
+          textView.setPadding(ResourceUtil.getPx(27), ResourceUtil.getPx(6), ResourceUtil.getPx(27), ResourceUtil.getPx(6));
+          textView.setGravity(Gravity.CENTER);
+          textView.setText(PlaybackTitleGridView.this.titles.get(i));
+          if (textView.hasFocus())
           {
             // A focused title gets the focus colour and background. An unfocused title uses the
             // select colour when it is the remembered position and the date colour otherwise.
-            localTextView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.share_voice_search_live_item_focus_color));
-            localTextView.setBackgroundDrawable(PlaybackTitleGridView.this.getResources().getDrawable(R.drawable.a_opr_playback_title_item_corner_focus_bg));
+            textView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.share_voice_search_live_item_focus_color));
+            textView.setBackgroundDrawable(PlaybackTitleGridView.this.getResources().getDrawable(R.drawable.a_opr_playback_title_item_corner_focus_bg));
           }else {
             if (PlaybackTitleGridView.this.focusPosition == i)
-              localTextView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.local_common_select_text_color));
+              textView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.local_common_select_text_color));
             else
-              localTextView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.share_voice_search_live_item_date_color));
-            localTextView.setBackgroundDrawable(null);
+              textView.setTextColor(PlaybackTitleGridView.this.context.getResources().getColor(R.color.share_voice_search_live_item_date_color));
+            textView.setBackgroundDrawable(null);
           }
-          localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(38));
-          localTextView.setFocusable(true);
+          textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(38));
+          textView.setFocusable(true);
           break;
 
         case 1009:
-          ViewGroup.LayoutParams localLayoutParams2 = paramTitleViewHolder.itemView.getLayoutParams();
-          localLayoutParams2.width = ResourceUtil.getPx(2);
-          localLayoutParams2.height = PlaybackTitleGridView.this.itemHeight;
-          paramTitleViewHolder.itemView.setLayoutParams(localLayoutParams2);
-          ImageView localImageView = (ImageView)paramTitleViewHolder.itemView;
-          localImageView.setImageDrawable(PlaybackTitleGridView.this.getResources().getDrawable(R.drawable.a_opr_playback_titlebar_item_line));
+          ViewGroup.LayoutParams dividerParams = holder.itemView.getLayoutParams();
+          dividerParams.width = ResourceUtil.getPx(2);
+          dividerParams.height = PlaybackTitleGridView.this.itemHeight;
+          holder.itemView.setLayoutParams(dividerParams);
+          ImageView dividerView = (ImageView)holder.itemView;
+          dividerView.setImageDrawable(PlaybackTitleGridView.this.getResources().getDrawable(R.drawable.a_opr_playback_titlebar_item_line));
           // hide the divider next to the focused title
           if (PlaybackTitleGridView.this.focused)
           {
             // Divider at position p lies between titles p/2 and p/2+1. For example, divider 3 sits
             // between titles 1 and 2 and is hidden when either one is focused.
-            if ((PlaybackTitleGridView.this.focusPosition == paramInt / 2 + 1) || (PlaybackTitleGridView.this.focusPosition == paramInt / 2))
-              localImageView.setVisibility(View.GONE);
+            if ((PlaybackTitleGridView.this.focusPosition == position / 2 + 1) || (PlaybackTitleGridView.this.focusPosition == position / 2))
+              dividerView.setVisibility(View.GONE);
             else
-              localImageView.setVisibility(View.VISIBLE);
+              dividerView.setVisibility(View.VISIBLE);
           }else{
-            localImageView.setVisibility(View.VISIBLE);
+            dividerView.setVisibility(View.VISIBLE);
           }
-          localImageView.setFocusable(false);
+          dividerView.setFocusable(false);
           break;
       }
     }
 
-    public PlaybackTitleGridView.TitleViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public PlaybackTitleGridView.TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      PlaybackTitleGridView.TitleViewHolder localTitleViewHolder = null;
-      switch (paramInt)
+      PlaybackTitleGridView.TitleViewHolder holder = null;
+      switch (viewType)
       {
         case 1008:
-          localTitleViewHolder = new PlaybackTitleGridView.TitleViewHolder(new TextView(PlaybackTitleGridView.this.context));
+          holder = new PlaybackTitleGridView.TitleViewHolder(new TextView(PlaybackTitleGridView.this.context));
           break;
 
         case 1009:
         default:
-          localTitleViewHolder = new PlaybackTitleGridView.TitleViewHolder(new ImageView(PlaybackTitleGridView.this.context));
+          holder = new PlaybackTitleGridView.TitleViewHolder(new ImageView(PlaybackTitleGridView.this.context));
           break;
       }
-      return localTitleViewHolder;
+      return holder;
     }
 
     /**
@@ -249,10 +249,10 @@ public class PlaybackTitleGridView
     /**
      * 1008 marks title items at even positions and 1009 marks divider items at odd positions.
      */
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
       int i = 1009;
-      if (paramInt % 2 == 0)
+      if (position % 2 == 0)
         i = 1008;
       return i;
     }
@@ -260,9 +260,9 @@ public class PlaybackTitleGridView
 
   private class TitleViewHolder extends RecyclerView.ViewHolder
   {
-    public TitleViewHolder(View paramView)
+    public TitleViewHolder(View view)
     {
-      super(paramView);
+      super(view);
     }
   }
 }
