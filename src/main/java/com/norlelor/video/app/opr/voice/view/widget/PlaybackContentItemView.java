@@ -43,9 +43,9 @@ public class PlaybackContentItemView
    */
   View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener()
   {
-    public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean)
+    public void onFocusChange(View v, boolean hasFocus)
     {
-      if (paramAnonymousBoolean)
+      if (hasFocus)
       {
         PlaybackContentItemView.this.titleView.start();
         PlaybackContentItemView.this.titleView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_F8F8F8));
@@ -60,21 +60,21 @@ public class PlaybackContentItemView
   };
   private ImageView statusIcon;
 
-  public PlaybackContentItemView(Context paramContext)
+  public PlaybackContentItemView(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
 
-  public PlaybackContentItemView(Context paramContext, AttributeSet paramAttributeSet)
+  public PlaybackContentItemView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     init();
   }
 
-  public PlaybackContentItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public PlaybackContentItemView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     init();
   }
 
@@ -84,10 +84,10 @@ public class PlaybackContentItemView
    */
   private void initViews()
   {
-    ImageView localImageView = new ImageView(getContext());
-    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    localImageView.setImageDrawable(ResourceUtil.getRoundedBitmapDrawable(R.drawable.uk_dvbprom_img_val));
-    addView(localImageView, new RelativeLayout.LayoutParams(-1, -1));
+    ImageView backgroundView = new ImageView(getContext());
+    backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
+    backgroundView.setImageDrawable(ResourceUtil.getRoundedBitmapDrawable(R.drawable.uk_dvbprom_img_val));
+    addView(backgroundView, new RelativeLayout.LayoutParams(-1, -1));
     this.titleView = new LiveMarqueeTextView(getContext());
     // The marquee bound uses the same 220dp width as the layout params below, while its height is
     // 23dp against a 27dp box.
@@ -99,35 +99,35 @@ public class PlaybackContentItemView
     // Gravity 19 is LEFT | CENTER_VERTICAL.
     this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     this.titleView.setId(ViewUtils.generateViewId());
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_27dp));
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_27dp));
     // Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP.
-    localLayoutParams1.addRule(9);
-    localLayoutParams1.addRule(10);
-    localLayoutParams1.topMargin = ResourceUtil.getDimen(R.dimen.dimen_33dp);
-    localLayoutParams1.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
-    addView(this.titleView, localLayoutParams1);
+    titleParams.addRule(9);
+    titleParams.addRule(10);
+    titleParams.topMargin = ResourceUtil.getDimen(R.dimen.dimen_33dp);
+    titleParams.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
+    addView(this.titleView, titleParams);
     this.timeView = new TextView(getContext());
     this.timeView.setTextColor(ResourceUtil.getColor(R.color.a_opr_color_99ebebeb));
     this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_19sp));
     this.timeView.setSingleLine();
     this.timeView.setEllipsize(TextUtils.TruncateAt.END);
     this.timeView.setGravity(Gravity.LEFT);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_204dp), ResourceUtil.getDimen(R.dimen.dimen_22dp));
-    localLayoutParams2.addRule(9);
+    RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_204dp), ResourceUtil.getDimen(R.dimen.dimen_22dp));
+    timeParams.addRule(9);
     // Rule 12 is ALIGN_PARENT_BOTTOM, so the time line is anchored 32dp above the bottom edge.
-    localLayoutParams2.addRule(12);
-    localLayoutParams2.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
-    localLayoutParams2.bottomMargin = ResourceUtil.getDimen(R.dimen.dimen_32dp);
-    addView(this.timeView, localLayoutParams2);
+    timeParams.addRule(12);
+    timeParams.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
+    timeParams.bottomMargin = ResourceUtil.getDimen(R.dimen.dimen_32dp);
+    addView(this.timeView, timeParams);
 
     this.statusIcon = new ImageView(this.getContext());
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtil.getDimen(R.dimen.dimen_24dp));
+    RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtil.getDimen(R.dimen.dimen_24dp));
     // Rule 11 is ALIGN_PARENT_RIGHT. With rule 10, the icon sits 4dp inside the top-right corner.
-    localLayoutParams3.addRule(11);
-    localLayoutParams3.addRule(10);
-    localLayoutParams3.rightMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
-    localLayoutParams3.topMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
-    addView(this.statusIcon, localLayoutParams3);
+    statusParams.addRule(11);
+    statusParams.addRule(10);
+    statusParams.rightMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
+    statusParams.topMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
+    addView(this.statusIcon, statusParams);
   }
 
   /**
@@ -147,23 +147,23 @@ public class PlaybackContentItemView
    * Calendar days are compared, so only the current date yields 今天 and the date before it 昨天,
    * also across a month.
    */
-  String formatDate(Date paramDate, SimpleDateFormat paramSimpleDateFormat)
+  String formatDate(Date date, SimpleDateFormat dateFormat)
   {
     String str;
-    if (DateUtils.isToday(paramDate.getTime()))
+    if (DateUtils.isToday(date.getTime()))
       str = "今天";
-    else if (DateUtils.isToday(paramDate.getTime() + DateUtils.DAY_IN_MILLIS))
+    else if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS))
       str = "昨天";
     else
-      str = paramSimpleDateFormat.format(paramDate);
+      str = dateFormat.format(date);
     return str;
   }
 
-  public void setData(ProgrammeInfoModel paramProgrammeInfoModel)
+  public void setData(ProgrammeInfoModel programme)
   {
-    LogUtils.i(this.tag, new Object[] { "setData=", paramProgrammeInfoModel });
-    this.titleView.setText(paramProgrammeInfoModel.getProgrameName());
-    Date beginDate = paramProgrammeInfoModel.getBeginTimeDate();
+    LogUtils.i(this.tag, new Object[] { "setData=", programme });
+    this.titleView.setText(programme.getProgrameName());
+    Date beginDate = programme.getBeginTimeDate();
     // The same formatter is reused. It first produces the "MM月dd日" date and is then switched to
     // "HH:mm" for the time.
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
@@ -172,16 +172,16 @@ public class PlaybackContentItemView
     String timeText = dateFormat.format(beginDate);
     // Example texts: "今天 | 20:30", where "|" is at index 3, or "05月14日 | 20:30", where "|" is at
     // index 7. The span offsets below depend on these lengths.
-    SpannableString localSpannableString = new SpannableString(dateText + " | " + timeText);
+    SpannableString timeSpan = new SpannableString(dateText + " | " + timeText);
     // dim the "|" separator, whose position depends on the date text length
     if (!dateText.isEmpty() && dateText.length() == 2)
-      localSpannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 3, 4, 33);
+      timeSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 3, 4, 33);
     else
-      localSpannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 7, 8, 33);
-    this.timeView.setText(localSpannableString);
+      timeSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 7, 8, 33);
+    this.timeView.setText(timeSpan);
     // Type 0 shows the live icon and type 2 shows not-started. Type 1 and any unknown type fall
     // back to playback, choosing the icon by whether review is available.
-    switch (paramProgrammeInfoModel.getType()){
+    switch (programme.getType()){
       case 0:
         this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(LiveModuleAccessor.getLiveResource().getMarginTop()));
         break;
@@ -190,7 +190,7 @@ public class PlaybackContentItemView
         break;
       case 1:
       default:
-        if (paramProgrammeInfoModel.getReviewAvailable())
+        if (programme.getReviewAvailable())
           this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.a_opr_icon_program_playback));
         else
           this.statusIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.a_opr_icon_program_playback_generating));
