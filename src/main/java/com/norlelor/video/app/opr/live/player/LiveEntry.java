@@ -30,10 +30,10 @@ public class LiveEntry
   implements LivePlayHelper
 {
   @Override
-  public boolean matchesProgram(LiveChannelModel paramLiveChannelModel, String paramString)
+  public boolean matchesProgram(LiveChannelModel channelModel, String from)
   {
     // Starting live never opens the all-channels list.
-    return canSwitchChannel(paramLiveChannelModel, paramString, false);
+    return canSwitchChannel(channelModel, from, false);
   }
   
   @Override
@@ -43,105 +43,105 @@ public class LiveEntry
   }
   
   @Override
-  public void init(Context paramContext)
+  public void init(Context context)
   {
     // Opens the playback EPG page rather than setting up any state here.
-    ARouter.getInstance().build("/opr/live/Playback_EPG").navigation(paramContext);
+    ARouter.getInstance().build("/opr/live/Playback_EPG").navigation(context);
   }
   
   @Override
-  public boolean isPlayable(Context paramContext, int paramInt)
+  public boolean isPlayable(Context context, int flag)
   {
-    return AINewsLauncher.launchAINewsIfPlaying(paramContext, paramInt);
+    return AINewsLauncher.launchAINewsIfPlaying(context, flag);
   }
   
   @Override
-  public void setCurrentChannel(LiveChannelModel paramLiveChannelModel)
+  public void setCurrentChannel(LiveChannelModel channelModel)
   {
-    LiveUtilsPreference.saveChannelModelToHistory(AppRuntimeEnv.get().getApplicationContext(), paramLiveChannelModel);
+    LiveUtilsPreference.saveChannelModelToHistory(AppRuntimeEnv.get().getApplicationContext(), channelModel);
   }
   
   @Override
-  public void setCurrentProgramme(String paramString)
+  public void setCurrentProgramme(String s2Source)
   {
-    LivePingback.setS2Source(paramString);
+    LivePingback.setS2Source(s2Source);
     LivePingback.setTabSource("tab_长辈");
-    Context localContext = AppRuntimeEnv.get().getApplicationContext();
-    LiveChannelModel localLiveChannelModel = LiveUtilsPreference.readChannelModelFromHistory(localContext);
+    Context appContext = AppRuntimeEnv.get().getApplicationContext();
+    LiveChannelModel channelModel = LiveUtilsPreference.readChannelModelFromHistory(appContext);
     // A missing or unavailable last channel falls back to the first channel; an empty channel list
     // would throw here.
-    if ((TextUtils.isEmpty(localLiveChannelModel.getId())) || (!LiveDataProvider.getInstance().isAvailableChannel2(localLiveChannelModel)))
+    if ((TextUtils.isEmpty(channelModel.getId())) || (!LiveDataProvider.getInstance().isAvailableChannel2(channelModel)))
     {
       LogUtils.e("Live/LiveEntry", "startLive: last channel id is empty or not AvailableChannel, get default channel list");
-      localLiveChannelModel = LiveDataProvider.getInstance().getChannelList().get(0);
+      channelModel = LiveDataProvider.getInstance().getChannelList().get(0);
     }
-    normalizeChannel(localLiveChannelModel);
-    LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", localLiveChannelModel });
+    normalizeChannel(channelModel);
+    LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", channelModel });
     // The flag value is FLAG_ACTIVITY_NEW_TASK, which is needed because navigation uses the
     // application context.
-    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", localLiveChannelModel).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(localContext);
+    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", channelModel).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(appContext);
   }
   
   /**
    * Builds a playback task from the reviewable programmes, starting at the programme that was at
-   * paramInt in paramList.
+   * position in programmes.
    */
   @Override
-  public void setProgrammes(int paramInt, List<ProgrammeInfoModel> paramList, String paramString)
+  public void setProgrammes(int position, List<ProgrammeInfoModel> programmes, String s2Source)
   {
-    LivePingback.setS2Source(paramString);
+    LivePingback.setS2Source(s2Source);
     LivePingback.setTabSource("其他");
-    List<PlaybackData> localArrayList = new ArrayList<>();
+    List<PlaybackData> playbackList = new ArrayList<>();
     PlaybackData curPlaybackData = null;
     int i = 0;
-    while (i < paramList.size())
+    while (i < programmes.size())
     {
-      ProgrammeInfoModel localProgrammeInfoModel = paramList.get(i);
+      ProgrammeInfoModel programme = programmes.get(i);
       // Type 0 and type 2 programmes and those without review are left out of the playlist.
-      if ((localProgrammeInfoModel.getType() != 0) && (localProgrammeInfoModel.getType() != 2) && (localProgrammeInfoModel.getReviewAvailable()))
+      if ((programme.getType() != 0) && (programme.getType() != 2) && (programme.getReviewAvailable()))
       {
-        LiveChannelModel localLiveChannelModel = localProgrammeInfoModel.getLiveChannelModel();
-        if (!LiveDataProvider.getInstance().isAvailableChannel2(localLiveChannelModel)) {
-          LogUtils.e("Live/LiveEntry", new Object[] { "startLivePlayback: not available channelModel :", localLiveChannelModel });
+        LiveChannelModel channelModel = programme.getLiveChannelModel();
+        if (!LiveDataProvider.getInstance().isAvailableChannel2(channelModel)) {
+          LogUtils.e("Live/LiveEntry", new Object[] { "startLivePlayback: not available channelModel :", channelModel });
         } else {
-          PlaybackData localPlaybackData = new PlaybackData();
+          PlaybackData playbackData = new PlaybackData();
           // The stored channel is swapped for the provider's own copy of the matching channel.
-          localPlaybackData.setLiveChannelModel(LiveDataProvider.getInstance().resolveChannel(localLiveChannelModel));
-          localPlaybackData.setBeginTime(localProgrammeInfoModel.getBeginTimeDate().getTime());
-          localPlaybackData.setEndTime(localProgrammeInfoModel.getEndTimeDate().getTime());
-          localPlaybackData.setProgramId(localProgrammeInfoModel.getProgramId());
-          localPlaybackData.setProgramName(localProgrammeInfoModel.getProgrameName());
-          localArrayList.add(localPlaybackData);
-          if (i == paramInt) {
-            curPlaybackData = localPlaybackData;
+          playbackData.setLiveChannelModel(LiveDataProvider.getInstance().resolveChannel(channelModel));
+          playbackData.setBeginTime(programme.getBeginTimeDate().getTime());
+          playbackData.setEndTime(programme.getEndTimeDate().getTime());
+          playbackData.setProgramId(programme.getProgramId());
+          playbackData.setProgramName(programme.getProgrameName());
+          playbackList.add(playbackData);
+          if (i == position) {
+            curPlaybackData = playbackData;
           }
         }
       }
       i += 1;
     }
     // skipped programmes shift the positions, so look the selected one up again
-    if (paramList.size() != localArrayList.size()) {
+    if (programmes.size() != playbackList.size()) {
       // When the selected programme was dropped, curPlaybackData is null and indexOf gives -1, so
-      // nothing is launched. For example, with 5 programmes where index 1 is skipped and paramInt
+      // nothing is launched. For example, with 5 programmes where index 1 is skipped and position
       // is 3, the new position is 2.
-      paramInt = localArrayList.indexOf(curPlaybackData);
+      position = playbackList.indexOf(curPlaybackData);
     }
-    // When nothing was skipped, an out-of-range paramInt still passes this check.
-    if (paramInt < 0)
+    // When nothing was skipped, an out-of-range position still passes this check.
+    if (position < 0)
     {
       LogUtils.d("Live/LiveEntry", new Object[] { "startLivePlayback position -1,curPlaybackData:", curPlaybackData });
       return;
     }
-    LogUtils.d("Live/LiveEntry", new Object[] { "startLivePlayback position :", Integer.valueOf(paramInt), ",playbackData :", curPlaybackData });
+    LogUtils.d("Live/LiveEntry", new Object[] { "startLivePlayback position :", Integer.valueOf(position), ",playbackData :", curPlaybackData });
     // This result is not used.
     AppRuntimeEnv.get().getApplicationContext();
-    ARouter.getInstance().build("/opr/playback/player").withParcelable("intent_playback_task", new PlaybackTask(paramInt, localArrayList, true)).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(AppRuntimeEnv.get().getApplicationContext());
+    ARouter.getInstance().build("/opr/playback/player").withParcelable("intent_playback_task", new PlaybackTask(position, playbackList, true)).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(AppRuntimeEnv.get().getApplicationContext());
   }
   
   @Override
-  public void startPlay(Context paramContext, String paramString, int paramInt)
+  public void startPlay(Context context, String channelId, int contentId)
   {
-    AINewsLauncher.launchAINews(paramContext, paramString, paramInt);
+    AINewsLauncher.launchAINews(context, channelId, contentId);
   }
   
   /**
@@ -149,9 +149,9 @@ public class LiveEntry
    * true.
    */
   @Override
-  public boolean canSwitchChannel(LiveChannelModel paramLiveChannelModel, String paramString, boolean paramBoolean)
+  public boolean canSwitchChannel(LiveChannelModel channelModel, String paramString, boolean isShowAllChannels)
   {
-    if (paramLiveChannelModel == null)
+    if (channelModel == null)
     {
       LogUtils.e("Live/LiveEntry", "startLive: channelModel is null");
       return false;
@@ -161,42 +161,42 @@ public class LiveEntry
     }
     LivePingback.setS2Source(paramString);
     LivePingback.setTabSource("其他");
-    paramString = paramLiveChannelModel.getNumber();
+    paramString = channelModel.getNumber();
     // Relative channel steps such as "+1" or "-1" are refused, not resolved.
     if ((!StringUtils.isEmpty(paramString)) && ((paramString.startsWith("+")) || (paramString.startsWith("-"))))
     {
       LogUtils.i("Live/LiveEntry", new Object[] { "startLive: not suppert +1/-1channel! channelNumber = ", paramString });
       return false;
     }
-    String channelId = paramLiveChannelModel.getId();
-    String channelName = paramLiveChannelModel.getName();
+    String channelId = channelModel.getId();
+    String channelName = channelModel.getName();
     // only a channel number is given: resolve the channel by its number
     if ((StringUtils.isEmpty(channelId)) && (StringUtils.isEmpty(channelName)) && (!StringUtils.isEmpty(paramString)))
     {
       // The number is passed to getChannelById, which makes it act as the lookup key.
-      paramLiveChannelModel = LiveComponentProvider.createLiveRepository().getChannelById(paramString);
-      if (paramLiveChannelModel == null)
+      channelModel = LiveComponentProvider.createLiveRepository().getChannelById(paramString);
+      if (channelModel == null)
       {
         LogUtils.i("Live/LiveEntry", new Object[] { "startLive: there is no channelNunber ->", paramString });
         return false;
       }
-      LogUtils.i("Live/LiveEntry", new Object[] { "startLive: getChannelByNumber channelModel = ", paramLiveChannelModel });
+      LogUtils.i("Live/LiveEntry", new Object[] { "startLive: getChannelByNumber channelModel = ", channelModel });
     }
-    Context localContext = AppRuntimeEnv.get().getApplicationContext();
+    Context appContext = AppRuntimeEnv.get().getApplicationContext();
     // A model without an id, including one found by number, is replaced by the last watched
     // channel.
-    if (TextUtils.isEmpty(paramLiveChannelModel.getId()))
+    if (TextUtils.isEmpty(channelModel.getId()))
     {
       LogUtils.i("Live/LiveEntry", "startLive: channelId is empty!");
-      paramLiveChannelModel = LiveUtilsPreference.readChannelModelFromHistory(localContext);
+      channelModel = LiveUtilsPreference.readChannelModelFromHistory(appContext);
     }
     else
     {
-      LogUtils.i("Live/LiveEntry", new Object[] { "startLive:channelModel=", paramLiveChannelModel });
+      LogUtils.i("Live/LiveEntry", new Object[] { "startLive:channelModel=", channelModel });
     }
-    normalizeChannel(paramLiveChannelModel);
-    LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", paramLiveChannelModel });
-    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", paramLiveChannelModel).withBoolean("isShowAllChannels", paramBoolean).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(localContext);
+    normalizeChannel(channelModel);
+    LogUtils.i("Live/LiveEntry", new Object[] { "after replace, channelModel =", channelModel });
+    ARouter.getInstance().build("/opr/live/player").withParcelable("intent_livechannel_model", channelModel).withBoolean("isShowAllChannels", isShowAllChannels).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(appContext);
     return true;
   }
   
@@ -204,10 +204,10 @@ public class LiveEntry
    * Changes the given model in place, replacing its number with the repository's program title for
    * that number, and returns the same object.
    */
-  public LiveChannelModel normalizeChannel(LiveChannelModel paramLiveChannelModel)
+  public LiveChannelModel normalizeChannel(LiveChannelModel channelModel)
   {
-    LogUtils.d("Live/LiveEntry", new Object[] { "orgModel model = ", paramLiveChannelModel });
-    paramLiveChannelModel.setNumber(LiveComponentProvider.createLiveRepository().getProgramTitle(paramLiveChannelModel.getNumber()));
-    return paramLiveChannelModel;
+    LogUtils.d("Live/LiveEntry", new Object[] { "orgModel model = ", channelModel });
+    channelModel.setNumber(LiveComponentProvider.createLiveRepository().getProgramTitle(channelModel.getNumber()));
+    return channelModel;
   }
 }
