@@ -44,26 +44,26 @@ public class LiveComponentFactory
      * The build check comes first, so a DVB live build returns the DVB player even for an AiNews
      * controller.
      */
-    public static LivePlayer createPlayerView(LivePlayerController paramLivePlayerController, Context paramContext)
+    public static LivePlayer createPlayerView(LivePlayerController controller, Context context)
     {
         if (isDvbLiveBuild()) {
-            return new DvbMediaPlayer(paramContext);
+            return new DvbMediaPlayer(context);
         }
         // An AiNews controller plays on-demand streams, so it gets a VOD surface instead of the
         // live one.
-        if ((paramLivePlayerController instanceof AiNewsPlayer)) {
-            return createVodView(paramContext);
+        if ((controller instanceof AiNewsPlayer)) {
+            return createVodView(context);
         }
-        return createLiveView(paramContext);
+        return createLiveView(context);
     }
     
-    public static IBasePlayer createPlayer(Context paramContext, PlayAddressType paramPlayAddressType)
+    public static IBasePlayer createPlayer(Context context, PlayAddressType addressType)
     {
         // A DVB account ignores the address type and always gets the player from PlayerFactory.
         if (GroupAccountUtils.isDvbLive()) {
             return new PlayerFactory().createPlayer();
         }
-        switch (paramPlayAddressType)
+        switch (addressType)
         {
         case TYPE_UNICAST: 
         case TYPE_MULTICAST: 
@@ -71,7 +71,7 @@ public class LiveComponentFactory
             boolean bool;
             // Multicast on a multicast or DVB operator always uses the cooper player; every other
             // case reads the platform setting.
-            if (((!GroupAccountUtils.isHn189DvbType()) && (!GroupAccountUtils.isHncDvbType())) || (PlayAddressType.TYPE_MULTICAST != paramPlayAddressType))
+            if (((!GroupAccountUtils.isHn189DvbType()) && (!GroupAccountUtils.isHncDvbType())) || (PlayAddressType.TYPE_MULTICAST != addressType))
             {
                 bool = PlayerCheckUtils.isPlatformSupported();
                 LogUtils.i("LiveComponentFactory", new Object[] { "createPlayer: read player config: isCooper=", Boolean.valueOf(bool) });
@@ -94,13 +94,13 @@ public class LiveComponentFactory
             }
             LogUtils.d("LiveComponentFactory", new Object[] { "isCooper = ", Boolean.valueOf(bool) });
             if (bool) {
-                return new CooperLivePlayer(paramContext, paramPlayAddressType);
+                return new CooperLivePlayer(context, addressType);
             }
             return new SystemPlayerImpl();
         }
         // A tvid address is on-demand content and uses the VOD player.
         case TYPE_TVID:
-            return new VodPlayerImpl(paramContext);
+            return new VodPlayerImpl(context);
         // Callers must handle null for an address type that is not listed above.
         default:
             LogUtils.e("LiveComponentFactory", "init player error,wrong addressType");
@@ -108,18 +108,18 @@ public class LiveComponentFactory
         }
     }
     
-    private static LivePlayer createLiveView(Context paramContext)
+    private static LivePlayer createLiveView(Context context)
     {
-        LiveSurfacePlayer localLiveSurfacePlayer = new LiveSurfacePlayer(paramContext);
-        localLiveSurfacePlayer.setSurfaceView(new LiveSurfaceView(paramContext));
-        return localLiveSurfacePlayer;
+        LiveSurfacePlayer player = new LiveSurfacePlayer(context);
+        player.setSurfaceView(new LiveSurfaceView(context));
+        return player;
     }
     
-    private static LivePlayer createVodView(Context paramContext)
+    private static LivePlayer createVodView(Context context)
     {
-        LiveSurfacePlayer localLiveSurfacePlayer = new LiveSurfacePlayer(paramContext);
-        localLiveSurfacePlayer.setSurfaceView(new VodSurfaceView(paramContext));
-        return localLiveSurfacePlayer;
+        LiveSurfacePlayer player = new LiveSurfacePlayer(context);
+        player.setSurfaceView(new VodSurfaceView(context));
+        return player;
     }
     
     private static boolean isDvbLiveBuild()
