@@ -215,20 +215,20 @@ public class BaseMsgDialog extends Dialog
   
   public static abstract interface KeyEventListener
   {
-    public abstract void onKeyEvent(Dialog paramDialog, KeyEvent paramKeyEvent, MessageInfo paramAINewsPresenter);
+    public abstract void onKeyEvent(Dialog dialog, KeyEvent event, MessageInfo msgInfo);
   }
   
   public static abstract interface StateListener
   {
-    public abstract void onTimeout(Dialog paramDialog, MessageInfo paramAINewsPresenter);
+    public abstract void onTimeout(Dialog dialog, MessageInfo msgInfo);
     
-    public abstract void onShow(Dialog paramDialog, MessageInfo paramAINewsPresenter);
+    public abstract void onShow(Dialog dialog, MessageInfo msgInfo);
     
-    public abstract void onDismiss(Dialog paramDialog, MessageInfo paramAINewsPresenter);
+    public abstract void onDismiss(Dialog dialog, MessageInfo msgInfo);
   }
   
   public static abstract interface ActionListener
   {
-    public abstract void onAction(Dialog paramDialog, MessageInfo paramAINewsPresenter, int paramInt);
+    public abstract void onAction(Dialog dialog, MessageInfo msgInfo, int keyCode);
   }
 }
