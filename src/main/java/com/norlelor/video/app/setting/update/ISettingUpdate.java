@@ -11,18 +11,18 @@ import com.norlelor.video.lib.share.setting.SettingItem;
  */
 public abstract interface ISettingUpdate
 {
-  public abstract String getLastStateByPos(SettingItem paramSettingItem);
+  public abstract String getLastStateByPos(SettingItem item);
 
-  public abstract void reupdateSettingMode(SettingItem paramSettingItem);
+  public abstract void reupdateSettingMode(SettingItem item);
 
-  public abstract void saveNewCache(String paramString);
+  public abstract void saveNewCache(String newCache);
 
-  public abstract void saveNewCacheByPos(SettingItem paramSettingItem);
+  public abstract void saveNewCacheByPos(SettingItem item);
 
-  public abstract void startActivityByAction(Context paramContext, String paramString1, int paramInt, String paramString2);
+  public abstract void startActivityByAction(Context context, String action, int openType, String customData);
 
   /**
    * Returns the same model passed in, after any changes to its items.
    */
-  public abstract SettingModel updateSettingModel(SettingModel paramSettingModel);
+  public abstract SettingModel updateSettingModel(SettingModel settingModel);
 }
