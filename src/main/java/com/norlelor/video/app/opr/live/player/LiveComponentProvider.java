@@ -75,12 +75,12 @@ public class LiveComponentProvider
      * The timeshift behaviour is chosen by isDvbLive, the same check as the address presenter
      * above, so the two choices always agree.
      */
-    public static TimeShiftPresenter createTimeShiftPresenter(Context paramContext)
+    public static TimeShiftPresenter createTimeShiftPresenter(Context context)
     {
         if (GroupAccountUtils.isDvbLive()) {
-            return new DvbTimeShiftPresenter(paramContext);
+            return new DvbTimeShiftPresenter(context);
         }
-        return new LiveDelayTimeShiftPresenter(paramContext);
+        return new LiveDelayTimeShiftPresenter(context);
     }
 
     /**
@@ -100,9 +100,9 @@ public class LiveComponentProvider
         return LiveRemoteDataSource.getInstance();
     }
 
-    public static FeedBackPresenter createFeedBackPresenter(Context paramContext)
+    public static FeedBackPresenter createFeedBackPresenter(Context context)
     {
-        return new FeedBackPresenter(paramContext);
+        return new FeedBackPresenter(context);
     }
 
     public static InitAllChannelDetailsContract createChannelController()
@@ -226,8 +226,8 @@ public class LiveComponentProvider
         return new PlaybackDateListPresenter(createLiveRepository());
     }
 
-    public static PlaybackPlayerPresenter createPlaybackPlayerPresenter(Context paramContext)
+    public static PlaybackPlayerPresenter createPlaybackPlayerPresenter(Context context)
     {
-        return new PlaybackPlayerPresenter(paramContext);
+        return new PlaybackPlayerPresenter(context);
     }
 }
