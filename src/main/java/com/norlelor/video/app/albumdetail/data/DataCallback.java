@@ -5,5 +5,5 @@ package com.norlelor.video.app.albumdetail.data;
  */
 public abstract interface DataCallback
 {
-  public abstract void onDataChanged(int paramInt, Object paramObject);
+  public abstract void onDataChanged(int what, Object data);
 }
