@@ -56,12 +56,12 @@ public class AlbumInfoTools {
     }
 
     // True when the qpId ends with '8' or '1'.
-    public static boolean hasSpecialQpIdEnding(Album paramAlbum)
+    public static boolean hasSpecialQpIdEnding(Album album)
     {
-      if (paramAlbum == null) {
+      if (album == null) {
         return false;
       }
-      String qpId = paramAlbum.qpId;
+      String qpId = album.qpId;
       if ((qpId != null) && (qpId.length() > 0)) {
         // Only the last character is looked at; a null or empty qpId gives false.
         char endChar = qpId.charAt(qpId.length() - 1);
