@@ -198,10 +198,10 @@ public class SystemPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void seekTo(long paramLong) {
+    public void seekTo(long position) {
         // The position is narrowed to int for MediaPlayer. Values above Integer.MAX_VALUE
         // milliseconds wrap around.
-        mediaPlayer.seekTo((int) paramLong);
+        mediaPlayer.seekTo((int) position);
     }
 
     /**

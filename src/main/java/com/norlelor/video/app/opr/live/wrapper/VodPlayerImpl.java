@@ -466,8 +466,8 @@ public class VodPlayerImpl implements IBasePlayer {
     }
 
     @Override
-    public void seekTo(long paramLong) {
-        player.seekTo(paramLong);
+    public void seekTo(long position) {
+        player.seekTo(position);
     }
 
     /**
