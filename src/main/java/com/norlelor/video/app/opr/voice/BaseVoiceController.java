@@ -29,18 +29,18 @@ public abstract class BaseVoiceController {
      * The listener is built once, from the first list passed in; later calls reuse it and ignore
      * the new list, but still add it to the manager again.
      */
-    protected void registerRealTimeListener(List<AbsVoiceAction> paramList) {
+    protected void registerRealTimeListener(List<AbsVoiceAction> actions) {
         LogUtils.d("BaseVoiceController", new Object[] { "registeRealTimeListener, mListener", realTimeListener });
         if (realTimeListener == null) {
             // 10000 is the priority passed to the listener and later read back through
             // getCategory().
-            realTimeListener = new RealTimeVoiceListener(context, 10000, paramList);
+            realTimeListener = new RealTimeVoiceListener(context, 10000, actions);
         }
         VoiceManager.instance().addListener(realTimeListener.getCategory(), realTimeListener);
     }
 
-    protected void setPlayMode(LivePlayMode paramPlayMode) {
-        this.playMode = paramPlayMode;
+    protected void setPlayMode(LivePlayMode playMode) {
+        this.playMode = playMode;
     }
 
     /**

@@ -15,10 +15,10 @@ public class RealTimeVoiceListener extends VoiceListenerBase {
      * The actions are copied into a new list, so later changes to the caller's list are not seen;
      * a null list throws.
      */
-    public RealTimeVoiceListener(Context paramContext, int paramInt, List<AbsVoiceAction> paramList) {
-        super(paramContext, paramInt);
+    public RealTimeVoiceListener(Context context, int category, List<AbsVoiceAction> actions) {
+        super(context, category);
         this.voiceActions=new ArrayList<AbsVoiceAction>();
-        voiceActions.addAll(paramList);
+        voiceActions.addAll(actions);
     }
 
     @Override
