@@ -96,12 +96,12 @@ public class PUGCPlayerItemView extends RelativeLayout implements View.OnClickLi
         this(context, null);
     }
 
-    public PUGCPlayerItemView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public PUGCPlayerItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public PUGCPlayerItemView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public PUGCPlayerItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setClickable(true);
         setFocusable(true);
         setFocusableInTouchMode(true);
