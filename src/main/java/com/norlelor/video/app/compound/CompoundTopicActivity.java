@@ -1439,14 +1439,14 @@ public class CompoundTopicActivity extends QMultiScreenActivity implements Compo
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      PlaybackListener mainThreadHandler = this.presenter;
-      if(mainThreadHandler != null) {
-         mainThreadHandler.onNext();
+      PlaybackListener playbackListener = this.presenter;
+      if(playbackListener != null) {
+         playbackListener.onNext();
       }
 
-      ShimmerImageView mainThreadHandler1 = this.vipAdsView;
-      if(mainThreadHandler1 != null) {
-         mainThreadHandler1.stopShimmer();
+      ShimmerImageView vipAdsShimmer = this.vipAdsView;
+      if(vipAdsShimmer != null) {
+         vipAdsShimmer.stopShimmer();
       }
 
       LocalBroadcastManager.getInstance(this).unregisterReceiver(this.vipReceiver);
