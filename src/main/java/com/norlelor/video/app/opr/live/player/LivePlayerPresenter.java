@@ -184,16 +184,16 @@ public class LivePlayerPresenter
         if (this.playTask != null) {
             String channelId = this.playTask.getChannelModel().getId();
             if (OprPlayContentType.LIVE == this.playTask.getContentType()) {
-                String channelId2 = this.channelController.getChannelId();
-                if (TextUtils.equals(channelId, channelId2)) {
+                String playingChannelId = this.channelController.getChannelId();
+                if (TextUtils.equals(channelId, playingChannelId)) {
                     return true;
                 } else {
                     return false;
                 }
             } else if (OprPlayContentType.TIME_SHIFT == this.playTask.getContentType()) {
-                String channelId3 = this.timeShiftController.getChannelId();
-                String vsid2 = this.timeShiftController.getVsid();
-                if (!TextUtils.equals(channelId, channelId3) || !TextUtils.equals(this.playTask.getDelaySecond(), vsid2)) {
+                String timeShiftChannelId = this.timeShiftController.getChannelId();
+                String timeShiftVsid = this.timeShiftController.getVsid();
+                if (!TextUtils.equals(channelId, timeShiftChannelId) || !TextUtils.equals(this.playTask.getDelaySecond(), timeShiftVsid)) {
                     return false;
                 } else {
                     return true;
