@@ -167,8 +167,8 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
             this.history.add(liveHistoryInfo);
             return;
         }
-        LiveHistoryInfo liveHistoryInfo2 = this.history.get(size - 1);
-        if (liveHistoryInfo.getPreference() < liveHistoryInfo2.getPreference() || (liveHistoryInfo.getPreference() == liveHistoryInfo2.getPreference() && liveHistoryInfo.getLiveChannelEndTime() <= liveHistoryInfo2.getLiveChannelEndTime())) {
+        LiveHistoryInfo last = this.history.get(size - 1);
+        if (liveHistoryInfo.getPreference() < last.getPreference() || (liveHistoryInfo.getPreference() == last.getPreference() && liveHistoryInfo.getLiveChannelEndTime() <= last.getLiveChannelEndTime())) {
             this.history.add(liveHistoryInfo);
             return;
         }
@@ -183,9 +183,9 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
         }
     }
 
-    private void copyTimes(LiveHistoryInfo liveHistoryInfo, LiveHistoryInfo liveHistoryInfo2) {
-        liveHistoryInfo2.setStartTime(liveHistoryInfo.getLiveChannelStartTime());
-        liveHistoryInfo2.setEndTime(liveHistoryInfo.getLiveChannelEndTime());
+    private void copyTimes(LiveHistoryInfo from, LiveHistoryInfo to) {
+        to.setStartTime(from.getLiveChannelStartTime());
+        to.setEndTime(from.getLiveChannelEndTime());
     }
 
     @Override // com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveHistoryProvider
@@ -198,11 +198,11 @@ class LiveHistoryCacheManager implements LiveHistoryProvider {
         if (this.cache != null) {
             // An existing entry for the channel is reused: the new times are copied onto it, and
             // it is moved to its new sorted position.
-            LiveHistoryInfo liveHistoryInfo2 = this.cache.get(liveHistoryInfo.getLiveChannelId());
-            if (liveHistoryInfo2 != null) {
-                copyTimes(liveHistoryInfo, liveHistoryInfo2);
-                removeInfo(liveHistoryInfo2);
-                liveHistoryInfo = liveHistoryInfo2;
+            LiveHistoryInfo existing = this.cache.get(liveHistoryInfo.getLiveChannelId());
+            if (existing != null) {
+                copyTimes(liveHistoryInfo, existing);
+                removeInfo(existing);
+                liveHistoryInfo = existing;
             }
             insertSorted(liveHistoryInfo);
             // The map is rebuilt from the list after each save so both stay in step.
