@@ -493,12 +493,12 @@ public class LivePlayerView extends AbsPlayerParentView implements
         clearCoverImage();
 
         String errorMsg = getContext().getString(R.string.a_oprlive_load_live_error);
-        String btn1 = getContext().getString(R.string.a_oprlive_feedback);
-        String btn2 = getContext().getString(R.string.a_oprlive_back);
+        String feedbackText = getContext().getString(R.string.a_oprlive_feedback);
+        String backText = getContext().getString(R.string.a_oprlive_back);
 
         // The code identifies live load errors; the dismiss and right-button handlers compare
         // against "OTT_E000002" only, so this one never triggers a channel re-show.
-        mFeedBackPresenter.showFeedBack(errorMsg, btn1, btn2, "OTT_E000001");
+        mFeedBackPresenter.showFeedBack(errorMsg, feedbackText, backText, "OTT_E000001");
     }
 
     public void showLoadingAnimation(boolean isLoadByBuffing) {
@@ -793,10 +793,10 @@ public class LivePlayerView extends AbsPlayerParentView implements
         clearCoverImage();
 
         String errorMsg = getContext().getString(R.string.a_oprlive_time_shift_error);
-        String btn1 = getContext().getString(R.string.a_oprlive_feedback);
-        String btn2 = getContext().getString(R.string.a_oprlive_back);
+        String feedbackText = getContext().getString(R.string.a_oprlive_feedback);
+        String backText = getContext().getString(R.string.a_oprlive_back);
 
-        mFeedBackPresenter.showFeedBack(errorMsg, btn1, btn2, "OTT_E000002");
+        mFeedBackPresenter.showFeedBack(errorMsg, feedbackText, backText, "OTT_E000002");
     }
 
     @Override
