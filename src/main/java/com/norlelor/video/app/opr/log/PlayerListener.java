@@ -22,11 +22,11 @@ public interface PlayerListener {
 
     void onPrepared(int width, int height);
 
-    void onShowErrorCodeView(String str);
+    void onShowErrorCodeView(String errorCode);
 
     void onStop();
 
-    void onVideoSwitchStatusChanged(boolean z);
+    void onVideoSwitchStatusChanged(boolean isVideoSwitching);
 
     void printVideoUrl();
 
