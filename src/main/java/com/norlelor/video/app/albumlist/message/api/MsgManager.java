@@ -59,7 +59,7 @@ public class MsgManager extends BaseMsgModule {
     }
 
     @Override
-    public void setHomeActivityFlag(boolean z, Context context) {
-        MsgDialogHelper.getInstance().setHomeActivityFlag(z, context);
+    public void setHomeActivityFlag(boolean homeActivity, Context context) {
+        MsgDialogHelper.getInstance().setHomeActivityFlag(homeActivity, context);
     }
 }
