@@ -15,7 +15,7 @@ public class VoicePingbackUtils {
      * empty string. PROGRAMLIST alone depends on the flag, giving "000001" when true and "000002"
      * when false.
      */
-    private String getPageTypeCode(VoiceSearchPageType voiceSearchPageType, boolean z) {
+    private String getPageTypeCode(VoiceSearchPageType voiceSearchPageType, boolean isDataReady) {
         switch (voiceSearchPageType) {
             case ONLY_VOD:
                 return "100000";
@@ -36,7 +36,7 @@ public class VoicePingbackUtils {
             case STAR_VOD:
                 return "100010";
             case PROGRAMLIST:
-                return z ? "000001" : "000002";
+                return isDataReady ? "000001" : "000002";
             default:
                 return "";
         }
@@ -76,8 +76,8 @@ public class VoicePingbackUtils {
      * Sends the t=21 page-show pingback, then stores the same page code so later click pingbacks
      * report it as intention.
      */
-    private void sendPageShowPingback(VoiceSearchPageType voiceSearchPageType, int intention, boolean z) {
-        String pageTypeCode = getPageTypeCode(voiceSearchPageType, z);
+    private void sendPageShowPingback(VoiceSearchPageType voiceSearchPageType, int intention, boolean isDataReady) {
+        String pageTypeCode = getPageTypeCode(voiceSearchPageType, isDataReady);
         PingBackParams params = new PingBackParams();
         params.add("t", "21").add("bstp", "1").add("qtcurl", "voice_search").add("block", "voice_result").add("rseat", pageTypeCode).add("c1", "").add("qpid", "").add("intention", intention + "");
         PingBack.getInstance().postPingBackToLongYuan(params.build());
@@ -94,17 +94,17 @@ public class VoicePingbackUtils {
     /**
      * Same thread handoff as dispatchClickPingback: UI-thread callers get an async post.
      */
-    public void dispatchPageShow(final VoiceSearchPageType voiceSearchPageType, final int intention, final boolean z) {
+    public void dispatchPageShow(final VoiceSearchPageType voiceSearchPageType, final int intention, final boolean isDataReady) {
         if (RunUtil.isUiThread()) {
             JM.postAsync(new Runnable() {
 
                 @Override
                 public void run() {
-                    VoicePingbackUtils.this.sendPageShowPingback(voiceSearchPageType, intention, z);
+                    VoicePingbackUtils.this.sendPageShowPingback(voiceSearchPageType, intention, isDataReady);
                 }
             });
         } else {
-            sendPageShowPingback(voiceSearchPageType, intention, z);
+            sendPageShowPingback(voiceSearchPageType, intention, isDataReady);
         }
     }
 
