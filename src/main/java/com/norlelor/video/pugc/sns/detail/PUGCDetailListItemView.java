@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -392,7 +393,7 @@ public class PUGCDetailListItemView extends RelativeLayout implements View.OnCli
         SpannableString style = new SpannableString(tipView.getText());
         // Colours characters 1 to 5 of the tip, the bracketed key name. 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE.
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#E0B31F")), 1, 6, 33);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#E0B31F")), 1, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipView.setText(style);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

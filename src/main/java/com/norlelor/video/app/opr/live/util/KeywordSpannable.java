@@ -1,6 +1,7 @@
 package com.norlelor.video.app.opr.live.util;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class KeywordSpannable extends SpannableString {
                     searchFrom = text.length() + i;
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
                     // colored.
-                    setSpan(new ForegroundColorSpan(color.intValue()), i, searchFrom, 33);
+                    setSpan(new ForegroundColorSpan(color.intValue()), i, searchFrom, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     i = searchFrom;
                 }
             } else {
@@ -64,7 +65,7 @@ public class KeywordSpannable extends SpannableString {
     }
 
     public void setAllTextColor(int color) {
-        setSpan(new ForegroundColorSpan(color), 0, this.text.length(), 33);
+        setSpan(new ForegroundColorSpan(color), 0, this.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void addKeyword(Keyword keyword) {

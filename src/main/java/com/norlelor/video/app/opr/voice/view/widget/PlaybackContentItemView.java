@@ -2,6 +2,7 @@ package com.norlelor.video.app.opr.voice.view.widget;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
@@ -101,8 +102,8 @@ public class PlaybackContentItemView
     this.titleView.setId(ViewUtils.generateViewId());
     RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_220dp), ResourceUtil.getDimen(R.dimen.dimen_27dp));
     // Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP.
-    titleParams.addRule(9);
-    titleParams.addRule(10);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     titleParams.topMargin = ResourceUtil.getDimen(R.dimen.dimen_33dp);
     titleParams.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
     addView(this.titleView, titleParams);
@@ -113,9 +114,9 @@ public class PlaybackContentItemView
     this.timeView.setEllipsize(TextUtils.TruncateAt.END);
     this.timeView.setGravity(Gravity.LEFT);
     RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(ResourceUtil.getDimen(R.dimen.dimen_204dp), ResourceUtil.getDimen(R.dimen.dimen_22dp));
-    timeParams.addRule(9);
+    timeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     // Rule 12 is ALIGN_PARENT_BOTTOM, so the time line is anchored 32dp above the bottom edge.
-    timeParams.addRule(12);
+    timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     timeParams.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_16dp);
     timeParams.bottomMargin = ResourceUtil.getDimen(R.dimen.dimen_32dp);
     addView(this.timeView, timeParams);
@@ -123,8 +124,8 @@ public class PlaybackContentItemView
     this.statusIcon = new ImageView(this.getContext());
     RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtil.getDimen(R.dimen.dimen_24dp));
     // Rule 11 is ALIGN_PARENT_RIGHT. With rule 10, the icon sits 4dp inside the top-right corner.
-    statusParams.addRule(11);
-    statusParams.addRule(10);
+    statusParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    statusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     statusParams.rightMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
     statusParams.topMargin = ResourceUtil.getDimen(R.dimen.dimen_4dp);
     addView(this.statusIcon, statusParams);
@@ -175,9 +176,9 @@ public class PlaybackContentItemView
     SpannableString timeSpan = new SpannableString(dateText + " | " + timeText);
     // dim the "|" separator, whose position depends on the date text length
     if (!dateText.isEmpty() && dateText.length() == 2)
-      timeSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 3, 4, 33);
+      timeSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 3, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     else
-      timeSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 7, 8, 33);
+      timeSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.a_opr_color_4dffffff)), 7, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     this.timeView.setText(timeSpan);
     // Type 0 shows the live icon and type 2 shows not-started. Type 1 and any unknown type fall
     // back to playback, choosing the icon by whether review is available.
