@@ -936,12 +936,10 @@ public class RankListAdapter extends BlocksView.Adapter<BlocksView.ViewHolder> i
     public BlocksView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == LOAD_MORE_ITEM_ID) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rank_list_loading, parent, false);
-            LoadingViewHolder loadingViewHolder = new LoadingViewHolder(itemView);
-            return loadingViewHolder;
+            return new LoadingViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rank_item, parent, false);
-            RankItemViewHolder holder = new RankItemViewHolder(itemView, italicTypeface);
-            return holder;
+            return new RankItemViewHolder(itemView, italicTypeface);
         }
     }
 

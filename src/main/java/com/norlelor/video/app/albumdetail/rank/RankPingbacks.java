@@ -72,8 +72,7 @@ public class RankPingbacks {
     }
 
     public static RseatClickPingback createRseatPingback(String block, String rseat, String position, String c1, String label, long startTime) {
-        RseatClickPingback pingback = RankPingbacks.buildRseatPingback(block, rseat, position, c1, "", label, startTime);
-        return pingback;
+        return RankPingbacks.buildRseatPingback(block, rseat, position, c1, "", label, startTime);
     }
 
     public static RseatClickPingback buildRseatPingback(String block, String rseat, String position, String c1, String r, String label, long startTime) {

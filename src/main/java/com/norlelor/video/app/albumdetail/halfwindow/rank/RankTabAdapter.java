@@ -57,8 +57,7 @@ public class RankTabAdapter extends Adapter {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RankTabView tabView = new RankTabView(parent.getContext());
-        ViewHolder holder = new RankTabViewHolder(tabView);
-        return holder;
+        return new RankTabViewHolder(tabView);
     }
 
     /**

@@ -112,8 +112,7 @@ public class RankMaskFrameLayout extends FrameLayout {
         }else if (hsv[2] < 0.1) {
             hsv[2] = 0.1F;
         }
-        int result = ColorUtils.hsvToColor(hsv);
-        return result;
+        return ColorUtils.hsvToColor(hsv);
     }
 
     private void initViews(Context context) {
