@@ -58,8 +58,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<ChannelViewHolder>
 
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChannelViewHolder holder = new ChannelViewHolder(new LiveCategoryItemView(context));
-        return holder;
+        return new ChannelViewHolder(new LiveCategoryItemView(context));
     }
 
     public void setCategories(List<LiveCategory> liveCategories) {
