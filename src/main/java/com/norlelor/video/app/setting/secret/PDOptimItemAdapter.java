@@ -193,8 +193,7 @@ public class PDOptimItemAdapter extends RecyclerView.Adapter<OptimItemViewHolder
     public OptimItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LogUtils.d("PDOptimItemRecycleAdapter", "onCreateViewHolder");
         View view = LayoutInflater.from(context).inflate(R.layout.a_setting_pd_optim_item_recycleview_item, parent, false);
-        OptimItemViewHolder holder = new OptimItemViewHolder(view);
-        return holder;
+        return new OptimItemViewHolder(view);
     }
 
     public void setOptimItems(List<PDOptimItemModel> optimItems) {
