@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norlelor.video.albumlist4.widget.VerticalGridView;
 import com.norlelor.video.app.setting.message.adapter.MsgCenterAdapter;
-import com.norlelor.video.app.setting.message.base.View2;
+import com.norlelor.video.app.setting.message.base.MvpView;
 import com.norlelor.video.component.widget.BlocksView;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.data.albumprovider.model.Tag;
@@ -24,7 +24,7 @@ import java.util.List;
  * The message center page: a row of tabs (all messages, then one a message type) over the list of
  * the chosen tab's messages; a tab loads on focus or click, a message is marked read when clicked.
  */
-public class MsgDetailFragment extends Fragment implements View2<MsgDetailPresenter> {
+public class MsgDetailFragment extends Fragment implements MvpView<MsgDetailPresenter> {
     private MsgDetailPresenter presenter;
     private LinearLayout tabsLayout;
     private MsgCenterAdapter adapter;
