@@ -84,7 +84,7 @@ public class CompoundPolicyListener extends BaseBlocksListener {
     public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder holder, boolean hasFocus) {
         super.onItemFocusChanged(parent, holder, hasFocus);
         AlbumAdapter adapter = (AlbumAdapter) ((BlocksView) parent).getAdapter();
-        AlbumAdapter.AlbumViewHolder holder1 = (AlbumAdapter.AlbumViewHolder) holder;
+        AlbumAdapter.AlbumViewHolder albumHolder = (AlbumAdapter.AlbumViewHolder) holder;
         // The selection holder is cleared on every focus change and set again only when focus is
         // gained.
         adapter.getSelectionHolder().reset();
@@ -95,7 +95,7 @@ public class CompoundPolicyListener extends BaseBlocksListener {
             AnimationUtil.zoomAnimation(holder.itemView, hasFocus, 1.05f, 300);
 
             if (hasFocus) {
-                adapter.setSelectedPosition(holder1.getLayoutPosition());
+                adapter.setSelectedPosition(albumHolder.getLayoutPosition());
 
                 adapter.getSelectionHolder().focusAlbum(adapter.getSelectedAlbum());
                 reportFocusDelayed(adapter);

@@ -86,7 +86,7 @@ public class ItemFocusListener extends BaseBlocksListener {
     public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder holder, boolean hasFocus) {
         super.onItemFocusChanged(parent, holder, hasFocus);
         CategoryAdapter adapter = (CategoryAdapter) ((BlocksView) parent).getAdapter();
-        CategoryAdapter.CategoryViewHolder holder1 = (CategoryAdapter.CategoryViewHolder) holder;
+        CategoryAdapter.CategoryViewHolder categoryHolder = (CategoryAdapter.CategoryViewHolder) holder;
 
         // The previous selection must be read before setSelectedPosition below replaces it, or
         // callback.onSizeChanged could never detect a change.
@@ -97,9 +97,9 @@ public class ItemFocusListener extends BaseBlocksListener {
             // Only the first category decides between cover and text mode, which assumes the list
             // is non-empty and uniform.
             if (adapter.getCategories().get(0).useCover) {
-                AnimationUtil.zoomAnimation(holder1.imageLayout, hasFocus, 1.2f, 300);
+                AnimationUtil.zoomAnimation(categoryHolder.imageLayout, hasFocus, 1.2f, 300);
             } else {
-                AnimationUtil.zoomAnimation(holder1.titleText, hasFocus, 1.05f, 300);
+                AnimationUtil.zoomAnimation(categoryHolder.titleText, hasFocus, 1.05f, 300);
             }
 
             if (hasFocus) {
@@ -107,37 +107,37 @@ public class ItemFocusListener extends BaseBlocksListener {
 
                 // The value 1 marks the category level; it is reported only when focus lands on a
                 // different position.
-                if (callback != null && lastPosition != holder1.getLayoutPosition()) {
-                    callback.onSizeChanged(1, holder1.getLayoutPosition());
+                if (callback != null && lastPosition != categoryHolder.getLayoutPosition()) {
+                    callback.onSizeChanged(1, categoryHolder.getLayoutPosition());
                 }
 
                 if (policyCallback != null) policyCallback.onStart();
 
                 //update current focused category
-                adapter.setSelectedPosition(holder1.getLayoutPosition());
+                adapter.setSelectedPosition(categoryHolder.getLayoutPosition());
                 reportFocusDelayed(adapter);
 
                 Drawable drawable = adapter.getFallbackBackground();
                 // With no item or fallback background, the default is used. It is reset first only
                 // when focus moves to a new position after the first focus.
-                if (holder1.background == null && drawable == null) {
+                if (categoryHolder.background == null && drawable == null) {
                     if (firstFocus) {
                         adapter.setOverrideBackground(adapter.getDefaultBackground());
                         firstFocus = false;
                     } else {
-                        if (this.lastPosition != holder1.getLayoutPosition()) {
+                        if (this.lastPosition != categoryHolder.getLayoutPosition()) {
                             adapter.resetDefaultBackground();
-                            this.lastPosition = holder1.getLayoutPosition();
+                            this.lastPosition = categoryHolder.getLayoutPosition();
                             adapter.setOverrideBackground(adapter.getDefaultBackground());
                         } else {
                             adapter.setOverrideBackground(adapter.getDefaultBackground());
                         }
                     }
                 } else {
-                    this.lastPosition = holder1.getLayoutPosition();
+                    this.lastPosition = categoryHolder.getLayoutPosition();
                     adapter.setOverrideBackground(adapter.getItemBackground());
                 }
-                adapter.setCurrentBackground(holder1.background);
+                adapter.setCurrentBackground(categoryHolder.background);
             }
             adapter.notifyDataSetUpdate();
         }

@@ -74,7 +74,7 @@ public class SubjectListener extends BaseBlocksListener {
     public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder holder, boolean hasFocus) {
         super.onItemFocusChanged(parent, holder, hasFocus);
         SecondListAdapter adapter = (SecondListAdapter) ((BlocksView) parent).getAdapter();
-        SecondListAdapter.ItemViewHolder holder1 = (SecondListAdapter.ItemViewHolder) holder;
+        SecondListAdapter.ItemViewHolder itemHolder = (SecondListAdapter.ItemViewHolder) holder;
 
         // This is read before setSelectedIndex so a size change fires only when the position
         // actually moves.
@@ -85,19 +85,19 @@ public class SubjectListener extends BaseBlocksListener {
             // The first subject decides between cover and text zoom, so an empty list would fail
             // here.
             if (adapter.getSubjects().get(0).useCover) {
-                AnimationUtil.zoomAnimation(holder1.imageLayout, hasFocus, 1.2f, 300);
+                AnimationUtil.zoomAnimation(itemHolder.imageLayout, hasFocus, 1.2f, 300);
             } else {
-                AnimationUtil.zoomAnimation(holder1.title, hasFocus, 1.05f, 300);
+                AnimationUtil.zoomAnimation(itemHolder.title, hasFocus, 1.05f, 300);
             }
 
             if (hasFocus) {
-                if (callback != null && lastPosition != holder1.getLayoutPosition()) {
+                if (callback != null && lastPosition != itemHolder.getLayoutPosition()) {
                     // The value 2 marks the subject level for SizeCallback.
-                    callback.onSizeChanged(2, holder1.getLayoutPosition());
+                    callback.onSizeChanged(2, itemHolder.getLayoutPosition());
                 }
 
                 //update current focused subject
-                adapter.setSelectedIndex(holder1.getLayoutPosition());
+                adapter.setSelectedIndex(itemHolder.getLayoutPosition());
                 // The controller is reset above on every focus change and given the new subject
                 // only when focus is gained.
                 adapter.getController().focusSubject(adapter.getSelectedSubject());
