@@ -142,10 +142,10 @@ public class HighlightActionPolicy extends LayerActionPolicy {
 
         BlocksView.Adapter adapter = cast(parent).getAdapter();
         if (!(adapter instanceof HighLightAdapter)) return;
-        HighLightAdapter adapter1 = (HighLightAdapter) adapter;
+        HighLightAdapter highLightAdapter = (HighLightAdapter) adapter;
         int position = viewHolder.getLayoutPosition();
 
-        KnowledgeItem knowledgeItem = adapter1.getItem(position);
+        KnowledgeItem knowledgeItem = highLightAdapter.getItem(position);
         if (knowledgeItem == null) return;
         if (knowledgeItem.itemInfo == null) return;
 
@@ -186,7 +186,7 @@ public class HighlightActionPolicy extends LayerActionPolicy {
 
             // Position is checked against the adapter count before reporting; the pingback
             // position is 1-based, e.g. layout position 0 is sent as "1".
-            if (position >= 0 && position < adapter1.getCount()) {
+            if (position >= 0 && position < highLightAdapter.getCount()) {
                 Card card = this.card;
                 if (card != null) {
                     // The card's first item has its model replaced with the clicked item so the
@@ -208,7 +208,7 @@ public class HighlightActionPolicy extends LayerActionPolicy {
             // Must precede performItemClick, which reads this tag and hands it to the router.
             itemInfoModel.getMyTags().setTag("MultiSubjectInfoModel", intentModel);
 
-            if (position >= 0 && position < adapter1.getCount()) {//正常跳转
+            if (position >= 0 && position < highLightAdapter.getCount()) {//正常跳转
                 performItemClick(context, knowledgeItem.itemInfo);
 
                 Card card = this.card;
