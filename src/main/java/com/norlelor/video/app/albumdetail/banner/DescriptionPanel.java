@@ -289,44 +289,44 @@ public class DescriptionPanel implements OverlayPanel
 					gridView.setFocusPlace(i, i);
 				} else
 				{
-					int j = gridView.getWidth() / 2;
-					gridView.setFocusPlace(j, j);
+					int center = gridView.getWidth() / 2;
+					gridView.setFocusPlace(center, center);
 				}
 			}
 		});
 		gridView.setOnItemFocusChangedListener(new BlocksView.OnItemFocusChangedListener() {
 
 			@Override
-			public void onItemFocusChanged(ViewGroup arg0, BlocksView.ViewHolder viewholder, boolean flag) {
+			public void onItemFocusChanged(ViewGroup parent, BlocksView.ViewHolder viewholder, boolean hasFocus) {
 				ActorAdapter.ActorViewHolder actorholder = (ActorAdapter.ActorViewHolder)viewholder;
-				AnimationUtil.zoomAnimation(actorholder.root, flag, 1.26F, 300);
-				int j;
-				if (flag)
-					j = ResourceUtil.getColor(R.color.local_common_select_text_color);
+				AnimationUtil.zoomAnimation(actorholder.root, hasFocus, 1.26F, 300);
+				int nameColor;
+				if (hasFocus)
+					nameColor = ResourceUtil.getColor(R.color.local_common_select_text_color);
 				else
-					j = Color.parseColor("#f8f8f8");
-				actorholder.nameView.setTextColor(j);
-				int i;
-				if (flag)
-					i = ResourceUtil.getColor(R.color.local_common_select_text_color);
+					nameColor = Color.parseColor("#f8f8f8");
+				actorholder.nameView.setTextColor(nameColor);
+				int roleColor;
+				if (hasFocus)
+					roleColor = ResourceUtil.getColor(R.color.local_common_select_text_color);
 				else
-					i = Color.parseColor("#b2b2b2");
-				actorholder.roleView.setTextColor(i);
+					roleColor = Color.parseColor("#b2b2b2");
+				actorholder.roleView.setTextColor(roleColor);
 				// focusedHolder is non-null only while an actor item holds focus; handleKeyEvent
 				// relies on this.
-				if (flag)
+				if (hasFocus)
 					focusedHolder = actorholder;
 				else
 					focusedHolder = null;
 			}});
 		descAdapter.setOnActorClickListener(new ActorAdapter.OnActorClickListener() {
 			@Override
-			public void onActorClick(int i) {
+			public void onActorClick(int position) {
 				Album album = DetailDataManager.getInstance((Activity)context).getCurrentAlbum();
 				if(album != null)
 				{
 					// Seat names are 1-based, e.g. position 0 sends star_1.
-					IntroductionPingback.postSeatPingback((Activity)context, pingbackContext, "introduction", "star_"+(i+1), album, false);
+					IntroductionPingback.postSeatPingback((Activity)context, pingbackContext, "introduction", "star_"+(position+1), album, false);
 				}
 			}
 		});
