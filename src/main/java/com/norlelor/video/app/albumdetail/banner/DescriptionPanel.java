@@ -233,23 +233,23 @@ public class DescriptionPanel implements OverlayPanel
 	 * Empty title keeps the previous title; empty description hides both scroll view and hint.
 	 * Text is set only when it changed.
 	 */
-	private void setupDescText(String s, String s1)
+	private void setupDescText(String title, String desc)
 	{
 		if (LogUtils.mIsDebug)
 			LogUtils.d("FullDescription", ">> setupDescText");
-		if (!StringUtils.isEmpty(s))
+		if (!StringUtils.isEmpty(title))
 		{
-			String s2 = s.trim();
-			if (!StringUtils.equals(s2, titleView.getText()))
-				titleView.setText(s2);
+			String trimmedTitle = title.trim();
+			if (!StringUtils.equals(trimmedTitle, titleView.getText()))
+				titleView.setText(trimmedTitle);
 		}
-		if (!StringUtils.isEmpty(s1))
+		if (!StringUtils.isEmpty(desc))
 		{
 			scrollView.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			String s3 = s1.trim();
-			if (!StringUtils.equals(s3, descView.getText()))
-				descView.setText(s3);
+			String trimmedDesc = desc.trim();
+			if (!StringUtils.equals(trimmedDesc, descView.getText()))
+				descView.setText(trimmedDesc);
 		} else
 		{
 			scrollView.setVisibility(View.GONE);
@@ -433,21 +433,21 @@ public class DescriptionPanel implements OverlayPanel
 	@Override
 	public void show()
 	{
-		Object obj;
-		String s;
-		String s1;
+		Object album;
+		String subName;
+		String desc;
 		if (DetailDataManager.getInstance((Activity)context).getAlbumDetailInfo() == null)
-			obj = DetailDataManager.getInstance((Activity)context).getCurrentAlbum();
+			album = DetailDataManager.getInstance((Activity)context).getCurrentAlbum();
 		else
-			obj = DetailDataManager.getInstance((Activity)context).getAlbumDetailInfo().getAlbum();
+			album = DetailDataManager.getInstance((Activity)context).getAlbumDetailInfo().getAlbum();
 		// starLoaded first means "has actors" and is later reset by the load result; it decides
 		// whether up from the description reaches the grid.
-		starLoaded = hasActors(((Album) (obj)));
-		s = AlbumDataHelper.getSubName(((Album) (obj)));
-		s1 = AlbumDataHelper.getAlbumDesc(((Album) (obj)));
+		starLoaded = hasActors(((Album) (album)));
+		subName = AlbumDataHelper.getSubName(((Album) (album)));
+		desc = AlbumDataHelper.getAlbumDesc(((Album) (album)));
 		bindViews(rootView);
 		setupFullDescriptionViews();
-		setupDescText(s, s1);
+		setupDescText(subName, desc);
 		// Set before the load starts so an early response is not discarded.
 		panelShown = true;
 		if (starLoaded)
@@ -460,7 +460,7 @@ public class DescriptionPanel implements OverlayPanel
 			descContainer.setNextFocusUpId(R.id.grid_view);
 			descContainer.setNextFocusLeftId(R.id.desc_container);
 			descContainer.setNextFocusRightId(R.id.desc_container);
-			loadActors(((Album) (obj)));
+			loadActors(((Album) (album)));
 			progressBar.start();
 		} else
 		{
@@ -499,7 +499,7 @@ public class DescriptionPanel implements OverlayPanel
 		{
 			star = "star";
 		}
-		IntroductionPingback.postAlbumClick((Activity)context,pingbackContext, star, (Album)obj);
+		IntroductionPingback.postAlbumClick((Activity)context,pingbackContext, star, (Album)album);
 	}
 
 }
