@@ -79,9 +79,9 @@ public class AlbumDetailPingbackProxy implements IPingbackContext {
 
 		// Elapsed ms from page call to now, e.g. a call at 1000 and now at 1250 give 250; stays -1
 		// when no positive time was given.
-		long l = -1L;
+		long elapsedMs = -1L;
 		if (this.pageCallTime > 0L) {
-			l = SystemClock.uptimeMillis() - this.pageCallTime;
+			elapsedMs = SystemClock.uptimeMillis() - this.pageCallTime;
 		}
 
 		PingbackBuilder pb = PingbackFactory.getInstance().createPingback(1);
@@ -89,7 +89,7 @@ public class AlbumDetailPingbackProxy implements IPingbackContext {
 		pb.addItem(PingbackLocalTime.of(PingbackHelper.currentTimestamp()));
 		pb.addItem(getItem("hcdn"));
 		pb.addItem(getItem("rpage"));
-		pb.addItem(PingbackTd.of(String.valueOf(l)));
+		pb.addItem(PingbackTd.of(String.valueOf(elapsedMs)));
 		pb.send();
 	}
 
