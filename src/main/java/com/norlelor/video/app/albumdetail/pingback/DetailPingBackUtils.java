@@ -1129,13 +1129,13 @@ public class DetailPingBackUtils {
     /**
      * Sends a watch-later action event, with the caller's value in s3.
      */
-    public static void sendWatchLaterPingback(String s) {
+    public static void sendWatchLaterPingback(String s3) {
         PingBackParams pingBackParams = new PingBackParams();
         pingBackParams.add("t","5")
                 .add("a","watch_later")
-                .add("s3", s);
+                .add("s3", s3);
         PingBack.getInstance().postPingBackToLongYuan(pingBackParams.build());
-        LogUtils.d("SubScribeHelper", "postSubscribePingback ", " ,s3 =" , s);
+        LogUtils.d("SubScribeHelper", "postSubscribePingback ", " ,s3 =" , s3);
     }
 
     /**
