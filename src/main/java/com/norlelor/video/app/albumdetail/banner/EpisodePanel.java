@@ -232,7 +232,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 	}
 
 	@Override
-	public void setActive(boolean flag)
+	public void setActive(boolean active)
 	{
 	}
 
@@ -288,7 +288,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 		}
 
 		@Override
-		public void onItemFocusChanged(T t, int i, boolean flag)
+		public void onItemFocusChanged(T t, int position, boolean hasFocus)
 		{
 		}
 

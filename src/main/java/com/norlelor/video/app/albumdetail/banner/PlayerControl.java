@@ -6,11 +6,11 @@ package com.norlelor.video.app.albumdetail.banner;
 public interface PlayerControl
 {
 
-	public abstract void setSuspended(boolean flag);
+	public abstract void setSuspended(boolean suspended);
 
 	public abstract boolean isSuspended();
 
-	public abstract void setAutoPlay(boolean flag);
+	public abstract void setAutoPlay(boolean autoPlay);
 
 	public abstract void start();
 
