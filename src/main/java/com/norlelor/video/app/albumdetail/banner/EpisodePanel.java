@@ -56,9 +56,9 @@ public class EpisodePanel implements AlbumDetailPanel{
 	 * Resolves the clicked album, selects it in the list, sends the click pingback and event 22;
 	 * does nothing if the episode list is missing or empty.
 	 */
-	private void handleEpisodeClicked(Object obj, int i)
+	private void handleEpisodeClicked(Object data, int index)
 	{
-		LogUtils.d(TAG, ">> handleEpisodeClicked, data=" + obj);
+		LogUtils.d(TAG, ">> handleEpisodeClicked, data=" + data);
 		EpisodeEntity episodeentity = DetailDataManager.getInstance(activity).getEpisodeEntity();
 		if (episodeentity != null)
 		{
@@ -66,14 +66,14 @@ public class EpisodePanel implements AlbumDetailPanel{
 			if (!ListUtils.isEmpty(list))
 			{
 				Album clickedAlbum;
-				if (obj instanceof Album)
+				if (data instanceof Album)
 				{
-					clickedAlbum = (Album) obj;
+					clickedAlbum = (Album) data;
 				} else
 				{
-					// Non-Album data falls back to the list item at the click index, so i must be
+					// Non-Album data falls back to the list item at the click index, so index must be
 					// a valid index into the episode list.
-					EpisodeEntity.EpisodeItem episodeitem = (EpisodeEntity.EpisodeItem) list.get(i);
+					EpisodeEntity.EpisodeItem episodeitem = (EpisodeEntity.EpisodeItem) list.get(index);
 					clickedAlbum = episodeitem.album;
 				}
 				// position of the clicked album in the episode list
