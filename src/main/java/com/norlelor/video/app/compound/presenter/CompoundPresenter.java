@@ -388,9 +388,9 @@ public class CompoundPresenter implements com.norlelor.video.app.compound.contra
                         loadSubject(nextSubject, true, false);
                     } else {
                         nextPlayAlbums = nextSubject.getContentList();
-                        Category category2 = findCategoryOf(nextSubject);
-                        if (category2 != null) {
-                            view.showSubjectAlbums(nextPlayAlbums, nextSubject, category2);
+                        Category nextCategory = findCategoryOf(nextSubject);
+                        if (nextCategory != null) {
+                            view.showSubjectAlbums(nextPlayAlbums, nextSubject, nextCategory);
                         }
                     }
                 } else {
@@ -606,8 +606,8 @@ public class CompoundPresenter implements com.norlelor.video.app.compound.contra
                         category.useCover = uiCover;
                     }
 
-                    KeyPair keyPair2 = response.kv;
-                    final String background = keyPair2 == null ? "" : String.valueOf(keyPair2.compound_background);
+                    KeyPair responseKeyPair = response.kv;
+                    final String background = responseKeyPair == null ? "" : String.valueOf(responseKeyPair.compound_background);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
