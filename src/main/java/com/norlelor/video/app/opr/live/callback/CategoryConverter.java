@@ -35,16 +35,16 @@ public class CategoryConverter {
                 errorMessage = "categoryList is empty!";
             } else {
                 for (CommonCategory commonCategoryModel : commonCategoryList) {
-                    LiveCategory categoryModel2 = new LiveCategory();
+                    LiveCategory liveCategory = new LiveCategory();
                     // The category whose display value equals the localized "all channels" label
                     // gets the fixed ID "all_channels" that ChannelListConverter looks up.
                     if (TextUtils.equals(commonCategoryModel.getPramValue(), this.allChannelsType)) {
-                        categoryModel2.setId("all_channels");
+                        liveCategory.setId("all_channels");
                     } else {
-                        categoryModel2.setId(commonCategoryModel.getPramKey());
+                        liveCategory.setId(commonCategoryModel.getPramKey());
                     }
-                    categoryModel2.setName(commonCategoryModel.getPramValue());
-                    categoryList.add(categoryModel2);
+                    liveCategory.setName(commonCategoryModel.getPramValue());
+                    categoryList.add(liveCategory);
                 }
             }
         }
