@@ -132,9 +132,9 @@ public class LiveProgramDataAdapter extends BaseDataAdapter<Map<String, List<Liv
             return ObservableHelper.errorObservable(this.logTag, new Throwable("getLiveProgramList: eventDate is empty"));
         }
         // Programs of today and tomorrow may still change, so they are not cached.
-        String param2 = "NOT_SAVE_CACHE";
+        String cacheMode = "NOT_SAVE_CACHE";
         if (livePlayDate.isToday() || livePlayDate.isTomorrow()) {
-            return getData(requestTag, eventDate, param2);
+            return getData(requestTag, eventDate, cacheMode);
         }
         return getData(requestTag, eventDate, "SAVE_CACHE");
     }
