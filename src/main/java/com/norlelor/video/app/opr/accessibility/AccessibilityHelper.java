@@ -288,9 +288,9 @@ public class AccessibilityHelper {
         Context context = AppRuntimeEnv.get().getApplicationContext();
         Set<ComponentName> enabledServices =
                 getEnabledServices(context);
-        ComponentName serviceComponentName1 = ComponentName.unflattenFromString(serviceComponentName);
-        if (enabledServices.contains(serviceComponentName1)) {
-            enabledServices.remove(serviceComponentName1);
+        ComponentName serviceComponent = ComponentName.unflattenFromString(serviceComponentName);
+        if (enabledServices.contains(serviceComponent)) {
+            enabledServices.remove(serviceComponent);
             final StringBuilder enabledServicesBuilder = new StringBuilder();
             for (ComponentName enabledService : enabledServices) {
                 enabledServicesBuilder.append(enabledService.flattenToString());
