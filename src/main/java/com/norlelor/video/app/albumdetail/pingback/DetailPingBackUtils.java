@@ -1510,34 +1510,34 @@ public class DetailPingBackUtils {
         String rseat = "";
         // a missing key event is reported as "other"
         switch (keyEvent == null ? -1 : keyEvent.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 rseat = "up";
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 rseat = "down";
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 rseat = "left";
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 rseat = "right";
                 break;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 rseat = "ok";
                 break;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 rseat = "vol_up";
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 rseat = "vol_down";
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 rseat = "menu";
                 break;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 rseat = "back";
                 break;
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 rseat = "home";
                 break;
             default:
