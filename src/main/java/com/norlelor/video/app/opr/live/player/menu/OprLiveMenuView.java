@@ -410,7 +410,7 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
             isDown = true;
         }
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (!isShownAndVisible(isDown)) {
                     result = 3;
                 } else {
@@ -418,8 +418,8 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
                     result = 1;
                 }
                 return result;
-            case 19:
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 // Up or down on the error view closes the menu instead of moving focus.
                 if (isDown && isFailViewShown()) {
                     hideMenuView();
@@ -427,8 +427,8 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
                     return result;
                 }
                 // falls through to the left/right handling
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 // While loading or showing an error, arrow keys are consumed so focus cannot leave
                 // the menu.
                 if (isPrepareShowLoading() || isProgressBarShown()) {
@@ -445,8 +445,8 @@ public class OprLiveMenuView extends FrameLayout implements RecyclerView.OnItemC
                     onUserInteraction();
                 }
                 return result;
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 if (isPrepareShowLoading() || isProgressBarShown()) {
                     result = 1;
                 } else if (isFailViewShown()) {

@@ -32,8 +32,8 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
             // A repeated direction key on the same focused view shakes it
             switch (keyEvent.getKeyCode()) {
                 // Keycodes 19 and 20 are up and down, and actions 0 and 1 are down and up.
-                case 19:
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // On key down, a repeat on the view already recorded shakes it; otherwise
                         // the current focus is recorded.
@@ -55,8 +55,8 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
                     break;
                 // Keycodes 21 and 22 are left and right, handled like up and down but with a
                 // horizontal shake.
-                case 21:
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (GlobalScreenSaverDialog.this.lastFocusView != null && GlobalScreenSaverDialog.this.lastFocusView == currentFocus) {
                             AnimationUtil.horizontalTingleAnimation(currentFocus, 500);
@@ -74,8 +74,8 @@ public class GlobalScreenSaverDialog extends GlobalDialog {
                     break;
                 // Keycodes 24 and 25 are volume up and down; either closes the dialog with a false
                 // result.
-                case 24:
-                case 25:
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
                     GlobalScreenSaverDialog.this.dismissWithResult(false);
                     break;
             }
