@@ -1037,21 +1037,21 @@ public class DetailManager implements DetailLifecycle {
                         return false;
                     }
                 });
-                Object[] objArr = new Object[11];
-                objArr[0] = ">> CreateView used : (";
-                objArr[1] = Long.valueOf(startNotify - startCreatePreload);
-                objArr[2] = " ) :";
-                objArr[3] = ",startload used =";
+                Object[] logArgs = new Object[11];
+                logArgs[0] = ">> CreateView used : (";
+                logArgs[1] = Long.valueOf(startNotify - startCreatePreload);
+                logArgs[2] = " ) :";
+                logArgs[3] = ",startload used =";
                 // The log fields reuse startCreatePreload; each value is just the difference
                 // between two timestamps taken above, e.g. 1200 and 1250 ms give 50.
-                objArr[4] = Long.valueOf(startLoadVideo - startCreatePreload);
-                objArr[5] = " ,PanelManager create used = ";
-                objArr[6] = Long.valueOf(startLoadVideo - startCreatePreload);
-                objArr[7] = " setup video used =";
-                objArr[8] = Long.valueOf(startNotify - startLoadVideo);
-                objArr[9] = " ,notifyVideoDataCreate used time = ";
-                objArr[10] = Long.valueOf(end - startNotify);
-                LogUtils.i("Detail-Init", objArr);
+                logArgs[4] = Long.valueOf(startLoadVideo - startCreatePreload);
+                logArgs[5] = " ,PanelManager create used = ";
+                logArgs[6] = Long.valueOf(startLoadVideo - startCreatePreload);
+                logArgs[7] = " setup video used =";
+                logArgs[8] = Long.valueOf(startNotify - startLoadVideo);
+                logArgs[9] = " ,notifyVideoDataCreate used time = ";
+                logArgs[10] = Long.valueOf(end - startNotify);
+                LogUtils.i("Detail-Init", logArgs);
                 return true;
             case 5:
                 onResume(0);
@@ -1291,10 +1291,10 @@ public class DetailManager implements DetailLifecycle {
             LogUtils.i("DetailManager", "setupVideoOnInit, interactive drama or not EnableWindowPlay , do not create player!");
         }
         panelManager.getTabView().setTabItem(0, playerManager.getVideoIndex());
-        Object[] objArr = new Object[2];
-        objArr[0] = ">> == init mPlayerManager used time :";
-        objArr[1] = Long.valueOf(System.currentTimeMillis() - start);
-        LogUtils.i("Detail-Init", objArr);
+        Object[] logArgs = new Object[2];
+        logArgs[0] = ">> == init mPlayerManager used time :";
+        logArgs[1] = Long.valueOf(System.currentTimeMillis() - start);
+        LogUtils.i("Detail-Init", logArgs);
         return playerManager;
     }
 
@@ -1376,10 +1376,10 @@ public class DetailManager implements DetailLifecycle {
      */
     @Override
     public void onDestroy() {
-        Object[] objArr = new Object[2];
-        objArr[0] = ">> onDestroy";
-        objArr[1] = Integer.valueOf(hashCode());
-        LogUtils.i("DetailManager", objArr);
+        Object[] logArgs = new Object[2];
+        logArgs[0] = ">> onDestroy";
+        logArgs[1] = Integer.valueOf(hashCode());
+        LogUtils.i("DetailManager", logArgs);
         EventManager.getInstance().unregisterEventManager(context);
         handler.removeCallbacksAndMessages(null);
         DetailDataManager.getAlbumViewModel((Activity) context).setViewConfig(null);
@@ -1403,10 +1403,10 @@ public class DetailManager implements DetailLifecycle {
 
     @Override
     public void onPause() {
-        Object[] objArr = new Object[2];
-        objArr[0] = ">> onPause";
-        objArr[1] = Integer.valueOf(hashCode());
-        LogUtils.i("DetailManager", objArr);
+        Object[] logArgs = new Object[2];
+        logArgs[0] = ">> onPause";
+        logArgs[1] = Integer.valueOf(hashCode());
+        LogUtils.i("DetailManager", logArgs);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(logoutLoginReceiver);
         if (panelManager != null) {
             panelManager.onPause();
@@ -1431,10 +1431,10 @@ public class DetailManager implements DetailLifecycle {
 
     @Override
     public void onStart() {
-        Object[] objArr = new Object[2];
-        objArr[0] = ">> onStart";
-        objArr[1] = Integer.valueOf(hashCode());
-        LogUtils.i("DetailManager", objArr);
+        Object[] logArgs = new Object[2];
+        logArgs[0] = ">> onStart";
+        logArgs[1] = Integer.valueOf(hashCode());
+        LogUtils.i("DetailManager", logArgs);
         // A player still in fullscreen when the page restarts is paused.
         if (playerManager != null && playerManager.getPlayerScreenMode() == ScreenMode.FULLSCREEN) {
             playerManager.pause();
@@ -1446,10 +1446,10 @@ public class DetailManager implements DetailLifecycle {
 
     @Override
     public void onStop() {
-        Object[] objArr = new Object[2];
-        objArr[0] = ">> onStopped";
-        objArr[1] = Integer.valueOf(hashCode());
-        LogUtils.i("DetailManager", objArr);
+        Object[] logArgs = new Object[2];
+        logArgs[0] = ">> onStopped";
+        logArgs[1] = Integer.valueOf(hashCode());
+        LogUtils.i("DetailManager", logArgs);
         if (panelManager != null) {
             panelManager.onStop();
         }
