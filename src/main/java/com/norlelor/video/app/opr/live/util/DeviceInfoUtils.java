@@ -12,27 +12,27 @@ public class DeviceInfoUtils {
      * map to null. Returns null on I/O failure.
      */
     public static Map<String, String> getDeviceInfo() {
-        Process exec = null;
+        Process process = null;
         try {
-            exec = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             Properties properties = new Properties();
-            try (InputStream in = exec.getInputStream()) {
+            try (InputStream in = process.getInputStream()) {
                 properties.load(in);
             }
             String model = properties.getProperty("[ro.product.model]");
-            String property = properties.getProperty("[ro.build.version.sdk]");
-            String property2 = properties.getProperty("[ro.chip.type]");
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("platModel", model);
-            hashMap.put("osVer", property);
-            hashMap.put("chipVer", property2);
-            return hashMap;
+            String osVer = properties.getProperty("[ro.build.version.sdk]");
+            String chipVer = properties.getProperty("[ro.chip.type]");
+            Map<String, String> deviceInfo = new HashMap<>();
+            deviceInfo.put("platModel", model);
+            deviceInfo.put("osVer", osVer);
+            deviceInfo.put("chipVer", chipVer);
+            return deviceInfo;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (exec != null) {
-                exec.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
     }
