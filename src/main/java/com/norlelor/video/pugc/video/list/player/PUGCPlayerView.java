@@ -61,5 +61,5 @@ public interface PUGCPlayerView extends BaseView, IExtendedActivityLifeCycle {
     /**
      * The meaning of the boolean flag depends on the implementation.
      */
-    void tryStartPlay(boolean z);
+    void tryStartPlay(boolean force);
 }
