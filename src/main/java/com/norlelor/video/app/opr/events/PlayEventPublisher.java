@@ -105,17 +105,17 @@ public class PlayEventPublisher extends Observable implements LivePlayer.PlayerL
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onMessage(String str) {
+    public void onMessage(String msg) {
         LogUtils.d("PlayEventPublisher", "onCooperPlayerWarn");
         setChanged();
-        notifyObservers(new PlayEvent(50, str));
+        notifyObservers(new PlayEvent(50, msg));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
-    public void onUrlChanged(String str) {
+    public void onUrlChanged(String url) {
         LogUtils.d("PlayEventPublisher", "onCooperPlayerError");
         setChanged();
-        notifyObservers(new PlayEvent(51, str));
+        notifyObservers(new PlayEvent(51, url));
     }
 
     @Override // com.norlelor.video.app.opr.live.player.LivePlayer.PlayerListener
