@@ -259,13 +259,13 @@ public class TaskManager2 {
         }
 
         @Override
-        public void onFail(String str) {
+        public void onFail(String error) {
             LogUtils.i("TaskManager", "completeTask onFail, typeCode: ", this.taskBean.typeCode, ", channelCode: ", this.taskBean.channelCode);
             TaskManager2.this.completedDays.remove(this.taskBean.channelCode);
         }
 
         @Override
-        public void onSuccess(String str) {
+        public void onSuccess(String result) {
             LogUtils.i("TaskManager", "completeTask success, typeCode: ", this.taskBean.typeCode, ", channelCode: ", this.taskBean.channelCode, ", completeAndGetBonus: ", Boolean.valueOf(this.completeAndGetBonus), ", getActivity: ", AppRuntimeEnv.get().getActivity() != null ? AppRuntimeEnv.get().getActivity().getLocalClassName() : "null", ", curScreenMode: ", TaskManager2.this.curScreenMode);
             // Only the plain complete request leaves a dialog pending. The complete-and-bonus path
             // does nothing more after success.
@@ -441,7 +441,7 @@ public class TaskManager2 {
     public void fetchAllTasks(String channelGroup) {
         startGetAllTaskRequest(this.typeCode, channelGroup, new TaskRequest2.TaskListCallback() {
             @Override
-            public void onFail(String str) {
+            public void onFail(String error) {
             }
 
             @Override
