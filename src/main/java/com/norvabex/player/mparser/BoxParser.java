@@ -137,7 +137,7 @@ public class BoxParser {
                 baseBox = new UrlBox();
                 break;
             case STBL_TYPE:
-                baseBox = new MovieBox();
+                baseBox = new StblBox();
                 break;
             case UDTA_TYPE:
                 baseBox = new UdtaBox();

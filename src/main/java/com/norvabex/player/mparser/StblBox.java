@@ -1,0 +1,7 @@
+package com.norvabex.player.mparser;
+
+/**
+ * Sample table box ('stbl') in ISO-BMFF.
+ */
+public class StblBox extends BaseBox {
+}
