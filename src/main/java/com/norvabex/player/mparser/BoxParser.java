@@ -83,7 +83,7 @@ public class BoxParser {
                 baseBox = new FtypBox();
                 break;
             case MOOV_TYPE:
-                baseBox = new MediaInfoBox();
+                baseBox = new MoovBox();
                 break;
             case MVHD_TYPE:
                 baseBox = new VideoSampleEntryBox();

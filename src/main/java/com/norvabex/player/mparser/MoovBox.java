@@ -1,0 +1,7 @@
+package com.norvabex.player.mparser;
+
+/**
+ * Movie box ('moov') in ISO-BMFF.
+ */
+public class MoovBox extends BaseBox {
+}
