@@ -86,7 +86,7 @@ public class BoxParser {
                 baseBox = new MoovBox();
                 break;
             case MVHD_TYPE:
-                baseBox = new VideoSampleEntryBox();
+                baseBox = new MvhdBox();
                 break;
             case MDAT_TYPE:
                 baseBox = new SkipBox();

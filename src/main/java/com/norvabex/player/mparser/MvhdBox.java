@@ -1,6 +1,6 @@
 package com.norvabex.player.mparser;
 
-public class VideoSampleEntryBox extends BaseBox {
+public class MvhdBox extends BaseBox {
     public int dataReferenceIndex;
     public int width;
     public int height;
