@@ -107,7 +107,7 @@ public class BoxParser {
                 baseBox = new ElstBox();
                 break;
             case MDIA_TYPE:
-                baseBox = new TrackBox();
+                baseBox = new MdiaBox();
                 break;
             case MDHD_TYPE:
                 baseBox = new MediaHeaderBox();
