@@ -116,7 +116,7 @@ public class BoxParser {
                 baseBox = new HdlrBox();
                 break;
             case MINF_TYPE:
-                baseBox = new MediaBox();
+                baseBox = new MinfBox();
                 break;
             case SMHD_TYPE:
                 baseBox = new SoundMediaHeaderBox();
