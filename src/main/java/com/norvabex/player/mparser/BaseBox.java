@@ -16,7 +16,7 @@ public class BaseBox {
     final List<SttsEntry> sttsEntries = new ArrayList();
     int firstSampleDelta = 0;
     final List<CttsEntry> cttsEntries = new ArrayList();
-    int index = 0;
+    int timescale = 0;
     int audioObjectType = -1;
     int samplingFrequencyIndex = -1;
     int channelConfiguration = -1;

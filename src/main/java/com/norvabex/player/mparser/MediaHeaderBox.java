@@ -19,7 +19,7 @@ public class MediaHeaderBox extends BaseBox {
         cursor.position += FLAGS_SIZE;
         cursor.position += CREATION_TIME_SIZE * fieldScale;
         cursor.position += MODIFICATION_TIME_SIZE * fieldScale;
-        index = BoxReadUtils.readUnsignedInt(cursor, TIMESCALE_SIZE);
+        timescale = BoxReadUtils.readUnsignedInt(cursor, TIMESCALE_SIZE);
         cursor.position += DURATION_SIZE * fieldScale;
         cursor.position += LANGUAGE_SIZE;
         cursor.position += QUALITY_SIZE;

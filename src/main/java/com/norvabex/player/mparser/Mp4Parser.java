@@ -59,7 +59,7 @@ public final class Mp4Parser {
         Map<String, BaseBox> trakAudio = boxMap.getAudioTracks();
 
         BaseBox mdhdVideoBox = trakVideo.get("mdhd");
-        if (mdhdVideoBox != null) videoTimescale = mdhdVideoBox.index;
+        if (mdhdVideoBox != null) videoTimescale = mdhdVideoBox.timescale;
 
         BaseBox sttsVideoBox = trakVideo.get("stts");
         if (sttsVideoBox != null) {
@@ -68,7 +68,7 @@ public final class Mp4Parser {
         }
 
         BaseBox mdhdAudioBox = trakAudio.get("mdhd");
-        if (mdhdAudioBox != null) audioTimescale = mdhdAudioBox.index;
+        if (mdhdAudioBox != null) audioTimescale = mdhdAudioBox.timescale;
 
         BaseBox sttsAudioBox = trakAudio.get("stts");
         if (sttsAudioBox != null) {
@@ -213,7 +213,7 @@ public final class Mp4Parser {
         BaseBox mdhdBox = trakVideo.get("mdhd");
         int timeScale = 0;
         if (mdhdBox != null) {
-            timeScale = mdhdBox.index;
+            timeScale = mdhdBox.timescale;
         }
 
         if (sttsList == null || stssList == null || sttsList.isEmpty()) {
