@@ -26,74 +26,74 @@ public class BaseBox {
     }
 
     private int readBoxSize(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         this.boxSize = parseInt(readCursor, 4);
         parseString(readCursor, 4);
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 
     private BaseBox findChildBox(ReadCursor readCursor, BoxParser boxParser) {
-        int parseInt = BoxReadUtils.readUnsignedInt(readCursor, 4);
-        String parseString = BoxReadUtils.readString(readCursor, 4);
-        BaseBox createBox = boxParser.createBox(parseString);
-        if (createBox != null) {
+        int size = BoxReadUtils.readUnsignedInt(readCursor, 4);
+        String type = BoxReadUtils.readString(readCursor, 4);
+        BaseBox childBox = boxParser.createBox(type);
+        if (childBox != null) {
             readCursor.position -= 8;
         } else {
-            readCursor.position += parseInt - 8;
+            readCursor.position += size - 8;
         }
-        return createBox;
+        return childBox;
     }
 
     int parseChildren(ReadCursor readCursor, BoxParser boxParser) {
-        int i = readCursor.position;
-        int readBoxSize = readBoxSize(readCursor);
-        int i2 = (readCursor.position + this.boxSize) - readBoxSize;
-        int parse = parse(readCursor);
-        while (readCursor.position < i2) {
-            int parseChildBox = parseChildBox(readCursor, boxParser);
-            if (parseChildBox <= 0) {
-                readCursor.position = i2;
+        int start = readCursor.position;
+        int headerSize = readBoxSize(readCursor);
+        int end = (readCursor.position + this.boxSize) - headerSize;
+        int parsedBytes = parse(readCursor);
+        while (readCursor.position < end) {
+            int consumed = parseChildBox(readCursor, boxParser);
+            if (consumed <= 0) {
+                readCursor.position = end;
             }
         }
-        return i2 - i;
+        return end - start;
     }
 
     public int parse(ReadCursor readCursor) {
         return 0;
     }
 
-    void readBytes(ReadCursor readCursor, byte[] bArr, int i) {
-        System.arraycopy(readCursor.data, readCursor.position, bArr, 0, i);
-        readCursor.position += i;
+    void readBytes(ReadCursor readCursor, byte[] dest, int length) {
+        System.arraycopy(readCursor.data, readCursor.position, dest, 0, length);
+        readCursor.position += length;
     }
 
-    public String parseString(ReadCursor readCursor, int i) {
-        String str = new String(readCursor.data, readCursor.position, i);
-        readCursor.position += i;
+    public String parseString(ReadCursor readCursor, int length) {
+        String str = new String(readCursor.data, readCursor.position, length);
+        readCursor.position += length;
         return str;
     }
 
     // Reads a big-endian unsigned value of the given byte width.
-    public int parseInt(ReadCursor readCursor, int i) {
-        int i2 = 0;
+    public int parseInt(ReadCursor readCursor, int byteCount) {
+        int value = 0;
         int shift = 0;
-        for (int i3 = i - 1; i3>= 0; i3--) {
-            i2 += (255 & readCursor.data[readCursor.position + i3]) << (shift * 8);
+        for (int byteIndex = byteCount - 1; byteIndex>= 0; byteIndex--) {
+            value += (255 & readCursor.data[readCursor.position + byteIndex]) << (shift * 8);
             shift++;
         }
-        readCursor.position += i;
-        return i2;
+        readCursor.position += byteCount;
+        return value;
     }
 
-    double readFixedPoint(ReadCursor readCursor, int i, int i2) {
-        return parseInt(readCursor, i) + (parseInt(readCursor, i2) / 10.0d);
+    double readFixedPoint(ReadCursor readCursor, int integerBytes, int fractionBytes) {
+        return parseInt(readCursor, integerBytes) + (parseInt(readCursor, fractionBytes) / 10.0d);
     }
 
-    int readBits(ReadCursor readCursor, int i, int i2) {
-        byte[] bArr = readCursor.data;
-        int i3 = (bArr[readCursor.position] << i) & 255;
+    int readBits(ReadCursor readCursor, int skipBits, int bitCount) {
+        byte[] data = readCursor.data;
+        int bits = (data[readCursor.position] << skipBits) & 255;
         readCursor.position++;
-        return i3 >> (8 - i2);
+        return bits >> (8 - bitCount);
     }
 
     public void reset() {
@@ -107,12 +107,12 @@ public class BaseBox {
     }
 
     private int parseChildBox(ReadCursor readCursor, BoxParser boxParser) {
-        int i = readCursor.position;
-        BaseBox findChildBox = findChildBox(readCursor, boxParser);
-        if (findChildBox != null) {
-            findChildBox.parseChildren(readCursor, boxParser);
+        int start = readCursor.position;
+        BaseBox childBox = findChildBox(readCursor, boxParser);
+        if (childBox != null) {
+            childBox.parseChildren(readCursor, boxParser);
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 
     class Parameter {
