@@ -18,7 +18,7 @@ public class Avc1Box extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         parseString(readCursor, 6);
         parseInt(readCursor, 2);
         parseString(readCursor, 2);
@@ -33,6 +33,6 @@ public class Avc1Box extends BaseBox {
         parseString(readCursor, 32);
         parseInt(readCursor, 2);
         parseString(readCursor, 2);
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
