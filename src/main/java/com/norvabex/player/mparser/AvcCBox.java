@@ -14,36 +14,36 @@ public class AvcCBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        int start = readCursor.position;
+        ArrayList spsList = new ArrayList();
+        ArrayList ppsList = new ArrayList();
         this.configurationVersion = parseInt(readCursor, 1);
         parseInt(readCursor, 1);
         parseInt(readCursor, 1);
         parseInt(readCursor, 1);
         readBits(readCursor, 6, 2);
-        int readBits = readBits(readCursor, 3, 5);
-        for (int i2 = 0; i2 < readBits; i2++) {
-            int parseInt2 = parseInt(readCursor, 2);
-            BaseBox.Parameter parameter = new BaseBox.Parameter();
-            parameter.iSize = parseInt2;
-            parameter.pPData = readCursor;
-            arrayList.add(parameter);
-            byte[] bArr = new byte[parseInt2];
-            readBytes(readCursor, bArr, parseInt2);
-            this.parameterSets.add(bArr);
+        int spsCount = readBits(readCursor, 3, 5);
+        for (int i = 0; i < spsCount; i++) {
+            int spsLength = parseInt(readCursor, 2);
+            BaseBox.Parameter spsParameter = new BaseBox.Parameter();
+            spsParameter.iSize = spsLength;
+            spsParameter.pPData = readCursor;
+            spsList.add(spsParameter);
+            byte[] sps = new byte[spsLength];
+            readBytes(readCursor, sps, spsLength);
+            this.parameterSets.add(sps);
         }
-        int parseInt3 = parseInt(readCursor, 1);
-        for (int i3 = 0; i3 < parseInt3; i3++) {
-            int parseInt4 = parseInt(readCursor, 2);
-            BaseBox.Parameter parameter2 = new BaseBox.Parameter();
-            parameter2.iSize = parseInt4;
-            parameter2.pPData = readCursor;
-            arrayList2.add(parameter2);
-            byte[] bArr2 = new byte[parseInt4];
-            readBytes(readCursor, bArr2, parseInt4);
-            this.parameterSets.add(bArr2);
+        int ppsCount = parseInt(readCursor, 1);
+        for (int i = 0; i < ppsCount; i++) {
+            int ppsLength = parseInt(readCursor, 2);
+            BaseBox.Parameter ppsParameter = new BaseBox.Parameter();
+            ppsParameter.iSize = ppsLength;
+            ppsParameter.pPData = readCursor;
+            ppsList.add(ppsParameter);
+            byte[] pps = new byte[ppsLength];
+            readBytes(readCursor, pps, ppsLength);
+            this.parameterSets.add(pps);
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
