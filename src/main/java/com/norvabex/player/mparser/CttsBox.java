@@ -10,16 +10,16 @@ public class CttsBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         this.version = parseInt(readCursor, 1);
         readCursor.position = readCursor.position + 3;
-        int parseInt = parseInt(readCursor, 4);
-        for (int i2 = 0; i2 < parseInt; i2++) {
+        int entryCount = parseInt(readCursor, 4);
+        for (int i = 0; i < entryCount; i++) {
             CttsEntry cttsEntry = new CttsEntry();
             cttsEntry.sampleCount = parseInt(readCursor, 4);
             cttsEntry.sampleOffset = parseInt(readCursor, 4);
             this.cttsEntries.add(cttsEntry);
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
