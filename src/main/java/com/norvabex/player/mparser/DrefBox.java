@@ -7,8 +7,8 @@ public class DrefBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 8;
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
