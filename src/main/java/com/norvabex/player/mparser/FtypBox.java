@@ -10,12 +10,12 @@ public class FtypBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 8;
-        int i2 = this.boxSize - 16;
-        for (int i3 = 0; i3 < i2; i3 += 4) {
+        int compatibleBrandsSize = this.boxSize - 16;
+        for (int i = 0; i < compatibleBrandsSize; i += 4) {
             readCursor.position += 4;
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
