@@ -10,13 +10,13 @@ public class HdlrBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 8;
         this.handlerType = parseString(readCursor, 4);
-        int i2 = readCursor.position + 12;
-        readCursor.position = i2;
-        readCursor.position = i2 + (this.boxSize - ((i2 - i) + 8));
-        return readCursor.position - i;
+        int reservedEnd = readCursor.position + 12;
+        readCursor.position = reservedEnd;
+        readCursor.position = reservedEnd + (this.boxSize - ((reservedEnd - start) + 8));
+        return readCursor.position - start;
     }
 
     @Override // com.norvabex.player.mparser.BaseBox
