@@ -18,7 +18,7 @@ public class HevcSampleEntryBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 6;
         readCursor.position += 2;
         readCursor.position += 2;
@@ -33,6 +33,6 @@ public class HevcSampleEntryBox extends BaseBox {
         readCursor.position += 32;
         readCursor.position += 2;
         readCursor.position += 2;
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
