@@ -25,29 +25,29 @@ public class HvccBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 1;
         readCursor.position += 11;
         readCursor.position += 2;
         readCursor.position += 4;
         readCursor.position += 3;
-        int parseInt = parseInt(readCursor, 1);
-        for (int i2 = 0; i2 < parseInt; i2++) {
+        int arrayCount = parseInt(readCursor, 1);
+        for (int i = 0; i < arrayCount; i++) {
             NalUnit nalUnit = new NalUnit();
             nalUnit.NAL_unit_type = parseInt(readCursor, 1) & 63;
             nalUnit.numNalus = parseInt(readCursor, 2);
-            for (int i3 = 0; i3 < nalUnit.numNalus; i3++) {
+            for (int j = 0; j < nalUnit.numNalus; j++) {
                 NaluData naluData = new NaluData();
-                int parseInt2 = parseInt(readCursor, 2);
-                naluData.len = parseInt2;
-                byte[] bArr = new byte[parseInt2];
-                naluData.data = bArr;
-                readBytes(readCursor, bArr, parseInt2);
+                int naluLength = parseInt(readCursor, 2);
+                naluData.len = naluLength;
+                byte[] nalu = new byte[naluLength];
+                naluData.data = nalu;
+                readBytes(readCursor, nalu, naluLength);
                 nalUnit.naluData.add(naluData);
                 this.parameterSets.add(naluData.data);
             }
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
