@@ -10,17 +10,17 @@ public class StscBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
-        int parseInt = parseInt(readCursor, 4);
-        for (int i2 = 0; i2 < parseInt; i2++) {
+        int entryCount = parseInt(readCursor, 4);
+        for (int i = 0; i < entryCount; i++) {
             StscEntry stscEntry = new StscEntry();
             stscEntry.firstChunk = parseInt(readCursor, 4);
             stscEntry.samplesPerChunk = parseInt(readCursor, 4);
             stscEntry.sampleDescriptionIndex = parseInt(readCursor, 4);
             this.stscEntries.add(stscEntry);
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
