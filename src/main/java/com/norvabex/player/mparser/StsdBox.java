@@ -7,10 +7,10 @@ public class StsdBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
         parseInt(readCursor, 4);
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
