@@ -8,13 +8,13 @@ public class StssBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
-        int parseInt = parseInt(readCursor, 4);
-        for (int i2 = 0; i2 < parseInt; i2++) {
+        int entryCount = parseInt(readCursor, 4);
+        for (int i = 0; i < entryCount; i++) {
             this.syncSamples.add(Integer.valueOf(parseInt(readCursor, 4)));
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
