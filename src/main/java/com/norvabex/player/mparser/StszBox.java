@@ -9,15 +9,15 @@ public class StszBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
         int sampleSize = parseInt(readCursor, 4);
-        int parseInt = parseInt(readCursor, 4);
-        for (int i2 = 0; i2 < parseInt; i2++) {
-            int parseInt2 = sampleSize != 0 ? sampleSize : parseInt(readCursor, 4);
-            this.sampleSizes.add(Integer.valueOf(parseInt2));
+        int sampleCount = parseInt(readCursor, 4);
+        for (int i = 0; i < sampleCount; i++) {
+            int size = sampleSize != 0 ? sampleSize : parseInt(readCursor, 4);
+            this.sampleSizes.add(Integer.valueOf(size));
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
