@@ -9,11 +9,11 @@ public class SttsBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
-        int parseInt = parseInt(readCursor, 4);
-        for (int i2 = 0; i2 < parseInt; i2++) {
+        int entryCount = parseInt(readCursor, 4);
+        for (int i = 0; i < entryCount; i++) {
             SttsEntry sttsEntry = new SttsEntry();
             sttsEntry.sampleCount = parseInt(readCursor, 4);
             sttsEntry.sampleDelta = parseInt(readCursor, 4);
@@ -22,6 +22,6 @@ public class SttsBox extends BaseBox {
                 this.firstSampleDelta = sttsEntry.sampleDelta;
             }
         }
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
