@@ -6,9 +6,9 @@ public class UrlBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
