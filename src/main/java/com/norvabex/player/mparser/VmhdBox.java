@@ -8,11 +8,11 @@ public class VmhdBox extends BaseBox {
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         readCursor.position += 1;
         readCursor.position += 3;
         readCursor.position += 4;
         readCursor.position += 4;
-        return readCursor.position - i;
+        return readCursor.position - start;
     }
 }
