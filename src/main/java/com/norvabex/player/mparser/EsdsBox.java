@@ -14,72 +14,72 @@ public class EsdsBox extends BaseBox {
 
     private void readEsDescriptor(ReadCursor readCursor) {
         readCursor.position += 2;
-        int parseInt = parseInt(readCursor, 1);
-        int i = (parseInt >>> 6) & 1;
-        int i2 = (parseInt >> 5) & 1;
-        if (parseInt >>> 7 == 1) {
+        int flags = parseInt(readCursor, 1);
+        int urlFlag = (flags >>> 6) & 1;
+        int ocrStreamFlag = (flags >> 5) & 1;
+        if (flags >>> 7 == 1) {
             readCursor.position += 2;
         }
-        if (i == 1) {
+        if (urlFlag == 1) {
             int urlLength = parseInt(readCursor, 1);
             readCursor.position += urlLength;
         }
-        if (i2 == 1) {
+        if (ocrStreamFlag == 1) {
             readCursor.position += 2;
         }
     }
 
     private void readDecoderConfig(ReadCursor readCursor) {
-        int parseInt = parseInt(readCursor, 1);
+        int objectTypeIndication = parseInt(readCursor, 1);
         this.streamType = parseInt(readCursor, 1) >>> 2;
         readCursor.position += 11;
-        Logger2.info("ESDSBOX objectTypeIndication : " + parseInt);
+        Logger2.info("ESDSBOX objectTypeIndication : " + objectTypeIndication);
     }
 
     private void readAudioSpecificConfig(ReadCursor readCursor) {
-        int parseInt = parseInt(readCursor, 2);
-        this.audioObjectType = parseInt >> 11;
-        this.samplingFrequencyIndex = (parseInt >> 7) & 15;
-        this.channelConfiguration = (parseInt >> 3) & 15;
+        int config = parseInt(readCursor, 2);
+        this.audioObjectType = config >> 11;
+        this.samplingFrequencyIndex = (config >> 7) & 15;
+        this.channelConfiguration = (config >> 3) & 15;
     }
 
     private int readDescriptorLength(ReadCursor readCursor) {
-        int parseInt = parseInt(readCursor, 1);
-        int i = parseInt & 127;
-        while ((parseInt & 255) >> 7 == 1) {
-            parseInt = parseInt(readCursor, 1);
-            i = (i << 7) | (parseInt & 127);
+        int lengthByte = parseInt(readCursor, 1);
+        int length = lengthByte & 127;
+        while ((lengthByte & 255) >> 7 == 1) {
+            lengthByte = parseInt(readCursor, 1);
+            length = (length << 7) | (lengthByte & 127);
         }
-        return i;
+        return length;
     }
 
     @Override // com.norvabex.player.mparser.BaseBox
     public int parse(ReadCursor readCursor) {
-        int i = readCursor.position;
+        int start = readCursor.position;
         this.descriptorTag = parseInt(readCursor, 1);
         this.esIdAndFlags = parseInt(readCursor, 3);
-        int parseInt = parseInt(readCursor, 1);
-        int readDescriptorLength = readDescriptorLength(readCursor);
-        int i2 = readCursor.position + 0 + readDescriptorLength;
-        if (parseInt == 3) {
+        int tag = parseInt(readCursor, 1);
+        int descriptorLength = readDescriptorLength(readCursor);
+        int end = readCursor.position + 0 + descriptorLength;
+        if (tag == 3) {
             readEsDescriptor(readCursor);
-            int parseInt2 = parseInt(readCursor, 1);
+            int decoderConfigTag = parseInt(readCursor, 1);
             readDescriptorLength(readCursor);
-            if (parseInt2 == 4) {
+            if (decoderConfigTag == 4) {
                 readDecoderConfig(readCursor);
-                int parseInt3 = parseInt(readCursor, 1);
+                int specificInfoTag = parseInt(readCursor, 1);
                 readDescriptorLength(readCursor);
-                if (parseInt3 == 5) {
+                if (specificInfoTag == 5) {
                     readAudioSpecificConfig(readCursor);
                 }
-                int i3 = readCursor.position;
-                readCursor.position = ((readCursor.position + (i2 - i3)) + 0) - 0;
-                return readCursor.position - i;
+                int position = readCursor.position;
+                readCursor.position = ((readCursor.position + (end - position)) + 0) - 0;
+                return readCursor.position - start;
             }
-            Logger2.error("flag DecoderConfigDescrTag error : " + parseInt2);
+            Logger2.error("flag DecoderConfigDescrTag error : " + decoderConfigTag);
             return -1;
         }
-        Logger2.error("flag ESDescriptor error : " + parseInt);
+        Logger2.error("flag ESDescriptor error : " + tag);
         return -1;
     }
 }
