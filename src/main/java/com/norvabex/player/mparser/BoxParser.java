@@ -51,34 +51,34 @@ public class BoxParser {
     private Map<String, BaseBox> audioTrack = null;
 
     private void indexTracks() {
-        ArrayList arrayList = new ArrayList();
-        Map<String, BaseBox> map = null;
+        ArrayList tracks = new ArrayList();
+        Map<String, BaseBox> track = null;
         for (int i = 0; i < this.boxes.size(); i++) {
-            String str = this.boxTypes.get(i);
-            if (str.equals(TRAK_TYPE)) {
-                map = new HashMap<>();
-                arrayList.add(map);
+            String type = this.boxTypes.get(i);
+            if (type.equals(TRAK_TYPE)) {
+                track = new HashMap<>();
+                tracks.add(track);
             }
-            if (map != null && (str.equals(TKHD_TYPE) || str.equals(MDHD_TYPE) || str.equals(HDLR_TYPE) || str.equals(VMHD_TYPE) || str.equals(AVCC_TYPE) || str.equals(HVC1_TYPE) || str.equals(HVCC_TYPE) || str.equals(MP4A_TYPE) || str.equals(ESDS_TYPE) || str.equals(STTS_TYPE) || str.equals(CTTS_TYPE) || str.equals(STSS_TYPE) || str.equals(STSC_TYPE) || str.equals(STSZ_TYPE) || str.equals(STCO_TYPE))) {
-                map.put(str, this.boxes.get(i));
+            if (track != null && (type.equals(TKHD_TYPE) || type.equals(MDHD_TYPE) || type.equals(HDLR_TYPE) || type.equals(VMHD_TYPE) || type.equals(AVCC_TYPE) || type.equals(HVC1_TYPE) || type.equals(HVCC_TYPE) || type.equals(MP4A_TYPE) || type.equals(ESDS_TYPE) || type.equals(STTS_TYPE) || type.equals(CTTS_TYPE) || type.equals(STSS_TYPE) || type.equals(STSC_TYPE) || type.equals(STSZ_TYPE) || type.equals(STCO_TYPE))) {
+                track.put(type, this.boxes.get(i));
             }
         }
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            Map<String, BaseBox> map2 = (Map) arrayList.get(i2);
-            BaseBox baseBox = map2.get(HDLR_TYPE);
+        for (int t = 0; t < tracks.size(); t++) {
+            Map<String, BaseBox> trackBoxes = (Map) tracks.get(t);
+            BaseBox baseBox = trackBoxes.get(HDLR_TYPE);
             if (baseBox != null) {
                 if ("vide".equals(baseBox.getHandlerType())) {
-                    this.videoTrack = map2;
+                    this.videoTrack = trackBoxes;
                 } else if ("soun".equals(baseBox.getHandlerType())) {
-                    this.audioTrack = map2;
+                    this.audioTrack = trackBoxes;
                 }
             }
         }
     }
 
-    BaseBox createBox(String str) {
+    BaseBox createBox(String type) {
         BaseBox baseBox;
-        switch (str) {
+        switch (type) {
             case FTYP_TYPE:
                 baseBox = new FtypBox();
                 break;
@@ -190,9 +190,9 @@ public class BoxParser {
         }
         if (baseBox != null) {
             this.boxes.add(baseBox);
-            this.boxTypes.add(str);
+            this.boxTypes.add(type);
         } else {
-            Logger2.debug("box type: " + str);
+            Logger2.debug("box type: " + type);
         }
         return baseBox;
     }
@@ -223,20 +223,20 @@ public class BoxParser {
 
     private BaseBox readBox(ReadCursor readCursor) {
         BaseBox baseBox;
-        int readUnsignedInt = BoxReadUtils.readUnsignedInt(readCursor, 4);
-        BaseBox createBox = createBox(BoxReadUtils.readString(readCursor, 4));
-        if (createBox != null) {
+        int size = BoxReadUtils.readUnsignedInt(readCursor, 4);
+        BaseBox box = createBox(BoxReadUtils.readString(readCursor, 4));
+        if (box != null) {
             readCursor.position -= 8;
-            baseBox = createBox;
+            baseBox = box;
         } else {
             baseBox = null;
-            readCursor.position += readUnsignedInt - 8;
+            readCursor.position += size - 8;
         }
         return baseBox;
     }
 
-    void parseBoxes(ReadCursor readCursor, int i) {
-        while (readCursor.position < i) {
+    void parseBoxes(ReadCursor readCursor, int end) {
+        while (readCursor.position < end) {
             int start = readCursor.position;
             BaseBox readBox = readBox(readCursor);
             if (readBox != null && readBox.parseChildren(readCursor, this) != readBox.boxSize) {
