@@ -52,11 +52,11 @@ public class ConnectionWorker implements ServerControl {
     }
 
 
-    ConnectionWorker(DecoderProxy paramDecoderProxy, InputStream paramInputStream, OutputStream paramOutputStream,
+    ConnectionWorker(DecoderProxy proxy, InputStream inputStream, OutputStream outputStream,
                        Socket socket) {
-        this.proxy = paramDecoderProxy;
-        this.input = new BufferedInputStream(paramInputStream, BUFFER_SIZE);
-        this.output = paramOutputStream;
+        this.proxy = proxy;
+        this.input = new BufferedInputStream(inputStream, BUFFER_SIZE);
+        this.output = outputStream;
         this.socket = socket;
     }
 
@@ -331,46 +331,46 @@ public class ConnectionWorker implements ServerControl {
 
 
     /**
-     * Fills paramMap1 with "method" and "uri" and paramMap2 with headers. A null first line
+     * Fills parms with "method" and "uri" and headers with the request headers. A null first line
      * returns with both empty, so bind logs it as a non-GET request.
      */
-    private void parseRequest(BufferedReader paramBufferedReader, Map<String, String> paramMap1, Map<String, String> paramMap2) throws ResponseException {
+    private void parseRequest(BufferedReader reader, Map<String, String> parms, Map<String, String> headers) throws ResponseException {
         try {
-            String str1 = paramBufferedReader.readLine();
-            if (str1 == null) {
+            String line = reader.readLine();
+            if (line == null) {
                 return;
             }
-            StringTokenizer localStringTokenizer = new StringTokenizer(str1);
-            if (!localStringTokenizer.hasMoreTokens()) {
+            StringTokenizer tokenizer = new StringTokenizer(line);
+            if (!tokenizer.hasMoreTokens()) {
                 throw new ResponseException(HttpStatusCode.BAD_REQUEST, "Syntax error");
             }
-            paramMap1.put("method", localStringTokenizer.nextToken());
-            if (!localStringTokenizer.hasMoreTokens()) {
+            parms.put("method", tokenizer.nextToken());
+            if (!tokenizer.hasMoreTokens()) {
                 Logger2.error("Status.BAD_REQUEST no uri");
                 throw new ResponseException(HttpStatusCode.BAD_REQUEST, "Missing");
             }
-            String str2 = localStringTokenizer.nextToken();
-            if (localStringTokenizer.hasMoreTokens()) {
-                this.httpVersion = localStringTokenizer.nextToken();
+            String uri = tokenizer.nextToken();
+            if (tokenizer.hasMoreTokens()) {
+                this.httpVersion = tokenizer.nextToken();
             } else {
                 // A request line without a version is treated as HTTP/1.1.
                 this.httpVersion = "HTTP/1.1";
                 Logger2.warn("no version specified");
             }
-            str1 = paramBufferedReader.readLine();
-            while ((str1 != null) && (!str1.trim().isEmpty())) {
-                int i = str1.indexOf(':');
-                if (i >= 0) {
+            line = reader.readLine();
+            while ((line != null) && (!line.trim().isEmpty())) {
+                int colon = line.indexOf(':');
+                if (colon >= 0) {
                     // Names are lower-cased with Locale.US so lookups like "range" match. Lines
                     // without ':' are skipped, and a repeated header keeps its last value.
-                    paramMap2.put(str1.substring(0, i).trim().toLowerCase(Locale.US), str1.substring(i + 1).trim());
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
                 }
-                str1 = paramBufferedReader.readLine();
+                line = reader.readLine();
             }
-            paramMap1.put("uri", str2);
-        } catch (IOException localIOException) {
+            parms.put("uri", uri);
+        } catch (IOException e) {
             Logger2.warn("DecoderProxy Status.INTERNAL_ERROR");
-            throw new ResponseException(HttpStatusCode.INTERNAL_ERROR, "INTERNAL ERROR: IOException: " + localIOException.getMessage(), localIOException);
+            throw new ResponseException(HttpStatusCode.INTERNAL_ERROR, "INTERNAL ERROR: IOException: " + e.getMessage(), e);
         }
     }
 
