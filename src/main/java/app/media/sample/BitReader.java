@@ -22,7 +22,7 @@ public class BitReader {
     }
 
     public int getBytePosition() {
-        return (int)(bitPos / 8);
+        return bitPos / 8;
     }
 
     int readTwoBits(int pos) {

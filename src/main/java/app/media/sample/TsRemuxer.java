@@ -392,7 +392,7 @@ public class TsRemuxer {
 							if (pts == startPts) {
 								framePlayPts = playStartPts;
 							} else {
-								framePlayPts = playStartPts + (long) (pts - startPts);
+								framePlayPts = playStartPts + (pts - startPts);
 							}
 						}
 						writePts(br.getBuffer(), br.getBytePosition() - 5, PTS_DTS_flags, framePlayPts);
@@ -872,7 +872,7 @@ public class TsRemuxer {
 		while (position < size - 5) {
 			int byte0 = data[position] & 0xff;
 			int byte1 = data[position + 1] & 0xff;
-			if ((byte0 != (int) 0xff) || (byte1 & 0xf6) != 0xf0) {
+			if ((byte0 != 0xff) || (byte1 & 0xf6) != 0xf0) {
 				Logger2.warn("not sync header");
 				break;
 			}
@@ -1090,7 +1090,7 @@ public class TsRemuxer {
 			while (position < size - 5) {
 				int byte0 = data[position] & 0xff;
 				int byte1 = data[position + 1] & 0xff;
-				if ((byte0 != (int) 0xff) || (byte1 & 0xf6) != 0xf0) {
+				if ((byte0 != 0xff) || (byte1 & 0xf6) != 0xf0) {
 					Logger2.warn("not sync header");
 					return 0;
 				}
@@ -1480,7 +1480,7 @@ public class TsRemuxer {
 		for (int position = 0; position < readed; position += 188) {
 			int byte1 = tsData.getByte(position + 1);
 			int payloadStart = ((byte1 >> 6) & 0x1);
-			int pid = ((byte1 & 0x1F) << 8) | ((int) tsData.getByte(position + 2));
+			int pid = ((byte1 & 0x1F) << 8) | (tsData.getByte(position + 2));
 			if (pid < 0 || pid >= 8192) {
 				return -1;
 			}
