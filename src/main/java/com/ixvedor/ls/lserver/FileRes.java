@@ -162,7 +162,7 @@ public class FileRes implements Closeable {
 			PushState slice = slices.get(i);
 			if (slice != null) {
 				// Fractional seconds, or 0.5 below one second: 2500 gives 2.5 and 700 gives 0.5.
-				sb.append("#EXTINF:").append((float) (slice.status / 1000 >= 1 ? slice.status / 1000f : 0.5f)).append("\r\n");
+				sb.append("#EXTINF:").append(slice.status / 1000 >= 1 ? slice.status / 1000f : 0.5f).append("\r\n");
 				sb.append(slice.timestamp).append(".ts").append("\r\n");
 				infos.add((int) slice.timestamp);
 				infos.add(slice.status);
@@ -207,7 +207,7 @@ public class FileRes implements Closeable {
 				segments.get(segments.size() - 1).jitter / 1000 == 0 ? 1 : segments.get(segments.size() - 1).jitter / 1000).append("\r\n");
 		List<Integer> infos = new ArrayList<Integer>();
 		for (PacketSink segment : segments) {
-			sb.append("#EXTINF:").append((float) (segment.jitter / 1000 >= 1 ? segment.jitter / 1000f : 0.5f)).append("\r\n");
+			sb.append("#EXTINF:").append(segment.jitter / 1000 >= 1 ? segment.jitter / 1000f : 0.5f).append("\r\n");
 			sb.append(segment.attempts).append(".ts").append("\r\n");
 			infos.add(segment.attempts);
 			infos.add(segment.jitter);
