@@ -716,7 +716,7 @@ public class PlayerConfig {
             hwPanoBids = new ArrayList<Integer>();
             // A null array just leaves both lists empty.
             for (int i = 0; panoConfigs != null && i < panoConfigs.length(); i++) {
-                JSONObject config = (JSONObject) panoConfigs.getJSONObject(i);
+                JSONObject config = panoConfigs.getJSONObject(i);
                 if (!config.has("pano_type") || config.getInt("pano_type") != 1) {
                     continue;
                 }
