@@ -69,7 +69,7 @@ public class ResponseUtils2 {
             ResponseInfo info = response.getResponseInfo();
             if (info != null) {
                 request.append("{ QY-H-M:");
-                request.append(response.headers() != null ? ((String) response.headers().get("QY-H-M")) : "header is null");
+                request.append(response.headers() != null ? (response.headers().get("QY-H-M")) : "header is null");
                 request.append(", DNS resume：");
                 request.append(info.resolveTime());
                 request.append(", TCP connect: ");
