@@ -1426,7 +1426,7 @@ public class Checker {
                                             adManager.slotType = SlotType.SLOT_TYPE_POST_ROLL.value();
                                         } else {
                                             int time = (int) adCmd.adTarget;
-                                            int insertPosition = (int) time;
+                                            int insertPosition = time;
                                             KeyFrameInfo point = decoder.openStream(false, true,
                                                     SeekMode.CACHE_RIGHT, insertPosition, 0, curPlayID);
                                             if (point == null) {
@@ -1587,7 +1587,7 @@ public class Checker {
 
                         if (currMs - lastSliceTime >= 1000) {
                             if (decoder != null) {
-                                int playTime = (int) decoder.getStreamInfo().getPlayTime();
+                                int playTime = decoder.getStreamInfo().getPlayTime();
                                 if (decoder.getStreamInfo().isPlaying()) {
                                     adManager.updateVVProgress(playTime, decoder.getStreamInfo().isAdFinished());
                                 } else if (decoder.getStreamInfo().isIdle()) {
