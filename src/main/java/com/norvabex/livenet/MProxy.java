@@ -1097,7 +1097,7 @@ public class MProxy {
         ADInfo curAD = getAdInfo();
         if (curAD != null) {
             for (int i = 0; i < curAD.getAds().size(); i++) {
-                ADInfo.AD ad = (ADInfo.AD) curAD.getAds().get(i);
+                ADInfo.AD ad = curAD.getAds().get(i);
                 // Matching is by substring of the track id, so the first ad in list order whose id
                 // occurs within it wins. For example, ad_id 12 also matches a track id containing
                 // "1234".
