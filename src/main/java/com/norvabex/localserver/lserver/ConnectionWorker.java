@@ -128,7 +128,7 @@ public class ConnectionWorker implements ServerControl {
 
                 long startTime = -1;
                 long endTime = -1;
-                String range = (String) requestHeaders.get("range");
+                String range = requestHeaders.get("range");
                 // "bytes=100-200" gives 100 and 200. "bytes=100-" gives 100 and -1, since the
                 // empty end makes parseLong throw and the exception is ignored. "bytes=-500" has
                 // minus 0 and leaves both -1.
@@ -225,7 +225,7 @@ public class ConnectionWorker implements ServerControl {
                     throw new ResponseException(HttpStatusCode.INTERNAL_ERROR,
                             "SERVER INTERNAL ERROR: Serve() returned a null response.");
                 } else {
-                    String acceptEncoding = (String) requestHeaders.get("accept-encoding");
+                    String acceptEncoding = requestHeaders.get("accept-encoding");
                     if (acceptEncoding == null || !acceptEncoding.contains("gzip")) {
                         response.setUseGzip(false);
                     }
