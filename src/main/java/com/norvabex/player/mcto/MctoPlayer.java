@@ -776,7 +776,7 @@ public class MctoPlayer implements IMctoPlayer {
         mctoVideoInfo.speed = SpeedMgr.averageSpeed();
         mctoVideoInfo.title_time = movieInfo.width;
         mctoVideoInfo.trailer_time = movieInfo.height;
-        mctoVideoInfo.play_src_type = (int) ((movieInfo.speed == 5) ? 1 : 0);
+        mctoVideoInfo.play_src_type = (movieInfo.speed == 5) ? 1 : 0;
         mctoVideoInfo.file_container = 1;
         mctoVideoInfo.blocked_type = 0;
 
