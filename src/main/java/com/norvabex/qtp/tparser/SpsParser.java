@@ -305,7 +305,7 @@ public class SpsParser {
 							down.skipZeroBits();
 						} else {
 							//min( 64, 1 << (4 + ( sizeID << 1 ) ) )
-							int coefNum = (int)Math.min(64, 1 << (sizeId << 1)+4);
+							int coefNum = Math.min(64, 1 << (sizeId << 1)+4);
 							if(sizeId > 1) {
 								down.skipEscapeBits();//scaling_list_dc_coef_minus8
 							}
@@ -546,7 +546,7 @@ public class SpsParser {
 							down.skipZeroBits();
 						} else {
 							//min( 64, 1 << (4 + ( sizeID << 1 ) ) )
-							int coefNum = (int)Math.min(64, 1 << (sizeId << 1)+4);
+							int coefNum = Math.min(64, 1 << (sizeId << 1)+4);
 							if(sizeId > 1) {
 								down.skipEscapeBits();//scaling_list_dc_coef_minus8
 							}
