@@ -141,7 +141,7 @@ public class FileRes implements Closeable {
         @Override
         public String put(String key, String value) {
             lowerCaseHeader.put(key == null ? "null" : key.toLowerCase(), value);
-            return (String) super.put(key, value);
+            return super.put(key, value);
         }
     };
     /**
@@ -224,7 +224,7 @@ public class FileRes implements Closeable {
                             }
                             // readData returns how many bytes it copied from offset pos. The
                             // result is clipped so no more than the bound is written.
-                            int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                            int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                             if (cpLen + pos > this.endAt + 1) {
                                 cpLen = (int) (this.endAt + 1 - pos);
                             }
@@ -236,7 +236,7 @@ public class FileRes implements Closeable {
                         }
                     }else {
                         while (pos < this.sliceData.writeSize && !close) {
-                            int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                            int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                             resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                             resp.flush();
                             pos += cpLen;
@@ -271,7 +271,7 @@ public class FileRes implements Closeable {
                     // new is available it sleeps 10 ms. The 30 s budget counts from when this
                     // method started, not from the last byte.
                     while (this.sliceData.writeSize != sliceData.sliceSize && !close) {
-                        int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                        int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                         if (cpLen > 0) {
                             resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                             resp.flush();
@@ -290,7 +290,7 @@ public class FileRes implements Closeable {
                     // Once the slice is complete, sends whatever remains up to the final
                     // sliceSize. This loop shares the same 30 s budget.
                     while (pos < sliceData.sliceSize && !close) {
-                        int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                        int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                         resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                         resp.flush();
                         pos += cpLen;
@@ -313,7 +313,7 @@ public class FileRes implements Closeable {
                                 if (pos >= this.endAt + 1 || close) {
                                     break;
                                 }
-                                int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                                int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                                 if (cpLen > 0) {
                                     if (cpLen + pos > this.endAt + 1) {
                                         cpLen = (int) (this.endAt + 1 - pos);
@@ -335,7 +335,7 @@ public class FileRes implements Closeable {
                             }
                         } else {
                             while (pos < sliceData.sliceSize && !close) {
-                                int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                                int cpLen = sBuffer.readData(pos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                                 if (cpLen > 0) {
                                     resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                     resp.flush();
@@ -387,7 +387,7 @@ public class FileRes implements Closeable {
                         if (isRange) {
                             tmpPos = Math.max(0, pos - sliceBase);
                             while (tmpPos < curSliceData.sliceSize && !close) {
-                                int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                                int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), blockMem.size);
 
                                 // When this chunk would pass the end of the range, only the
                                 // remainder is written and the slice loop stops.
@@ -407,7 +407,7 @@ public class FileRes implements Closeable {
                             }
                         }else {
                             while (tmpPos < curSliceData.writeSize && !close) {
-                                int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                                int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                                 resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                 resp.flush();
                                 pos += cpLen;
@@ -440,7 +440,7 @@ public class FileRes implements Closeable {
                             return;
                         }
                         while (curSliceData.writeSize != curSliceData.sliceSize && !close) {
-                            int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                            int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                             if (cpLen > 0) {
                                 resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                 resp.flush();
@@ -458,7 +458,7 @@ public class FileRes implements Closeable {
                             }
                         }
                         while (tmpPos < curSliceData.sliceSize && !close) {
-                            int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                            int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                             resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                             resp.flush();
                             pos += cpLen;
@@ -477,7 +477,7 @@ public class FileRes implements Closeable {
                             if (isRange) {
                                 tmpPos = Math.max(0, pos - sliceBase);
                                 while (tmpPos < curSliceData.sliceSize && !close) {
-                                    int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                                    int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                                     if (cpLen > 0) {
                                         if (cpLen + pos > this.endAt + 1) {
                                             cpLen = (int) (this.endAt + 1 - pos);
@@ -504,7 +504,7 @@ public class FileRes implements Closeable {
                                 }
                             } else {
                                 while (tmpPos < curSliceData.sliceSize && !close) {
-                                    int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), (int) blockMem.size);
+                                    int cpLen = sBuffer.readData(tmpPos, blockMem.data, blockMem.getStartPos(), blockMem.size);
                                     if (cpLen > 0) {
                                         resp.write(blockMem.data, blockMem.getStartPos(), cpLen);
                                         resp.flush();
