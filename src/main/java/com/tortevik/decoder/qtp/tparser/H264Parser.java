@@ -566,7 +566,7 @@ public class H264Parser {
         }
 
         // With 31 or more leading zeros, as in all-zero padding, this overflows int.
-        back = (int)((1 << leading_zero_bits) - 1 + back);
+        back = (1 << leading_zero_bits) - 1 + back;
         return back;
     }
 

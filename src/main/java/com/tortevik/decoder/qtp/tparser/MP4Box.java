@@ -485,7 +485,7 @@ public     class MP4Box {
                 System.out.println("error size ");
                 return ERROR_MALFORMED;
             }
-            x = (int)(dataTemp[offset++]& 0xff);
+            x = dataTemp[offset++]& 0xff;
             --size;
             esds.data_size = (esds.data_size << 7) | (x & 0x7f);
         } while ((x & 0x80) != 0);
@@ -634,7 +634,7 @@ public     class MP4Box {
 
     private int   byte2int(byte b) {
 
-        return (int) (b & 0xff);
+        return b & 0xff;
     }
 
     public Moov output() {

@@ -3733,7 +3733,7 @@ public class Remuxer
                         LoggerUtil.e("REMUXERERROR, != 1 << 30");
                         return -1;
                     }
-                    long b = ((long) br.get15Bits()) << 15;
+                    long b = (br.get15Bits()) << 15;
 
                     if (br.getOneBits(0) != 1) {
                         LoggerUtil.e("REMUXERERROR, != 1 << 15");
@@ -3807,7 +3807,7 @@ public class Remuxer
                             return -1;
                         }
 
-                        b = ((long) br.get15Bits()) << 15;
+                        b = (br.get15Bits()) << 15;
 
                         if (br.getOneBits(0) != 1) {
                             LoggerUtil.e("REMUXERERROR, parsePES ERROR! \n");
@@ -4171,7 +4171,7 @@ public class Remuxer
             pos = (pos + 2);
 
             // E-AC-3 frmsiz is an 11-bit count of words minus one; (x+1)*2 gives bytes.
-            return ((int) (((data.getByte(pos) & 0x0F) & 0x07) << 8)
+            return ((((data.getByte(pos) & 0x0F) & 0x07) << 8)
                     + data.getByte(pos + 1) + 1) * 2;
         }
 
