@@ -385,14 +385,14 @@ public class MctoPlayer implements IMctoPlayer {
                     playerHandler.OnAdCallback(0,
                             msgObject.toString());
 
-                    JSONObject msgObject1 = new JSONObject();
+                    JSONObject adShowObject = new JSONObject();
                     try {
-                        msgObject1.put("ad_id", ad.ad_id);
-                        msgObject1.put("slot_type", getMctoADSlotType(ad.slot_type));
-                        msgObject1.put("ad_type", ad.ad_type);
-                        msgObject1.put("show", 1);
+                        adShowObject.put("ad_id", ad.ad_id);
+                        adShowObject.put("slot_type", getMctoADSlotType(ad.slot_type));
+                        adShowObject.put("ad_type", ad.ad_type);
+                        adShowObject.put("show", 1);
                         playerHandler.OnAdCallback(1,
-                                msgObject1.toString());
+                                adShowObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -447,16 +447,16 @@ public class MctoPlayer implements IMctoPlayer {
                                 msgObject.toString());
 
 
-                        JSONObject msgObject5 = new JSONObject();
-                        msgObject5.put("slot_type", getMctoADSlotType(mPreAD.slot_type));
+                        JSONObject slotEndObject = new JSONObject();
+                        slotEndObject.put("slot_type", getMctoADSlotType(mPreAD.slot_type));
                         playerHandler.OnAdCallback(13,
-                                msgObject5.toString());
+                                slotEndObject.toString());
 
-                        JSONObject msgObject7 = new JSONObject();
-                        msgObject7.put("slot_type", getMctoADSlotType(mPreAD.slot_type));
-                        msgObject7.put("show", 0);
+                        JSONObject slotHideObject = new JSONObject();
+                        slotHideObject.put("slot_type", getMctoADSlotType(mPreAD.slot_type));
+                        slotHideObject.put("show", 0);
                         playerHandler.OnAdCallback(0,
-                                msgObject7.toString());
+                                slotHideObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
