@@ -37,8 +37,8 @@ public class Remuxer
     private final TSFrame drmPesDataEscape = new TSFrame();
     private final TSFrame mp4InputCache = new TSFrame();
     private final TSFrame startCacheTemp = new TSFrame();
-    private final TSFrame tempFrame1 = new TSFrame();
-    private final TSFrame tempFrame2 = new TSFrame();
+    private final TSFrame extractedFrame = new TSFrame();
+    private final TSFrame packetizedFrame = new TSFrame();
     private final RemuxerData remuxerOutput = new RemuxerData();
     private int interTrustCacheSize = 0;
     private byte[] interTrustCache = null;
@@ -2507,8 +2507,8 @@ public class Remuxer
         this.drmPesDataEscape.reset();
         this.mp4InputCache.reset();
         this.startCacheTemp.reset();
-        this.tempFrame1.reset();
-        this.tempFrame2.reset();
+        this.extractedFrame.reset();
+        this.packetizedFrame.reset();
         this.remuxerOutput.reset();
     }
 
@@ -2707,7 +2707,7 @@ public class Remuxer
 
     private StreamBuffer.SBuffer videFrameToPacket(StreamBuffer.SBuffer videoBuffer, StreamBuffer.SBuffer adaptationField, int videoPid) {
         byte[] target = new byte[188];
-        this.tempFrame2.reset();
+        this.packetizedFrame.reset();
         long pcr = -1L;
         // A PCR is taken only when the source packet has an adaptation field of non-zero length
         // whose flags byte has the PCR bit.
@@ -2765,7 +2765,7 @@ public class Remuxer
 
             int firstLen = 188 - headerLen;
             videoBuffer.readData(0, target, headerLen, firstLen);
-            this.tempFrame2.pushPacket(target, 0, 188);
+            this.packetizedFrame.pushPacket(target, 0, 188);
 
             int readPos = firstLen;
             while (readPos < videolen) {
@@ -2778,7 +2778,7 @@ public class Remuxer
                     target[3] = (byte) (nextCounter | 16);
                     nextCounter = Func.getNextCounter(nextCounter);
                     videoBuffer.readData(readPos, target, 4, 184);
-                    this.tempFrame2.pushPacket(target, 0, 188);
+                    this.packetizedFrame.pushPacket(target, 0, 188);
                     readPos += 184;
                     continue;
                 }
@@ -2802,7 +2802,7 @@ public class Remuxer
                 }
 
                 videoBuffer.readData(readPos, target, offset, leftLen);
-                this.tempFrame2.pushPacket(target, 0, 188);
+                this.packetizedFrame.pushPacket(target, 0, 188);
                 break;
             }
         } else {
@@ -2836,7 +2836,7 @@ public class Remuxer
                 }
 
                 videoBuffer.readData(0, target, lenx, videolen);
-                this.tempFrame2.pushPacket(target, 0, 188);
+                this.packetizedFrame.pushPacket(target, 0, 188);
             } else {
                 stuffingLen--;
                 int llen = 6;
@@ -2846,11 +2846,11 @@ public class Remuxer
                 }
 
                 videoBuffer.readData(0, target, llen, videolen);
-                this.tempFrame2.pushPacket(target, 0, 188);
+                this.packetizedFrame.pushPacket(target, 0, 188);
             }
         }
 
-        return this.tempFrame2.getSBuffer();
+        return this.packetizedFrame.getSBuffer();
     }
 
     public StreamOutput feedData(TSInput input) {
@@ -3462,9 +3462,9 @@ public class Remuxer
                 }
 
                 for(int k = 0; k < stuffingLen; ++k) {
-                    int dstPos1 = dstPos + 1;
+                    int nextDstPos = dstPos + 1;
                     aTSPacket[dstPos] = -1;
-                    dstPos = dstPos1;
+                    dstPos = nextDstPos;
                 }
             } else {
                 aTSPacket[3] = 16;
@@ -3533,9 +3533,9 @@ public class Remuxer
                     }
 
                     for(int k = 0; k < stuffingLen; ++k) {
-                        int dstPos1 = dstPos + 1;
+                        int nextDstPos = dstPos + 1;
                         aTSPacket[dstPos] = -1;
-                        dstPos = dstPos1;
+                        dstPos = nextDstPos;
                     }
                 } else {
                     aTSPacket[3] = 16;
@@ -4068,18 +4068,18 @@ public class Remuxer
                 // The packet is then rebuilt, so frame and frame.pos are replaced before the
                 // counters and output below use them.
                 if (isIDRFrame && streamSpeed != 1.0f && streamSpeed != 0.0f && playStatus.isCached()) {
-                    tempFrame1.reset();
-                    extractPESFrame(frame.getSBuffer(), tempFrame1, frame.pos);
+                    extractedFrame.reset();
+                    extractPESFrame(frame.getSBuffer(), extractedFrame, frame.pos);
                     if (structCodecInfo.videoCodec == 0x1B)
-                        H264Parser.getInstance().findAndRepaireSPS(tempFrame1.getSBuffer(), streamSpeed);
+                        H264Parser.getInstance().findAndRepaireSPS(extractedFrame.getSBuffer(), streamSpeed);
                     else
-                        HevcParser.getInstance().findAndRepaireSPS(tempFrame1.getSBuffer(), streamSpeed);
-                    final StreamBuffer.SBuffer buffer1 = videFrameToPacket(tempFrame1.getSBuffer(), frame.getSBuffer(), structCodecInfo.videoPid);
+                        HevcParser.getInstance().findAndRepaireSPS(extractedFrame.getSBuffer(), streamSpeed);
+                    final StreamBuffer.SBuffer rebuiltPacket = videFrameToPacket(extractedFrame.getSBuffer(), frame.getSBuffer(), structCodecInfo.videoPid);
                     frame.reset();
-                    frame.pushPacket(buffer1, 0, buffer1.getSize());
-                    frame.pos = buffer1.getSize();
-                    tempFrame1.reset();
-                    tempFrame2.reset();
+                    frame.pushPacket(rebuiltPacket, 0, rebuiltPacket.getSize());
+                    frame.pos = rebuiltPacket.getSize();
+                    extractedFrame.reset();
+                    packetizedFrame.reset();
                 }
 
                 // Every cached IDR starts a new slice. PAT, PMT and, if present, SDT are pushed
