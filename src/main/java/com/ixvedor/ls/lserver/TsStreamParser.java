@@ -477,13 +477,13 @@ public class TsStreamParser {
 
 					int flag = buffer.getByte(pos + 7) >> 6 & 3;
 
-					int ptsLow2 = (int) (pts >> 15 & 0x7fff);
-					int ptsLast2 = (int) (pts & 0x7fff);
+					int ptsMiddle = (int) (pts >> 15 & 0x7fff);
+					int ptsLow = (int) (pts & 0x7fff);
 					buffer.setByte(pos + 9, (byte) ((flag<<4) | ((byte) ((pts >> 30) << 1)) | 0x1));
-					buffer.setByte(pos + 10, (byte) (ptsLow2 >> 7));
-					buffer.setByte(pos + 11, (byte) ((ptsLow2 & 0x7f) << 1 | 0x1));
-					buffer.setByte(pos + 12, (byte) (ptsLast2 >> 7));
-					buffer.setByte(pos + 13, (byte) ((ptsLast2 & 0x7f) << 1 | 0x1));
+					buffer.setByte(pos + 10, (byte) (ptsMiddle >> 7));
+					buffer.setByte(pos + 11, (byte) ((ptsMiddle & 0x7f) << 1 | 0x1));
+					buffer.setByte(pos + 12, (byte) (ptsLow >> 7));
+					buffer.setByte(pos + 13, (byte) ((ptsLow & 0x7f) << 1 | 0x1));
 					if(flag == 3 && pos + 18 < offset + TS_PACKET_SIZE){
 						pos += 5;
 						long dts = (long) (buffer.getByte(pos + 9) >> 1 & 0x07) * 0x40000000
@@ -496,13 +496,13 @@ public class TsStreamParser {
 						if(debug) {
 							Logger2.warn("zqmtspts last: " + (dts - videoDelta) + ", "+videoDelta+", " + dts);
 						}
-						int dtsLow2 = (int) (dts >> 15 & 0x7fff);
-						int dtsLast2 = (int) (dts & 0x7fff);
+						int dtsMiddle = (int) (dts >> 15 & 0x7fff);
+						int dtsLow = (int) (dts & 0x7fff);
 						buffer.setByte(pos + 9, (byte) (0x10 | ((byte) ((dts >> 30) << 1)) | 0x1));
-						buffer.setByte(pos + 10, (byte) (dtsLow2 >> 7));
-						buffer.setByte(pos + 11, (byte) ((dtsLow2 & 0x7f) << 1 | 0x1));
-						buffer.setByte(pos + 12, (byte) (dtsLast2 >> 7));
-						buffer.setByte(pos + 13, (byte) ((dtsLast2 & 0x7f) << 1 | 0x1));
+						buffer.setByte(pos + 10, (byte) (dtsMiddle >> 7));
+						buffer.setByte(pos + 11, (byte) ((dtsMiddle & 0x7f) << 1 | 0x1));
+						buffer.setByte(pos + 12, (byte) (dtsLow >> 7));
+						buffer.setByte(pos + 13, (byte) ((dtsLow & 0x7f) << 1 | 0x1));
 					}
 
 				}
@@ -519,13 +519,13 @@ public class TsStreamParser {
 							| ((buffer.getByte(pos + 10) << 7) + (buffer.getByte(pos + 11) >> 1 & 0x7F)) << 15
 							| (buffer.getByte(pos + 12) << 7) + (buffer.getByte(pos + 13) >> 1 & 0x7F);
 					pts += audioDelta;
-					int ptsLow2 = (int) (pts >> 15 & 0x7fff);
-					int ptsLast2 = (int) (pts & 0x7fff);
+					int ptsMiddle = (int) (pts >> 15 & 0x7fff);
+					int ptsLow = (int) (pts & 0x7fff);
 					buffer.setByte(pos + 9, (byte) ((flag << 4) | ((byte) ((pts >> 30) << 1)) | 0x1));
-					buffer.setByte(pos + 10, (byte) (ptsLow2 >> 7));
-					buffer.setByte(pos + 11, (byte) ((ptsLow2 & 0x7f) << 1 | 0x1));
-					buffer.setByte(pos + 12, (byte) (ptsLast2 >> 7));
-					buffer.setByte(pos + 13, (byte) ((ptsLast2 & 0x7f) << 1 | 0x1));
+					buffer.setByte(pos + 10, (byte) (ptsMiddle >> 7));
+					buffer.setByte(pos + 11, (byte) ((ptsMiddle & 0x7f) << 1 | 0x1));
+					buffer.setByte(pos + 12, (byte) (ptsLow >> 7));
+					buffer.setByte(pos + 13, (byte) ((ptsLow & 0x7f) << 1 | 0x1));
 				}
 			}
 
