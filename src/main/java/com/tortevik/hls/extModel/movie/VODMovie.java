@@ -230,14 +230,14 @@ public class VODMovie {
         // Past the end, backs up from the last chunk until at least 5000 ms are covered, or until
         // chunk 0.
         if (newIndex >= chunkList.size() || newIndex == -1) { // seek到chunkList末尾之外
-            int newIndex2 = chunkList.size() - 1;
-            int duration = chunkList.get(newIndex2).duration;
-            while (duration < 5 * 1000 && newIndex2 > 0) {
-                newIndex2 -= 1;
-                duration += chunkList.get(newIndex2).duration;
+            int startIndex = chunkList.size() - 1;
+            int duration = chunkList.get(startIndex).duration;
+            while (duration < 5 * 1000 && startIndex > 0) {
+                startIndex -= 1;
+                duration += chunkList.get(startIndex).duration;
             }
-            this.loadIndex = newIndex2;
-            this.readIndex = newIndex2;
+            this.loadIndex = startIndex;
+            this.readIndex = startIndex;
         } else { // 调整缓冲和buffEndTime
             this.loadIndex = newIndex;
             this.readIndex = newIndex;
