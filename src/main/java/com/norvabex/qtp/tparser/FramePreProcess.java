@@ -222,22 +222,22 @@ public class FramePreProcess {
             while (packetNum < 5) {
                 packetNum += 1;
 
-                boolean payload_unit_start_indicator2 = ((sBuffer.getByte(nextIndex + 1) >> 6) & 0x1) == 1;
-                int pid2 = ((sBuffer.getByte(nextIndex + 1) & 0x1F) << 8) | sBuffer.getByte(nextIndex + 2);
-                if (payload_unit_start_indicator2) {
+                boolean next_payload_unit_start_indicator = ((sBuffer.getByte(nextIndex + 1) >> 6) & 0x1) == 1;
+                int nextPid = ((sBuffer.getByte(nextIndex + 1) & 0x1F) << 8) | sBuffer.getByte(nextIndex + 2);
+                if (next_payload_unit_start_indicator) {
                     break;
                 }
 
-                if (pid2 == pid) {
-                    int baseOffset2 = nextIndex + 3;
-                    boolean hasField2 = ((sBuffer.getByte(baseOffset2) >> 5) & 0x1) == 1; // hasField
-                    baseOffset2 += 1;
-                    if (hasField2) {
-                        baseOffset2 += sBuffer.getByte(baseOffset2) + 1;
+                if (nextPid == pid) {
+                    int nextBaseOffset = nextIndex + 3;
+                    boolean nextHasField = ((sBuffer.getByte(nextBaseOffset) >> 5) & 0x1) == 1; // hasField
+                    nextBaseOffset += 1;
+                    if (nextHasField) {
+                        nextBaseOffset += sBuffer.getByte(nextBaseOffset) + 1;
                     }
                     frameBufferpos = frameBuffer.getWritePos();
-                    data_length = nextIndex + 188 - baseOffset2;
-                    frameBuffer.writeSBufferData(sBuffer, baseOffset2, frameBufferpos, data_length);
+                    data_length = nextIndex + 188 - nextBaseOffset;
+                    frameBuffer.writeSBufferData(sBuffer, nextBaseOffset, frameBufferpos, data_length);
                 }
                 nextIndex += 188;
             }
