@@ -501,7 +501,7 @@ public class PlayerCore {
                         break;
                     case 505: // playback speed
                         if (mediaPlayer != null && (state == 0x10 || state == 0x20)) {
-                            // msg.obj carries the Float boxed by setSpeed2(); it is applied only
+                            // msg.obj carries the Float boxed by setSpeed(); it is applied only
                             // while playing or paused.
                             float rate = (Float) msg.obj;
                             try {
@@ -806,7 +806,7 @@ public class PlayerCore {
         }
     }
 
-    public void setSpeed2(float speed) {
+    public void setSpeed(float speed) {
         checkStuck();
         if (accepting) {
             messageHandler.obtainMessage(505, speed).sendToTarget();

@@ -265,7 +265,7 @@ public class PlayerController {
                     if (stateMachine.getMediaState() == MediaState2.STARTED
                             || stateMachine.getMediaState() == MediaState2.PAUSED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            nativePlayer.setSpeed2(speed);
+                            nativePlayer.setSpeed(speed);
                         }
                         Logger2.debug("setSpeed success: " + speed);
                     }
