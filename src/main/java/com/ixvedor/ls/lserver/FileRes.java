@@ -58,7 +58,7 @@ public class FileRes implements Closeable {
 
 	boolean chunked;
 	/**
-	 * Volatile because close() may run on another thread while sendResponse2 is looping; every
+	 * Volatile because close() may run on another thread while sendResponse is looping; every
 	 * send loop re-reads it.
 	 */
 	private volatile boolean closed;
@@ -84,7 +84,7 @@ public class FileRes implements Closeable {
 	private final Map<String, String> lowerCaseHeaders = new HashMap<String, String>();
 
 	/**
-	 * -1 means no range was requested. sendResponse2 treats the request as ranged when either
+	 * -1 means no range was requested. sendResponse treats the request as ranged when either
 	 * bound is >= 0.
 	 */
 	private long rangeStart = -1;
@@ -633,7 +633,7 @@ public class FileRes implements Closeable {
 	 * Status must be set. The Error thrown otherwise is not caught by the IOException handler. The
 	 * header writer's charset comes from the mime type.
 	 */
-	void sendResponse2(OutputStream outputStream) {
+	void sendResponse(OutputStream outputStream) {
 		SimpleDateFormat gmtFrmt = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 

@@ -318,7 +318,7 @@ public class ProxySession implements Labeled {
 
                 }
 
-                this.response.sendResponse2(this.outputStream);
+                this.response.sendResponse(this.outputStream);
 
                 if (this.response.segment != null) {
                     this.proxy.reportServedTimestamp(this.response.segment.timestamp);
@@ -346,11 +346,11 @@ public class ProxySession implements Labeled {
 
         } catch (final IOException ioe) {
             Logger2.warn("DecoderProxy IOException");
-            FileRes.fromString(Status.INTERNAL_ERROR, "text/plain", "SERVER INTERNAL ERROR: IOException: " + ioe.getMessage()).sendResponse2(this.outputStream);
+            FileRes.fromString(Status.INTERNAL_ERROR, "text/plain", "SERVER INTERNAL ERROR: IOException: " + ioe.getMessage()).sendResponse(this.outputStream);
 
             DecoderProxy.safeClose(this.outputStream);
         } catch (final ResponseException re) {
-            FileRes.fromString(re.getStatus(), "text/plain", re.getMessage()).sendResponse2(this.outputStream);
+            FileRes.fromString(re.getStatus(), "text/plain", re.getMessage()).sendResponse(this.outputStream);
             DecoderProxy.safeClose(this.outputStream);
         } finally {
             // Any segment request, whether it succeeded or failed, resets the proxy's segment
