@@ -369,7 +369,7 @@ public class Checker {
                 // Fetched slots are drained before forceClose so data already loaded for the old
                 // source reaches its owner.
                 drainLoader();
-                dataLoader.forceClose2();
+                dataLoader.hardClose();
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else {
@@ -385,7 +385,7 @@ public class Checker {
                 Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + adManager.getType() + " [AD Not Done]");
                 drainLoader();
-                dataLoader.forceClose2();
+                dataLoader.hardClose();
                 dataLoader.setSource(adManager, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
             } else {
@@ -401,7 +401,7 @@ public class Checker {
                 Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + currentSession.getCurrentUrl() + " [Current Not Done]");
                 drainLoader();
-                dataLoader.forceClose2();
+                dataLoader.hardClose();
 
                 // The new-range flag is cleared on a source switch as well, since setSource starts
                 // from the session's current range anyway.
@@ -412,7 +412,7 @@ public class Checker {
             } else if (currentSession.isRangeDirty()) {
                 Logger2.info("DataEngine reWork [HasNewRange]");
                 drainLoader();
-                dataLoader.forceClose2();
+                dataLoader.hardClose();
                 currentSession.setRangeDirty(false);
                 dataLoader.setSource(currentSession, decoder != null ? decoder.getBufferLength() : 0,
                         currentSession.getCurrentEndTime());
@@ -431,7 +431,7 @@ public class Checker {
                 Logger2.info("DataEngine " + dataLoader.getSourceHost() +
                         " -> " + nextSession.getCurrentUrl() + " [Next Not Done]");
                 drainLoader();
-                dataLoader.forceClose2();
+                dataLoader.hardClose();
                 dataLoader.setSource(nextSession, decoder != null ? decoder.getBufferLength() : 0,
                         nextSession.getCurrentEndTime() + currentSession.getCurrentEndTime());
             } else {
@@ -727,7 +727,7 @@ public class Checker {
                         // loaded from the seek position, and the loader restarts from scratch.
                         playing = false;
                         adManager.startAd(currentSession.getRequestParam().seekPosition, playbackId);
-                        dataLoader.forceClose2();
+                        dataLoader.hardClose();
                         dataLoader.resume();
 
                     } else {
@@ -904,7 +904,7 @@ public class Checker {
                     // Error type 1 reseeks at the decoder time while a movie plays, else at the
                     // start pointer. Type 4 reseeks at the position carried by the command.
                     if (eCmd.errorType == 1) {
-                        dataLoader.forceClose2();
+                        dataLoader.hardClose();
                         resetDecoder(false);
                         adManager.clearSegments(true);
                         if (decoder == null) {
@@ -923,7 +923,7 @@ public class Checker {
                         }
                     } else if (eCmd.errorType == 4) {
                         StreamPosition point = eCmd.source;
-                        dataLoader.forceClose2();
+                        dataLoader.hardClose();
                         resetDecoder(false);
                         currentSession.commitPendingSwitch();
                         currentSession.seekTo(point);
@@ -1184,7 +1184,7 @@ public class Checker {
                     break;
 
                 case 16:
-                    dataLoader.forceClose2();
+                    dataLoader.hardClose();
                     dataLoader.resume();
                     break;
 
@@ -1287,7 +1287,7 @@ public class Checker {
                         if (fCmd.isEnabled) {
                             dataLoader.release();
                         } else {
-                            dataLoader.forceClose2();
+                            dataLoader.hardClose();
                             dataLoader.resume();
                         }
                         dataLoader.setPriority(fCmd.mode);
@@ -1390,7 +1390,7 @@ public class Checker {
                                 adManager.clearSegments(true);
                                 resetDecoder(false);
                             }
-                            dataLoader.forceClose2();
+                            dataLoader.hardClose();
                         }
                         break;
                         case "OnADReady": {

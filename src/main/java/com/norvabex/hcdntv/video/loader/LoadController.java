@@ -304,7 +304,7 @@ public class LoadController {
      * Cancels the current load without any listener callback. The indices are reset even when no
      * task was running.
      */
-    public void forceClose2() {
+    public void hardClose() {
         if (currentTask != null && currentInfo != null) {
             Logger2.info("<<-- XX hard close loader " + currentInfo.describe());
             currentTask.setRunning(false);
@@ -383,7 +383,7 @@ public class LoadController {
                     && (pos + prefetch_msec) < 10000
                     && SpeedMgr.averageSpeed() < (currentInfo.currentIndex / 5)) {
                 currentInfo.elapsedMillis();
-                // The copy is taken before forceClose2 clears currentInfo, so the error still
+                // The copy is taken before hardClose clears currentInfo, so the error still
                 // carries the loader state.
                 TaskInfo2 info = currentInfo.copy();  // 读取当前loader的状态拷贝
 
@@ -419,7 +419,7 @@ public class LoadController {
                 }
 
                 // 抛出播放器的内部错误代码，此处放弃当前 loader
-                forceClose2();
+                hardClose();
 
                 if (listener != null) {
                     // Closes the controller only when someone is listening. setSource and
