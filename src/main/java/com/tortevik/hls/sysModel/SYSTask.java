@@ -1037,7 +1037,7 @@ public class SYSTask
                     pw.append("\r\n");
                     pw.flush();
 
-                    boolean firstRead2 = true;
+                    boolean firstRead = true;
 
 
                     long temp = System.currentTimeMillis();
@@ -1049,9 +1049,9 @@ public class SYSTask
                         {
                             // On the first pass the reader only anchors readPos at filPos; no
                             // bytes are sent until the next iteration.
-                            if (firstRead2 && readPos == -1 && filPos != -1 && loadPos > filPos)
+                            if (firstRead && readPos == -1 && filPos != -1 && loadPos > filPos)
                             {
-                                firstRead2 = false;
+                                firstRead = false;
                                 readPos = filPos;
                                 readPosLast = readPos;
                                 bufferLength = 0;
