@@ -507,7 +507,7 @@ public class PlayerCore {
                             try {
                                 // setPlaybackParams exists only from API 23, so on older devices
                                 // the speed request is silently dropped.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(rate));
                                     if (state == 0x20 && rate != 0) {
                                         state = 0x10;
