@@ -69,7 +69,7 @@ public class DecoderConfig {
      */
     void setPlayMode(int modelType, long setTime) {
         // Deferred modes below API 23 and unsupported indices fall back to L_HTTP
-        int resolvedType = (!SourceType2.fromIndex(modelType).isDeferred() || Build.VERSION.SDK_INT >= 23) && modelType < SourceType2.NOT_SUPPORTED.getIndex() ? modelType : SourceType2.L_HTTP.getIndex();
+        int resolvedType = (!SourceType2.fromIndex(modelType).isDeferred() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && modelType < SourceType2.NOT_SUPPORTED.getIndex() ? modelType : SourceType2.L_HTTP.getIndex();
         this.initModelType = resolvedType;
         this.lastSetModelTime = setTime;
         if (this.context != null) {
