@@ -582,7 +582,7 @@ public class HevcDetector {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Logger2.error("[H265 detect] android sdk version < 17!!!");
             listener.onError(EVENT_LOAD_H265_LIB_ERROR);
             return false;
