@@ -32,7 +32,7 @@ public class DiskStat {
         if (null != path) {
             try {
                 StatFs statFs = new StatFs(path);
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
                 } else {
                     // The int accessors are widened to long before multiplying.
@@ -50,7 +50,7 @@ public class DiskStat {
         if (null != path) {
             try {
                 StatFs statFs = new StatFs(path);
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return statFs.getBlockCountLong() * statFs.getBlockSizeLong();
                 } else {
                     return (long) statFs.getBlockCount() * statFs.getBlockSize();
