@@ -185,7 +185,7 @@ public class SharedPreferenceManager {
         editor.putLong(REQ_SERVER_TIME, System.currentTimeMillis() / 1000);
         // apply writes asynchronously and needs API 9; older releases fall back to the blocking
         // commit.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
@@ -200,7 +200,7 @@ public class SharedPreferenceManager {
             SharedPreferences.Editor editor = mContext.getSharedPreferences(CUPID_SP_FILE_NAME,
                     Context.MODE_PRIVATE).edit();
             editor.putString(key, data);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -225,7 +225,7 @@ public class SharedPreferenceManager {
                 editor.putString(key, data.get(key));
             }
         }
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
@@ -263,7 +263,7 @@ public class SharedPreferenceManager {
             }
             // The last-impression time is updated even when shouldCountImpression is false.
             editor.putString(LAST_BOOTSCREEN_IMPRESSION_TIME, String.valueOf(time));
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
