@@ -134,7 +134,7 @@ public class CupidAdsProvider {
 
         // From API 11, execute() runs tasks one after another, so the thread pool executor is used
         // to let requests overlap. The real-time requests in this class call execute() directly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             httpRequest.execute(url);
         } else {
             httpRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
