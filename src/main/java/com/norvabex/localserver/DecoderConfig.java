@@ -283,7 +283,7 @@ public class DecoderConfig {
      */
     void setPlayMode(int index, long systime) {
         // Modes that need API 23 fall back to L_HTTP on older devices.
-        if (PlayMode.fromIndex(index).needsApi23() && Build.VERSION.SDK_INT < 23) {
+        if (PlayMode.fromIndex(index).needsApi23() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             index = PlayMode.L_HTTP.getIndex();
         }
         if (index >= PlayMode.NOT_SUPPORTED.getIndex()) {
