@@ -67,7 +67,7 @@ public class MctoPlayerVideostream {
         // Objects.hash needs API 19. The older fallback multiplies the three values, so any stream
         // with a zero field hashes to 0. For example bitstream 0 with hdr_type -1 and rate 25
         // gives 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Objects.hash(bitstream, hdr_type, frame_rate);
         } else {
             return (bitstream * hdr_type * frame_rate);
