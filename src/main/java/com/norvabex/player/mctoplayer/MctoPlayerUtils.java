@@ -28,7 +28,7 @@ public class MctoPlayerUtils {
 	public static Vector<String> GetMediacodecList(Context context) {
 		Vector<String> list = new Vector<String>();
 
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			return list;
 
 		try {
@@ -58,9 +58,9 @@ public class MctoPlayerUtils {
 					if (type.equalsIgnoreCase("video/hevc")) {
 						// DisplayManager needs API 17 and HdrCapabilities needs API 24, hence the
 						// nested version checks.
-						if (Build.VERSION.SDK_INT > 16) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 							DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								// Display id 0 is the default display.
 								Display.HdrCapabilities cap = displayManager.getDisplay(0)
 										.getHdrCapabilities();
@@ -144,7 +144,7 @@ public class MctoPlayerUtils {
 	public static boolean IsDolbyAudioPostprocessingSupported()
 	{
 		boolean isSupport = false;
-		if(Build.VERSION.SDK_INT < 9)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			return false;
 		}
@@ -177,7 +177,7 @@ public class MctoPlayerUtils {
 	 */
 	public static boolean IsDolbySupported() {
 		boolean isSupport = false;
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			return false;
 		}
@@ -218,7 +218,7 @@ public class MctoPlayerUtils {
 	 */
 	public static boolean IsMediacodec1080PSupported() {
 		boolean isSupport = false;
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			return false;
 		}
@@ -269,7 +269,7 @@ public class MctoPlayerUtils {
 	public static boolean IsMediacodec4kSupported() {
 		boolean isSupport = false;
 
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			return false;
 		}
@@ -321,7 +321,7 @@ public class MctoPlayerUtils {
 	public static boolean IsMediacodecHEVCSupported() {
 		boolean isSupport = false;
 
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			return false;
 		}
@@ -367,7 +367,7 @@ public class MctoPlayerUtils {
 	public static boolean IsMediacodecSupported() {
 		boolean isSupport = false;
 
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			return false;
 		}
