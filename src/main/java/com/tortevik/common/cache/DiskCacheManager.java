@@ -100,7 +100,7 @@ public class DiskCacheManager {
         try {
             PackageInfo info = context.getApplicationContext().getPackageManager().
                     getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return (int) info.getLongVersionCode();
             } else {
                 return info.versionCode;
