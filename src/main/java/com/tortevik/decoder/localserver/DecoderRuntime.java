@@ -256,7 +256,7 @@ public class DecoderRuntime {
     void setPlayModeLC(int mode, long time) {
         // Data-source modes below API 23, and indexes at or past NOT_SUPPORTED, fall back to
         // L_HTTP.
-        if (PlayMode.getMode(mode).isDataSource() && Build.VERSION.SDK_INT < 23 || mode >= PlayMode.NOT_SUPPORTED.getIndex()) {
+        if (PlayMode.getMode(mode).isDataSource() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M || mode >= PlayMode.NOT_SUPPORTED.getIndex()) {
             mode = PlayMode.L_HTTP.getIndex();
         }
         decoder_init_model_type = mode;
