@@ -610,7 +610,7 @@ public class HPlayer {
                             // need API 23 or later and are silently ignored on older versions.
                             float speed = (float) msg.obj;
                             try {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     HPlayer.this.mPlayer.setPlaybackParams(HPlayer.this.mPlayer.getPlaybackParams().setSpeed(speed));
                                     if (mCurrentState == 32 && speed != 0) {
                                         mCurrentState = 16;
