@@ -447,9 +447,9 @@ public class Model implements HcdnPlayer {
                                 // task.
                                 if (checker.getAdRemainingLength() <= 0) {
                                     Logger2.info("    remove AD");
-                                    BaseCommand msg11 = new NoopCommand(8,
+                                    BaseCommand noopCommand = new NoopCommand(8,
                                             System.currentTimeMillis(), 1);
-                                    checker.putCommand(msg11);
+                                    checker.putCommand(noopCommand);
                                 } else {
                                     Logger2.info("    reload AD - remain time : " + checker.getAdRemainingLength());
                                     if (this.taskId == msg.arg2) {
@@ -461,9 +461,9 @@ public class Model implements HcdnPlayer {
                                     }
                                 }
 
-                                BaseCommand msg333 = new TimedCommand(16,
+                                BaseCommand timedCommand = new TimedCommand(16,
                                         System.currentTimeMillis(), 1);
-                                checker.putCommand(msg333);
+                                checker.putCommand(timedCommand);
                                 break;
                             case 1000002:
                                 Logger2.error("videoIn load error");
@@ -489,9 +489,9 @@ public class Model implements HcdnPlayer {
                 // state error.
                 if (msg.arg1 == 501 && !checker.isAdRunning() && !errorMgr.hasStateError) {
                     String vid = (String) msg.obj;
-                    BaseCommand msg1 = new AbsVidCommand(9,
+                    BaseCommand absVidCommand = new AbsVidCommand(9,
                             System.currentTimeMillis(), 1, true, vid);
-                    checker.putCommand(msg1);
+                    checker.putCommand(absVidCommand);
                 }
                 break;
             case MSG_AD:
@@ -509,9 +509,9 @@ public class Model implements HcdnPlayer {
                 switch (msg.arg1) {
                     case 701:
                         Logger2.info(" Info : dashReady");
-                        BaseCommand msg6 = new PlayInfoCommand(2,
+                        BaseCommand playInfoCommand = new PlayInfoCommand(2,
                                 System.currentTimeMillis(), 1, (PlayerState) msg.obj);
-                        checker.putCommand(msg6);
+                        checker.putCommand(playInfoCommand);
                         break;
                     case 606:
                         Logger2.info(" Info : videoInfoPrepared "
@@ -533,9 +533,9 @@ public class Model implements HcdnPlayer {
                         break;
                     case 607:
                         String msgObj = (String) msg.obj;
-                        TextCommand msg8 = new TextCommand(32, System.currentTimeMillis(),
+                        TextCommand textCommand = new TextCommand(32, System.currentTimeMillis(),
                                 1, msgObj);
-                        checker.putCommand(msg8);
+                        checker.putCommand(textCommand);
                         break;
                     case 601:
                         Logger2.info(" Info : MovieState.error");
@@ -581,9 +581,9 @@ public class Model implements HcdnPlayer {
                             case 1000001:
                                 Logger2.error("   errorType : DOWNLOAD_MP4 & turn off single track "
                                         + error.toString());
-                                BaseCommand msg2 = new AudioIdCommand(10,
+                                BaseCommand audioIdCommand = new AudioIdCommand(10,
                                         System.currentTimeMillis(), 1, "");
-                                checker.putCommand(msg2);
+                                checker.putCommand(audioIdCommand);
                                 listener.stateChange(32, error, msg.arg2);
                                 break;
                             case 43:
@@ -711,15 +711,15 @@ public class Model implements HcdnPlayer {
                                         errorMgr.lastError, msg.arg2);
                             } else {
                                 StreamPosition sp = new StreamPosition(keyFrame);
-                                BaseCommand msg3 = new ErrorCommand(4,
+                                BaseCommand errorCommand = new ErrorCommand(4,
                                         System.currentTimeMillis(), 1, sp, 4);
-                                checker.putCommand(msg3);
+                                checker.putCommand(errorCommand);
                             }
                         } else if (current.isPlaying()) {
                             Logger2.info("[ DemuxerState.ERROR - AD Error ]");
-                            BaseCommand msg3 = new NoopCommand(8,
+                            BaseCommand noopCommand = new NoopCommand(8,
                                     System.currentTimeMillis(), 1);
-                            checker.putCommand(msg3);
+                            checker.putCommand(noopCommand);
                         }
                         break;
                     case 3:
@@ -736,9 +736,9 @@ public class Model implements HcdnPlayer {
                         if (stuckStartTime != -1) {
                             long duration = System.currentTimeMillis() - stuckStartTime;
                             Logger2.info("  StuckDuration : " + duration);
-                            BaseCommand msg5 = new StatusCommand(19,
+                            BaseCommand statusCommand = new StatusCommand(19,
                                     System.currentTimeMillis(), 1, (int) duration);
-                            checker.putCommand(msg5);
+                            checker.putCommand(statusCommand);
                             stuckStartTime = -1;
                         }
                         listener.stateChange(5, null, msg.arg2);
@@ -746,15 +746,15 @@ public class Model implements HcdnPlayer {
                     case 5:
                         StreamState[] ss = (StreamState[]) msg.obj;
                         StreamState curr = ss[0];
-                        StreamState next2 = ss[1];
+                        StreamState nextState = ss[1];
                         Logger2.debug("[ DemuxerState.SPLICE_FAIL : " + curr.describeState() +
-                                " -->> " + next2.describeState() + " ]");
+                                " -->> " + nextState.describeState() + " ]");
                         // Splice failure is acted on only when both streams are idle and point at
                         // different URLs.
-                        if (curr.isIdle() && next2.isIdle() && !curr.getUrl().equals(next2.getUrl())) {
-                            BareCommand msg12 = new BareCommand(29,
+                        if (curr.isIdle() && nextState.isIdle() && !curr.getUrl().equals(nextState.getUrl())) {
+                            BareCommand spliceFailCommand = new BareCommand(29,
                                     System.currentTimeMillis(), 1);
-                            checker.putCommand(msg12);
+                            checker.putCommand(spliceFailCommand);
                         }
                         break;
                     case 111:
@@ -808,36 +808,36 @@ public class Model implements HcdnPlayer {
                         switch (currentSwitch.streamType) {
                             case 2:
                             case 4:
-                                ADInfoCommand command2 = new ADInfoCommand(27,
+                                ADInfoCommand adStartCommand = new ADInfoCommand(27,
                                         System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                command2.adResource = currentSwitch.toTrack.getUrl();
-                                checker.putCommand(command2);
+                                adStartCommand.adResource = currentSwitch.toTrack.getUrl();
+                                checker.putCommand(adStartCommand);
                                 break;
                             case 5:
-                                ADInfoCommand command3 = new ADInfoCommand(27,
+                                ADInfoCommand prevAdCompleteCommand = new ADInfoCommand(27,
                                         System.currentTimeMillis(), 1,
                                         "playADComplete", msg.arg2);
-                                command3.adResource = currentSwitch.fromTrack.getUrl();
-                                checker.putCommand(command3);
-                                ADInfoCommand command4 = new ADInfoCommand(27,
+                                prevAdCompleteCommand.adResource = currentSwitch.fromTrack.getUrl();
+                                checker.putCommand(prevAdCompleteCommand);
+                                ADInfoCommand nextAdStartCommand = new ADInfoCommand(27,
                                         System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                command4.adResource = currentSwitch.toTrack.getUrl();
-                                checker.putCommand(command4);
+                                nextAdStartCommand.adResource = currentSwitch.toTrack.getUrl();
+                                checker.putCommand(nextAdStartCommand);
                                 break;
                             case 6:
                             case 7:
                             case 8:
                             case 9:
-                                ADInfoCommand command7 = new ADInfoCommand(27,
+                                ADInfoCommand adCompleteCommand = new ADInfoCommand(27,
                                         System.currentTimeMillis(), 1,
                                         "playADComplete", msg.arg2);
-                                command7.adResource = currentSwitch.fromTrack.getUrl();
-                                checker.putCommand(command7);
-                                BaseCommand msg15 = new ReadyCommand(7,
+                                adCompleteCommand.adResource = currentSwitch.fromTrack.getUrl();
+                                checker.putCommand(adCompleteCommand);
+                                BaseCommand readyCommand = new ReadyCommand(7,
                                         System.currentTimeMillis(), 1);
-                                checker.putCommand(msg15);
+                                checker.putCommand(readyCommand);
                                 break;
                             default:
                                 break;
@@ -1234,9 +1234,9 @@ public class Model implements HcdnPlayer {
             }
         } else {
             Logger2.info("    retry load");
-            BaseCommand msg333 = new TimedCommand(16,
+            BaseCommand timedCommand = new TimedCommand(16,
                     System.currentTimeMillis(), 1);
-            checker.putCommand(msg333);
+            checker.putCommand(timedCommand);
 
             TaskInfo2 ti = (MovieLoadInfo) error.info;
 
