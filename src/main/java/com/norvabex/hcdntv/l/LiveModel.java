@@ -377,30 +377,30 @@ public class LiveModel implements HcdnPlayer {
                         Logger2.info("switchType" + source.describe());
                         switch (source.streamType) {
                             case 2:
-                                ADInfoCommand skipInfoCommand = new ADInfoCommand(
+                                ADInfoCommand adStartCommand = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                skipInfoCommand.adResource = source.toTrack.getStreamId();
-                                checker.putCommand(skipInfoCommand);
+                                adStartCommand.adResource = source.toTrack.getStreamId();
+                                checker.putCommand(adStartCommand);
                                 break;
                             case 5:
-                                ADInfoCommand skipInfoCommand2 = new ADInfoCommand(
+                                ADInfoCommand prevAdCompleteCommand = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADComplete",
                                         msg.arg2);
-                                skipInfoCommand2.adResource = source.fromTrack.getStreamId();
-                                checker.putCommand(skipInfoCommand2);
-                                ADInfoCommand skipInfoCommand3 = new ADInfoCommand(
+                                prevAdCompleteCommand.adResource = source.fromTrack.getStreamId();
+                                checker.putCommand(prevAdCompleteCommand);
+                                ADInfoCommand nextAdStartCommand = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADStart",
                                         msg.arg2);
-                                skipInfoCommand3.adResource = source.toTrack.getStreamId();
-                                checker.putCommand(skipInfoCommand3);
+                                nextAdStartCommand.adResource = source.toTrack.getStreamId();
+                                checker.putCommand(nextAdStartCommand);
                                 break;
                             case 6:
-                                ADInfoCommand skipInfoCommand4 = new ADInfoCommand(
+                                ADInfoCommand adCompleteCommand = new ADInfoCommand(
                                         27, System.currentTimeMillis(), 1, "playADComplete",
                                         msg.arg2);
-                                skipInfoCommand4.adResource = source.fromTrack.getStreamId();
-                                checker.putCommand(skipInfoCommand4);
+                                adCompleteCommand.adResource = source.fromTrack.getStreamId();
+                                checker.putCommand(adCompleteCommand);
                                 checker.putCommand(
                                         new ReadyCommand(7, System.currentTimeMillis(), 1));
                                 break;
