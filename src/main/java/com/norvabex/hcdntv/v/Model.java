@@ -352,10 +352,10 @@ public class Model implements HcdnPlayer {
                 int playPos = Math.max(0, getCurrentPosition());
                 StreamPosition newSp = new StreamPosition();
                 newSp.time = playPos;
-                SeekCommand2 command2 = new SeekCommand2(
+                SeekCommand2 seekCommand = new SeekCommand2(
                         3, System.currentTimeMillis(), 1,
                         newSp, "current");
-                checker.putCommand(command2);
+                checker.putCommand(seekCommand);
                 break;
             case 5:
             case 6:
