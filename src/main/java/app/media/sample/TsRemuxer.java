@@ -1147,13 +1147,13 @@ public class TsRemuxer {
 		boolean isSplice = false;
 		long startPtsV = -1, startDtsV = -1, startPtsA = -1;
 		EsStream stream = getStream(session.videoPid);
-		EsStream stream1 = getStream(session.audioPid);
+		EsStream audioStream = getStream(session.audioPid);
 		if (stream != null) {
 			startPtsV = stream.startPts;
 			startDtsV = stream.startDts;
 		}
-		if (stream1 != null) {
-			startPtsA = stream1.startPts;
+		if (audioStream != null) {
+			startPtsA = audioStream.startPts;
 		}
 		long minPts = minPts(startPtsV, startDtsV, startPtsA);
 		if (minPts > 0) {
@@ -1168,11 +1168,11 @@ public class TsRemuxer {
 			Logger2.debug("video stream start PTS & DTS {" + startPtsV + ", " + startDtsV + "}, play start PTS & DTS {"
 					+ stream.playStartPts + ", " + stream.playStartDts + "}");
 		}
-		if (stream1 != null) {
-			stream1.reset();
-			stream1.startPts = startPtsA;
-			stream1.playStartPts = startPtsA - minPts;
-			Logger2.debug("audio stream start PTS: " + stream1.startPts + ", play start PTS: " + stream1.playStartPts);
+		if (audioStream != null) {
+			audioStream.reset();
+			audioStream.startPts = startPtsA;
+			audioStream.playStartPts = startPtsA - minPts;
+			Logger2.debug("audio stream start PTS: " + audioStream.startPts + ", play start PTS: " + audioStream.playStartPts);
 		}
 		flushPendingPes();
 		muxBuffer.reset();
@@ -1207,13 +1207,13 @@ public class TsRemuxer {
 				}
 				long startPtsV = -1, startDtsV = -1, startPtsA = -1;
 				EsStream stream = getStream(session.videoPid);
-				EsStream stream1 = getStream(session.audioPid);
+				EsStream audioStream = getStream(session.audioPid);
 				if (stream != null) {
 					startPtsV = stream.startPts;
 					startDtsV = stream.startDts;
 				}
-				if (stream1 != null) {
-					startPtsA = stream1.startPts;
+				if (audioStream != null) {
+					startPtsA = audioStream.startPts;
 				}
 				long minPts = minPts(startPtsV, startDtsV, startPtsA);
 				hasPlayStart = true;
@@ -1230,27 +1230,27 @@ public class TsRemuxer {
 								"video stream start PTS & DTS {" + startPtsV + ", " + startDtsV + "}, play start PTS & DTS {"
 										+ stream.playStartPts + ", " + stream.playStartDts + "}");
 					}
-					if (stream1 != null) {
-						stream1.reset();
-						stream1.startPts = startPtsA;
-						stream1.playStartPts = startPtsA - minPts;
+					if (audioStream != null) {
+						audioStream.reset();
+						audioStream.startPts = startPtsA;
+						audioStream.playStartPts = startPtsA - minPts;
 						Logger2.debug("audio stream start PTS: " + startPtsA + ", play start PTS: "
-								+ stream1.playStartPts);
+								+ audioStream.playStartPts);
 					}
 				} else {
-					if (stream1 != null) {
+					if (audioStream != null) {
 						int diff = (int) ((startPtsV - (playTiming.videoPlayPts + playTiming.videoFrameDuration))
 								- (startPtsA - (playTiming.audioPlayPts + playTiming.audioFrameDuration)));
 						int absDelta = diff / session.audioFrameDuration * session.audioFrameDuration;
 						if (absDelta != 0) {
 							Logger2.warn("abs delta " + absDelta);
 						}
-						stream1.reset();
-						stream1.pendingDelta = absDelta;
-						stream1.startPts = startPtsA + stream1.pendingDelta;
-						stream1.playStartPts = playTiming.audioPlayPts + playTiming.audioFrameDuration;
-						Logger2.debug("audio stream start PTS : " + stream1.startPts + ", play start PTS : "
-								+ stream1.playStartPts);
+						audioStream.reset();
+						audioStream.pendingDelta = absDelta;
+						audioStream.startPts = startPtsA + audioStream.pendingDelta;
+						audioStream.playStartPts = playTiming.audioPlayPts + playTiming.audioFrameDuration;
+						Logger2.debug("audio stream start PTS : " + audioStream.startPts + ", play start PTS : "
+								+ audioStream.playStartPts);
 					}
 					if (stream != null) {
 						if (session.videoType == 36) {
