@@ -1361,13 +1361,13 @@ public class MProxy {
 
         switch (track) {
             case "current":
-                PlayerState info1 = model.getCurrentInfo();
-                if (info1 == null) {
+                PlayerState currentInfo = model.getCurrentInfo();
+                if (currentInfo == null) {
                     Logger2.error("param is current but getCurrentInfo() is null");
                     return false;
                 }
 
-                PingbackManager.getInstance().basePingback.playRate = info1.videoId;
+                PingbackManager.getInstance().basePingback.playRate = currentInfo.videoId;
                 PingbackManager.getInstance().startPingback.startMode = "1";
                 this.seeking = true;
                 PingbackManager.getInstance().extraPingback.seekStartTime = System.currentTimeMillis();
@@ -1412,13 +1412,13 @@ public class MProxy {
                     this.playing = false;
                     queuedInfo = null;
                 } else {
-                    PlayerState info2 = model.getNextInfo();
-                    if (info2 == null) {
+                    PlayerState nextInfo = model.getNextInfo();
+                    if (nextInfo == null) {
                         Logger2.error("param is next but getNextInfo() is null");
                         return false;
                     }
 
-                    PingbackManager.getInstance().basePingback.playRate = info2.videoId;
+                    PingbackManager.getInstance().basePingback.playRate = nextInfo.videoId;
                     PingbackManager.getInstance().startPingback.startMode = "2";
                     reportReset();
                     this.vrsReady = false;
