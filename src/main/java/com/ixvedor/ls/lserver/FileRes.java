@@ -719,10 +719,10 @@ public class FileRes implements Closeable {
 
 				if (this.segment != null) {
 					if (chunked) {
-						AINewsPresenter cs0 = null;
+						ChunkedOutputStream cs0 = null;
 						// In chunked mode the body goes through this wrapper. finish() is called
 						// once the body is written, and its failure is ignored.
-						cs0 = new AINewsPresenter(outputStream);
+						cs0 = new ChunkedOutputStream(outputStream);
 						writeRemuxed(cs0, aR, chunked);
 						try {
 							cs0.finish();
@@ -735,8 +735,8 @@ public class FileRes implements Closeable {
 					}
 				} else if (this.playlist != null) {
 					if (chunked) {
-						AINewsPresenter cs0 = null;
-						cs0 = new AINewsPresenter(outputStream);
+						ChunkedOutputStream cs0 = null;
+						cs0 = new ChunkedOutputStream(outputStream);
 						writeRemuxed(cs0, aR, chunked);
 						try {
 							cs0.finish();
@@ -752,7 +752,7 @@ public class FileRes implements Closeable {
 
 			if (this.source != null) {
 				if (chunked) {
-					AINewsPresenter cs = new AINewsPresenter(outputStream);
+					ChunkedOutputStream cs = new ChunkedOutputStream(outputStream);
 					copyLocalStream(cs, sendLen);
 					try {
 						cs.finish();

@@ -8,9 +8,9 @@ import java.io.OutputStream;
  * Writes a response body with HTTP/1.1 chunked transfer encoding: each write is one chunk, and
  * finish() writes the last, empty chunk.
  */
-class AINewsPresenter extends FilterOutputStream {
+class ChunkedOutputStream extends FilterOutputStream {
 
-    AINewsPresenter(OutputStream out) {
+    ChunkedOutputStream(OutputStream out) {
         super(out);
     }
 
