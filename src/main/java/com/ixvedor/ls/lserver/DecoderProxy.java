@@ -132,8 +132,8 @@ public class DecoderProxy {
         return serverSocket;
     }
 
-    BaseDetailJobWithId createJob(Socket socket, InputStream input) {
-        return new BaseDetailJobWithId(this, input, socket);
+    CHandler createJob(Socket socket, InputStream input) {
+        return new CHandler(this, input, socket);
     }
 
     void reportServedTimestamp(long timestamp) {

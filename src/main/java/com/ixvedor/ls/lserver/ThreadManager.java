@@ -14,11 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadManager implements ThreadRegistry {
     private AtomicInteger threadCount = new AtomicInteger(0);
-    private final List<BaseDetailJobWithId> threads = Collections.synchronizedList(new ArrayList());
+    private final List<CHandler> threads = Collections.synchronizedList(new ArrayList());
     private volatile boolean closed = false;
 
     @Override
-    public void addThread(BaseDetailJobWithId conn) throws Exception {
+    public void addThread(CHandler conn) throws Exception {
         if (!this.closed) {
             this.threads.add(conn);
             this.threadCount.getAndIncrement();
@@ -26,14 +26,14 @@ public class ThreadManager implements ThreadRegistry {
             // threadCount is additions minus removals. Only above 3 are jobs counted by kind, from
             // a snapshot.
             if (this.threadCount.get() > 3) {
-                List<BaseDetailJobWithId> detailJobWithIds = new ArrayList(this.threads);
+                List<CHandler> detailJobWithIds = new ArrayList(this.threads);
                 int tsThread = 0;
                 int m3u8Thread = 0;
 
                 Iterator iterator;
-                BaseDetailJobWithId thread;
+                CHandler thread;
                 for (iterator = detailJobWithIds.iterator(); iterator.hasNext(); ) {
-                    thread = (BaseDetailJobWithId) iterator.next();
+                    thread = (CHandler) iterator.next();
                     // A job matching both kinds is counted once, as m3u8.
                     if (thread.hasDecoderData()) {
                         ++m3u8Thread;
@@ -52,7 +52,7 @@ public class ThreadManager implements ThreadRegistry {
                     iterator = detailJobWithIds.iterator();
 
                     while (iterator.hasNext()) {
-                        thread = (BaseDetailJobWithId) iterator.next();
+                        thread = (CHandler) iterator.next();
                         if (!thread.hasDecoderData() && thread.hasDecoderEnded()) {
                             thread.shutdown();
                             --tsThread;
@@ -69,7 +69,7 @@ public class ThreadManager implements ThreadRegistry {
                     iterator = detailJobWithIds.iterator();
 
                     while (iterator.hasNext()) {
-                        thread = (BaseDetailJobWithId) iterator.next();
+                        thread = (CHandler) iterator.next();
                         if (thread.hasDecoderData()) {
                             thread.shutdown();
                             --m3u8Thread;
@@ -90,11 +90,11 @@ public class ThreadManager implements ThreadRegistry {
     @Override
     public void stopAll() {
         this.closed = true;
-        List<BaseDetailJobWithId> list = new ArrayList(this.threads);
+        List<CHandler> list = new ArrayList(this.threads);
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            BaseDetailJobWithId conn = (BaseDetailJobWithId) iterator.next();
+            CHandler conn = (CHandler) iterator.next();
             conn.shutdown();
         }
 
@@ -104,7 +104,7 @@ public class ThreadManager implements ThreadRegistry {
     }
 
     @Override
-    public void removeThread(BaseDetailJobWithId conn) {
+    public void removeThread(CHandler conn) {
         this.threads.remove(conn);
         this.threadCount.getAndDecrement();
     }

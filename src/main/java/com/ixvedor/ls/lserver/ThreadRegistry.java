@@ -6,7 +6,7 @@ package com.ixvedor.ls.lserver;
 public interface ThreadRegistry {
     void stopAll();
 
-    void addThread(BaseDetailJobWithId thread) throws Exception;
+    void addThread(CHandler thread) throws Exception;
 
-    void removeThread(BaseDetailJobWithId thread);
+    void removeThread(CHandler thread);
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.Semaphore;
  * Serves one accepted client connection until the socket closes or the session stops. It always
  * removes itself from the registry on exit.
  */
-public class BaseDetailJobWithId implements StoppableTask<Boolean> {
+public class CHandler implements StoppableTask<Boolean> {
     private volatile ProxySession decoderThread;
     private final DecoderProxy proxy;
     private final InputStream input;
@@ -22,7 +22,7 @@ public class BaseDetailJobWithId implements StoppableTask<Boolean> {
     private volatile boolean running = true;
     private final Semaphore semaphore;
 
-    BaseDetailJobWithId(DecoderProxy proxy, InputStream input, Socket socket) {
+    CHandler(DecoderProxy proxy, InputStream input, Socket socket) {
         this.semaphore = new Semaphore(1);
         this.proxy = proxy;
         this.input = input;
