@@ -26,13 +26,13 @@ public class ThreadManager implements ThreadRegistry {
             // threadCount is additions minus removals. Only above 3 are jobs counted by kind, from
             // a snapshot.
             if (this.threadCount.get() > 3) {
-                List<CHandler> detailJobWithIds = new ArrayList(this.threads);
+                List<CHandler> handlers = new ArrayList(this.threads);
                 int tsThread = 0;
                 int m3u8Thread = 0;
 
                 Iterator iterator;
                 CHandler thread;
-                for (iterator = detailJobWithIds.iterator(); iterator.hasNext(); ) {
+                for (iterator = handlers.iterator(); iterator.hasNext(); ) {
                     thread = (CHandler) iterator.next();
                     // A job matching both kinds is counted once, as m3u8.
                     if (thread.hasDecoderData()) {
@@ -48,8 +48,8 @@ public class ThreadManager implements ThreadRegistry {
                     // Jobs are shut down in the order they were added, so the oldest go first.
                     // Example: with five ts jobs, the first two are shut down. shutdown() waits
                     // for each job's call() to end, so this blocks the accepting thread.
-                    detailJobWithIds = new ArrayList(this.threads);
-                    iterator = detailJobWithIds.iterator();
+                    handlers = new ArrayList(this.threads);
+                    iterator = handlers.iterator();
 
                     while (iterator.hasNext()) {
                         thread = (CHandler) iterator.next();
@@ -65,8 +65,8 @@ public class ThreadManager implements ThreadRegistry {
 
                 if (m3u8Thread > 3) {
                     Logger2.warn("has remain m3u8Thread: " + m3u8Thread);
-                    detailJobWithIds = new ArrayList(this.threads);
-                    iterator = detailJobWithIds.iterator();
+                    handlers = new ArrayList(this.threads);
+                    iterator = handlers.iterator();
 
                     while (iterator.hasNext()) {
                         thread = (CHandler) iterator.next();
