@@ -719,31 +719,31 @@ public class FileRes implements Closeable {
 
 				if (this.segment != null) {
 					if (chunked) {
-						ChunkedOutputStream cs0 = null;
+						ChunkedOutputStream chunkedStream = null;
 						// In chunked mode the body goes through this wrapper. finish() is called
 						// once the body is written, and its failure is ignored.
-						cs0 = new ChunkedOutputStream(outputStream);
-						writeRemuxed(cs0, aR, chunked);
+						chunkedStream = new ChunkedOutputStream(outputStream);
+						writeRemuxed(chunkedStream, aR, chunked);
 						try {
-							cs0.finish();
+							chunkedStream.finish();
 						} catch (Exception ignored) {
 							// Ignore
 						}
-						cs0.flush();
+						chunkedStream.flush();
 					} else {
 						writeRemuxed(outputStream, aR, chunked);
 					}
 				} else if (this.playlist != null) {
 					if (chunked) {
-						ChunkedOutputStream cs0 = null;
-						cs0 = new ChunkedOutputStream(outputStream);
-						writeRemuxed(cs0, aR, chunked);
+						ChunkedOutputStream chunkedStream = null;
+						chunkedStream = new ChunkedOutputStream(outputStream);
+						writeRemuxed(chunkedStream, aR, chunked);
 						try {
-							cs0.finish();
+							chunkedStream.finish();
 						} catch (Exception ignored) {
 							// Ignore
 						}
-						cs0.flush();
+						chunkedStream.flush();
 					} else {
 						writeRemuxed(outputStream, aR, chunked);
 					}
