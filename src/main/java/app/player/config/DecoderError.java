@@ -1,13 +1,13 @@
 package app.player.config;
 
-public class AINewsView {
+public class DecoderError {
     public Object payload;
 
     /**
      * Only payload is kept; the type, code, extra, message and detail arguments are accepted but
      * not stored.
      */
-    public AINewsView(int type, int code, int extra, String message, String detail, Object payload) {
+    public DecoderError(int type, int code, int extra, String message, String detail, Object payload) {
         this.payload = payload;
     }
 
