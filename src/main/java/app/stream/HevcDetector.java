@@ -212,8 +212,8 @@ public class HevcDetector {
      */
     private static byte[] buildZip(List<byte[]> list, byte[] info, String outPutPath) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        ZipOutputStream zipOutputStream = null;
-        ZipOutputStream zipOutputStream1 = null;
+        ZipOutputStream fileZip = null;
+        ZipOutputStream memoryZip = null;
         File targetFile = null;
         try {
             if (outPutPath != null) {
@@ -228,38 +228,38 @@ public class HevcDetector {
             }
 
             if (null != outPutPath) {
-                zipOutputStream = new ZipOutputStream(new FileOutputStream(targetFile));
+                fileZip = new ZipOutputStream(new FileOutputStream(targetFile));
             }
-            zipOutputStream1 = new ZipOutputStream(outputStream);
+            memoryZip = new ZipOutputStream(outputStream);
 
             for (int index = 0; index < list.size(); index++) {
                 byte[] data = list.get(index);
                 if (data.length > 0) {
                     String name = Integer.toString(index) + ".jpg";
                     if (null != outPutPath) {
-                        zipOutputStream.putNextEntry(new ZipEntry(name));
-                        zipOutputStream.write(data, 0, data.length);
-                        zipOutputStream.closeEntry();
+                        fileZip.putNextEntry(new ZipEntry(name));
+                        fileZip.write(data, 0, data.length);
+                        fileZip.closeEntry();
                     }
-                    zipOutputStream1.putNextEntry(new ZipEntry(name));
-                    zipOutputStream1.write(data, 0, data.length);
-                    zipOutputStream1.closeEntry();
+                    memoryZip.putNextEntry(new ZipEntry(name));
+                    memoryZip.write(data, 0, data.length);
+                    memoryZip.closeEntry();
                 }
             }
 
             if (null != outPutPath) {
-                zipOutputStream.putNextEntry(new ZipEntry("info.json"));
-                zipOutputStream.write(info, 0, info.length);
-                zipOutputStream.closeEntry();
+                fileZip.putNextEntry(new ZipEntry("info.json"));
+                fileZip.write(info, 0, info.length);
+                fileZip.closeEntry();
             }
-            zipOutputStream1.putNextEntry(new ZipEntry("info.json"));
-            zipOutputStream1.write(info, 0, info.length);
-            zipOutputStream1.closeEntry();
+            memoryZip.putNextEntry(new ZipEntry("info.json"));
+            memoryZip.write(info, 0, info.length);
+            memoryZip.closeEntry();
 
             if (null != outPutPath) {
-                zipOutputStream.close();
+                fileZip.close();
             }
-            zipOutputStream1.close();
+            memoryZip.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,8 +447,8 @@ public class HevcDetector {
      */
     private static byte[] buildH264Zip(ConcurrentHashMap<String, byte[]> map, String outPutPath) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        ZipOutputStream zipOutputStream = null;
-        ZipOutputStream zipOutputStream1 = null;
+        ZipOutputStream fileZip = null;
+        ZipOutputStream memoryZip = null;
         File targetFile = null;
         try {
             if (outPutPath != null) {
@@ -463,9 +463,9 @@ public class HevcDetector {
             }
 
             if (null != outPutPath) {
-                zipOutputStream = new ZipOutputStream(new FileOutputStream(targetFile));
+                fileZip = new ZipOutputStream(new FileOutputStream(targetFile));
             }
-            zipOutputStream1 = new ZipOutputStream(outputStream);
+            memoryZip = new ZipOutputStream(outputStream);
 
             for (String key : map.keySet()) {
                 byte[] data = map.get(key);
@@ -478,20 +478,20 @@ public class HevcDetector {
                     } else name = key + ".jpg";
 
                     if (null != outPutPath) {
-                        zipOutputStream.putNextEntry(new ZipEntry(name));
-                        zipOutputStream.write(data, 0, data.length);
-                        zipOutputStream.closeEntry();
+                        fileZip.putNextEntry(new ZipEntry(name));
+                        fileZip.write(data, 0, data.length);
+                        fileZip.closeEntry();
                     }
-                    zipOutputStream1.putNextEntry(new ZipEntry(name));
-                    zipOutputStream1.write(data, 0, data.length);
-                    zipOutputStream1.closeEntry();
+                    memoryZip.putNextEntry(new ZipEntry(name));
+                    memoryZip.write(data, 0, data.length);
+                    memoryZip.closeEntry();
                 }
             }
 
             if (null != outPutPath) {
-                zipOutputStream.close();
+                fileZip.close();
             }
-            zipOutputStream1.close();
+            memoryZip.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
