@@ -193,21 +193,21 @@ public class StreamBuffer {
             if (len <= 0) {
                 return 0;
             }
-            int i = srcIndex + len - 1;
-            int j = (int) Math.floor(((double) srcIndex) / 33088);
-            int k = (int) Math.floor(((double) i) / 33088);
-            // Copies block by block. n is the first byte and i1 the last byte of the range inside
-            // block j. Example: srcIndex 33000 with len 200 copies 88 bytes from block 0, then 112
+            int lastByte = srcIndex + len - 1;
+            int block = (int) Math.floor(((double) srcIndex) / 33088);
+            int lastBlock = (int) Math.floor(((double) lastByte) / 33088);
+            // Copies block by block. first is the first byte and last the last byte of the range
+            // inside the block. Example: srcIndex 33000 with len 200 copies 88 bytes from block 0, then 112
             // bytes from block 1.
-            for (; j <= k; j++) {
-                int m = j * 33088;
-                int n = srcIndex >= m ? srcIndex : m;
-                int i1 = (m + 33088 - 1 >= i) ? i : m + 33088 - 1;
-                if (dataList.get(j) == null) {
-                    return n - srcIndex;
+            for (; block <= lastBlock; block++) {
+                int blockStart = block * 33088;
+                int first = srcIndex >= blockStart ? srcIndex : blockStart;
+                int last = (blockStart + 33088 - 1 >= lastByte) ? lastByte : blockStart + 33088 - 1;
+                if (dataList.get(block) == null) {
+                    return first - srcIndex;
                 }
-                System.arraycopy(dataList.get(j).data, dataList.get(j).offset + (n - m), br, dstIndex, i1 - n + 1);
-                dstIndex += (i1 - n + 1);
+                System.arraycopy(dataList.get(block).data, dataList.get(block).offset + (first - blockStart), br, dstIndex, last - first + 1);
+                dstIndex += (last - first + 1);
             }
             return len;
         }
@@ -245,49 +245,49 @@ public class StreamBuffer {
             if (length <= 0) {
                 return 0;
             }
-            int k = srcIndex + length - 1;
-            int i = (int) Math.floor(((double) srcIndex) / 33088);
-            int j = (int) Math.floor(((double) k) / 33088);
-            for (; i <= j; i++) {
-                int m = i * 33088;
-                int n = srcIndex >= m ? srcIndex : m;
-                int i1 = (m + 33088 - 1 >= k) ? k : m + 33088 - 1;
+            int lastByte = srcIndex + length - 1;
+            int block = (int) Math.floor(((double) srcIndex) / 33088);
+            int lastBlock = (int) Math.floor(((double) lastByte) / 33088);
+            for (; block <= lastBlock; block++) {
+                int blockStart = block * 33088;
+                int first = srcIndex >= blockStart ? srcIndex : blockStart;
+                int last = (blockStart + 33088 - 1 >= lastByte) ? lastByte : blockStart + 33088 - 1;
                 // Target block that holds dstIndex. Because dstIndex need not line up with the
                 // source block, one source chunk can end in two target blocks.
-                int i2 = (int) Math.floor(((double) dstIndex) / 33088);
-                if (targetSBuffer.dataList.get(i2) == null) {
+                int targetBlock = (int) Math.floor(((double) dstIndex) / 33088);
+                if (targetSBuffer.dataList.get(targetBlock) == null) {
                     ByteBuffer2 memo = myMemMgmt.acquire(targetSBuffer.memType);
                     if (memo == null) {
                         // Returns 0 when the pool has no block, even if earlier chunks were
                         // already copied.
                         return 0;
                     } else {
-                        targetSBuffer.dataList.set(i2, memo);
+                        targetSBuffer.dataList.set(targetBlock, memo);
                     }
                 }
-                ByteBuffer2 t = targetSBuffer.dataList.get(i2);
-                int i3 = i2 * 33088;
-                int i4 = dstIndex >= i3 ? dstIndex : i3;
-                int i5 = i4 - i3;
-                // i5 is the write offset inside the target block, and 33088 - i5 is the room left
+                ByteBuffer2 t = targetSBuffer.dataList.get(targetBlock);
+                int targetBlockStart = targetBlock * 33088;
+                int targetPos = dstIndex >= targetBlockStart ? dstIndex : targetBlockStart;
+                int targetOffset = targetPos - targetBlockStart;
+                // targetOffset is the write offset inside the target block, and 33088 - targetOffset is the room left
                 // in it.
-                if (33088 - i5 >= i1 - n + 1) {
-                    System.arraycopy(this.dataList.get(i).data, this.dataList.get(i).offset + (n - m), t.data, t.offset + (i4 - i3), i1 - n + 1);
+                if (33088 - targetOffset >= last - first + 1) {
+                    System.arraycopy(this.dataList.get(block).data, this.dataList.get(block).offset + (first - blockStart), t.data, t.offset + (targetPos - targetBlockStart), last - first + 1);
                 } else {
                     // The copied range spans two target blocks
-                    System.arraycopy(this.dataList.get(i).data, this.dataList.get(i).offset + (n - m), t.data, t.offset + (i4 - i3), 33088 - i5);
-                    if (targetSBuffer.dataList.get(i2 + 1) == null) {
-                        ByteBuffer2 y = myMemMgmt.acquire(targetSBuffer.memType);
-                        if (y == null) {
+                    System.arraycopy(this.dataList.get(block).data, this.dataList.get(block).offset + (first - blockStart), t.data, t.offset + (targetPos - targetBlockStart), 33088 - targetOffset);
+                    if (targetSBuffer.dataList.get(targetBlock + 1) == null) {
+                        ByteBuffer2 nextTargetMem = myMemMgmt.acquire(targetSBuffer.memType);
+                        if (nextTargetMem == null) {
                             return 0;
                         }
-                        targetSBuffer.dataList.set(i2 + 1, y);
+                        targetSBuffer.dataList.set(targetBlock + 1, nextTargetMem);
                     }
-                    t = targetSBuffer.dataList.get(i2 + 1);
-                    System.arraycopy(this.dataList.get(i).data, this.dataList.get(i).offset + (n - m + 33088 - i5), t.data, t.offset, i1 - n + 1 - (33088 - i5));
+                    t = targetSBuffer.dataList.get(targetBlock + 1);
+                    System.arraycopy(this.dataList.get(block).data, this.dataList.get(block).offset + (first - blockStart + 33088 - targetOffset), t.data, t.offset, last - first + 1 - (33088 - targetOffset));
                 }
 
-                dstIndex += (i1 - n + 1);
+                dstIndex += (last - first + 1);
             }
             if (length > 0) {
                 targetSBuffer.writePos = dstIndex;
@@ -375,16 +375,16 @@ public class StreamBuffer {
                 Logger2.error("Write failed (srcPos + length >= srcData.length) [ srcPos " + srcPos + ", length " + length + ", srcData.length " + sourceData.length + " ]");
                 return;
             }
-            // j is the exclusive end of the write. Blocks from dstPos/33088 to (j-1)/33088 are
+            // end is the exclusive end of the write. Blocks from dstPos/33088 to (end-1)/33088 are
             // acquired as needed.
-            int j = dstPos + length;
-            int i = (int) Math.floor(((double) dstPos) / 33088);
-            int k = (int) Math.floor(((double) (j - 1)) / 33088);
+            int end = dstPos + length;
+            int block = (int) Math.floor(((double) dstPos) / 33088);
+            int lastBlock = (int) Math.floor(((double) (end - 1)) / 33088);
             if (dataList == null) {
                 dataList = new Ring();
             }
-            for (; i <= k; i++) {
-                if (dataList.get(i) == null) {
+            for (; block <= lastBlock; block++) {
+                if (dataList.get(block) == null) {
                     ByteBuffer2 memo = myMemMgmt.acquire(this.memType);
                     if (memo == null) {
                         Logger2.error("Write failed getMemBlock null - " + this.memType);
@@ -392,24 +392,24 @@ public class StreamBuffer {
                         // but the write positions are not updated.
                         return;
                     } else {
-                        dataList.set(i, memo);
+                        dataList.set(block, memo);
                     }
                 }
-                int m = i * 33088;
-                int n = dstPos >= m ? dstPos : m;
-                int i1 = (m + 33088 - 1 >= j - 1) ? j - 1 : m + 33088 - 1;
+                int blockStart = block * 33088;
+                int first = dstPos >= blockStart ? dstPos : blockStart;
+                int last = (blockStart + 33088 - 1 >= end - 1) ? end - 1 : blockStart + 33088 - 1;
 
                 try {
-                    dataList.get(i).writeBytes(sourceData, srcPos, n - m, i1 - n + 1);
+                    dataList.get(block).writeBytes(sourceData, srcPos, first - blockStart, last - first + 1);
                 } catch (NullPointerException ne) {
                     ne.printStackTrace();
-                    Logger2.error("_bMemblock : " + i);
+                    Logger2.error("_bMemblock : " + block);
                 }
-                srcPos += (i1 - n + 1);
+                srcPos += (last - first + 1);
             }
             // writePos is the end of the most recent write, not the furthest one. writePosMin and
             // writePosMax only ever widen the range.
-            writePos = j;
+            writePos = end;
             if (writePosMin == -1 || dstPos < writePosMin) {
                 writePosMin = dstPos;
             }
@@ -444,56 +444,56 @@ public class StreamBuffer {
             }
             // Unlike writeData, this does not check length against the source's written range.
             // Source blocks that are missing end the copy early.
-            int j = dstPos + length;
-            int i = (int) Math.floor(((double) dstPos) / 33088);
-            int k = (int) Math.floor(((double) (j - 1)) / 33088);
+            int end = dstPos + length;
+            int block = (int) Math.floor(((double) dstPos) / 33088);
+            int lastBlock = (int) Math.floor(((double) (end - 1)) / 33088);
             if (dataList == null) {
                 dataList = new Ring();
             }
-            for (; i <= k; i++) {
-                if (dataList.get(i) == null) {
+            for (; block <= lastBlock; block++) {
+                if (dataList.get(block) == null) {
                     ByteBuffer2 memo = myMemMgmt.acquire(this.memType);
                     if (memo == null) {
                         Logger2.error("Write sBuffer failed getMemBlock null");
                         return;
                     } else {
-                        dataList.set(i, memo);
+                        dataList.set(block, memo);
                     }
                 }
-                ByteBuffer2 t = dataList.get(i);
-                int m = i * 33088;
-                int n = dstPos >= m ? dstPos : m;
-                int i1 = (m + 33088 - 1 >= j - 1) ? j - 1 : m + 33088 - 1;
+                ByteBuffer2 t = dataList.get(block);
+                int blockStart = block * 33088;
+                int first = dstPos >= blockStart ? dstPos : blockStart;
+                int last = (blockStart + 33088 - 1 >= end - 1) ? end - 1 : blockStart + 33088 - 1;
 
-                int i2 = (int) Math.floor(((double) srcPos) / 33088);
-                ByteBuffer2 memSrc = sourceSBuffer.dataList.get(i2);
+                int sourceBlock = (int) Math.floor(((double) srcPos) / 33088);
+                ByteBuffer2 memSrc = sourceSBuffer.dataList.get(sourceBlock);
                 if (memSrc == null) {
                     Logger2.error("Write sBuffer failed sBuffer memblock is null 1");
                     return;
                 }
-                int i3 = i2 * 33088;
-                int i4 = srcPos >= i3 ? srcPos : i3;
-                int i5 = i4 - i3;
+                int sourceBlockStart = sourceBlock * 33088;
+                int sourcePos = srcPos >= sourceBlockStart ? srcPos : sourceBlockStart;
+                int sourceOffset = sourcePos - sourceBlockStart;
                 // Fits if the rest of the current source block covers this target chunk. Otherwise
                 // the chunk is finished from the start of the next source block.
-                if (33088 - i5 >= i1 - n + 1) {
-                    t.writeBytes(memSrc.data, memSrc.offset + i4 - i3, n - m, i1 - n + 1);
+                if (33088 - sourceOffset >= last - first + 1) {
+                    t.writeBytes(memSrc.data, memSrc.offset + sourcePos - sourceBlockStart, first - blockStart, last - first + 1);
                 } else {
                     // The source range spans two source blocks
-                    t.writeBytes(memSrc.data, memSrc.offset + i4 - i3, n - m, 33088 - i5);
-                    memSrc = sourceSBuffer.dataList.get(i2 + 1);
+                    t.writeBytes(memSrc.data, memSrc.offset + sourcePos - sourceBlockStart, first - blockStart, 33088 - sourceOffset);
+                    memSrc = sourceSBuffer.dataList.get(sourceBlock + 1);
                     if (memSrc == null) {
                         Logger2.error("Write failed sBuffer memblock is null 2");
                         return;
                     }
 
-                    t.writeBytes(memSrc.data, memSrc.offset, n - m + 33088 - i5, i1 - n + 1 - (33088 - i5));
+                    t.writeBytes(memSrc.data, memSrc.offset, first - blockStart + 33088 - sourceOffset, last - first + 1 - (33088 - sourceOffset));
                 }
 
-                dataList.set(i, t);
-                srcPos += (i1 - n + 1);
+                dataList.set(block, t);
+                srcPos += (last - first + 1);
             }
-            writePos = j;
+            writePos = end;
             if (writePosMin == -1 || dstPos < writePosMin) {
                 writePosMin = dstPos;
             }
