@@ -117,7 +117,7 @@ public final class BlockPool
         {
             byte[] data;
 
-            LoggerUtil.d("Alloc byte[" + (MemBlock.BLOCK_IN_MEM * 33088) + "] : [ totalMemory : " + Math.floor(Runtime.getRuntime().totalMemory() / 1024f / 1024f) +
+            LoggerUtil.d("Alloc byte[" + (MemBlock.BLOCK_IN_MEM * TSInput.BLOCK_POOL_DATA_SIZE) + "] : [ totalMemory : " + Math.floor(Runtime.getRuntime().totalMemory() / 1024f / 1024f) +
                     "M, maxMemory : " + Math.floor(Runtime.getRuntime().maxMemory() / 1024f / 1024f) +
                     "M, freeMemory : " + Math.floor(Runtime.getRuntime().freeMemory() / 1024f / 1024f) + "M ]");
 
@@ -144,7 +144,7 @@ public final class BlockPool
 
             try
             {
-                data = new byte[MemBlock.BLOCK_IN_MEM * 33088];
+                data = new byte[MemBlock.BLOCK_IN_MEM * TSInput.BLOCK_POOL_DATA_SIZE];
             }
             catch (OutOfMemoryError e)
             {
@@ -167,7 +167,7 @@ public final class BlockPool
                 {
                     // Reported size counts every slice the pool holds, in bytes, e.g. 32 slices
                     // give 1058816.
-                    int size = (usedMemBlockSet.size() + idleMemBlockList.size()) * 33088;
+                    int size = (usedMemBlockSet.size() + idleMemBlockList.size()) * TSInput.BLOCK_POOL_DATA_SIZE;
                     callback.stateChange(StreamBuffer.OOM, size);
                 }
 
@@ -186,7 +186,7 @@ public final class BlockPool
                 MemBlock mbp1 = new MemBlock();
 
                 mbp1.data = data;
-                mbp1.startPos = i * 33088;
+                mbp1.startPos = i * TSInput.BLOCK_POOL_DATA_SIZE;
 
                 idleMemBlockList.addLast(mbp1);
             }
@@ -195,7 +195,7 @@ public final class BlockPool
             long time_tmp5 = time_tmp3 - time_tmp1;
             if (time_tmp5 > 200)
             {
-                LoggerUtil.w("memory allocation time all elapse  : " + time_tmp5 + ", loop elapse : " + (time_tmp3 - time_tmp2) + ", used size : " + (idleMemBlockList.size() + usedMemBlockSet.size()) * 33088);
+                LoggerUtil.w("memory allocation time all elapse  : " + time_tmp5 + ", loop elapse : " + (time_tmp3 - time_tmp2) + ", used size : " + (idleMemBlockList.size() + usedMemBlockSet.size()) * TSInput.BLOCK_POOL_DATA_SIZE);
             }
         }
 
@@ -240,7 +240,7 @@ public final class BlockPool
             byte[] data;
             try
             {
-                data = new byte[MemBlock.BLOCK_IN_MEM * 33088];
+                data = new byte[MemBlock.BLOCK_IN_MEM * TSInput.BLOCK_POOL_DATA_SIZE];
             }
             catch (OutOfMemoryError e)
             {
@@ -248,7 +248,7 @@ public final class BlockPool
 
                 if (null != callback)
                 {
-                    int size = (usedMemBlockSet.size() + idleMemBlockList.size()) * 33088;
+                    int size = (usedMemBlockSet.size() + idleMemBlockList.size()) * TSInput.BLOCK_POOL_DATA_SIZE;
                     callback.stateChange(StreamBuffer.OOM, size);
                 }
 
@@ -260,7 +260,7 @@ public final class BlockPool
                 MemBlock mbp1 = new MemBlock();
 
                 mbp1.data = data;
-                mbp1.startPos = i * 33088;
+                mbp1.startPos = i * TSInput.BLOCK_POOL_DATA_SIZE;
 
                 idleMemBlockList.addLast(mbp1);
             }
