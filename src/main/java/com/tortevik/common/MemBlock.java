@@ -16,7 +16,7 @@ public class MemBlock
      * Fixed slice length; getByte and setByte check bounds against the whole shared array, not
      * this size.
      */
-    public int size = 33088;
+    public int size = TSInput.BLOCK_POOL_DATA_SIZE;
 
     public MemBlock()
     {
