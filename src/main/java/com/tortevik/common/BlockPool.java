@@ -183,12 +183,12 @@ public final class BlockPool
             // the first slice of the new buffer is handed out, the rest go to the idle list
             for (int i = 1; i < MemBlock.BLOCK_IN_MEM; ++i)
             {
-                MemBlock mbp1 = new MemBlock();
+                MemBlock memBlock = new MemBlock();
 
-                mbp1.data = data;
-                mbp1.startPos = i * TSInput.BLOCK_POOL_DATA_SIZE;
+                memBlock.data = data;
+                memBlock.startPos = i * TSInput.BLOCK_POOL_DATA_SIZE;
 
-                idleMemBlockList.addLast(mbp1);
+                idleMemBlockList.addLast(memBlock);
             }
 
             long time_tmp3 = System.currentTimeMillis();
@@ -257,12 +257,12 @@ public final class BlockPool
 
             for (int i = 0; i < MemBlock.BLOCK_IN_MEM; i++)
             {
-                MemBlock mbp1 = new MemBlock();
+                MemBlock memBlock = new MemBlock();
 
-                mbp1.data = data;
-                mbp1.startPos = i * TSInput.BLOCK_POOL_DATA_SIZE;
+                memBlock.data = data;
+                memBlock.startPos = i * TSInput.BLOCK_POOL_DATA_SIZE;
 
-                idleMemBlockList.addLast(mbp1);
+                idleMemBlockList.addLast(memBlock);
             }
         }
     }
