@@ -219,14 +219,14 @@ public class StreamBuffer {
 
         Ring dataList = null;
 
-        public int getByte(int parmPos) {
+        public int getByte(int pos) {
             // Maps a logical position to a block index and an offset inside that block. Position
             // 40000 falls in block 1, at offset 40000 - 33088 = 6912.
-            int i = (int) Math.floor(parmPos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
+            int i = (int) Math.floor(pos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             // Returns -1 when the block is missing or the position is outside [writePosMin,
             // writePosMax).
-            if (dataList != null && dataList.get(i) != null && parmPos < writePosMax && parmPos >= writePosMin) {
-                return dataList.get(i).getByte(parmPos - (i * TSInput.BLOCK_POOL_DATA_SIZE));
+            if (dataList != null && dataList.get(i) != null && pos < writePosMax && pos >= writePosMin) {
+                return dataList.get(i).getByte(pos - (i * TSInput.BLOCK_POOL_DATA_SIZE));
             } else {
                 return -1;
             }
@@ -244,50 +244,50 @@ public class StreamBuffer {
 
         /**
          * 把buffer内的数据读出来，此方法要跨memb，即buffer内数据要可访问即不能为空
-         * @param parmPos 源Buffer开始读的位置，是逻辑地址真实value
-         * @param parmTargetData 目标Bytes
-         * @param parmTargetPos 目标Bytes开始写的位置，逻辑地址
-         * @param parmLength Buffer读数据的长度
+         * @param pos 源Buffer开始读的位置，是逻辑地址真实value
+         * @param targetData 目标Bytes
+         * @param targetPos 目标Bytes开始写的位置，逻辑地址
+         * @param length Buffer读数据的长度
          * @return 实际读取的长度
          */
-        public int readData(int parmPos, byte[] parmTargetData, int parmTargetPos, int parmLength) {
-            if (parmTargetData == null) {
+        public int readData(int pos, byte[] targetData, int targetPos, int length) {
+            if (targetData == null) {
                 LoggerUtil.e("Read failed targetData is Null");
                 return 0;
             }
-            if (parmLength <= 0) {
-                if (parmLength < 0) {
-                    LoggerUtil.e("Read failed length <= 0 [ length " + parmLength + " ]");
+            if (length <= 0) {
+                if (length < 0) {
+                    LoggerUtil.e("Read failed length <= 0 [ length " + length + " ]");
                 }
                 return 0;
             }
-            if (parmTargetPos < 0) {
-                LoggerUtil.e("Read failed targetPos < 0 [ targetPos " + parmTargetPos + " ]");
+            if (targetPos < 0) {
+                LoggerUtil.e("Read failed targetPos < 0 [ targetPos " + targetPos + " ]");
                 return 0;
             }
-            if (parmPos < 0) {
-                LoggerUtil.e("Read failed srcPos < 0 [ srcPos " + parmPos + " ]");
+            if (pos < 0) {
+                LoggerUtil.e("Read failed srcPos < 0 [ srcPos " + pos + " ]");
                 return 0;
             }
-            if ((parmTargetPos + parmLength) > parmTargetData.length) {
-                LoggerUtil.e("Read failed (targetPos + length >= targetData.length) [ targetPos " + parmTargetPos + ", length " + parmLength + ", targetData.length " + parmTargetData.length + " ]");
+            if ((targetPos + length) > targetData.length) {
+                LoggerUtil.e("Read failed (targetPos + length >= targetData.length) [ targetPos " + targetPos + ", length " + length + ", targetData.length " + targetData.length + " ]");
                 return 0;
             }
-            if (parmPos < writePosMin) {
-                LoggerUtil.e("Read failed srcPos < writePosMin [ srcPos " + parmPos + ", writePosMin " + writePosMin + " ]");
+            if (pos < writePosMin) {
+                LoggerUtil.e("Read failed srcPos < writePosMin [ srcPos " + pos + ", writePosMin " + writePosMin + " ]");
                 return 0;
             }
             // Reads past writePosMax are cut short, and the return value is the shortened length.
-            // If parmPos is at or beyond writePosMax, nothing is copied and 0 is returned.
-            if ((parmPos + parmLength) >= writePosMax) {
-                parmLength = writePosMax - parmPos;
+            // If pos is at or beyond writePosMax, nothing is copied and 0 is returned.
+            if ((pos + length) >= writePosMax) {
+                length = writePosMax - pos;
             }
-            if (parmLength <= 0) {
+            if (length <= 0) {
                 return 0;
             }
 
-            int parm_pos_min = parmPos;
-            int parm_pos_max = parmPos + parmLength - 1;
+            int parm_pos_min = pos;
+            int parm_pos_max = pos + length - 1;
             int _bMemblock = (int) Math.floor(parm_pos_min / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             int _eMemblock = (int) Math.floor(parm_pos_max / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             // Copies one slice per block. Each slice is clipped to that block's range [i*size,
@@ -302,56 +302,56 @@ public class StreamBuffer {
                 }
                 byte[] _data = dataList.get(i).data;
                 int _startPos = dataList.get(i).startPos;
-                System.arraycopy(_data, _startPos + (_tMin - _memblockMin), parmTargetData, parmTargetPos, _tMax - _tMin + 1);
-                parmTargetPos += (_tMax - _tMin + 1);
+                System.arraycopy(_data, _startPos + (_tMin - _memblockMin), targetData, targetPos, _tMax - _tMin + 1);
+                targetPos += (_tMax - _tMin + 1);
             }
-            return parmLength;
+            return length;
         }
 
         /**
          * 在源buffer中读取一段数据给目标buffer，做更新之用
-         * @param parmPos 开始读的位置，源Buffer
-         * @param parmTargetSBuffe 目标Buffer
-         * @param parmTargetPos 目标Buffer开始写的位置
-         * @param parmLength 读的长度
+         * @param pos 开始读的位置，源Buffer
+         * @param targetSBuffer 目标Buffer
+         * @param targetPos 目标Buffer开始写的位置
+         * @param length 读的长度
          * @return 实际读取的长度
          */
-        public int readSBufferData(int parmPos, SBuffer parmTargetSBuffe, int parmTargetPos, int parmLength) {
-            if (parmTargetSBuffe == null) {
+        public int readSBufferData(int pos, SBuffer targetSBuffer, int targetPos, int length) {
+            if (targetSBuffer == null) {
                 LoggerUtil.e("Read sbuffer failed targetSbuffer is Null");
                 return 0;
             }
-            if (parmTargetSBuffe.dataList == null) {
+            if (targetSBuffer.dataList == null) {
                 LoggerUtil.e("Read sbuffer failed targetSbuffer datalist is Null");
                 return 0;
             }
-            if (parmLength <= 0) {
-                if (parmLength < 0) {
-                    LoggerUtil.e("Read sbuffer failed length <= 0 [ length " + parmLength + " ]");
+            if (length <= 0) {
+                if (length < 0) {
+                    LoggerUtil.e("Read sbuffer failed length <= 0 [ length " + length + " ]");
                 }
                 return 0;
             }
-            if (parmTargetPos < 0) {
-                LoggerUtil.e("Read sbuffer failed targetPos < 0 [ targetPos " + parmTargetPos + " ]");
+            if (targetPos < 0) {
+                LoggerUtil.e("Read sbuffer failed targetPos < 0 [ targetPos " + targetPos + " ]");
                 return 0;
             }
-            if (parmPos < 0) {
-                LoggerUtil.e("Read sbuffer failed srcPos < 0 [ srcPos " + parmPos + " ]");
+            if (pos < 0) {
+                LoggerUtil.e("Read sbuffer failed srcPos < 0 [ srcPos " + pos + " ]");
                 return 0;
             }
-            if (parmPos < writePosMin) {
-                LoggerUtil.e("Read sbuffer failed srcPos < writePosMin [ srcPos " + parmPos + ", writePosMin " + writePosMin + " ]");
+            if (pos < writePosMin) {
+                LoggerUtil.e("Read sbuffer failed srcPos < writePosMin [ srcPos " + pos + ", writePosMin " + writePosMin + " ]");
                 return 0;
             }
-            if ((parmPos + parmLength) >= writePosMax) {
-                parmLength = writePosMax - parmPos;
+            if ((pos + length) >= writePosMax) {
+                length = writePosMax - pos;
             }
-            if (parmLength <= 0) {
+            if (length <= 0) {
                 return 0;
             }
 
-            int srcParmPosMin = parmPos;
-            int srcParmPosMax = parmPos + parmLength - 1;
+            int srcParmPosMin = pos;
+            int srcParmPosMax = pos + length - 1;
             int srcBMemblock = (int) Math.floor(srcParmPosMin / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             int srcEMemblock = (int) Math.floor(srcParmPosMax / (double) TSInput.BLOCK_POOL_DATA_SIZE);
 
@@ -360,22 +360,22 @@ public class StreamBuffer {
                 int _tMin = srcParmPosMin >= _memblockMin ? srcParmPosMin : _memblockMin;
                 int _tMax = (_memblockMin + TSInput.BLOCK_POOL_DATA_SIZE - 1) >= srcParmPosMax ? srcParmPosMax : (_memblockMin + TSInput.BLOCK_POOL_DATA_SIZE - 1);
 
-                int targetWritePosMin = parmTargetPos;
+                int targetWritePosMin = targetPos;
                 int targetBMemblock = (int) Math.floor(targetWritePosMin / (double) TSInput.BLOCK_POOL_DATA_SIZE);
                 // Creates the target block on demand. If the pool is empty the method returns 0,
                 // even when earlier slices have already been copied.
-                if (parmTargetSBuffe.dataList.get(targetBMemblock) == null) {
-                    MemBlock _bMemblock = blockPool.getMemBlock(parmTargetSBuffe.memType);
+                if (targetSBuffer.dataList.get(targetBMemblock) == null) {
+                    MemBlock _bMemblock = blockPool.getMemBlock(targetSBuffer.memType);
                     if (_bMemblock == null) {
                         return 0;
                     } else {
-                        parmTargetSBuffe.dataList.set(targetBMemblock, _bMemblock);
+                        targetSBuffer.dataList.set(targetBMemblock, _bMemblock);
                     }
                 }
-                MemBlock targetMemBlock = parmTargetSBuffe.dataList.get(targetBMemblock);
+                MemBlock targetMemBlock = targetSBuffer.dataList.get(targetBMemblock);
 
                 int _tarMemblockMin = targetBMemblock * TSInput.BLOCK_POOL_DATA_SIZE;
-                int _ttMin = parmTargetPos >= _tarMemblockMin ? parmTargetPos : _tarMemblockMin; // 起始位置：如果取当前：取srcpos，否则取_memblockMin
+                int _ttMin = targetPos >= _tarMemblockMin ? targetPos : _tarMemblockMin; // 起始位置：如果取当前：取srcpos，否则取_memblockMin
                 int memBlockStartPos = _ttMin - _tarMemblockMin;
                 int memBlockDataLength = TSInput.BLOCK_POOL_DATA_SIZE - memBlockStartPos; // block能存放的定额
                 int sliceDataLen = _tMax - _tMin + 1; // 本次切片长度
@@ -387,42 +387,42 @@ public class StreamBuffer {
                 } else {
                     System.arraycopy(dataList.get(i).data, dataList.get(i).startPos + (_tMin - _memblockMin), targetMemBlock.data, targetMemBlock.startPos + memBlockStartPos, memBlockDataLength);
                     int targetEMemblock = (int) Math.floor((double) (targetWritePosMin + memBlockDataLength) / TSInput.BLOCK_POOL_DATA_SIZE);
-                    if (parmTargetSBuffe.dataList.get(targetEMemblock) == null) {
-                        MemBlock _bMemblock = blockPool.getMemBlock(parmTargetSBuffe.memType);
+                    if (targetSBuffer.dataList.get(targetEMemblock) == null) {
+                        MemBlock _bMemblock = blockPool.getMemBlock(targetSBuffer.memType);
                         if (_bMemblock == null) {
                             return 0;
                         } else {
-                            parmTargetSBuffe.dataList.set(targetEMemblock, _bMemblock);
+                            targetSBuffer.dataList.set(targetEMemblock, _bMemblock);
                         }
                     }
 
-                    MemBlock tarMemBlock2 = parmTargetSBuffe.dataList.get(targetEMemblock);
+                    MemBlock tarMemBlock2 = targetSBuffer.dataList.get(targetEMemblock);
                     System.arraycopy(dataList.get(i).data, dataList.get(i).startPos + (_tMin - _memblockMin + memBlockDataLength), tarMemBlock2.data, tarMemBlock2.startPos, sliceDataLen - memBlockDataLength);
                 }
-                parmTargetPos += (_tMax - _tMin + 1);
+                targetPos += (_tMax - _tMin + 1);
             }
-            if (parmLength > 0) {
-                parmTargetSBuffe.writePos = parmTargetPos;
-                if (parmTargetSBuffe.writePosMin == -1 || parmTargetPos - parmLength < parmTargetSBuffe.writePosMin) {
-                    parmTargetSBuffe.writePosMin = parmTargetPos - parmLength;
+            if (length > 0) {
+                targetSBuffer.writePos = targetPos;
+                if (targetSBuffer.writePosMin == -1 || targetPos - length < targetSBuffer.writePosMin) {
+                    targetSBuffer.writePosMin = targetPos - length;
                 }
-                if (parmTargetSBuffe.writePosMax == -1 || parmTargetPos > parmTargetSBuffe.writePosMax) {
-                    parmTargetSBuffe.writePosMax = parmTargetPos;
+                if (targetSBuffer.writePosMax == -1 || targetPos > targetSBuffer.writePosMax) {
+                    targetSBuffer.writePosMax = targetPos;
                 }
             }
-            return parmLength;
+            return length;
         }
 
         /**
          * 删去pos之前无用的数据, 所有memblock 池化 复用
          *
-         * @param parmPos 此位置之前的数据可删除
+         * @param pos 此位置之前的数据可删除
          */
-        public void removeRange(int parmPos) {
-            // Number of whole blocks that lie entirely before parmPos, minus one more kept as a
-            // margin. With a block size of 33088 and parmPos 3,000,000, floor gives 90, so
+        public void removeRange(int pos) {
+            // Number of whole blocks that lie entirely before pos, minus one more kept as a
+            // margin. With a block size of 33088 and pos 3,000,000, floor gives 90, so
             // posCanRemove is 89.
-            int posCanRemove = (int) Math.floor(parmPos / (double) TSInput.BLOCK_POOL_DATA_SIZE) - 1;
+            int posCanRemove = (int) Math.floor(pos / (double) TSInput.BLOCK_POOL_DATA_SIZE) - 1;
             if (posCanRemove > 0) {
                 // Blocks are released only in groups of 64, rounded down. With posCanRemove 89
                 // this gives 64, so blocks from dataList.min() up to 63 are recycled and 64 to 89
@@ -460,47 +460,47 @@ public class StreamBuffer {
             writePosMax = -1;
         }
 
-        public void setByte(int parmPos, int parmValue) {
-            int i = (int) Math.floor(parmPos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
-            if (dataList != null && dataList.get(i) != null && parmPos < writePosMax && parmPos >= writePosMin) {
-                dataList.get(i).setByte(parmPos - (i * TSInput.BLOCK_POOL_DATA_SIZE), parmValue);
+        public void setByte(int pos, int value) {
+            int i = (int) Math.floor(pos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
+            if (dataList != null && dataList.get(i) != null && pos < writePosMax && pos >= writePosMin) {
+                dataList.get(i).setByte(pos - (i * TSInput.BLOCK_POOL_DATA_SIZE), value);
             }
         }
 
         /**
          * Buffer写数据，开辟逻辑分配块
          *
-         * @param parmSrcData   源数据指针
-         * @param parmSrcPos    要copy数据的起始位置
-         * @param parmTargetPos 目标Buffer的起始位置
-         * @param parmLength    要写数据的长度
+         * @param srcData   源数据指针
+         * @param srcPos    要copy数据的起始位置
+         * @param targetPos 目标Buffer的起始位置
+         * @param length    要写数据的长度
          */
-        public void writeData(byte[] parmSrcData, int parmSrcPos, int parmTargetPos, int parmLength) {
-            if (parmSrcData == null) {
+        public void writeData(byte[] srcData, int srcPos, int targetPos, int length) {
+            if (srcData == null) {
                 LoggerUtil.e("Write failed srcData is Null");
                 return;
             }
-            if (parmLength <= 0) {
-                if (parmLength < 0) {
-                    LoggerUtil.e("Write failed length <= 0 [ length " + parmLength + " ]");
+            if (length <= 0) {
+                if (length < 0) {
+                    LoggerUtil.e("Write failed length <= 0 [ length " + length + " ]");
                 }
                 return;
             }
-            if (parmTargetPos < 0) {
-                LoggerUtil.e("Write failed targetPos < 0 [ targetPos " + parmTargetPos + " ]");
+            if (targetPos < 0) {
+                LoggerUtil.e("Write failed targetPos < 0 [ targetPos " + targetPos + " ]");
                 return;
             }
-            if (parmSrcPos < 0) {
-                LoggerUtil.e("Write failed srcPos < 0 [ srcPos " + parmSrcPos + " ]");
+            if (srcPos < 0) {
+                LoggerUtil.e("Write failed srcPos < 0 [ srcPos " + srcPos + " ]");
                 return;
             }
-            if ((parmSrcPos + parmLength) > parmSrcData.length) {
-                LoggerUtil.e("Write failed (srcPos + length >= srcData.length) [ srcPos " + parmSrcPos + ", length " + parmLength + ", srcData.length " + parmSrcData.length + " ]");
+            if ((srcPos + length) > srcData.length) {
+                LoggerUtil.e("Write failed (srcPos + length >= srcData.length) [ srcPos " + srcPos + ", length " + length + ", srcData.length " + srcData.length + " ]");
                 return;
             }
 
-            int _writePos = parmLength + parmTargetPos; // 写入结束位置
-            int parm_pos_min = parmTargetPos;
+            int _writePos = length + targetPos; // 写入结束位置
+            int parm_pos_min = targetPos;
             int parm_pos_max = (_writePos - 1);
             int _bMemblock = (int) Math.floor(parm_pos_min / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             int _eMemblock = (int) Math.floor(parm_pos_max / (double) TSInput.BLOCK_POOL_DATA_SIZE);
@@ -525,19 +525,19 @@ public class StreamBuffer {
                 int _tMax = (_memblockMin + TSInput.BLOCK_POOL_DATA_SIZE - 1) >= parm_pos_max ? parm_pos_max : _memblockMin + TSInput.BLOCK_POOL_DATA_SIZE - 1;
 
                 try {
-                    dataList.get(i).writeBlockData(parmSrcData, parmSrcPos, _tMin - _memblockMin, _tMax - _tMin + 1);
+                    dataList.get(i).writeBlockData(srcData, srcPos, _tMin - _memblockMin, _tMax - _tMin + 1);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     LoggerUtil.e("_bMemblock : " + i);
                 }
-                parmSrcPos += (_tMax - _tMin + 1);
+                srcPos += (_tMax - _tMin + 1);
             }
 
             // writePos is always the end of the latest write. The bounds only grow, so writePosMax
             // keeps the highest end ever written.
             writePos = _writePos;
-            if (writePosMin == -1 || parmTargetPos < writePosMin) {
-                writePosMin = parmTargetPos;
+            if (writePosMin == -1 || targetPos < writePosMin) {
+                writePosMin = targetPos;
             }
             if (writePosMax == -1 || writePos > writePosMax) {
                 writePosMax = writePos;
@@ -547,37 +547,37 @@ public class StreamBuffer {
         /**
          * 从另一个SBuffer复制数据到本Buffer
          *
-         * @param parmSBuffer   源数据sbuffer
-         * @param parmSrcPos    要copy数据的起始位置 源buffer
-         * @param parmTargetPos 目标Buffer的起始位置
-         * @param parmLength    要写数据的长度
+         * @param sourceSBuffer   源数据sbuffer
+         * @param srcPos    要copy数据的起始位置 源buffer
+         * @param targetPos 目标Buffer的起始位置
+         * @param length    要写数据的长度
          */
-        public void writeSBufferData(SBuffer parmSBuffer, int parmSrcPos, int parmTargetPos, int parmLength) {
-            if (parmSBuffer == null) {
+        public void writeSBufferData(SBuffer sourceSBuffer, int srcPos, int targetPos, int length) {
+            if (sourceSBuffer == null) {
                 LoggerUtil.e("Write sBuffer failed sBuffer is Null");
                 return;
             }
-            if (parmSBuffer.dataList == null) {
+            if (sourceSBuffer.dataList == null) {
                 LoggerUtil.e("Write sBuffer failed sBuffer datalist is Null");
                 return;
             }
-            if (parmLength <= 0) {
-                if (parmLength < 0) {
-                    LoggerUtil.e("Write sBuffer failed length <= 0 [ length " + parmLength + " ]");
+            if (length <= 0) {
+                if (length < 0) {
+                    LoggerUtil.e("Write sBuffer failed length <= 0 [ length " + length + " ]");
                 }
                 return;
             }
-            if (parmTargetPos < 0) {
-                LoggerUtil.e("Write sBuffer failed targetPos < 0 [ targetPos " + parmTargetPos + " ]");
+            if (targetPos < 0) {
+                LoggerUtil.e("Write sBuffer failed targetPos < 0 [ targetPos " + targetPos + " ]");
                 return;
             }
-            if (parmSrcPos < 0) {
-                LoggerUtil.e("Write sBuffer failed srcPos < 0 [ srcPos " + parmSrcPos + " ]");
+            if (srcPos < 0) {
+                LoggerUtil.e("Write sBuffer failed srcPos < 0 [ srcPos " + srcPos + " ]");
                 return;
             }
 
-            int _writePos = parmLength + parmTargetPos;
-            int parm_pos_min = parmTargetPos;
+            int _writePos = length + targetPos;
+            int parm_pos_min = targetPos;
             int parm_pos_max = (_writePos - 1);
             int _bMemblock = (int) Math.floor(parm_pos_min / (double) TSInput.BLOCK_POOL_DATA_SIZE);
             int _eMemblock = (int) Math.floor(parm_pos_max / (double) TSInput.BLOCK_POOL_DATA_SIZE);
@@ -603,14 +603,14 @@ public class StreamBuffer {
 
                 // The source offset moves independently of the target block. A slice that crosses
                 // a source block boundary is read from two consecutive source blocks.
-                int sBMemblock = (int) Math.floor(parmSrcPos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
-                MemBlock sBMemBlock = parmSBuffer.dataList.get(sBMemblock);
+                int sBMemblock = (int) Math.floor(srcPos / (double) TSInput.BLOCK_POOL_DATA_SIZE);
+                MemBlock sBMemBlock = sourceSBuffer.dataList.get(sBMemblock);
                 if (sBMemBlock == null) {
                     LoggerUtil.e("Write sBuffer failed sBuffer memblock is null 1");
                     return;
                 }
                 int bMemblockMin = sBMemblock * TSInput.BLOCK_POOL_DATA_SIZE;
-                int srcMin = parmSrcPos >= bMemblockMin ? parmSrcPos : bMemblockMin;
+                int srcMin = srcPos >= bMemblockMin ? srcPos : bMemblockMin;
                 int blockStartPos = srcMin - bMemblockMin;
                 int blockDataLen = TSInput.BLOCK_POOL_DATA_SIZE - blockStartPos; // 单元内存储数据长度
                 int sliceDataLen = _tMax - _tMin + 1; // 切片长度
@@ -620,7 +620,7 @@ public class StreamBuffer {
                     memBlock.writeBlockData(sBMemBlock.data, sBMemBlock.startPos + blockStartPos, _tMin - _memblockMin, blockDataLen);
 
                     int sBNextMemblock = sBMemblock + 1;
-                    MemBlock nexSBMemblock = parmSBuffer.dataList.get(sBNextMemblock);
+                    MemBlock nexSBMemblock = sourceSBuffer.dataList.get(sBNextMemblock);
                     if (nexSBMemblock == null) {
                         LoggerUtil.e("Write failed sBuffer memblock is null 2");
                         return;
@@ -630,12 +630,12 @@ public class StreamBuffer {
                 // This slot already holds memBlock, so the set leaves the ring unchanged.
                 dataList.set(i, memBlock);
 
-                parmSrcPos += (_tMax - _tMin + 1);
+                srcPos += (_tMax - _tMin + 1);
             }
 
             writePos = _writePos;
-            if (writePosMin == -1 || parmTargetPos < writePosMin) {
-                writePosMin = parmTargetPos;
+            if (writePosMin == -1 || targetPos < writePosMin) {
+                writePosMin = targetPos;
             }
             if (writePosMax == -1 || writePos > writePosMax) {
                 writePosMax = writePos;
