@@ -2627,8 +2627,8 @@ public class Remuxer
                 this.oldVideoPara.lastAudioPlayPTS = this.mExtraTrackOutput.lastReadPlayPTS;
                 break;
             case 258:
-                PesStream vPesInfo = this.getPesStream(this.structCodecInfo.audioPid);
-                if (vPesInfo != null) {
+                PesStream audioPesInfo = this.getPesStream(this.structCodecInfo.audioPid);
+                if (audioPesInfo != null) {
                     this.oldVideoPara.aType = this.structCodecInfo.audioCodec;
                     this.oldVideoPara.aDuration = this.structCodecInfo.audioFrameInterval;
                     // Audio frames still cached are unpacked so the PTS can be carried forward to
@@ -2636,7 +2636,7 @@ public class Remuxer
                     byte[] audioTemp = new byte[this.audioPESTempCache.pos];
                     int pos = this.extractPESFrame(this.audioPESTempCache.getSBuffer(), audioTemp, this.audioPESTempCache.pos);
                     int audioFrameNum = this.getAudioFrameNum(audioTemp, pos, this.structCodecInfo.audioCodec);
-                    this.oldVideoPara.lastAudioPlayPTS = vPesInfo.vStreamPTS;
+                    this.oldVideoPara.lastAudioPlayPTS = audioPesInfo.vStreamPTS;
                     if (audioFrameNum > 1) {
                         // This projects the PTS of the last cached frame. For example, with 3
                         // frames at a duration of 1920, the value becomes start + 3840.
@@ -2645,14 +2645,14 @@ public class Remuxer
                 }
         }
 
-        PesStream vPesInfo1 = this.getPesStream(this.structCodecInfo.videoPid);
-        if (vPesInfo1 != null) {
+        PesStream videoPesInfo = this.getPesStream(this.structCodecInfo.videoPid);
+        if (videoPesInfo != null) {
             this.oldVideoPara.vType = this.structCodecInfo.videoCodec;
             this.oldVideoPara.vDuration = this.structCodecInfo.videoFrameInterval;
-            this.oldVideoPara.lastVideoPlayPTS = vPesInfo1.lastPlayPTS;
-            this.oldVideoPara.lastVideoPlayDTS = vPesInfo1.lastPlayDTS;
-            this.oldVideoPara.lastVideoStreamPTS = vPesInfo1.lastStreamPTS;
-            this.oldVideoPara.lastVideoStreamDTS = vPesInfo1.lastStreamDTS;
+            this.oldVideoPara.lastVideoPlayPTS = videoPesInfo.lastPlayPTS;
+            this.oldVideoPara.lastVideoPlayDTS = videoPesInfo.lastPlayDTS;
+            this.oldVideoPara.lastVideoStreamPTS = videoPesInfo.lastStreamPTS;
+            this.oldVideoPara.lastVideoStreamDTS = videoPesInfo.lastStreamDTS;
             this.oldVideoPara.lastVideoFrameRate = this.structCodecInfo.videoFrameRate;
         }
 
