@@ -162,16 +162,16 @@ public class HLSDataEngine {
 
         // No new segment load starts while a put-back block is still waiting to be read.
         if (runningTSTask == null && tsLoadInfo == null && !unShiftHasData) {
-            ILoaderStateCallBack inCallBack = null;
+            ILoaderStateCallBack tsCallBack = null;
             // The shared static callback is read under the class lock, so it is taken once for
             // both tasks.
             synchronized (HLSDataEngine.class){
                 if (loaderCallBack != null) {
-                    inCallBack = loaderCallBack;
+                    tsCallBack = loaderCallBack;
                 }
             }
 
-            if (inCallBack != null) {
+            if (tsCallBack != null) {
                 tsLoadInfo = movie.getTSLoadTask(currentChunkIndex);
                 if (tsLoadInfo != null) {
                     tsLoadInfo.taskStartTime = System.nanoTime();
@@ -243,20 +243,20 @@ public class HLSDataEngine {
                                 stopTask();
                             }
                         }
-                    }, inCallBack);
+                    }, tsCallBack);
                     runningTSTask = TaskManager.getInstance().addTask(hlstsLoadTask);
                 }
             }
         }
 
         if (runningM3U8Task == null && m3u8LoadInfo == null) {
-            ILoaderStateCallBack inCallBack2 = null;
+            ILoaderStateCallBack m3u8CallBack = null;
             synchronized (HLSDataEngine.class){
                 if (loaderCallBack != null) {
-                    inCallBack2 = loaderCallBack;
+                    m3u8CallBack = loaderCallBack;
                 }
             }
-            if (inCallBack2 != null ) {
+            if (m3u8CallBack != null ) {
                 m3u8LoadInfo = movie.getM3U8LoadTask(redirectM3U8);
                 if (m3u8LoadInfo != null) {
                     // After freshM3U8URL, the next playlist load uses the redirected URL as a
@@ -317,7 +317,7 @@ public class HLSDataEngine {
                             }
                             stopTask();
                         }
-                    }, inCallBack2);
+                    }, m3u8CallBack);
                     runningM3U8Task = TaskManager.getInstance().addTask(hlsm3u8LoadTask);
                     // A close with a serial number only stops the task if the number matches, so a
                     // stale close cannot end a newer task.
