@@ -104,9 +104,9 @@ public class PlaybackController {
             } else if (errCode == -5) {
                 error = DecoderError.Detail.BUFF_STUCK;
             }
-            DecoderError ret2 = new DecoderError(Integer.MAX_VALUE, errType, 0, error,
+            DecoderError decoderError = new DecoderError(Integer.MAX_VALUE, errType, 0, error,
                     "", ret);
-            callback.stateChange(7, ret2, sessionId);
+            callback.stateChange(7, decoderError, sessionId);
         }
 
         @Override
