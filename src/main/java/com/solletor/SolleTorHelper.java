@@ -55,28 +55,28 @@ public class SolleTorHelper {
             return null;
         }
 
-        SolleTorNetworkInfo wrap = new SolleTorNetworkInfo(connManager);
+        SolleTorNetworkInfo activeInfo = new SolleTorNetworkInfo(connManager);
         // getActiveNetwork and getNetworkInfo(Network) need API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network activeNet = connManager.getActiveNetwork();
-            wrap.network = activeNet;
+            activeInfo.network = activeNet;
             if (activeNet != null) {
-                wrap.networkInfo = connManager.getNetworkInfo(activeNet);
+                activeInfo.networkInfo = connManager.getNetworkInfo(activeNet);
             }
         } else {
-            wrap.networkInfo = connManager.getActiveNetworkInfo();
+            activeInfo.networkInfo = connManager.getActiveNetworkInfo();
         }
 
-        if (wrap.networkInfo != null && wrap.networkInfo.isConnected()) {
-            return wrap;
+        if (activeInfo.networkInfo != null && activeInfo.networkInfo.isConnected()) {
+            return activeInfo;
         } else {
-            SolleTorNetworkInfo wrap2 = new SolleTorNetworkInfo(connManager);
+            SolleTorNetworkInfo connectedInfo = new SolleTorNetworkInfo(connManager);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
                 for (NetworkInfo info : networkInfos) {
                     if (info != null && info.isConnected()) {
-                        wrap2.networkInfo = info;
-                        return wrap2;
+                        connectedInfo.networkInfo = info;
+                        return connectedInfo;
                     }
                 }
             } else {
@@ -92,9 +92,9 @@ public class SolleTorHelper {
                     }
                     NetworkInfo info = connManager.getNetworkInfo(network);
                     if (info != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                        wrap2.network = network;
-                        wrap2.networkInfo = info;
-                        return wrap2;
+                        connectedInfo.network = network;
+                        connectedInfo.networkInfo = info;
+                        return connectedInfo;
                     }
                 }
             }
