@@ -138,7 +138,7 @@ public final class BlockPool
                 decoder_sizeLimit += MemBlock.BLOCK_IN_MEM;
             }
 
-            long time_tmp1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
 
             retPtr = new MemBlock();
 
@@ -178,7 +178,7 @@ public final class BlockPool
             retPtr.startPos = 0;
             usedMemBlockSet.add(retPtr);
 
-            long time_tmp2 = System.currentTimeMillis();
+            long loopStartTime = System.currentTimeMillis();
 
             // the first slice of the new buffer is handed out, the rest go to the idle list
             for (int i = 1; i < MemBlock.BLOCK_IN_MEM; ++i)
@@ -191,11 +191,11 @@ public final class BlockPool
                 idleMemBlockList.addLast(memBlock);
             }
 
-            long time_tmp3 = System.currentTimeMillis();
-            long time_tmp5 = time_tmp3 - time_tmp1;
-            if (time_tmp5 > 200)
+            long endTime = System.currentTimeMillis();
+            long elapsed = endTime - startTime;
+            if (elapsed > 200)
             {
-                LoggerUtil.w("memory allocation time all elapse  : " + time_tmp5 + ", loop elapse : " + (time_tmp3 - time_tmp2) + ", used size : " + (idleMemBlockList.size() + usedMemBlockSet.size()) * TSInput.BLOCK_POOL_DATA_SIZE);
+                LoggerUtil.w("memory allocation time all elapse  : " + elapsed + ", loop elapse : " + (endTime - loopStartTime) + ", used size : " + (idleMemBlockList.size() + usedMemBlockSet.size()) * TSInput.BLOCK_POOL_DATA_SIZE);
             }
         }
 
