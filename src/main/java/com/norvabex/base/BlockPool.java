@@ -152,7 +152,7 @@ public final class BlockPool {
                 default:
                     break;
             }
-            long st = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             bk = new ByteBuffer2();
             byte[] data;
             try {
@@ -181,7 +181,7 @@ public final class BlockPool {
             bk.data = data;
             bk.offset = 0;
             usedBlocks.add(bk);
-            long s2 = System.currentTimeMillis();
+            long loopStartTime = System.currentTimeMillis();
             // The block at offset 0 is returned, and the other 15 slices of the same array go to
             // the free list.
             for (int i = 1; i < 16; ++i) {
@@ -190,10 +190,10 @@ public final class BlockPool {
                 t.offset = i * 33088;
                 freeBlocks.addLast(t);
             }
-            long ed = System.currentTimeMillis();
-            if (ed - st > 200) {
-                Logger2.warn("memory allocation time all elapse  : " + (ed - st)
-                        + ", loop elapse : " + (ed - s2)
+            long endTime = System.currentTimeMillis();
+            if (endTime - startTime > 200) {
+                Logger2.warn("memory allocation time all elapse  : " + (endTime - startTime)
+                        + ", loop elapse : " + (endTime - loopStartTime)
                         + ", used size : " + ((freeBlocks.size() + usedBlocks.size()) * 33088));
             }
         }
