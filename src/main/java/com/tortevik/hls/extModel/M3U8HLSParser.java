@@ -95,23 +95,23 @@ public final class M3U8HLSParser {
             } else {
                 // Reached only for '#' lines that matched the catch-all "#.*" alternative of the
                 // first pattern.
-                Matcher localMatche = secondLevelpattern.matcher(matcher.group());
-                if (localMatche.find()) {
+                Matcher secondLevelMatcher = secondLevelpattern.matcher(matcher.group());
+                if (secondLevelMatcher.find()) {
                     try {
                         // Finds the first non-null group. Its text is the tag name, and group i+1
                         // holds the value when that tag has one.
                         int i = 1;
-                        while (i <= localMatche.groupCount()) {
-                            if (localMatche.group(i) != null) {
+                        while (i <= secondLevelMatcher.groupCount()) {
+                            if (secondLevelMatcher.group(i) != null) {
                                 break;
                             }
                             i++;
                         }
-                        String tagName = localMatche.group(i);
+                        String tagName = secondLevelMatcher.group(i);
                         // If the tag-name group is the last group, i+1 exceeds groupCount and
                         // group() throws IndexOutOfBoundsException. That exception is not caught
                         // here.
-                        String tagContent = localMatche.group(i + 1);
+                        String tagContent = secondLevelMatcher.group(i + 1);
                         // The mapping to numeric codes lets several tags share a no-op branch in
                         // the next switch.
                         switch (tagName) {
@@ -201,7 +201,7 @@ public final class M3U8HLSParser {
                         case 12:
                             break;
                         default:
-                            LoggerUtil.d("Line parsed but not handled:" + localMatche.group());
+                            LoggerUtil.d("Line parsed but not handled:" + secondLevelMatcher.group());
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
