@@ -359,17 +359,17 @@ public class DDecoder {
                     }
                     hPlayer.setDataSource((String) url);
                     if (viewMode == USE_SURFACEHOLDER) {
-                        SurfaceHolder localHolder = (SurfaceHolder) view;
-                        if (localHolder != null && localHolder.getSurface() != null && localHolder
+                        SurfaceHolder holder = (SurfaceHolder) view;
+                        if (holder != null && holder.getSurface() != null && holder
                                 .getSurface().isValid()) {
-                            LoggerUtil.i("invoke hPlayer setDisplay  :" + localHolder);
-                            hPlayer.setDisplay(localHolder);
+                            LoggerUtil.i("invoke hPlayer setDisplay  :" + holder);
+                            hPlayer.setDisplay(holder);
                         }
                     } else if (viewMode == USE_SURFACE) {
-                        Surface localSurface = (Surface) view;
-                        if (localSurface != null && localSurface.isValid()) {
-                            LoggerUtil.i("invoke hPlayer setSurface  :" + localSurface);
-                            hPlayer.setSurface(localSurface);
+                        Surface surface = (Surface) view;
+                        if (surface != null && surface.isValid()) {
+                            LoggerUtil.i("invoke hPlayer setSurface  :" + surface);
+                            hPlayer.setSurface(surface);
                         }
                     }
                     hPlayer.prepareAsync();
