@@ -149,8 +149,8 @@ public final class MP4LoaderTask implements Task<Boolean> {
                                 lock.wait(connectTimeOut + 1500);
                             }
                         }
-                    } catch (InterruptedException localInterruptedException) {
-                        localInterruptedException.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                         qtpFinished = true;
                         MctoPlayerError err;
                         // Status still 0 means no callback came before the interrupt, so it is
