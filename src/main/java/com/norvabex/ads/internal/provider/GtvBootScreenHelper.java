@@ -138,9 +138,9 @@ public class GtvBootScreenHelper implements CupidHttpRequest.IHttpCallback {
             }
         }
 
-        long middleTime1 = new Date().getTime();
+        long middleTime = new Date().getTime();
         Logger.d(
-                "getCurRealtimeInfo(): get mixer [mixer response cost]: " + (middleTime1
+                "getCurRealtimeInfo(): get mixer [mixer response cost]: " + (middleTime
                         - startTime));
         try {
             mixerJsonObj = new JSONObject(mixerResponse);
@@ -209,16 +209,16 @@ public class GtvBootScreenHelper implements CupidHttpRequest.IHttpCallback {
 
                         long endTime = new Date().getTime();
                         Logger.d("getCurRealtimeInfo(): parse [mixer response cost]: "
-                                + (endTime - middleTime1));
+                                + (endTime - middleTime));
                         if (CupidUtils.isValidStr(compareStr.toString())) {
                             String allData = "&boi"
                                     + "=" + CupidUtils.URLEncode(compareStr.toString());
-                            long endTime1 = new Date().getTime();
+                            long encodeEndTime = new Date().getTime();
                             Logger.d(
                                     "getCurRealtimeInfo(): url encode [mixer response cost]: "
-                                            + (endTime1 - endTime));
+                                            + (encodeEndTime - endTime));
                             Logger.d("getCurRealtimeInfo(): total [mixer response cost]: "
-                                    + (endTime1 - startTime));
+                                    + (encodeEndTime - startTime));
                             // Order type 5 marks realtime comparison data, for example "&boi="
                             // followed by the URL-encoded "ori:…,cra:…,crn:…;" entries.
                             return new Pair<>(5, allData); //There is ad data in the time period.
