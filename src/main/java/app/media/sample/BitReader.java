@@ -7,8 +7,7 @@ public class BitReader {
     private int bitPos = 0;
     int pendingSkip = 0;
     int readBit(int pos) {
-        int result = (buffer.getByte(bitPos++ / 8) >> pos) & 1;
-        return result;
+        return (buffer.getByte(bitPos++ / 8) >> pos) & 1;
     }
 
     public VideoCache.CacheBuffer getBuffer() {
