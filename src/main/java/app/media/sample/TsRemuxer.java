@@ -834,8 +834,7 @@ public class TsRemuxer {
 
 	private List<byte[]> splitPesUnits(byte[] tsData, int remainSize, int type) {
 		if (type == 15) {
-			List<byte[]> list = splitPesUnits(tsData, remainSize);
-			return list;
+			return splitPesUnits(tsData, remainSize);
 		} else {
 			int position = 0;
 			List<Integer> syncPosition = new ArrayList<>();
