@@ -147,7 +147,6 @@ public class HcdnWrapper {
     public static int stopTask(String stvid, String svid) {
         Log.i(TAG, "stopTask, tvid=" + stvid + " vid=" + svid);
 
-        int rc = LocalServer.stopTask(stvid, svid);
-        return rc;
+        return LocalServer.stopTask(stvid, svid);
     }
 }
