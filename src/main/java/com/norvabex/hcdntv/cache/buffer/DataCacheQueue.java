@@ -107,8 +107,7 @@ public final class DataCacheQueue {
     public synchronized ChunkInfo peekChunkInfo() {
         if (chunkInfos != null) {
             if (chunkInfos.size() > 0) {
-                ChunkInfo chunkInfo = chunkInfos.getFirst();
-                return chunkInfo;
+                return chunkInfos.getFirst();
             } else {
                 return null;
             }
