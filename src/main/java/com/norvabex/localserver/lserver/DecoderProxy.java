@@ -387,8 +387,7 @@ public class DecoderProxy {
     }
 
     CHandler createHandler(Socket finalAccept, InputStream inputStream) {
-        CHandler chandler = new CHandler(this, inputStream, finalAccept);
-        return chandler;
+        return new CHandler(this, inputStream, finalAccept);
     }
 
     private SSLServerSocketFactory createSslFactoryFromManagers(
@@ -472,8 +471,7 @@ public class DecoderProxy {
     }
 
     private FileRunnable createRunnable(final int timeout) {
-        FileRunnable runnable = new FileRunnable(this, timeout);
-        return runnable;
+        return new FileRunnable(this, timeout);
     }
 
     public static final class ResponseException extends Exception {
