@@ -36,8 +36,7 @@ public class LiveController implements IMctoLiveController{
 			return "";
 		}
 		Log.v("InvokeNativeMethod", "request length: " + jsonstr.length());
-		String result = NativeInvokeMethod(jsonstr);
-		return result;
+		return NativeInvokeMethod(jsonstr);
 	}
 	
 	private static native void native_InitializeLiveController(MctoLiveControllerParams params);
