@@ -60,8 +60,7 @@ public class QtpStream extends InputStream {
     }
 
     public byte[] getBytes() {
-        byte[] result = this.buffer.array();
-        return result;
+        return this.buffer.array();
     }
 
     public long getFinishStatus() {
