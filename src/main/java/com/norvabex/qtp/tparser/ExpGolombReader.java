@@ -72,8 +72,7 @@ public class ExpGolombReader {
       bitPosition++;
     }
 
-    int returnValue = (int) (result + (1 << i) - 1);
-    return returnValue;
+    return (int) (result + (1 << i) - 1);
   }
 
 }
