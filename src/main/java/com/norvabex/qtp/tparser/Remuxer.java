@@ -2351,8 +2351,7 @@ public class Remuxer {
                 rebuildBuffer.append(output, 0, TS_PACKET_SIZE);
             }
         }
-        StreamBuffer.SBuffer result = rebuildBuffer.getBuffer();
-        return result;
+        return rebuildBuffer.getBuffer();
     }
 
     private int buildAdtsPackets(byte[] audioData, int dataSize, StreamBuffer.SBuffer output, int offset,
