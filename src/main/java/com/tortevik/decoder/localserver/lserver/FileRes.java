@@ -734,8 +734,7 @@ public class FileRes implements Closeable {
 
 
     private static FileRes newFixedLengthData(IStatus status, String mimeType, InputStream data, long totalBytes) {
-        FileRes res = new FileRes(status, mimeType, data, totalBytes);
-        return res;
+        return new FileRes(status, mimeType, data, totalBytes);
     }
 
 
