@@ -26,7 +26,7 @@ public class UserRightChangedMonitor {
 
             while(iterator.hasNext()) {
                 WeakReference<Hideable> listener = (WeakReference)iterator.next();
-                Hideable lt = (Hideable)listener.get();
+                Hideable lt = listener.get();
                 if (lt != null) {
                     lt.hide();
                 } else {
