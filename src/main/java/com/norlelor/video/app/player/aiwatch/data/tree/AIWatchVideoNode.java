@@ -46,7 +46,7 @@ public class AIWatchVideoNode extends VideoItemNode implements IAIWatchVideo {
     public AIWatchStation getParentStation() {
         TreeNode parent;
         // walk up the tree until the enclosing station is found
-        for (parent = (VideoTreeNode) getParent(); parent != null && !(parent instanceof AIWatchStation); parent = (VideoTreeNode) parent.getParent()) {
+        for (parent = getParent(); parent != null && !(parent instanceof AIWatchStation); parent = (VideoTreeNode) parent.getParent()) {
         }
         // Reached when no ancestor is a station, for example on a node that has been detached.
         if (parent == null) {

@@ -356,7 +356,7 @@ class PlaylistRequester {
                 }
 
                 if (station != null) {
-                    AIWatchStation mainStation = (AIWatchStation) station.getParentStation();
+                    AIWatchStation mainStation = station.getParentStation();
                     biParams.setCardRank(String.valueOf(station.getRank()));
                     if (mainStation != null) {
                         biParams.setCardRank1(String.valueOf(mainStation.getRank()));
@@ -405,7 +405,7 @@ class PlaylistRequester {
                     video.setAIWatchBIRecommendParams(biParams);
 
                     if (epgData.getKvPairs() != null) {
-                        String playStartTs = (String) epgData.getKvPairs().get("playStartTs");
+                        String playStartTs = epgData.getKvPairs().get("playStartTs");
                         if (!StringUtils.isEmpty(playStartTs)) {
                             // Parses playStartTs as a long and then narrows it to int. Values
                             // above Integer.MAX_VALUE wrap around.
