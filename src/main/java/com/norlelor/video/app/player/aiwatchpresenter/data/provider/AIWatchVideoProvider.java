@@ -165,7 +165,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
                     }
                 }
                 if (needPlayVideo == null) {
-                    needPlayVideo = (IAIWatchVideo) videoList.get(0);
+                    needPlayVideo = videoList.get(0);
                 }
             }
         }
@@ -227,7 +227,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
             // no episode, the album node itself is returned.
             if (historyRecord == null || historyRecord.getPlayTime() < 0) {
                 LogUtils.w(this.logTag, "historyRecord is null, use first video");
-                previousVideo = (IAIWatchVideo) subVideoList.get(0);
+                previousVideo = subVideoList.get(0);
             } else {
                 String historyTvId = String.valueOf(historyRecord.getTvId());
                 Iterator it = subVideoList.iterator();
@@ -294,8 +294,8 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
             // null.
             ListIterator<IAIWatchVideo> iterator = current.getSubVideos().listIterator();
             while (iterator.hasNext()) {
-                if (((IAIWatchVideo) iterator.next()).equalVideo(current) && iterator.hasNext()) {
-                    nextVideo = (IAIWatchVideo) iterator.next();
+                if (iterator.next().equalVideo(current) && iterator.hasNext()) {
+                    nextVideo = iterator.next();
                     break;
                 }
             }
@@ -380,10 +380,10 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
             // found but a non-empty title was passed, a sub-station is created at index 0 with
             // that id and title.
             if (defaultStationId > 0) {
-                playStation = ((AIWatchStation) stations.get(0)).getSubStationById(defaultStationId);
+                playStation = stations.get(0).getSubStationById(defaultStationId);
                 LogUtils.d(this.logTag, "onStationReady find default station=", playStation);
                 if (playStation == null && defaultStationTitle != null && !defaultStationTitle.isEmpty()) {
-                    playStation = this.treeManager.insertSubStation((AIWatchStation) stations.get(0), 0, defaultStationId, defaultStationTitle);
+                    playStation = this.treeManager.insertSubStation(stations.get(0), 0, defaultStationId, defaultStationTitle);
                 }
                 this.currentStation = playStation;
                 // A default video ties playback to that station. If it is already in the station
@@ -430,7 +430,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
                         return;
                     }
                 }
-                playStation = ((AIWatchStation) stations.get(0)).getSubStation(0);
+                playStation = stations.get(0).getSubStation(0);
                 LogUtils.i(this.logTag, "onStationReady usr first substation to play ", playStation);
             } else if (current != null && current.getParentStation() == playStation) {
                 LogUtils.d(this.logTag, "onStationReady use currentVideo");
@@ -484,7 +484,7 @@ public class AIWatchVideoProvider extends BaseVideoProvider implements com.norle
                     if (AIWatchVideoProvider.this.treeManager.setCurrent(playStation.getSubVideo(0))) {
                         AIWatchVideoProvider.this.doStartLoad(AIWatchVideoProvider.this.getCurrent());
                     } else {
-                        LogUtils.e(AIWatchVideoProvider.this.logTag, "startLoadPlayStationVideos setCurrent failed ", (IAIWatchVideo) datas.get(0));
+                        LogUtils.e(AIWatchVideoProvider.this.logTag, "startLoadPlayStationVideos setCurrent failed ", datas.get(0));
                     }
                 }
             }
