@@ -280,7 +280,7 @@ public abstract class AbsPresenter
         // reached.
         if (this.generator.getPlayTimeArrivalListener() != null)
         {
-            new MaxPlaySecondsController(this.overlayContext, (Long) this.generator.getPlayTimeArrivalListener().first, (PlayTimeListener) this.generator.getPlayTimeArrivalListener().second);
+            new MaxPlaySecondsController(this.overlayContext, this.generator.getPlayTimeArrivalListener().first, this.generator.getPlayTimeArrivalListener().second);
         }
 
         if (this.generator.getPlayProgressPercentListener() != null)

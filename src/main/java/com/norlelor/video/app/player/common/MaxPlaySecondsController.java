@@ -32,7 +32,7 @@ class MaxPlaySecondsController extends PlayerHooks
             this.mHandler = new PlayTimeHandler(Looper.getMainLooper());
             this.duration = j;
             this.listener = playTimeListener;
-            this.timerDataModel = (ISingleVideoTimerDataModel) overlayContext.getDataModel(ISingleVideoTimerDataModel.class);
+            this.timerDataModel = overlayContext.getDataModel(ISingleVideoTimerDataModel.class);
             this.overlayContext.addPlayerHooks(this);
             this.overlayContext.registerReceiver(OnPlayerStateEvent.class, new StateEventReceiver());
         }

@@ -203,7 +203,7 @@ public class PlayPingbackHandler implements PlayerListener
         if (this.startPlayStack == null || this.startPlayStack.size() == 0) {
             LogUtils.i(logTag, "illegal operation null startPlayt stack");
         } else {
-            onKeyValueChanged("start_plyert", (String) this.startPlayStack.pop());
+            onKeyValueChanged("start_plyert", this.startPlayStack.pop());
         }
     }
 

@@ -125,7 +125,7 @@ public class PlayPingbackParamsDataModel {
 		if (getPingbackMapByFlag(paramInt) == null) {
 			return "";
 		}
-		return (String) getPingbackMapByFlag(paramInt).get(paramString);
+		return getPingbackMapByFlag(paramInt).get(paramString);
 	}
 
 	public Map<String, String> getPingbackMapByFlag(int paramInt) {

@@ -99,7 +99,7 @@ public class SceneActionProvider implements ISceneActionProvider {
             LogUtils.e("SceneActionProvider", "onGetSceneActionData, currentVideo is null");
             return actionDataList;
         }
-        VideoDataModel videoDataModel = (VideoDataModel) overlayContext.getDataModel(VideoDataModel.class);
+        VideoDataModel videoDataModel = overlayContext.getDataModel(VideoDataModel.class);
         if (videoDataModel == null) {
             LogUtils.e("SceneActionProvider", "onGetSceneActionData videoDataModel is null");
             return actionDataList;
@@ -128,7 +128,7 @@ public class SceneActionProvider implements ISceneActionProvider {
             LogUtils.e("SceneActionProvider", "onGetSceneActionDataVoice, currentVideo is null");
             return actionDataList;
         }
-        VideoDataModel videoDataModel = (VideoDataModel) overlayContext.getDataModel(VideoDataModel.class);
+        VideoDataModel videoDataModel = overlayContext.getDataModel(VideoDataModel.class);
         if (videoDataModel == null) {
             LogUtils.e("SceneActionProvider", "onGetSceneActionDataVoice videoDataModel is null");
             return actionDataList;
@@ -188,18 +188,18 @@ public class SceneActionProvider implements ISceneActionProvider {
                     actionDataList.add(new SceneActionEntry(actionData, new Runnable() {
                         @Override
                         public void run() {
-                            OverlayContext overlayContext = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                            OverlayContext overlayContext = SceneActionProvider.this.overlayContextRef.get();
                             if (overlayContext != null) {
                                 LogUtils.d("SceneActionProvider", "selectVideo run() selectIndex "+selectIndex);
                                 IVideo video = overlayContext.getVideoProvider().getCurrent();
-                                VideoDataModel dataModel2 = (VideoDataModel) overlayContext.getDataModel(VideoDataModel.class);
+                                VideoDataModel dataModel2 = overlayContext.getDataModel(VideoDataModel.class);
                                 if (video != null && dataModel2 != null) {
                                     List<IVideo> episodeVideos = dataModel2.getEpisodeVideos();
                                     // Re-checks the bound against the current list size, so an
                                     // index that was valid at build time cannot go out of range
                                     // later. Switching is skipped when the chosen episode is
                                     // already playing.
-                                    if (!episodeVideos.isEmpty() && episodeVideos.size() >= selectIndex && !((IVideo) episodeVideos.get(selectIndex - 1)).equalVideo(video)) {
+                                    if (!episodeVideos.isEmpty() && episodeVideos.size() >= selectIndex && !episodeVideos.get(selectIndex - 1).equalVideo(video)) {
                                         overlayContext.getPlayerManager().switchVideo(episodeVideos.get(selectIndex - 1));
                                     }
                                 }
@@ -220,7 +220,7 @@ public class SceneActionProvider implements ISceneActionProvider {
             actionDataList.add(new SceneActionEntry(new ISceneActionData.SceneInfo(ISceneActionData.SceneType.SELECT_EPISODE_NEW), new EpisodeIndexRunnable() {
                 @Override
                 public void run() {
-                    OverlayContext overlayContext = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                    OverlayContext overlayContext = SceneActionProvider.this.overlayContextRef.get();
                     if (overlayContext != null) {
                         // 1-based episode number supplied with the voice command
                         int selectIndex = getEpisodeIndex();
@@ -228,7 +228,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                         IVideo video = overlayContext.getVideoProvider().getCurrent();
                         if (video != null) {
                             // The data model is not null-checked here, unlike the other runnables.
-                            List<IVideo> episodeVideos = ((VideoDataModel) overlayContext.getDataModel(VideoDataModel.class)).getEpisodeVideos();
+                            List<IVideo> episodeVideos = overlayContext.getDataModel(VideoDataModel.class).getEpisodeVideos();
                             // Only indexes from 1 to size pass. For example, with 12 episodes, 0
                             // and 13 are ignored and 12 plays the last one.
                             if (selectIndex <= episodeVideos.size() && selectIndex > 0) {
@@ -256,7 +256,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable playAction = new Runnable() {
             @Override
             public void run() {
-                BitstreamEventListener playbackListener = (BitstreamEventListener) SceneActionProvider.this.playbackCallbackRef.get();
+                BitstreamEventListener playbackListener = SceneActionProvider.this.playbackCallbackRef.get();
                 if (playbackListener != null) {
                     playbackListener.onPlay();
                 }
@@ -267,7 +267,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         registry.addCommand(resources.getString(R.string.vc_pause), new Runnable() {
             @Override
             public void run() {
-                BitstreamEventListener playbackListener = (BitstreamEventListener) SceneActionProvider.this.playbackCallbackRef.get();
+                BitstreamEventListener playbackListener = SceneActionProvider.this.playbackCallbackRef.get();
                 if (playbackListener != null) {
                     playbackListener.onPause();
                 }
@@ -277,7 +277,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable fastForwardAction = new Runnable() {
             @Override
             public void run() {
-                PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                 if (playerController != null) {
                     // Sends a down (action 0) then an up (action 1) for key code 22, so the
                     // controller sees a full key press. Sending only the down would leave the key
@@ -293,7 +293,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable rewindAction = new Runnable() {
             @Override
             public void run() {
-                PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                 if (playerController != null) {
                     // Key code 21 is sent as a down/up pair, the same way as fast-forward above.
                     playerController.dispatchKeyEvent(new KeyEvent(0, 21));
@@ -322,7 +322,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     Runnable playAction = new Runnable() {
                         @Override
                         public void run() {
-                            OverlayContext overlayContext = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                            OverlayContext overlayContext = SceneActionProvider.this.overlayContextRef.get();
                             // Skips switching when the recommendation is already the current
                             // video.
                             if (overlayContext != null && recommendation != null && !recommendation.equalVideo(overlayContext.getVideoProvider().getCurrent())) {
@@ -349,14 +349,14 @@ public class SceneActionProvider implements ISceneActionProvider {
         if (overlayContext == null) {
             return;
         }
-        VideoDataModel dataModel = (VideoDataModel) overlayContext.getDataModel(VideoDataModel.class);
+        VideoDataModel dataModel = overlayContext.getDataModel(VideoDataModel.class);
         if (dataModel == null) {
             return;
         }
         SceneActionEntry nextVideoAction = new SceneActionEntry(new ISceneActionData.SceneInfo(ISceneActionData.SceneType.NEXT_VIDEO), new Runnable() {
             @Override
             public void run() {
-                OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                 LogUtils.d("SceneActionProvider", "=> nextVideo: overlayContext=", overlayContext2);
                 if (overlayContext2 != null) {
                     IVideoProvider provider = overlayContext2.getVideoProvider();
@@ -365,7 +365,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     IVideo data = provider.getNext();
                     LogUtils.d("SceneActionProvider", "nextVideo: current=", DataUtils.toFullString(video), ", next=", DataUtils.toFullString(data));
                     // The data model is not null-checked in this runnable.
-                    List<IVideo> episodeList = ((VideoDataModel) overlayContext2.getDataModel(VideoDataModel.class)).getEpisodeVideos();
+                    List<IVideo> episodeList = overlayContext2.getDataModel(VideoDataModel.class).getEpisodeVideos();
                     LogUtils.d("SceneActionProvider", "nextVideo: episode list size=", episodeList != null ? Integer.valueOf(episodeList.size()) : "NULL");
                     // If the next video is not in the episode list, the user gets the "already
                     // last episode" toast, even when getNext() returned a video that is not an
@@ -387,10 +387,10 @@ public class SceneActionProvider implements ISceneActionProvider {
             @Override
             public void run() {
                 LogUtils.d("SceneActionProvider", "preVideo run() ");
-                OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                 if (overlayContext2 != null) {
                     IVideo preVideoData = overlayContext2.getVideoProvider().getCurrent();
-                    VideoDataModel dataModel2 = (VideoDataModel) overlayContext2.getDataModel(VideoDataModel.class);
+                    VideoDataModel dataModel2 = overlayContext2.getDataModel(VideoDataModel.class);
                     if (preVideoData != null && dataModel2 != null) {
                         IVideo preVideoData2 = EpisodeUtils.findPreVideoInList(preVideoData, dataModel2.getEpisodeVideos());
                         LogUtils.d("SceneActionProvider", "preVideoData:" + preVideoData2);
@@ -420,9 +420,9 @@ public class SceneActionProvider implements ISceneActionProvider {
             @Override
             public void run() {
                 LogUtils.d("SceneActionProvider", "lastVideo run() ");
-                OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                 if (overlayContext2 != null) {
-                    VideoDataModel dataModel2 = (VideoDataModel) overlayContext2.getDataModel(VideoDataModel.class);
+                    VideoDataModel dataModel2 = overlayContext2.getDataModel(VideoDataModel.class);
                     if (dataModel2 != null) {
                         IVideo curVideo = overlayContext2.getVideoProvider().getCurrent();
                         List<IVideo> episodeList = dataModel2.getEpisodeVideos();
@@ -463,7 +463,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                 @Override
                 public void run() {
                     LogUtils.d("SceneActionProvider", "voice changeBitStreamData run() ");
-                    OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                    OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                     if (overlayContext2 != null && !SceneActionProvider.this.switchBitStreamForVoice(overlayContext2.getVideoProvider(), overlayContext2, bitStream)) {
                         LogUtils.d("SceneActionProvider", "no this bitstream ");
                     }
@@ -482,7 +482,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     @Override
                     public void run() {
                         LogUtils.d("SceneActionProvider", "voice change star to " + point.getID());
-                        OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                        OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                         if (overlayContext2 != null) {
                             overlayContext2.getPlayerManager().setJustCareStarId(point.getID());
                         }
@@ -494,7 +494,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                 @Override
                 public void run() {
                     LogUtils.d("SceneActionProvider", "voice un cast star");
-                    OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                    OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                     if (overlayContext2 != null) {
                         // The empty ID passed here is what the un-cast action sends to the player.
                         overlayContext2.getPlayerManager().setJustCareStarId("");
@@ -529,7 +529,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                 @Override
                 public void run() {
                     LogUtils.d("SceneActionProvider", "voice ai recognize run()");
-                    OverlayContext overlayContext2 = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                    OverlayContext overlayContext2 = SceneActionProvider.this.overlayContextRef.get();
                     // Every condition checked at build time is checked again here, since
                     // fullscreen, ad state or stream readiness may have changed.
                     if (overlayContext2 != null && SceneActionProvider.this.isFullScreen() && !overlayContext2.getPlayerManager().isAdPlayingOrPausing() && AIRecognizeManager.getInstance().isStreamReady()) {
@@ -635,7 +635,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable playAction = new Runnable() {
             @Override
             public void run() {
-                BitstreamEventListener playbackListener = (BitstreamEventListener) SceneActionProvider.this.playbackCallbackRef.get();
+                BitstreamEventListener playbackListener = SceneActionProvider.this.playbackCallbackRef.get();
                 if (playbackListener != null) {
                     playbackListener.onPlay();
                 }
@@ -647,7 +647,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable pauseAction = new Runnable() {
             @Override
             public void run() {
-                BitstreamEventListener playbackListener = (BitstreamEventListener) SceneActionProvider.this.playbackCallbackRef.get();
+                BitstreamEventListener playbackListener = SceneActionProvider.this.playbackCallbackRef.get();
                 if (playbackListener != null) {
                     playbackListener.onPause();
                 }
@@ -657,7 +657,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable fastForwardAction = new Runnable() {
             @Override
             public void run() {
-                PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                 if (playerController != null) {
                     playerController.dispatchKeyEvent(new KeyEvent(0, 22));
                     playerController.dispatchKeyEvent(new KeyEvent(1, 22));
@@ -669,7 +669,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         Runnable rewindAction = new Runnable() {
             @Override
             public void run() {
-                PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                 if (playerController != null) {
                     playerController.dispatchKeyEvent(new KeyEvent(0, 21));
                     playerController.dispatchKeyEvent(new KeyEvent(1, 21));
@@ -687,7 +687,7 @@ public class SceneActionProvider implements ISceneActionProvider {
         actions.add(new AbsVoiceAction(VoiceEventFactory.createVoiceEvent(1, "")) {
             @Override
             protected boolean dispatchVoiceEvent(VoiceEvent event) {
-                OverlayContext overlayContext = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                OverlayContext overlayContext = SceneActionProvider.this.overlayContextRef.get();
                 if (overlayContext == null) {
                     return false;
                 }
@@ -710,7 +710,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                 SceneActionProvider.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                        PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                         if (playerController != null) {
                             playerController.seekTo(seekToPos, -1);
                         }
@@ -724,7 +724,7 @@ public class SceneActionProvider implements ISceneActionProvider {
             @Override
             protected boolean dispatchVoiceEvent(VoiceEvent event) {
                 PingBackUtils.setTabSrc("\u5176\u4ed6");
-                OverlayContext overlayContext = (OverlayContext) SceneActionProvider.this.overlayContextRef.get();
+                OverlayContext overlayContext = SceneActionProvider.this.overlayContextRef.get();
                 LogUtils.d("SceneActionProvider", "dispatchVoiceEvent(event=", event, ")");
                 if (overlayContext == null || event == null || event.getType() != 2 || StringUtils.isTrimEmpty(event.getKeyword())) {
                     return false;
@@ -745,7 +745,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     SceneActionProvider.this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                            PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                             if (playerController != null) {
                                 playerController.seekBy(seekFFDelta, -1);
                             }
@@ -760,7 +760,7 @@ public class SceneActionProvider implements ISceneActionProvider {
                     SceneActionProvider.this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            PlayerInputController playerController = (PlayerInputController) SceneActionProvider.this.playerPanelRef.get();
+                            PlayerInputController playerController = SceneActionProvider.this.playerPanelRef.get();
                             if (playerController != null) {
                                 playerController.seekBy(seekFFDelta, -1);
                             }
