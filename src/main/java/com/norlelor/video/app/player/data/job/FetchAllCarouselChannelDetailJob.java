@@ -34,7 +34,7 @@ public class FetchAllCarouselChannelDetailJob extends BaseJob {
                 LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailJob", "onRun()");
                 // With no video attached, the cache update is skipped but success is still
                 // reported.
-                if (((IVideo) FetchAllCarouselChannelDetailJob.this.getData()) != null) {
+                if (FetchAllCarouselChannelDetailJob.this.getData() != null) {
                     FetchAllCarouselChannelDetailTask instance = FetchAllCarouselChannelDetailTask.getInstance();
                     ChannelListCacheManager.getInstance().setChannelDetails(instance.getAllChannelDetailsInTag(FetchAllCarouselChannelDetailJob.this.channel));
                 }

@@ -25,7 +25,7 @@ public class FetchAllCarouselChannelDetailJobFromCache extends BaseJob {
             @Override
             public void run() {
                 LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailJobFromCache", "onRun()");
-                IVideo video = (IVideo) FetchAllCarouselChannelDetailJobFromCache.this.getData();
+                IVideo video = FetchAllCarouselChannelDetailJobFromCache.this.getData();
                 // Without a video the cache is left untouched, but the job still reports success.
                 if (video != null) {
                     // A fresh ArrayList is handed to the manager rather than the task's own

@@ -53,7 +53,7 @@ public class FetchChannelDetailJob extends BaseJob {
                 LogUtils.d(FetchChannelDetailJob.TAG, "CarouselChannel=" + carouselChannel);
                 CarouselResult channelDetail = FetchAllCarouselChannelDetailTask.getInstance().getChannelDetail(carouselChannel);
                 if (channelDetail != null) {
-                    IVideoProvider iVideoProvider = (IVideoProvider) FetchChannelDetailJob.this.providerRef.get();
+                    IVideoProvider iVideoProvider = FetchChannelDetailJob.this.providerRef.get();
                     if (iVideoProvider != null) {
                         ((CarouselCallback) iVideoProvider).setCarouselResult(channelDetail);
                     }

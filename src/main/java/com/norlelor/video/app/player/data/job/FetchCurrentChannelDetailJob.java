@@ -39,7 +39,7 @@ public class FetchCurrentChannelDetailJob extends BaseJob {
             @Override
             public void run() {
                 LogUtils.d(FetchCurrentChannelDetailJob.TAG, "onRun");
-                IVideo iVideo = (IVideo) FetchCurrentChannelDetailJob.this.getData();
+                IVideo iVideo = FetchCurrentChannelDetailJob.this.getData();
                 // This cast requires the job's data to be a CarouselVideoInfo, or it throws
                 // ClassCastException on the worker thread.
                 CarouselVideoInfo carouselVideoInfo = (CarouselVideoInfo) iVideo;
@@ -58,7 +58,7 @@ public class FetchCurrentChannelDetailJob extends BaseJob {
                 if (channelDetailFromCache != null) {
                     // The provider is held weakly. If it has been collected, both the provider and
                     // the video's current program stay untouched.
-                    IVideoProvider iVideoProvider = (IVideoProvider) FetchCurrentChannelDetailJob.this.providerRef.get();
+                    IVideoProvider iVideoProvider = FetchCurrentChannelDetailJob.this.providerRef.get();
                     if (iVideoProvider != null) {
                         ((CarouselCallback) iVideoProvider).setCarouselResult(channelDetailFromCache);
                         // When the result has no current program, the video's current program is

@@ -84,10 +84,10 @@ public class FetchRecommendListJob extends BaseTreeJob {
             LogUtils.d(TAG, "onResponse() mAlbumsList size = ", Integer.valueOf(recommendList.size()));
             // Only when the first entry is of type ALBUM is its info fetched before nodes are
             // built; the other entries are used as returned.
-            if (ListUtils.isEmpty(recommendList) || recommendList.get(0) == null || ((Album) recommendList.get(0)).getType() != AlbumType.ALBUM) {
+            if (ListUtils.isEmpty(recommendList) || recommendList.get(0) == null || recommendList.get(0).getType() != AlbumType.ALBUM) {
                 this.resultCallback.onLoaded(FetchRecommendListJob.this.buildRecommendNodes(recommendList));
             } else {
-                FetchRecommendListJob.this.fetchAlbumInfoSync((Album) recommendList.get(0), new ValueCallback<Album>() {
+                FetchRecommendListJob.this.fetchAlbumInfoSync(recommendList.get(0), new ValueCallback<Album>() {
                     @Override
                     public void accept(Album result) {
                         // Nodes are built from the same list, whose first Album has been updated

@@ -42,7 +42,7 @@ class PlayListCallback implements IApiCallback<PlayListResult> {
         LogUtils.d("Player/Lib/Data/FetchSuperPlaylistJob", ">>fetchSuperList.onSuccess=", Integer.valueOf(ListUtils.getCount((List) epgList)));
         if (!ListUtils.isEmpty((List) epgList)) {
             for (int i = 0; i < epgList.size(); i++) {
-                Album album = VideoUtils.epgDataToAlbum((EPGData) epgList.get(i));
+                Album album = VideoUtils.epgDataToAlbum(epgList.get(i));
                 ContentTypeV2 contentTypeV2 = ContentTypeUtils.getContentTypeV2(album.contentTypeV2, album.contentType, album.chnId);
                 // Keeps only feature films with a tvQid that is neither empty nor "0".
                 if (!(contentTypeV2 != ContentTypeV2.FEATURE_FILM || StringUtils.isEmpty(album.tvQid) || StringUtils.equals("0", album.tvQid))) {
@@ -61,10 +61,10 @@ class PlayListCallback implements IApiCallback<PlayListResult> {
         LogUtils.d("Player/Lib/Data/FetchSuperPlaylistJob", ">>onSuccess filter=", Integer.valueOf(ListUtils.getCount(albums)));
         // Only when the first remaining entry is of type ALBUM is its info fetched before
         // completing; otherwise nodes are built at once, and an empty list gives null children.
-        if (ListUtils.getCount(albums) <= 0 || albums.get(0) == null || ((Album) albums.get(0)).getType() != AlbumType.ALBUM) {
+        if (ListUtils.getCount(albums) <= 0 || albums.get(0) == null || albums.get(0).getType() != AlbumType.ALBUM) {
             this.runnable.onLoaded(this.job.buildSuperNodes(albums));
         } else {
-            this.job.fetchAlbumInfo((Album) albums.get(0), new PlaylistAlbumCallback(this, albums));
+            this.job.fetchAlbumInfo(albums.get(0), new PlaylistAlbumCallback(this, albums));
         }
     }
 

@@ -30,7 +30,7 @@ class ProgramListCallback implements DataManager.OnCarouselProgramListFetchedLis
     public void onDataReady(String channelId, List<CarouselProgram> list) {
         LogUtils.d(this.task.job.tag, "onDataReady channelId is", channelId, "programList=", Integer.valueOf(ListUtils2.listSize(list)));
         ArrayList videoList = new ArrayList();
-        IVideoProvider iVideoProvider = (IVideoProvider) this.task.job.providerRef.get();
+        IVideoProvider iVideoProvider = this.task.job.providerRef.get();
         // If the provider has been collected, an empty list is stored and the job still succeeds.
         if (iVideoProvider != null) {
             // A null list would throw here, even though listSize in the log accepts it.
