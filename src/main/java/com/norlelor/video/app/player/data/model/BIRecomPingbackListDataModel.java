@@ -90,7 +90,7 @@ public class BIRecomPingbackListDataModel implements DataModel {
      * form.
      */
     public Map<String, String> getBIRecomPingbackByTvid(String tvId) {
-        String value = (String) this.mBIRecomPingbackMap.get(tvId);
+        String value = this.mBIRecomPingbackMap.get(tvId);
         Map<String, String> result = new HashMap();
         JSONObject jsonObj;
         if (StringUtils2.isEmpty(value)) {
