@@ -69,7 +69,7 @@ public class FetchAllCarouselChannelDetailTask
     this.detailIndex = 0;
     // channel ids are requested in comma separated batches of 30
     for (int i = 1; i <= ListUtils2.listSize(channelList); i++) {
-      long channelId = ((TVChannelCarousel)channelList.get(i - 1)).id;
+      long channelId = channelList.get(i - 1).id;
       idList = idList.append(channelId + ",");
 
       // With 65 channels this closes batches after ids 30 and 60; the remaining 5 ids go out
@@ -99,7 +99,7 @@ public class FetchAllCarouselChannelDetailTask
 
     // Only the first batch is sent here; the success callback requests each following batch in
     // turn.
-    String idStrInBatch = (String)this.idBatches.get(this.detailIndex);
+    String idStrInBatch = this.idBatches.get(this.detailIndex);
     LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "fetchChannelDetailFromTVAPI" + this.batchCount + "channelIdList is " + ListUtils2.listSize(this.idBatches) + "-idList=" + idStrInBatch);
     this.allRequestTracker.startRequest("vrs_nextProgramCarousel", "allChannelDetail");
     ((ITVApi.tv40CurrLiveList())).callSync(new AllChannelDetailCallback(), new String[] { idStrInBatch, "0" });
@@ -151,7 +151,7 @@ public class FetchAllCarouselChannelDetailTask
       // batch is then requested.
       FetchAllCarouselChannelDetailTask.this.detailIndex += 1;
       if (FetchAllCarouselChannelDetailTask.this.detailIndex < FetchAllCarouselChannelDetailTask.this.batchCount) {
-        String idStrInBatchX = (String)FetchAllCarouselChannelDetailTask.this.idBatches.get(FetchAllCarouselChannelDetailTask.this.detailIndex);
+        String idStrInBatchX = FetchAllCarouselChannelDetailTask.this.idBatches.get(FetchAllCarouselChannelDetailTask.this.detailIndex);
         FetchAllCarouselChannelDetailTask.this.allRequestTracker.startRequest("vrs_nextProgramCarousel", "allChannelDetail");
         ((ITVApi.tv40CurrLiveList())).callSync(new AllChannelDetailCallback(), new String[] { idStrInBatchX, "0" });
       }
@@ -263,7 +263,7 @@ public class FetchAllCarouselChannelDetailTask
         LogUtils.e("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "no Channel?!! " + result);
         return;
       }
-      List live = ((TVNextProgramCarousel)result.data.get(0)).live;
+      List live = result.data.get(0).live;
       if (!ListUtils2.isListEmpty(live)) {
         LogUtils.d("Player/Lib/Data/FetchAllCarouselChannelDetailTask", "setCurrent " + live.get(0));
         channelDetail.setCurrent((TVProgramCarousel)live.get(0));
