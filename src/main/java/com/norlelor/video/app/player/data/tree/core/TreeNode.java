@@ -261,7 +261,7 @@ public class TreeNode<T extends TreeNode<T>> {
             if (cursor.size() > 1) {
                 for (ListIterator<Integer> itor = cursor.listIterator(1); itor.hasNext();) {
                     int i = itor.next();
-                    T child = (T) node.getChildAt(i);
+                    T child = node.getChildAt(i);
                     if (child != null) {
                         node = child;
                     } else {
@@ -304,7 +304,7 @@ public class TreeNode<T extends TreeNode<T>> {
                 } else if (i > node.getChildCount() - 1) {
                     return false;
                 } else {
-                    node = (T) node.getChildAt(i);
+                    node = node.getChildAt(i);
                 }
             }
             return node != null && node.getChildCount() > 0;
@@ -333,7 +333,7 @@ public class TreeNode<T extends TreeNode<T>> {
             }
             T node = resolveNode(root, cursor);
             T child;
-            if ((child = (T) node.getChildAt(0)) != null) {
+            if ((child = node.getChildAt(0)) != null) {
                 cursor.add(0);
                 return child;
             }
@@ -344,7 +344,7 @@ public class TreeNode<T extends TreeNode<T>> {
                 // Stops at size 1 so the root's own entry is never popped.
                 for (T parent = node.getParent(); parent != null && cursor.size() > 1; parent = parent.getParent()) {
                     int index = cursor.pop() + 1;
-                    if ((child = (T) parent.getChildAt(index)) != null) {
+                    if ((child = parent.getChildAt(index)) != null) {
                         cursor.add(index);
                         return child;
                     }
@@ -379,10 +379,10 @@ public class TreeNode<T extends TreeNode<T>> {
                 // next.
                 if (index > 0) {
                     cursor.add(--index);
-                    T parent = (T) node.getParent(), child = (T) parent.getChildAt(index);
+                    T parent = node.getParent(), child = parent.getChildAt(index);
                     for (int i = child.getChildCount(); i > 0; i = child.getChildCount()) {
                         cursor.add(--i);
-                        child = (T) child.getChildAt(i);
+                        child = child.getChildAt(i);
                     }
                 }
             }
