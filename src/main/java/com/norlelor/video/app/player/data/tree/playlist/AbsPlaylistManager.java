@@ -77,7 +77,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
           // The cursor sits just after the node it last returned, so previous() on a clone yields
           // that node without moving the real cursor; a mismatch means the tree changed under the
           // current node and the cursor must be re-found.
-          boolean bool = currentNode != (VideoNodeBase)cursor.clone().previous();
+          boolean bool = currentNode != cursor.clone().previous();
           LogUtils.d(tag, new Object[] { "onNodeExpand node, needSetCurrent=", Boolean.valueOf(bool) });
           if (bool)
           {
@@ -88,7 +88,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
             // keeps its old value.
             do
             {
-              localVideoNodeBase = (VideoNodeBase)localTreeIterator.next();
+              localVideoNodeBase = localTreeIterator.next();
             }
             while ((localVideoNodeBase != null) && ((currentNode.getVideoSource() != localVideoNodeBase.getVideoSource()) || (!currentNode.getVideo().equalVideo(localVideoNodeBase.getVideo()))));
             if (localVideoNodeBase != null)
@@ -101,7 +101,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
         }
         // Reports the source of the first child when the expanded node has one, else the source of
         // the node itself, so an empty playlist is still announced.
-        localVideoNodeBase = (VideoNodeBase)paramVideoNodeBase.getChildAt(0);
+        localVideoNodeBase = paramVideoNodeBase.getChildAt(0);
         if (localVideoNodeBase != null)
         {
           AbsPlaylistManager.this.notifyPlaylistReady(playlistLoader.getVideo(), localVideoNodeBase.getVideoSource(), paramVideoNodeBase);
@@ -168,7 +168,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
   {
     if (paramObject == null)
       return null;
-    return (VideoNodeBase)TreeUtils.findFirst(this.rootNode, new Converter<VideoNodeBase, Boolean>()
+    return TreeUtils.findFirst(this.rootNode, new Converter<VideoNodeBase, Boolean>()
     {
       @Override
       public Boolean apply(VideoNodeBase paramVideoNodeBase)
@@ -286,7 +286,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
       return null;
     }
     LogUtils.d(this.tag, new Object[] { "getCurrentPlaylistNode currentNode = ", this.currentNode.dumpNodeAndParent() });
-    return (VideoNodeBase)this.currentNode.getParent();
+    return this.currentNode.getParent();
   }
 
   @Override
@@ -344,7 +344,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
         // instead of going down into its children.
         if (!this.currentNode.isAutoExpand())
         {
-          localVideoNodeBase3 = (VideoNodeBase)TreeUtils.nextSibling(this.rootNode, this.currentNode, true);
+          localVideoNodeBase3 = TreeUtils.nextSibling(this.rootNode, this.currentNode, true);
           localTreeIterator = this.rootNode.treeIterator(localVideoNodeBase3);
           LogUtils.d(this.tag, new Object[] { "getNextNode autoChild=false, moveToNext=", Boolean.valueOf(paramBoolean), " next=", localVideoNodeBase3, " cursor=", localTreeIterator });
         }
@@ -377,7 +377,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
         }
         // skip the children of a node that does not expand on its own
         LogUtils.d(this.tag, new Object[] { "getNextNode ignore child, node=", localVideoNodeBase3 });
-        localVideoNodeBase3 = (VideoNodeBase)TreeUtils.nextSibling(this.rootNode, localVideoNodeBase3, true);
+        localVideoNodeBase3 = TreeUtils.nextSibling(this.rootNode, localVideoNodeBase3, true);
         // A fresh iterator is needed because the sibling jump bypassed the old one; when no
         // sibling is left, the loop ends with null.
         if (localVideoNodeBase3 != null)
@@ -414,7 +414,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
       VideoNodeBase localVideoNodeBase = findNodeInPlaylist(paramIVideo);
       if (localVideoNodeBase != null)
       {
-        VideoNodeBase localVideoNodeBase2 = (VideoNodeBase)localVideoNodeBase.getParent();
+        VideoNodeBase localVideoNodeBase2 = localVideoNodeBase.getParent();
         return localVideoNodeBase2.getVideo();
       }
     }
@@ -561,7 +561,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
       VideoNodeBase localVideoNodeBase;
       do
       {
-        localVideoNodeBase = (VideoNodeBase)localTreeIterator.next();
+        localVideoNodeBase = localTreeIterator.next();
         if (localVideoNodeBase == null)
           return;
       }
@@ -589,7 +589,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
       VideoNodeBase localVideoNodeBase2;
       // Already current only when the cursor still sits right after the current node; otherwise
       // the position is looked up again.
-      if ((this.currentNode != null) && (isSameVideo(paramIVideo, this.currentNode)) && (this.currentNode == (VideoNodeBase)this.cursor.clone().previous()))
+      if ((this.currentNode != null) && (isSameVideo(paramIVideo, this.currentNode)) && (this.currentNode == this.cursor.clone().previous()))
       {
         LogUtils.i(this.tag, "setCurrent already is current");
         localVideoNodeBase1 = this.currentNode;
@@ -607,7 +607,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
           VideoNodeBase localVideoNodeBase3;
           do
           {
-            localVideoNodeBase3 = (VideoNodeBase)localTreeIterator.next();
+            localVideoNodeBase3 = localTreeIterator.next();
           }
           while ((localVideoNodeBase3 != null) && ((localVideoNodeBase3.getVideo() == null) || (!isSameVideo(paramIVideo, localVideoNodeBase3))));
           if (localVideoNodeBase3 != null)
@@ -746,7 +746,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
         // to come.
         if (this.node.canExpand())
           return false;
-        VideoNodeBase localVideoNodeBase = (VideoNodeBase)this.node.addNode(paramInt, this.node.createVideoNode(paramIVideo));
+        VideoNodeBase localVideoNodeBase = this.node.addNode(paramInt, this.node.createVideoNode(paramIVideo));
         TreeLoadCallback<VideoNodeBase> localTreeLoadCallback = this.listenerRef.get();
         // The listener is told only while the node still belongs to the live root, so edits to a
         // detached playlist do not move the manager's cursor.
@@ -879,7 +879,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
         if (this.node.canExpand())
           return false;
         // This form does not notify the listener, unlike the indexed form.
-        VideoNodeBase localVideoNodeBase = (VideoNodeBase)this.node.addNode(this.node.createVideoNode(paramIVideo));
+        VideoNodeBase localVideoNodeBase = this.node.addNode(this.node.createVideoNode(paramIVideo));
         if (localVideoNodeBase != null)
           return true;
       }

@@ -211,7 +211,7 @@ public class VodPlaylistManager extends AbsPlaylistManager {
         LogUtils.d(getLogTag(), "JumpKind=", DataUtils.getJumpKind(video.getAlbum()), ", playlistSource=", video.getVideoSource(), ", video.getKind()=", video.getKind());
         // A root with no first child means no branch of createRootNode matched the video kind, so
         // an empty loader is used in place of a tree loader.
-        if (((VideoNodeBase) root.getChildAt(0)) == null) {
+        if (root.getChildAt(0) == null) {
             LogUtils.d(getLogTag(), "create EmptyPlaylistLoader");
             return new EmptyPlaylistLoader<>(video, root, expandListener);
         }
