@@ -45,8 +45,8 @@ public class OverlayView implements IVideoOverlay {
         @Override
         public void onGlobalLayout() {
             if (this.groupRef != null) {
-                ViewGroup container = (ViewGroup) this.groupRef.get();
-                OverlayView overlayView = (OverlayView) this.overlayRef.get();
+                ViewGroup container = this.groupRef.get();
+                OverlayView overlayView = this.overlayRef.get();
                 if ((container != null) && (overlayView != null)) {
                     int viewWidth = container.getWidth();
                     int viewHeight = container.getHeight();
