@@ -49,7 +49,7 @@ class StartupLoadingController {
             // Uses the hidden Handler(boolean async) constructor. Async messages run past a sync
             // barrier, so this handler still delivers while the barrier blocks ordinary messages.
             // If the constructor is unavailable, handler stays null and barriers are disabled.
-            this.handler = (Handler) handlerConstructor.newInstance(true);
+            this.handler = handlerConstructor.newInstance(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
