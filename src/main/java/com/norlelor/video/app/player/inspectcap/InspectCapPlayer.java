@@ -280,10 +280,10 @@ public class InspectCapPlayer
     {
       for (int j = 0; j < list.size(); j++)
       {
-        if (((AudioStream)list.get(j)).getAudioType() == 1)
+        if (list.get(j).getAudioType() == 1)
         {
-          this.inspectParams.setInt32("i_customer_bitstream_channeltype", ((AudioStream)list.get(j)).getChannelType());
-          this.inspectParams.setString("s_language_id", ((AudioStream)list.get(j)).getLanguageId());
+          this.inspectParams.setInt32("i_customer_bitstream_channeltype", list.get(j).getChannelType());
+          this.inspectParams.setString("s_language_id", list.get(j).getLanguageId());
           break;
         }
       }
