@@ -231,7 +231,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
 
         int i;
         for(i = 0; i < this.inspectItems.size(); ++i) {
-            if (((InspectCapItem)this.inspectItems.get(i)).getStatus() == 0) {
+            if (this.inspectItems.get(i).getStatus() == 0) {
                 isInspected = false;
             }
         }
@@ -310,7 +310,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         SnapCapability snapCapability = new SnapCapability();
 
         for(int i = 0; i < this.inspectItems.size(); ++i) {
-            InspectCapItem item = (InspectCapItem)this.inspectItems.get(i);
+            InspectCapItem item = this.inspectItems.get(i);
             snapCapability.setEnablePlaybackMethod(PlayerCapabilityManager.getInstance().featureString2LongWhenSet(item.getFeature()), item.getFirstInspectMethod());
         }
 
@@ -414,7 +414,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
      */
     private void resetInspectItems() {
         for(int i = 0; i < this.inspectItems.size(); ++i) {
-            InspectCapItem item = (InspectCapItem)this.inspectItems.get(i);
+            InspectCapItem item = this.inspectItems.get(i);
             item.setStatus(0);
             item.setHasInspected(false);
             item.setInspectMethods(PlayerCapabilityManager.getInstance().getInspectCapMethod(item.getFeature()));
@@ -700,7 +700,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
             return null;
         } else {
             LogUtils.d("player/inspect/BaseInspectCapController", new Object[]{"getCurItem item = ", this.inspectItems.get(this.currentIndex)});
-            return (InspectCapItem)this.inspectItems.get(this.currentIndex);
+            return this.inspectItems.get(this.currentIndex);
         }
     }
 
@@ -791,9 +791,9 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         }
 
         for(int i = 0; i < this.inspectItems.size(); ++i) {
-            InspectCapItem item = (InspectCapItem)this.inspectItems.get(i);
+            InspectCapItem item = this.inspectItems.get(i);
             if (!item.hasInspected() && item.getStatus() == 0) {
-                InspectCapPreference.resetSaveResult(this.context, ((InspectCapItem)this.inspectItems.get(i)).getFeature());
+                InspectCapPreference.resetSaveResult(this.context, this.inspectItems.get(i).getFeature());
             }
         }
 
@@ -904,7 +904,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
 
                 if (BaseInspectCapController.this.status != BaseInspectCapController.STATUS.FINISH) {
                     for(int i = 0; i < BaseInspectCapController.this.inspectItems.size(); ++i) {
-                        InspectCapItem item = (InspectCapItem)BaseInspectCapController.this.inspectItems.get(i);
+                        InspectCapItem item = BaseInspectCapController.this.inspectItems.get(i);
                         if (!item.hasInspected()) {
                             item.setHasInspected(true);
                             item.setStatus(-1);
