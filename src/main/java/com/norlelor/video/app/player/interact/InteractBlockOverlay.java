@@ -310,7 +310,7 @@ public class InteractBlockOverlay extends Overlay implements KeyEventInterceptor
             // match.
             int i = 0;
             while (i < blockInfo.getButtonList().size()) {
-                if (TextUtils.equals(((InteractButtonInfo) blockInfo.getButtonList().get(i)).getMarkType(), "vip")) {
+                if (TextUtils.equals(blockInfo.getButtonList().get(i).getMarkType(), "vip")) {
                     vip = "1";
                     break;
                 }
