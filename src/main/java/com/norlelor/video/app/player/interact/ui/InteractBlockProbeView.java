@@ -138,7 +138,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 		{
 			LogUtils.d(InteractBlockProbeView.logTag, "loadBitmap >> onFailure ------- !! ", exception);
 			
-			InteractBlockProbeView view = (InteractBlockProbeView) this.viewRef.get();
+			InteractBlockProbeView view = this.viewRef.get();
 	          // The cookie holds the AlbumView weakly. If either it or this view is gone, the
 	          // result is ignored.
 	          WeakRefHolder weakHolder = (WeakRefHolder)request.getCookie();
@@ -163,7 +163,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 						"loadBitmap >> onSuccess-------  netBitmap = null !! ");
 				return;
 			}
-			InteractBlockProbeView view = (InteractBlockProbeView) this.viewRef
+			InteractBlockProbeView view = this.viewRef
 					.get();
 			WeakRefHolder weakHolder = (WeakRefHolder)request.getCookie();
 	        Object tag = null;
@@ -269,7 +269,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 				if (enter)
 				{
 					this.viewListener.onButtonSelected(this.blockInfo,
-							(InteractButtonInfo) this.blockInfo.getButtonList().get(0), false);
+							this.blockInfo.getButtonList().get(0), false);
 				}
 				else
 				{
@@ -353,7 +353,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 
 		if (TextUtils.equals(blockInfo.getInteractUIType(), "UI0011") &&
 				!ListUtils.isEmpty(blockInfo.getImgList())) {
-			String urlPath = ((InteractImgInfo) blockInfo.getImgList().get(0)).getUrl();
+			String urlPath = blockInfo.getImgList().get(0).getUrl();
 			if (!TextUtils.isEmpty(urlPath)) {
 				this.videoImageUrl = urlPath;
 			}
@@ -364,7 +364,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 		showDefaultBitmap(convertView);
 		if (islocal) {
 			LogUtils.d(logTag, new Object[] { "loadBitmap islocal = ", Boolean.valueOf(true) });
-			JM.postAsync(new LocalBitmapTask(((InteractImgInfo) blockInfo.getImgList().get(0)).getLocalInputStream(), videoImageUrl));
+			JM.postAsync(new LocalBitmapTask(blockInfo.getImgList().get(0).getLocalInputStream(), videoImageUrl));
 		} else {
 			LogUtils.d(logTag, new Object[] { "loadBitmap( imageUrl = ", this.videoImageUrl });
 			ImageRequest request = new ImageRequest(videoImageUrl, new WeakRefHolder(convertView));
@@ -400,7 +400,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 	}
 	private void updateVipCorner(){
 		// The VIP corner follows only the first button's mark type.
-		if (!ListUtils.isEmpty(this.blockInfo.getButtonList()) && (TextUtils.equals(((InteractButtonInfo) this.blockInfo.getButtonList().get(0)).getMarkType(), "vip"))) {
+		if (!ListUtils.isEmpty(this.blockInfo.getButtonList()) && (TextUtils.equals(this.blockInfo.getButtonList().get(0).getMarkType(), "vip"))) {
 				LogUtils.e(logTag, "setVipConner IS VIP");
 				this.vipLogo.setVisibility(VISIBLE);
 				this.vipImageLoader.loadVipCornerImage("hdvipmark_zc", new WeakReference<>(this.vipLogo));
