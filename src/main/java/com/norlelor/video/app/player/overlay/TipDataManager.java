@@ -54,7 +54,7 @@ public class TipDataManager
       LogUtils.w("Player/Lib/Tip/TipManager", "mListenerRef is null");
       return;
     }
-    if ((listener = (TipShowListener)this.listenerRef.get()) == null) {
+    if ((listener = this.listenerRef.get()) == null) {
       LogUtils.w("Player/Lib/Tip/TipManager", "showPersistentTip(): listener is null");
       return;
     }
@@ -100,7 +100,7 @@ public class TipDataManager
     this.handler.removeMessages(2);
     if (this.listenerRef == null)
       return;
-    TipShowListener listener = (TipShowListener)this.listenerRef.get();
+    TipShowListener listener = this.listenerRef.get();
     if (listener == null) {
       LogUtils.w("Player/Lib/Tip/TipManager", "handleHide: listener is null");
       return;
@@ -128,13 +128,13 @@ public class TipDataManager
     LogUtils.d("Player/Lib/Tip/TipManager", "handleShow: is queue empty:" + this.tipQueue.isEmpty() + " mTipQueue=" + this.tipQueue);
     // Unlike handleHide, there is no null check on listenerRef, so a show before setListener
     // throws.
-    TipShowListener listener = (TipShowListener)this.listenerRef.get();
+    TipShowListener listener = this.listenerRef.get();
     if (listener == null) {
       LogUtils.w("Player/Lib/Tip/TipManager", "handleShow: listener is null");
       return;
     }
     if (!this.tipQueue.isEmpty()) {
-      PlaybackInfo tip = (PlaybackInfo)this.tipQueue.poll();
+      PlaybackInfo tip = this.tipQueue.poll();
       if (tip != null) {
         if (this.tipMode == 100)
         {
@@ -170,7 +170,7 @@ public class TipDataManager
     this.screenMode = mode;
     if (this.listenerRef == null)
       return;
-    TipShowListener listener = (TipShowListener)this.listenerRef.get();
+    TipShowListener listener = this.listenerRef.get();
     if (listener == null) {
       LogUtils.w("Player/Lib/Tip/TipManager", "onScreenModeChanged: listener is null");
       return;
@@ -195,7 +195,7 @@ public class TipDataManager
   public void onBitStreamChanged(ILevelBitStream bitStream)
   {
     LogUtils.d("Player/Lib/Tip/TipManager", "OnBitStreamChanged mPersistentTip=" + this.persistentTip);
-    TipShowListener listener = (TipShowListener)this.listenerRef.get();
+    TipShowListener listener = this.listenerRef.get();
     if (listener == null) {
       LogUtils.w("Player/Lib/Tip/TipManager", "onScreenModeChanged: listener is null");
       return;
@@ -329,7 +329,7 @@ public class TipDataManager
     @Override
     public void handleMessage(Message msg) {
       LogUtils.d("Player/Lib/Tip/TipManager", "TipsHandler.handleMessage(" + msg + ")");
-      TipDataManager tipManager = (TipDataManager)this.tipManagerRef.get();
+      TipDataManager tipManager = this.tipManagerRef.get();
       if (tipManager == null) {
         return;
       }
