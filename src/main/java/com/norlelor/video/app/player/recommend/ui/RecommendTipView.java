@@ -96,8 +96,8 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
         }
         for (int i = 0; i < 3; i++) {
             // Null videos or albums are skipped, leaving that slot without a request.
-            if (!(data.get(i) == null || ((IVideo) data.get(i)).getAlbum() == null)) {
-                Album album = ((IVideo) data.get(i)).getAlbum();
+            if (!(data.get(i) == null || data.get(i).getAlbum() == null)) {
+                Album album = data.get(i).getAlbum();
                 String url = album.pic;
                 if (StringUtils.isEmpty(url)) {
                     url = album.tvPic;
@@ -147,7 +147,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
                 if (!(imageRequest == null || bitmap == null)) {
                     // The URL lookup unboxes directly, so a result whose URL is not in the map
                     // throws.
-                    int index = ((Integer) RecommendTipView.this.albumIndexByUrl.get(imageRequest.getUrl())).intValue();
+                    int index = RecommendTipView.this.albumIndexByUrl.get(imageRequest.getUrl()).intValue();
                     LogUtils.i(RecommendTipView.this.tag, new Object[]{"load bitmap success = ", imageRequest.getUrl(), "index = ", Integer.valueOf(index)});
                     // Bitmaps are cached so a later show() can reuse them without reloading.
                     RecommendTipView.this.posterBitmaps.put(Integer.valueOf(index), bitmap);
@@ -165,7 +165,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
 
     private void applyPosterBitmaps(Map<Integer, Bitmap> bitmapDataMap) {
         for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = (Bitmap) bitmapDataMap.get(Integer.valueOf(i));
+            Bitmap bitmap = bitmapDataMap.get(Integer.valueOf(i));
             if (!(this.tipView == null || bitmap == null)) {
                 this.tipView.setPosterBitmap(i, bitmap);
             }
@@ -224,7 +224,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
             StringBuilder recomVideoNames = new StringBuilder();
             // Reads at most slots 0..2, limited to the recommended videos present.
             for (int i = 0; i < Math.min(3, recomListSize); i++) {
-                IVideo video = (IVideo) this.recomVideos.get(i);
+                IVideo video = this.recomVideos.get(i);
                 if (video != null) {
                     recomVideoNames.append(recomVideoNames.length() == 0 ? video.getAlbumName() : "," + video.getAlbumName());
                 }
@@ -242,7 +242,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
             int recomListSize = this.recomVideos.size();
             StringBuilder recomVideoNames = new StringBuilder();
             for (int i = 0; i < Math.min(3, recomListSize); i++) {
-                IVideo video = (IVideo) this.recomVideos.get(i);
+                IVideo video = this.recomVideos.get(i);
                 if (video != null) {
                     recomVideoNames.append(recomVideoNames.length() == 0 ? video.getAlbumName() : "," + video.getAlbumName());
                 }

@@ -156,7 +156,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
                     try {
                         // Wraps the virtual layout position back into the real data list, the same
                         // modulo used for the focus start position.
-                        AIRecommendData.RecommendVideo recommendVideo = (AIRecommendData.RecommendVideo) mRecomAdapter.getData().get(dataPosition % mRecomAdapter.getData().size());
+                        AIRecommendData.RecommendVideo recommendVideo = mRecomAdapter.getData().get(dataPosition % mRecomAdapter.getData().size());
 
                         String dataTvid = recommendVideo.mTrailerVideo.getTvId();
                         int translationX = (int) itemView.getTranslationX();
@@ -427,7 +427,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         for (int i = this.mListView.getFocusPosition() - 4; i < this.mListView.getFocusPosition(); i++) {
             final View itemView = this.mListView.getViewByPosition(i);
             if (itemView != null) {
-                float startX = (float)itemView.getTranslationX();
+                float startX = itemView.getTranslationX();
                 float targetX = -mCenterOffsetX;
                 ValueAnimator trans = ValueAnimator.ofFloat(new float[] { startX, targetX });
                 trans.setDuration(600L);
@@ -445,7 +445,7 @@ public class RecommendViewController implements KeyEventInterceptor, InterRecomC
         for (int i = this.mListView.getFocusPosition() + 4; i > this.mListView.getFocusPosition(); i--) {
             final View itemView = this.mListView.getViewByPosition(i);
             if (itemView != null) {
-                float startX = (float)itemView.getTranslationX();
+                float startX = itemView.getTranslationX();
                 float targetX = mCenterOffsetX;
                 ValueAnimator trans = ValueAnimator.ofFloat(new float[] { startX, targetX });
                 trans.setDuration(600L);
