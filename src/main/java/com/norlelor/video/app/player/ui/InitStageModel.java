@@ -18,7 +18,7 @@ public final class InitStageModel
     for (Enum stage : this.mInitStageMap.keySet())
     {
       // One stage set to false makes the whole model not ready.
-      if (!((Boolean)this.mInitStageMap.get(stage)).booleanValue())
+      if (!this.mInitStageMap.get(stage).booleanValue())
         return false;
     }
     return true;
