@@ -357,7 +357,7 @@ public class CarouselMediaControllerOverlay
   {
     StringBuilder buf = new StringBuilder();
     
-    String keyName = (String)keyNames.get(event.getKeyCode());
+    String keyName = keyNames.get(event.getKeyCode());
     if (keyName == null) {
       keyName = "[" + event.getKeyCode() + "]";
     }
