@@ -592,7 +592,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     // registered in initViews.
     onScreenModeChanged(overlayContext.getPlayerManager().getScreenMode(), overlayWidthRatio);
 
-    AIRecommendDataModel aiRecommendDataModel = (AIRecommendDataModel)overlayContext.getDataModel(AIRecommendDataModel.class);
+    AIRecommendDataModel aiRecommendDataModel = overlayContext.getDataModel(AIRecommendDataModel.class);
     if (aiRecommendDataModel != null)
       aiRecommendDataModel.registerAIRecommendDataListener(this);
   }
@@ -625,7 +625,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
 
   private void setInputActive(boolean active) {
     if (this.eventInputRef != null) {
-      IEventInput input = (IEventInput)this.eventInputRef.get();
+      IEventInput input = this.eventInputRef.get();
       if (input != null)
         input.setEnabled(active);
     }
@@ -946,7 +946,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   public void updateState(boolean switchLanguage, boolean isNewSeries)
   {
     if ((this.eventInputRef != null) && (this.eventInputRef.get() != null))
-      ((IEventInput)this.eventInputRef.get()).updateState(switchLanguage, isNewSeries);
+      this.eventInputRef.get().updateState(switchLanguage, isNewSeries);
   }
 
   @Override
@@ -971,7 +971,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
   public void setPlayList(ArrayList<Long> list)
   {
     if ((this.eventInputRef != null) && (this.eventInputRef.get() != null)) {
-      ((IEventInput)this.eventInputRef.get()).setKeyPoints(list);
+      this.eventInputRef.get().setKeyPoints(list);
     }
   }
 
@@ -1212,7 +1212,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
     @Override
     public void handleMessage(Message msg)
     {
-      TitleAndSeekBarOverlay view = (TitleAndSeekBarOverlay)this.overlayRef.get();
+      TitleAndSeekBarOverlay view = this.overlayRef.get();
       if (view == null)
       {
         return;
@@ -1245,7 +1245,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
         break;
       case 101:
         if ((view.eventInputRef == null) || (view.eventInputRef.get() == null)) break;
-        ((IEventInput)view.eventInputRef.get()).notifySeekBarHidden(true); break;
+        view.eventInputRef.get().notifySeekBarHidden(true); break;
       case 102:
         // overrideTitle is only written here on the main thread; while it is non-empty,
         // isSeekAtEnd uses the duration rounding rule instead of durationExtra.
