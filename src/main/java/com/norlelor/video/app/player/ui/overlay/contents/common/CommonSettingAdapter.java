@@ -526,7 +526,7 @@ public class CommonSettingAdapter extends BlocksView.Adapter <CommonSettingAdapt
 
         // An empty star list requests nothing, and the view keeps its default images.
         for (int i = 0; i < currentValuePoint.getSvpStarInfoList().size(); i++) {
-            String mImageUrl = ((IStarValuePoint.SvpStarInfo) currentValuePoint.getSvpStarInfoList().get(i)).mImageUrl;
+            String mImageUrl = currentValuePoint.getSvpStarInfoList().get(i).mImageUrl;
 
             ImageRequest imageRequest;
             imageRequest = new ImageRequest(PicSizeUtils.getStarUrlWithSize(mImageUrl));
