@@ -127,7 +127,7 @@ public class PlayNextItemView extends LinearLayout implements android.view.View.
                 subTextView.setEnable(false);
                 subTextView.setMaxLines(1);
                 subTextView.setSingleLine();
-                subTextView.setEllipsize((TextUtils.TruncateAt) TextUtils.TruncateAt.END);
+                subTextView.setEllipsize(TextUtils.TruncateAt.END);
                 subTextView.setHorizontallyScrolling(false);
             }
 
