@@ -176,7 +176,7 @@ public class AlbumInfoLoader
       return;
     // The fetch is removed before the need check runs, so the removal happens even when no fetch
     // is needed.
-    if ((PingbackCacheSwitchManager.getInstance().isPingbackCachedAndRemoveFetch()) && (needAsyncFetchAlbumInfo((IVideo)this.videoRef.get(), paramSourceType)))
+    if ((PingbackCacheSwitchManager.getInstance().isPingbackCachedAndRemoveFetch()) && (needAsyncFetchAlbumInfo(this.videoRef.get(), paramSourceType)))
     {
       PingbackCacheSwitchManager.getInstance().setHtEmpty();
       return;

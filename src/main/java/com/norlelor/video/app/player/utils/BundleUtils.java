@@ -51,7 +51,7 @@ public class BundleUtils
     // Scans from the end, so with duplicate play orders the last matching episode wins.
     for (int i = -1 + paramList.size(); i >= 0; i--)
     {
-      IVideo localIVideo = (IVideo)paramList.get(i);
+      IVideo localIVideo = paramList.get(i);
       if (paramInt == localIVideo.getPlayOrder())
       {
         LogUtils.d("PlayerUtils", new Object[] { "findEpisodeByOrder returns ", localIVideo });
@@ -90,7 +90,7 @@ public class BundleUtils
     while (i < j)
     {
       // Matches by tvId, not object identity; a null tvId on the searched video throws.
-      if (paramIVideo.getTvId().equals(((IVideo)paramList.get(i)).getTvId()))
+      if (paramIVideo.getTvId().equals(paramList.get(i).getTvId()))
         return i;
       i++;
     }

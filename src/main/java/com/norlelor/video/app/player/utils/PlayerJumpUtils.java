@@ -120,7 +120,7 @@ public class PlayerJumpUtils {
             BIRecomPingbackListDataModel biRecomDM = overlayContext.getDataModel(BIRecomPingbackListDataModel.class);
             // Only SHORT_TO_FEATURE passes the recommendation pingback data for the current tvId
             // on to the detail page.
-            String biRecomData = (String) biRecomDM.getBIRecomPingbackMap().get(currentVideo.getTvId());
+            String biRecomData = biRecomDM.getBIRecomPingbackMap().get(currentVideo.getTvId());
             playParams.mPriorityExt1 = biRecomData;
         }
 
