@@ -129,7 +129,7 @@ public class WatchVideoTaskConfig
     {
       for (int i = 0; i < localJSONArray.size(); i++)
       {
-        WatchVideoTaskInfo localWatchVideoTaskInfo = (WatchVideoTaskInfo)localJSONArray.getJSONObject(i).toJavaObject(WatchVideoTaskInfo.class);
+        WatchVideoTaskInfo localWatchVideoTaskInfo = localJSONArray.getJSONObject(i).toJavaObject(WatchVideoTaskInfo.class);
         localArrayList.add(localWatchVideoTaskInfo);
       }
       // Ascending by required watch time
