@@ -38,40 +38,40 @@ public class PlayerInterRecomPingbackUtils {
     private static String opType;
 
     /**
-     * Auto exit from the focus block. str is tdAll, str2 is td, str3 c1, str4 extra, str5 the
-     * current qpid and str6 the current c1.
+     * Auto exit from the focus block, with tdAll, td, c1, extra, nowQpid the current qpid and
+     * nowC1 the current c1.
      */
-    public static void sendAIRecomListFocusAutoExitPingback(String str, String str2, String str3, String str4, String str5, String str6) {
-        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListFocusAutoExitPingback td=" + str2);
+    public static void sendAIRecomListFocusAutoExitPingback(String tdAll, String td, String c1, String extra, String nowQpid, String nowC1) {
+        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListFocusAutoExitPingback td=" + td);
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(135);
         createBuilder.addItem(PingbackRpage.of("recommend"));
         createBuilder.addItem(PingbackBlock.of("focus"));
         createBuilder.addItem(PingbackRseat.of("auto_exit"));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackTdAll.of(str));
-        createBuilder.addItem(PingbackTd.of(str2));
-        createBuilder.addItem(PingbackC1.of(str3));
-        createBuilder.addItem(ExtraParam.of(str4));
-        createBuilder.addItem(PingbackNowQpid.of(str5));
-        createBuilder.addItem(PingbackNowC1.of(str6));
+        createBuilder.addItem(PingbackTdAll.of(tdAll));
+        createBuilder.addItem(PingbackTd.of(td));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         createBuilder.post();
     }
 
     /**
-     * Focus click without tdAll. Block and rseat come from the caller, and td is str3.
+     * Focus click without tdAll. Block and rseat come from the caller, and td comes after them.
      */
-    public static void sendAIRecomListFocusClickPingback2(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListFocusClickPingback td=", str3);
+    public static void sendAIRecomListFocusClickPingback2(String block, String rseat, String td, String c1, String extra, String nowQpid, String nowC1) {
+        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListFocusClickPingback td=", td);
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(135);
         createBuilder.addItem(PingbackRpage.of("recommend"));
-        createBuilder.addItem(PingbackBlock.of(str));
-        createBuilder.addItem(PingbackRseat.of(str2));
+        createBuilder.addItem(PingbackBlock.of(block));
+        createBuilder.addItem(PingbackRseat.of(rseat));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackTd.of(str3));
-        createBuilder.addItem(PingbackC1.of(str4));
-        createBuilder.addItem(ExtraParam.of(str5));
-        createBuilder.addItem(PingbackNowQpid.of(str6));
-        createBuilder.addItem(PingbackNowC1.of(str7));
+        createBuilder.addItem(PingbackTd.of(td));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         createBuilder.post();
     }
 
@@ -79,19 +79,19 @@ public class PlayerInterRecomPingbackUtils {
      * Like sendAIRecomListFocusClickPingback2 but with tdAll and extra attributes from map. A null
      * map adds nothing.
      */
-    public static void sendAIRecomListFocusClickWithAttrsPingback(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, Map<String, Object> map) {
-        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListFocusClickPingback td=", str4);
+    public static void sendAIRecomListFocusClickWithAttrsPingback(String block, String rseat, String tdAll, String td, String c1, String extra, String nowQpid, String nowC1, Map<String, Object> map) {
+        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListFocusClickPingback td=", td);
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(135);
         createBuilder.addItem(PingbackRpage.of("recommend"));
-        createBuilder.addItem(PingbackBlock.of(str));
-        createBuilder.addItem(PingbackRseat.of(str2));
+        createBuilder.addItem(PingbackBlock.of(block));
+        createBuilder.addItem(PingbackRseat.of(rseat));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackTdAll.of(str3));
-        createBuilder.addItem(PingbackTd.of(str4));
-        createBuilder.addItem(PingbackC1.of(str5));
-        createBuilder.addItem(ExtraParam.of(str6));
-        createBuilder.addItem(PingbackNowQpid.of(str7));
-        createBuilder.addItem(PingbackNowC1.of(str8));
+        createBuilder.addItem(PingbackTdAll.of(tdAll));
+        createBuilder.addItem(PingbackTd.of(td));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         if (map != null) {
             // Each entry becomes one item keyed by its own name. Entries with an empty key are
             // skipped, but each value is converted with toString first, so a null value throws
@@ -112,17 +112,17 @@ public class PlayerInterRecomPingbackUtils {
      * List item expansion, using builder 133. Page, block params and the item list are added
      * before the map attributes.
      */
-    public static void sendAIRecomListItemExpandedPingback2(String str, String str2, String str3, String str4, String str5, Map<String, Object> map, String str6) {
+    public static void sendAIRecomListItemExpandedPingback2(String block, String rseat, String c1, String nowC1, String blockParam, Map<String, Object> map, String itemList) {
         LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListItemExpandedPingback");
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(133);
         createBuilder.addItem(PageParam.of("recommend"));
-        createBuilder.addItem(PingbackBlock.of(str));
-        createBuilder.addItem(PingbackRseat.of(str2));
+        createBuilder.addItem(PingbackBlock.of(block));
+        createBuilder.addItem(PingbackRseat.of(rseat));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackC1.of(str3));
-        createBuilder.addItem(PingbackNowC1.of(str4));
-        createBuilder.addItem(BlockParam.of(str5));
-        createBuilder.addItem(PingbackItemList.of(str6));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
+        createBuilder.addItem(BlockParam.of(blockParam));
+        createBuilder.addItem(PingbackItemList.of(itemList));
         if (map != null) {
             // Same rule as the other attribute loops: empty keys are dropped, and a null value
             // fails at toString.
@@ -139,40 +139,40 @@ public class PlayerInterRecomPingbackUtils {
     }
 
     /**
-     * Back key in the list; block "list" and rseat "back" are fixed, with tdAll in str and td in
-     * str2.
+     * Back key in the list; block "list" and rseat "back" are fixed, with tdAll and td from the
+     * caller.
      */
-    public static void sendAIRecomListListBackClickPingback(String str, String str2, String str3, String str4, String str5, String str6) {
-        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListListBackClickPingback td=" + str2);
+    public static void sendAIRecomListListBackClickPingback(String tdAll, String td, String c1, String extra, String nowQpid, String nowC1) {
+        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListListBackClickPingback td=" + td);
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(135);
         createBuilder.addItem(PingbackRpage.of("recommend"));
         createBuilder.addItem(PingbackBlock.of("list"));
         createBuilder.addItem(PingbackRseat.of("back"));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackTdAll.of(str));
-        createBuilder.addItem(PingbackTd.of(str2));
-        createBuilder.addItem(PingbackC1.of(str3));
-        createBuilder.addItem(ExtraParam.of(str4));
-        createBuilder.addItem(PingbackNowQpid.of(str5));
-        createBuilder.addItem(PingbackNowC1.of(str6));
+        createBuilder.addItem(PingbackTdAll.of(tdAll));
+        createBuilder.addItem(PingbackTd.of(td));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         createBuilder.post();
     }
 
     /**
-     * List key press whose rseat comes from the caller in str; it has no td fields and takes
+     * List key press whose rseat comes from the caller; it has no td fields and takes
      * optional attributes.
      */
-    public static void sendAIRecomListListNClickPingback2(String str, String str2, String str3, String str4, String str5, Map<String, Object> map) {
+    public static void sendAIRecomListListNClickPingback2(String rseat, String c1, String extra, String nowQpid, String nowC1, Map<String, Object> map) {
         LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListListNClickPingback");
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(135);
         createBuilder.addItem(PingbackRpage.of("recommend"));
         createBuilder.addItem(PingbackBlock.of("list"));
-        createBuilder.addItem(PingbackRseat.of(str));
+        createBuilder.addItem(PingbackRseat.of(rseat));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackC1.of(str2));
-        createBuilder.addItem(ExtraParam.of(str3));
-        createBuilder.addItem(PingbackNowQpid.of(str4));
-        createBuilder.addItem(PingbackNowC1.of(str5));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         if (map != null) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
                 String key = entry.getKey();
@@ -190,16 +190,16 @@ public class PlayerInterRecomPingbackUtils {
      * List shown, builder 132; the map comes first in the signature but its items are added after
      * the fixed ones.
      */
-    public static void sendAIRecomListShowPingback2(Map<String, Object> map, String str, String str2, String str3, String str4) {
+    public static void sendAIRecomListShowPingback2(Map<String, Object> map, String itemList, String c1, String nowC1, String blockParam) {
         LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListShowPingback()");
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(132);
         createBuilder.addItem(PageParam.of("recommend"));
         createBuilder.addItem(PingbackBlock.of("list"));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackItemList.of(str));
-        createBuilder.addItem(PingbackC1.of(str2));
-        createBuilder.addItem(PingbackNowC1.of(str3));
-        createBuilder.addItem(BlockParam.of(str4));
+        createBuilder.addItem(PingbackItemList.of(itemList));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
+        createBuilder.addItem(BlockParam.of(blockParam));
         if (map != null) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
                 String key = entry.getKey();
@@ -217,85 +217,85 @@ public class PlayerInterRecomPingbackUtils {
      * Left or right key press on the list while it is not focused; the rseat comes from the
      * caller.
      */
-    public static void sendAIRecomListUnfocusLeftRightClickPingback(String str, String str2, String str3, String str4, String str5) {
+    public static void sendAIRecomListUnfocusLeftRightClickPingback(String rseat, String c1, String extra, String nowQpid, String nowC1) {
         LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomListUnfocusLeftRightClickPingback");
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(135);
         createBuilder.addItem(PingbackRpage.of("recommend"));
         createBuilder.addItem(PingbackBlock.of("list"));
-        createBuilder.addItem(PingbackRseat.of(str));
+        createBuilder.addItem(PingbackRseat.of(rseat));
         createBuilder.addItem(PingbackS1.of(opType));
-        createBuilder.addItem(PingbackC1.of(str2));
-        createBuilder.addItem(ExtraParam.of(str3));
-        createBuilder.addItem(PingbackNowQpid.of(str4));
-        createBuilder.addItem(PingbackNowC1.of(str5));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         createBuilder.post();
     }
 
     /**
      * Player exit from the recom_exit block. It sends no s1, so opType does not affect this event.
      */
-    public static void sendAIRecomPlayerExitPingback(String str, String str2, String str3, String str4, String str5) {
+    public static void sendAIRecomPlayerExitPingback(String rseat, String c1, String extra, String nowQpid, String nowC1) {
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(148);
         createBuilder.addItem(PingbackRpage.of("player"));
         createBuilder.addItem(PingbackBlock.of("recom_exit"));
-        createBuilder.addItem(PingbackRseat.of(str));
-        createBuilder.addItem(PingbackC1.of(str2));
-        createBuilder.addItem(ExtraParam.of(str3));
-        createBuilder.addItem(PingbackNowQpid.of(str4));
-        createBuilder.addItem(PingbackNowC1.of(str5));
+        createBuilder.addItem(PingbackRseat.of(rseat));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         createBuilder.post();
     }
 
     /**
      * Retaining dialog shown, builder 147; it has no rseat and no s1.
      */
-    public static void sendAIRecomRetainingShowPingback(String str, String str2, String str3) {
+    public static void sendAIRecomRetainingShowPingback(String c1, String nowC1, String blockParam) {
         LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomRetainingShowPingback");
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(147);
         createBuilder.addItem(PageParam.of("player"));
         createBuilder.addItem(PingbackBlock.of("recom_exit"));
-        createBuilder.addItem(PingbackC1.of(str));
-        createBuilder.addItem(PingbackNowC1.of(str2));
-        createBuilder.addItem(BlockParam.of(str3));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
+        createBuilder.addItem(BlockParam.of(blockParam));
         createBuilder.post();
     }
 
     /**
-     * Tip click. The arguments are not added in order: str8 goes to extra, str7 to the current
-     * qpid and str6 to the current c1.
+     * Tip click. The arguments are not added in order: extra (the last) goes first, then nowQpid
+     * and nowC1 (the current qpid and c1).
      */
-    public static void sendAIRecomTipClickPingback(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomTipClickPingback td=" + str4);
+    public static void sendAIRecomTipClickPingback(String rseat, String count, String tipParam, String td, String c1, String nowC1, String nowQpid, String extra) {
+        LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomTipClickPingback td=" + td);
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(134);
         createBuilder.addItem(PingbackRpage.of("player"));
         createBuilder.addItem(PingbackBlock.of("recom_tip"));
-        createBuilder.addItem(PingbackRseat.of(str));
-        createBuilder.addItem(PingbackCount.of(str2));
-        createBuilder.addItem(PingbackTipParam.of(str3));
-        createBuilder.addItem(PingbackTd.of(str4));
-        createBuilder.addItem(PingbackC1.of(str5));
-        createBuilder.addItem(ExtraParam.of(str8));
-        createBuilder.addItem(PingbackNowQpid.of(str7));
-        createBuilder.addItem(PingbackNowC1.of(str6));
+        createBuilder.addItem(PingbackRseat.of(rseat));
+        createBuilder.addItem(PingbackCount.of(count));
+        createBuilder.addItem(PingbackTipParam.of(tipParam));
+        createBuilder.addItem(PingbackTd.of(td));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(ExtraParam.of(extra));
+        createBuilder.addItem(PingbackNowQpid.of(nowQpid));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
         createBuilder.post();
     }
 
     /**
-     * Tip overlay shown, builder 131. str6 is the player extra and str7 the tip extra; there is no
+     * Tip overlay shown, builder 131, with playerExtra and tipExtra last; there is no
      * s1.
      */
-    public static void sendAIRecomTipOverlayShowPingback(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public static void sendAIRecomTipOverlayShowPingback(String count, String tipParam, String c1, String nowC1, String blockParam, String playerExtra, String tipExtra) {
         LogUtils.d("PlayerInterRecomPingbackutils", "sendAIRecomTipOverlayShowPingback");
         PingbackBuilder createBuilder = PingbackFactory.getInstance().createBuilder(131);
         createBuilder.addItem(PageParam.of("player"));
         createBuilder.addItem(PingbackBlock.of("recom_tip"));
-        createBuilder.addItem(PingbackCount.of(str));
-        createBuilder.addItem(PingbackTipParam.of(str2));
-        createBuilder.addItem(PingbackC1.of(str3));
-        createBuilder.addItem(PingbackNowC1.of(str4));
-        createBuilder.addItem(BlockParam.of(str5));
-        createBuilder.addItem(PingbackPlayerExtra.of(str6));
-        createBuilder.addItem(PingbackTipExtra.of(str7));
+        createBuilder.addItem(PingbackCount.of(count));
+        createBuilder.addItem(PingbackTipParam.of(tipParam));
+        createBuilder.addItem(PingbackC1.of(c1));
+        createBuilder.addItem(PingbackNowC1.of(nowC1));
+        createBuilder.addItem(BlockParam.of(blockParam));
+        createBuilder.addItem(PingbackPlayerExtra.of(playerExtra));
+        createBuilder.addItem(PingbackTipExtra.of(tipExtra));
         createBuilder.post();
     }
 
