@@ -47,148 +47,148 @@ public class WatchVideoTaskConfig
 
   private String getConfigSpKey()
   {
-    String str = "watch_video_task_config_" + GetInterfaceTools.getIGalaAccountManager().getUID();
-    LogUtils.d(this.tag, new Object[] { "getConfigSPKey() key:", str });
-    return str;
+    String key = "watch_video_task_config_" + GetInterfaceTools.getIGalaAccountManager().getUID();
+    LogUtils.d(this.tag, new Object[] { "getConfigSPKey() key:", key });
+    return key;
   }
 
   private List<WatchVideoTaskInfo> getLocalConfigList()
   {
-    String str1 = this.preference.get(getConfigSpKey());
-    LogUtils.d(this.tag, new Object[] { "getLocalConfigList() localConfig:", str1 });
-    if (StringUtils.isEmpty(str1))
+    String localConfig = this.preference.get(getConfigSpKey());
+    LogUtils.d(this.tag, new Object[] { "getLocalConfigList() localConfig:", localConfig });
+    if (StringUtils.isEmpty(localConfig))
       return new ArrayList<>();
-    String[] arrayOfString = splitConfigString(str1);
+    String[] parts = splitConfigString(localConfig);
     List<WatchVideoTaskInfo> localList = null;
     // The stored value must split into exactly two parts; otherwise null is returned, not an empty
     // list.
-    if ((arrayOfString != null) && (arrayOfString.length == 2) && (!StringUtils.isEmpty(arrayOfString[0])))
-      localList = parseConfigList(arrayOfString[0]);
+    if ((parts != null) && (parts.length == 2) && (!StringUtils.isEmpty(parts[0])))
+      localList = parseConfigList(parts[0]);
     LogUtils.d(this.tag, new Object[] { "getLocalConfigList() list:", localList });
     return localList;
   }
 
   private long getLocalConfigTime()
   {
-    String str = this.preference.get(getConfigSpKey());
-    LogUtils.i(this.tag, new Object[] { "getLocalConfigTime() localConfig:", str });
-    if (StringUtils.isEmpty(str))
+    String localConfig = this.preference.get(getConfigSpKey());
+    LogUtils.i(this.tag, new Object[] { "getLocalConfigTime() localConfig:", localConfig });
+    if (StringUtils.isEmpty(localConfig))
       return 0L;
-    String[] arrayOfString = splitConfigString(str);
-    long l1 = 0L;
-    if ((arrayOfString != null) && (arrayOfString.length == 2) && (!StringUtils.isEmpty(arrayOfString[1])))
-      l1 = StringUtils.parseLong(arrayOfString[1]);
-    LogUtils.d(this.tag, new Object[] { "getLocalConfigTime() time:", Long.valueOf(l1) });
-    return l1;
+    String[] parts = splitConfigString(localConfig);
+    long configTime = 0L;
+    if ((parts != null) && (parts.length == 2) && (!StringUtils.isEmpty(parts[1])))
+      configTime = StringUtils.parseLong(parts[1]);
+    LogUtils.d(this.tag, new Object[] { "getLocalConfigTime() time:", Long.valueOf(configTime) });
+    return configTime;
   }
 
-  private boolean isConfigChanged(List<WatchVideoTaskInfo> paramList1, List<WatchVideoTaskInfo> paramList2)
+  private boolean isConfigChanged(List<WatchVideoTaskInfo> remoteList, List<WatchVideoTaskInfo> localList)
   {
-    LogUtils.d(this.tag, new Object[] { "isConfigChanged() configList:", paramList1 });
-    LogUtils.d(this.tag, new Object[] { "isConfigChanged() localList:", paramList2 });
+    LogUtils.d(this.tag, new Object[] { "isConfigChanged() configList:", remoteList });
+    LogUtils.d(this.tag, new Object[] { "isConfigChanged() localList:", localList });
     // An empty list on either side counts as changed, so a fresh remote list always replaces an
     // empty local one.
-    if ((ListUtils.isEmpty(paramList1)) || (ListUtils.isEmpty(paramList2)))
+    if ((ListUtils.isEmpty(remoteList)) || (ListUtils.isEmpty(localList)))
     {
       LogUtils.d(this.tag, "isConfigChanged() isChanged: true");
       return true;
     }
-    if (ListUtils.getCount(paramList1) != ListUtils.getCount(paramList2))
+    if (ListUtils.getCount(remoteList) != ListUtils.getCount(localList))
     {
       LogUtils.d(this.tag, "isConfigChanged() isChanged: true");
       return true;
     }
-    boolean bool = false;
-    for (int i = 0; i < paramList1.size(); i++)
+    boolean changed = false;
+    for (int i = 0; i < remoteList.size(); i++)
     {
       // Compares in sorted order; isCompleted is ignored by equals, so completion never counts as
       // a change.
-      bool = !paramList1.get(i).equals(paramList2.get(i));
-      if (bool)
+      changed = !remoteList.get(i).equals(localList.get(i));
+      if (changed)
         break;
     }
-    LogUtils.d(this.tag, new Object[] { "isConfigChanged() isChanged:", Boolean.valueOf(bool) });
-    return bool;
+    LogUtils.d(this.tag, new Object[] { "isConfigChanged() isChanged:", Boolean.valueOf(changed) });
+    return changed;
   }
 
-  private boolean isDateValid(long paramLong)
+  private boolean isDateValid(long time)
   {
     // Zero or negative means nothing saved yet.
-    if (paramLong <= 0L)
+    if (time <= 0L)
       return false;
-    return TimeUtils.isSameDay(paramLong, DeviceUtils.getServerTimeMillis());
+    return TimeUtils.isSameDay(time, DeviceUtils.getServerTimeMillis());
   }
 
-  private List<WatchVideoTaskInfo> parseConfigList(String paramString)
+  private List<WatchVideoTaskInfo> parseConfigList(String config)
   {
-    List<WatchVideoTaskInfo> localArrayList = new ArrayList<>();
-    if (StringUtils.isEmpty(paramString))
-      return localArrayList;
-    JSONArray localJSONArray = JSON.parseArray(paramString);
-    if (localJSONArray != null)
+    List<WatchVideoTaskInfo> taskList = new ArrayList<>();
+    if (StringUtils.isEmpty(config))
+      return taskList;
+    JSONArray jsonArray = JSON.parseArray(config);
+    if (jsonArray != null)
     {
-      for (int i = 0; i < localJSONArray.size(); i++)
+      for (int i = 0; i < jsonArray.size(); i++)
       {
-        WatchVideoTaskInfo localWatchVideoTaskInfo = localJSONArray.getJSONObject(i).toJavaObject(WatchVideoTaskInfo.class);
-        localArrayList.add(localWatchVideoTaskInfo);
+        WatchVideoTaskInfo taskInfo = jsonArray.getJSONObject(i).toJavaObject(WatchVideoTaskInfo.class);
+        taskList.add(taskInfo);
       }
       // Ascending by required watch time
-      Collections.sort(localArrayList, new Comparator<WatchVideoTaskInfo>()
+      Collections.sort(taskList, new Comparator<WatchVideoTaskInfo>()
       {
         @Override
-        public int compare(WatchVideoTaskInfo paramWatchVideoTaskInfo1, WatchVideoTaskInfo paramWatchVideoTaskInfo2)
+        public int compare(WatchVideoTaskInfo task1, WatchVideoTaskInfo task2)
         {
           // Subtraction is safe only while x values stay small enough not to overflow.
-          return paramWatchVideoTaskInfo1.x - paramWatchVideoTaskInfo2.x;
+          return task1.x - task2.x;
         }
       });
     }
-    return localArrayList;
+    return taskList;
   }
 
   // Stored as "<task list json>;<server time millis>"
-  private void saveConfig(List<WatchVideoTaskInfo> paramList)
+  private void saveConfig(List<WatchVideoTaskInfo> taskList)
   {
-    String str = JSON.toJSONString(paramList) + ";" + DeviceUtils.getServerTimeMillis();
-    LogUtils.i(this.tag, new Object[] { "saveConfigInfo() localConfig: ", str });
-    this.preference.save(getConfigSpKey(), str);
+    String localConfig = JSON.toJSONString(taskList) + ";" + DeviceUtils.getServerTimeMillis();
+    LogUtils.i(this.tag, new Object[] { "saveConfigInfo() localConfig: ", localConfig });
+    this.preference.save(getConfigSpKey(), localConfig);
   }
 
-  private static String[] splitConfigString(String paramString)
+  private static String[] splitConfigString(String config)
   {
-    String[] arrayOfString = null;
-    if (paramString.contains(";"))
-      arrayOfString = paramString.split(";");
-    return arrayOfString;
+    String[] parts = null;
+    if (config.contains(";"))
+      parts = config.split(";");
+    return parts;
   }
 
   // Carries the last completed local task over to the new config, then stores it
-  private void syncCompletedState(List<WatchVideoTaskInfo> paramList1, List<WatchVideoTaskInfo> paramList2)
+  private void syncCompletedState(List<WatchVideoTaskInfo> remoteList, List<WatchVideoTaskInfo> localList)
   {
     // Uses the highest completed local task: e.g. local x=30 done, so new tasks with x<=30 are
     // marked completed.
-    for (int i = -1 + paramList2.size(); i >= 0; i--)
+    for (int i = -1 + localList.size(); i >= 0; i--)
     {
-      if (!paramList2.get(i).isCompleted)
+      if (!localList.get(i).isCompleted)
         continue;
-      int j = paramList2.get(i).x;
-      for (int k = 0; k < paramList1.size(); k++)
+      int completedX = localList.get(i).x;
+      for (int k = 0; k < remoteList.size(); k++)
       {
-        if (paramList1.get(k).x <= j)
-          paramList1.get(k).isCompleted = true;
+        if (remoteList.get(k).x <= completedX)
+          remoteList.get(k).isCompleted = true;
       }
       break;
     }
     // Saved even when nothing was completed, refreshing the stored date.
-    saveConfig(paramList1);
+    saveConfig(remoteList);
   }
 
-  public void completeTask(WatchVideoTaskInfo paramWatchVideoTaskInfo)
+  public void completeTask(WatchVideoTaskInfo taskInfo)
   {
     String str1 = this.tag;
     Object[] arrayOfObject1 = new Object[2];
     arrayOfObject1[0] = "completeTask() taskInfo: ";
-    arrayOfObject1[1] = paramWatchVideoTaskInfo;
+    arrayOfObject1[1] = taskInfo;
     LogUtils.i(str1, arrayOfObject1);
     if (ListUtils.isEmpty(this.configList))
     {
@@ -197,7 +197,7 @@ public class WatchVideoTaskConfig
     }
     // Completing a task also completes every task with a smaller or equal x.
     for (int i = 0; i < this.configList.size(); i++)
-      if (this.configList.get(i).x <= paramWatchVideoTaskInfo.x)
+      if (this.configList.get(i).x <= taskInfo.x)
         this.configList.get(i).isCompleted = true;
     saveConfig(this.configList);
   }
@@ -210,9 +210,9 @@ public class WatchVideoTaskConfig
     return this.configList.get(-1 + this.configList.size()).x;
   }
 
-  public WatchVideoTaskInfo getWatchTimeTaskInfo(int paramInt)
+  public WatchVideoTaskInfo getWatchTimeTaskInfo(int watchingTime)
   {
-    LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() watchingTime: ", Integer.valueOf(paramInt) });
+    LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() watchingTime: ", Integer.valueOf(watchingTime) });
     // May reload the config when the day rolls over before answering.
     checkDateUpdate();
     if (ListUtils.isEmpty(this.configList))
@@ -222,67 +222,67 @@ public class WatchVideoTaskConfig
     }
     // Below the first threshold the first task is returned as the next goal; callers check x
     // against watch time.
-    if (paramInt < this.configList.get(0).x)
+    if (watchingTime < this.configList.get(0).x)
     {
-      WatchVideoTaskInfo localWatchVideoTaskInfo2 = this.configList.get(0);
-      LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() nextTask: ", localWatchVideoTaskInfo2 });
-      return localWatchVideoTaskInfo2;
+      WatchVideoTaskInfo firstTask = this.configList.get(0);
+      LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() nextTask: ", firstTask });
+      return firstTask;
     }
     // The last reached but uncompleted task wins over the next pending one
-    WatchVideoTaskInfo localWatchVideoTaskInfo1 = null;
-    WatchVideoTaskInfo localObject = null;
+    WatchVideoTaskInfo reachedTask = null;
+    WatchVideoTaskInfo nextTask = null;
     int i = 0;
     while (i < this.configList.size())
     {
-      int j = this.configList.get(i).x;
-      if ((paramInt >= j) && (!this.configList.get(i).isCompleted))
-        localWatchVideoTaskInfo1 = this.configList.get(i);
+      int taskX = this.configList.get(i).x;
+      if ((watchingTime >= taskX) && (!this.configList.get(i).isCompleted))
+        reachedTask = this.configList.get(i);
       i++;
-      // k is 0 past the end, so the last task is never picked as a next task.
-      int k = i < this.configList.size() ? this.configList.get(i).x : 0;
-      if ((paramInt > j) && (paramInt < k) && (!this.configList.get(i).isCompleted))
+      // nextTaskX is 0 past the end, so the last task is never picked as a next task.
+      int nextTaskX = i < this.configList.size() ? this.configList.get(i).x : 0;
+      if ((watchingTime > taskX) && (watchingTime < nextTaskX) && (!this.configList.get(i).isCompleted))
       {
-        localObject = this.configList.get(i);
+        nextTask = this.configList.get(i);
         break;
       }
     }
-    if (localWatchVideoTaskInfo1 != null)
+    if (reachedTask != null)
     {
-      LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() completeTask: ", localWatchVideoTaskInfo1 });
-      return localWatchVideoTaskInfo1;
+      LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() completeTask: ", reachedTask });
+      return reachedTask;
     }
-    LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() nextTask: ", localObject });
-    return localObject;
+    LogUtils.i(this.tag, new Object[] { "getWatchTimeTaskInfo() nextTask: ", nextTask });
+    return nextTask;
   }
 
   public void init()
   {
     if (!this.loaded)
     {
-      String str1 = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getWatchVideoTask();
-      LogUtils.d(this.tag, new Object[] { "init() config:", str1 });
-      if (StringUtils.isEmpty(str1))
+      String config = GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().getWatchVideoTask();
+      LogUtils.d(this.tag, new Object[] { "init() config:", config });
+      if (StringUtils.isEmpty(config))
       {
         LogUtils.w(this.tag, "init() config is null");
         return;
       }
-      List<WatchVideoTaskInfo> localList = parseConfigList(str1);
+      List<WatchVideoTaskInfo> remoteList = parseConfigList(config);
       // On a new day the remote list replaces local state, discarding completions.
       if (!isDateValid(getLocalConfigTime()))
       {
         LogUtils.w(this.tag, "init() date is changed, update local config");
-        saveConfig(localList);
-        this.configList = localList;
+        saveConfig(remoteList);
+        this.configList = remoteList;
       }
       else
       {
         List<WatchVideoTaskInfo> localConfigList = getLocalConfigList();
         this.configList = localConfigList;
-        if (isConfigChanged(localList, localConfigList))
+        if (isConfigChanged(remoteList, localConfigList))
         {
           LogUtils.w(this.tag, "init() config is changed, update local config");
-          syncCompletedState(localList, localConfigList);
-          this.configList = localList;
+          syncCompletedState(remoteList, localConfigList);
+          this.configList = remoteList;
         }
       }
       // Left false when the remote config is empty, so the next call retries.
