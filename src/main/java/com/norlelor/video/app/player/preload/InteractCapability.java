@@ -37,14 +37,14 @@ public class InteractCapability
     @Override
     public boolean accept(File paramFile)
     {
-      String str = paramFile.getName();
-      if (!str.startsWith("cpu"))
+      String name = paramFile.getName();
+      if (!name.startsWith("cpu"))
         return false;
       for (int i = 3; ; i++)
       {
-        if (i >= str.length())
+        if (i >= name.length())
           return true;
-        if (!Character.isDigit(str.charAt(i)))
+        if (!Character.isDigit(name.charAt(i)))
           return false;
       }
     }
@@ -56,24 +56,24 @@ public class InteractCapability
    */
   public static void checkHighPerformance()
   {
-    int i = getCpuCoreCount();
-    int j = getMaxCpuFrequency();
-    long l = getTotalMemory(AppRuntimeEnv.get().getApplicationContext());
-    boolean bool = PerformanceUtils2.isHighPerformance();
+    int cpuCores = getCpuCoreCount();
+    int maxFreq = getMaxCpuFrequency();
+    long totalMem = getTotalMemory(AppRuntimeEnv.get().getApplicationContext());
+    boolean highPerformanceDevice = PerformanceUtils2.isHighPerformance();
     Object[] arrayOfObject = new Object[8];
     arrayOfObject[0] = "cpuCores:";
-    arrayOfObject[1] = Integer.valueOf(i);
+    arrayOfObject[1] = Integer.valueOf(cpuCores);
     arrayOfObject[2] = ",freq:";
-    arrayOfObject[3] = Integer.valueOf(j);
+    arrayOfObject[3] = Integer.valueOf(maxFreq);
     arrayOfObject[4] = ",highPerformance:";
-    arrayOfObject[5] = Boolean.valueOf(bool);
+    arrayOfObject[5] = Boolean.valueOf(highPerformanceDevice);
     arrayOfObject[6] = ",totalMem:";
-    arrayOfObject[7] = Long.valueOf(l);
+    arrayOfObject[7] = Long.valueOf(totalMem);
     // All four checks must pass. A probe that failed and returned -1 makes the device count as not
     // high performance.
     LogUtils.d("PreloadUtils", arrayOfObject);
     // more than 1.5 GB of memory, at least 4 cores and above 1.52 GHz
-    if ((l > 1610612736L) && (i >= 4) && (j > 1520000) && (bool))
+    if ((totalMem > 1610612736L) && (cpuCores >= 4) && (maxFreq > 1520000) && (highPerformanceDevice))
       highPerformance = true;
     else
       highPerformance = false;
@@ -118,11 +118,11 @@ public class InteractCapability
   {
     try
     {
-      int i = -1;
-      for (int j = 0; j < getCpuCoreCount(); j++)
+      int maxFreq = -1;
+      for (int core = 0; core < getCpuCoreCount(); core++)
       {
-        String str = "/sys/devices/system/cpu/cpu" + j + "/cpufreq/cpuinfo_max_freq";
-        File localFile = new File(str);
+        String path = "/sys/devices/system/cpu/cpu" + core + "/cpufreq/cpuinfo_max_freq";
+        File localFile = new File(path);
         if ((localFile.exists()) && (localFile.canRead()))
         {
           byte[] arrayOfByte = new byte[128];
@@ -132,12 +132,12 @@ public class InteractCapability
             // Content that does not start with a digit throws NumberFormatException. That core is
             // skipped and the maximum so far is kept.
             localFileInputStream.read(arrayOfByte);
-            int k = 0;
-            while ((Character.isDigit(arrayOfByte[k])) && (k < 128))
-              k++;
-            int intValue = Integer.parseInt(new String(arrayOfByte, 0, k));
-            if (intValue > i)
-              i = intValue;
+            int len = 0;
+            while ((Character.isDigit(arrayOfByte[len])) && (len < 128))
+              len++;
+            int intValue = Integer.parseInt(new String(arrayOfByte, 0, len));
+            if (intValue > maxFreq)
+              maxFreq = intValue;
           }
           catch (NumberFormatException localNumberFormatException)
           {
@@ -150,22 +150,22 @@ public class InteractCapability
       }
       // Fallback for when no sysfs file gave a value: "cpu MHz" 1500 becomes 1500000 kHz. A
       // missing key gives -1000, which does not replace -1.
-      if (i == -1)
+      if (maxFreq == -1)
       {
         FileInputStream inputStream1 = new FileInputStream("/proc/cpuinfo");
         try
         {
           int fileInInt1 = findValue("cpu MHz", inputStream1);
           int fileInInt2 = fileInInt1 * 1000;
-          if (fileInInt2 > i)
-            i = fileInInt2;
+          if (fileInInt2 > maxFreq)
+            maxFreq = fileInInt2;
         }
         finally
         {
           inputStream1.close();
         }
       }
-      return i;
+      return maxFreq;
     }
     catch (IOException localIOException)
     {
@@ -229,20 +229,20 @@ public class InteractCapability
   {
     if (Build.VERSION.SDK_INT <= 10)
       return 1;
-    int i = -1;
+    int coreCount = -1;
     try
     {
-      int j = readCoreCount("/sys/devices/system/cpu/possible");
-      if (j == -1)
-        j = readCoreCount("/sys/devices/system/cpu/present");
-      if (j == -1)
-        j = countCpuDirs();
-      i = j;
+      int count = readCoreCount("/sys/devices/system/cpu/possible");
+      if (count == -1)
+        count = readCoreCount("/sys/devices/system/cpu/present");
+      if (count == -1)
+        count = countCpuDirs();
+      coreCount = count;
     }
     catch (SecurityException | NullPointerException localException)
     {
     }
-    return i;
+    return coreCount;
   }
 
   @TargetApi(16)
@@ -370,11 +370,11 @@ public class InteractCapability
       AccountManager localAccountManager2 = PlayerSdkManager.getInstance().getAccountManager();
       if (localAccountManager2 != null)
       {
-        String str2 = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
-        String str3 = GetInterfaceTools.getIGalaAccountManager().getUID();
-        String str4 = GetInterfaceTools.getIGalaAccountManager().getVipUserJson();
-        LogUtils.d("PreloadUtils", "updateUserAccountStatus current: uid=" + str3);
-        localAccountManager2.login(Account.createSharedAccount(str2, str3, str4));
+        String authCookie = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
+        String uid = GetInterfaceTools.getIGalaAccountManager().getUID();
+        String vipUserJson = GetInterfaceTools.getIGalaAccountManager().getVipUserJson();
+        LogUtils.d("PreloadUtils", "updateUserAccountStatus current: uid=" + uid);
+        localAccountManager2.login(Account.createSharedAccount(authCookie, uid, vipUserJson));
       }
     }
     else
