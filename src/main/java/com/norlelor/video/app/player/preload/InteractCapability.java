@@ -227,7 +227,7 @@ public class InteractCapability
    */
   public static int getCpuCoreCount()
   {
-    if (Build.VERSION.SDK_INT <= 10)
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
       return 1;
     int coreCount = -1;
     try
