@@ -33,7 +33,7 @@ public class PlayerOptionsFragment extends Fragment implements AdapterView.OnIte
             return;
         }
         // 0 is View.VISIBLE; hidden or gone subtrees are skipped.
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof Spinner) {
@@ -57,7 +57,7 @@ public class PlayerOptionsFragment extends Fragment implements AdapterView.OnIte
         }
         // Must match restoreViewState's filter so the pending count equals the number of spinners
         // that fire an initial selection.
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         // Counted only when registered, and decremented in onItemSelected before any save.
@@ -176,7 +176,7 @@ public class PlayerOptionsFragment extends Fragment implements AdapterView.OnIte
         if (adapterView.getTag() != null && adapterView.getTag().toString().equals(getString(R.string.tag_ignore_save))) {
             return;
         }
-        if (adapterView.getVisibility() != 0) {
+        if (adapterView.getVisibility() != View.VISIBLE) {
             return;
         }
         // Linked spinners change selection here and fire their own events, which are then saved

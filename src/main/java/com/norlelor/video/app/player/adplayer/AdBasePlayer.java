@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.adplayer;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -258,7 +259,7 @@ public class AdBasePlayer {
             // Resets the ignore flag that detachView may have set before hiding the view and
             // stopping the player.
             this.mVideoView.setIgnoreWindowChange(false);
-            this.mVideoView.setVisibility(8);
+            this.mVideoView.setVisibility(View.GONE);
         }
         this.mPlayer.stop();
     }

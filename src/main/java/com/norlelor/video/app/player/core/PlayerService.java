@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.core;
 
+import android.view.View;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -718,8 +719,8 @@ public class PlayerService implements PlayerEventListener, IMediaPlayer.OnVideoS
             LogUtils.i(this.logTag, "reset surface is allowed");
             // Switching to GONE (8) and back to VISIBLE (0) makes the surface get recreated. This
             // requires videoOverlay to have been set.
-            this.videoOverlay.getVideoSurfaceView().setVisibility(8);
-            this.videoOverlay.getVideoSurfaceView().setVisibility(0);
+            this.videoOverlay.getVideoSurfaceView().setVisibility(View.GONE);
+            this.videoOverlay.getVideoSurfaceView().setVisibility(View.VISIBLE);
             return;
         }
         LogUtils.i(this.logTag, "reset surface is not allowed");

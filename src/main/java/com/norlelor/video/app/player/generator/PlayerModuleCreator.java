@@ -90,7 +90,7 @@ public class PlayerModuleCreator {
         container.addView(playerView, windowParams.getLayoutParams());
         // A visibility of 0 is View.VISIBLE, so this only forces the view visible when it is
         // hidden or gone.
-        if (playerView.getVisibility() != 0) {
+        if (playerView.getVisibility() != View.VISIBLE) {
             playerView.setVisibility(View.VISIBLE);
         }
         LogUtils.i(TAG, "playerView parent isShown= " + ((ViewGroup) playerView.getParent()).isShown() + " view.isShown() = " + playerView.isShown());

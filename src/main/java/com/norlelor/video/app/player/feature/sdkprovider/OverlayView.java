@@ -114,10 +114,10 @@ public class OverlayView implements IVideoOverlay {
     private void setTextVisible(boolean visible) {
         if (visible) {
             if (this.infoTextView != null) {
-                this.infoTextView.setVisibility(0);
+                this.infoTextView.setVisibility(View.VISIBLE);
             }
         } else if (this.infoTextView != null) {
-            this.infoTextView.setVisibility(4);
+            this.infoTextView.setVisibility(View.INVISIBLE);
         }
     }
 

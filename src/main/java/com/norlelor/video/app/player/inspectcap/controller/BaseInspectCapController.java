@@ -179,10 +179,10 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         this.reInspectBtn.setVisibility(View.GONE);
         this.quitBtn.setVisibility(View.VISIBLE);
         this.continueBtn.setVisibility(View.VISIBLE);
-        this.btnLayout.setVisibility(0);
+        this.btnLayout.setVisibility(View.VISIBLE);
         this.okBtn.setVisibility(View.GONE);
         this.errorBtn.setVisibility(View.GONE);
-        this.inspectingLayout.setVisibility(8);
+        this.inspectingLayout.setVisibility(View.GONE);
         this.continueBtn.requestFocus();
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         this.continueBtn.setVisibility(View.GONE);
         this.okBtn.setVisibility(View.GONE);
         this.errorBtn.setVisibility(View.GONE);
-        this.btnLayout.setVisibility(0);
+        this.btnLayout.setVisibility(View.VISIBLE);
         this.inspectingLayout.setVisibility(View.GONE);
         this.startBtn.requestFocus();
     }
@@ -472,11 +472,11 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         this.startBtn.setVisibility(View.GONE);
         this.continueBtn.setVisibility(View.GONE);
         this.quitBtn.setVisibility(View.GONE);
-        this.reInspectBtn.setVisibility(8);
-        this.finishBtn.setVisibility(8);
+        this.reInspectBtn.setVisibility(View.GONE);
+        this.finishBtn.setVisibility(View.GONE);
         this.okBtn.setVisibility(View.VISIBLE);
         this.errorBtn.setVisibility(View.VISIBLE);
-        this.btnLayout.setVisibility(0);
+        this.btnLayout.setVisibility(View.VISIBLE);
         this.inspectingLayout.setVisibility(View.GONE);
         this.okBtn.requestFocus();
     }
@@ -498,16 +498,16 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         this.quitBtn.setVisibility(View.GONE);
         this.okBtn.setVisibility(View.GONE);
         this.errorBtn.setVisibility(View.GONE);
-        this.finishBtn.setVisibility(0);
+        this.finishBtn.setVisibility(View.VISIBLE);
         if (!isSuccess) {
-            this.reInspectBtn.setVisibility(0);
+            this.reInspectBtn.setVisibility(View.VISIBLE);
             this.finishBtn.setNextFocusRightId(R.id.player_inspect_reinspect_btn);
         } else {
-            this.reInspectBtn.setVisibility(8);
+            this.reInspectBtn.setVisibility(View.GONE);
             this.finishBtn.setNextFocusRightId(-1);
         }
 
-        this.btnLayout.setVisibility(0);
+        this.btnLayout.setVisibility(View.VISIBLE);
         this.inspectingLayout.setVisibility(View.GONE);
         this.finishBtn.requestFocus();
     }
@@ -517,11 +517,11 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
         this.status = BaseInspectCapController.STATUS.INSPECTING;
         this.resetViews();
         this.subTitleView.setVisibility(View.VISIBLE);
-        this.btnLayout.setVisibility(8);
+        this.btnLayout.setVisibility(View.GONE);
         this.inspectingIcon.setVisibility(View.VISIBLE);
         this.inspectingIcon.startAnimation(this.rotateAnimation);
         this.inspectingTextView.setVisibility(View.VISIBLE);
-        this.keyRemindView.setVisibility(8);
+        this.keyRemindView.setVisibility(View.GONE);
         this.inspectingLayout.setVisibility(View.VISIBLE);
     }
 

@@ -90,7 +90,7 @@ public class RecommendLoadingView extends View {
      * share start time and duration.
      */
     public void startLoading() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         ValueAnimator ofFloat = ValueAnimator.ofFloat(outerStartSize / 2.0f, outerEndSize / 2.0f);
         this.outerAnimator = ofFloat;
         ofFloat.setDuration(1000L);
@@ -125,7 +125,7 @@ public class RecommendLoadingView extends View {
      * repeat call only hides the view again.
      */
     public void stopLoading() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         ValueAnimator valueAnimator = this.outerAnimator;
         if (valueAnimator != null) {
             valueAnimator.end();
@@ -153,7 +153,7 @@ public class RecommendLoadingView extends View {
         super(context, attributeSet, i);
         this.outerRadius = outerStartSize / 2.0f;
         this.innerRadius = innerStartSize / 2.0f;
-        setVisibility(8);
+        setVisibility(View.GONE);
         initPaints();
     }
 }

@@ -182,7 +182,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
                 RecommendTipView.this.confirmClick();
             }
         });
-        this.tipView.setVisibility(8);
+        this.tipView.setVisibility(View.GONE);
         // Wraps content and sits at the bottom of the container with left and bottom margins.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = 80;
@@ -213,7 +213,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
         this.showType = 0;
         if (this.tipView != null) {
             this.tipView.stopCountDown();
-            this.tipView.setVisibility(8);
+            this.tipView.setVisibility(View.GONE);
         }
         LogUtils.i(this.tag, "<<reset()");
     }
@@ -276,7 +276,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
             // three shown.
             this.tipView.setSubtitle(String.format(ResourceUtil.getStr(R.string.player_recom_tipview_subtitle), new Object[]{Integer.valueOf(this.recomVideos.size())}));
             this.finished = false;
-            this.tipView.setVisibility(0);
+            this.tipView.setVisibility(View.VISIBLE);
             AnimationUtil.bottomViewAnimation(this.tipView, true, 150, 1.26f, new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation arg0) {
                     LogUtils.i(RecommendTipView.this.tag, new Object[]{"onAnimationEnd() mShowType:", Integer.valueOf(RecommendTipView.this.showType), " isShown() = ", Boolean.valueOf(RecommendTipView.this.isShown())});

@@ -239,7 +239,7 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
         LogUtils.d(this.logTag, "onHide()");
         View view = this.contentView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -290,7 +290,7 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
         // colors F5D7BA at x=0 and D6A16F at x=200, with CLAMP holding the end colors beyond that.
         float titleTextWidth = this.titleView.getPaint().measureText(config.getMainTitle());
         this.titleView.getPaint().setShader(new LinearGradient(0.0f, 0.0f, titleTextWidth, 0.0f, this.context.getResources().getColor(R.color.color_F5D7BA), this.context.getResources().getColor(R.color.color_D6A16F), Shader.TileMode.CLAMP));
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
     }
 
     // The JSON comes from the dynamic data model's getDiamondRightConfigUrl field. Returns null

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.ui.overlay;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     private void initLoadingView() {
         this.loadingView = new ShortVideoLoadingView(this.context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.loadingView.switchScreen(this.screenMode, this.fullScreen, this.zoomRatio);
         this.overlayContext.getRootView().addView(this.loadingView, lp);
     }

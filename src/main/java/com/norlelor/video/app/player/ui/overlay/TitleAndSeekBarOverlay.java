@@ -154,7 +154,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
           }
         }
         // Otherwise a visible title is hidden after 4 s unless a hide is already pending.
-        if ((!TitleAndSeekBarOverlay.this.titleHandler.hasMessages(100)) && (TitleAndSeekBarOverlay.this.titleContainer != null) && (TitleAndSeekBarOverlay.this.titleContainer.getVisibility() == 0)) {
+        if ((!TitleAndSeekBarOverlay.this.titleHandler.hasMessages(100)) && (TitleAndSeekBarOverlay.this.titleContainer != null) && (TitleAndSeekBarOverlay.this.titleContainer.getVisibility() == View.VISIBLE)) {
           TitleAndSeekBarOverlay.this.titleHandler.sendEmptyMessageDelayed(100, 4000L);
         }
 
@@ -696,7 +696,7 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
       if ((type == 2) || (type == 1114))
       {
         this.titleContainer.clearAnimation();
-        this.titleContainer.setVisibility(4);
+        this.titleContainer.setVisibility(View.INVISIBLE);
       } else {
         hideViewAnimated(this.titleContainer);
       }
@@ -780,18 +780,18 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
           ((this.showReadyType < 0) || (this.showReadyType == 2)))
         {
           this.titleHandler.removeMessages(100);
-          this.videoNameView.setVisibility(4);
-          this.bitStreamView.setVisibility(4);
-          this.sysTimeView.setVisibility(0);
+          this.videoNameView.setVisibility(View.INVISIBLE);
+          this.bitStreamView.setVisibility(View.INVISIBLE);
+          this.sysTimeView.setVisibility(View.VISIBLE);
           if (this.keyTipView != null)
-            this.keyTipView.setVisibility(8);
+            this.keyTipView.setVisibility(View.GONE);
           this.seekBarView.dismissSeekBar(false);
           showViewAnimated(this.titleContainer);
 
           this.titleHandler.sendEmptyMessageDelayed(100, this.hideDelayMs);
         }return;
       }
-      this.videoNameView.setVisibility(0);
+      this.videoNameView.setVisibility(View.VISIBLE);
       if (FunctionModeTool.get().isSupportMarquee()) {
         if (isPause)
           this.videoNameView.startMarquee();
@@ -804,9 +804,9 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
         String bitStreamText = getBitStreamText();
         this.bitStreamView.setText(bitStreamText);
         if (StringUtils.isEmpty(bitStreamText))
-          this.bitStreamView.setVisibility(8);
+          this.bitStreamView.setVisibility(View.GONE);
         else {
-          this.bitStreamView.setVisibility(0);
+          this.bitStreamView.setVisibility(View.VISIBLE);
         }
       }
       if ((this.video != null) && (DataUtils.isShortVideoSource(this.overlayContext
@@ -818,18 +818,18 @@ public class TitleAndSeekBarOverlay extends Overlay implements PlayNextCallback,
           this.titleHandler.removeMessages(100);
           this.seekBarView.dismissSeekBar(false);
           if (this.sysTimeView != null)
-            this.sysTimeView.setVisibility(8);
+            this.sysTimeView.setVisibility(View.GONE);
           if (this.keyTipView != null) {
             this.keyTipView.setText(Html.fromHtml(ResourceUtil.getStr(com.sccngitv.rzd.R.string.player_suike_switch_tips)));
-            this.keyTipView.setVisibility(0);
+            this.keyTipView.setVisibility(View.VISIBLE);
           }
           showViewAnimated(this.titleContainer);
           this.titleHandler.sendEmptyMessageDelayed(100, 4000L); return;
         }
         if (this.sysTimeView != null)
-          this.sysTimeView.setVisibility(0);
+          this.sysTimeView.setVisibility(View.VISIBLE);
         if (this.keyTipView != null) {
-          this.keyTipView.setVisibility(8);
+          this.keyTipView.setVisibility(View.GONE);
         }
       }
       showViewAnimated(this.titleContainer);

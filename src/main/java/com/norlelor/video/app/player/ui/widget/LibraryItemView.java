@@ -134,7 +134,7 @@ public class LibraryItemView extends FrameLayout
    */
   public void setItemType(ItemType itemType) {
     if (this.leftArrow != null)
-      this.leftArrow.setVisibility(8);
+      this.leftArrow.setVisibility(View.GONE);
   }
 
   public void setOptionChangedListener(PlayerLibraryActivity.OptionChangeListener listener)

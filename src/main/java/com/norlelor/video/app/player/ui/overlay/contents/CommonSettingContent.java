@@ -474,7 +474,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
         if (this.contentView == null) {
             initContentView();
         } else {
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
             if (this.mNeedRefreshUI) {
                 updateDataList();
             }
@@ -491,7 +491,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
     public void hide(boolean isFadeoutAnimation) {
         LogUtils.d(this.mTag, "hide()");
         if (this.contentView != null) {
-            this.contentView.setVisibility(4);
+            this.contentView.setVisibility(View.INVISIBLE);
         }
         if (!(this.mContentType == ContentType.COMSETTING_INSEEKBAR || this.mGridView == null)) {
             LogUtils.d(this.mTag, "hide set focus 0");

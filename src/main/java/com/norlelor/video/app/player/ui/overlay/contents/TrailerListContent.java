@@ -177,8 +177,8 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
                 // With no data the inner grid cannot take focus, so key navigation skips this row.
                 this.gridView.getHorizontalGridView().setFocusable(false);
             } else {
-                if (this.gridView.getVisibility() != 0) {
-                    this.gridView.setVisibility(0);
+                if (this.gridView.getVisibility() != View.VISIBLE) {
+                    this.gridView.setVisibility(View.VISIBLE);
                 }
                 // Once data is present the loading bar is hidden for good; nothing shown here
                 // makes it visible again.
@@ -234,11 +234,11 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
                 // The pingback and onShow are sent only while the row is showing; if the row is
                 // hidden, show() makes the view visible and sends them later.
                 if (this.adVisible) {
-                    this.adView.setVisibility(0);
+                    this.adView.setVisibility(View.VISIBLE);
                     sendAdPingback();
                     sendAdCallback();
                 } else {
-                    this.adView.setVisibility(8);
+                    this.adView.setVisibility(View.GONE);
                 }
             }
         }
@@ -340,8 +340,8 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
 
         initGalleryPager();
 
-        if (this.contentView.getVisibility() != 0) {
-            this.contentView.setVisibility(0);
+        if (this.contentView.getVisibility() != View.VISIBLE) {
+            this.contentView.setVisibility(View.VISIBLE);
         }
 
         // A new content view counts as shown, so an ad added later is made visible at once.
@@ -471,7 +471,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
         // Only the ad is hidden; the content view keeps its visibility, and needAnim is not used.
         this.adVisible = false;
         if (this.adView != null) {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
         }
     }
 
@@ -517,7 +517,7 @@ public class TrailerListContent implements WaterFallContentView<List<IVideo>, IV
                 this.overlayListener.onRequest(3);
             }
         } else {
-            this.adView.setVisibility(0);
+            this.adView.setVisibility(View.VISIBLE);
             sendAdPingback();
             sendAdCallback();
         }

@@ -1359,7 +1359,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             this.showType = keycode;
             this.selectType = selectType;
             updatePingbackOpType(selectType);
-            this.menuView.setVisibility(0);
+            this.menuView.setVisibility(View.VISIBLE);
             LogUtils.i(this.logTag, "<< show");
             notifyUserInteraction(2);
             doShow(FunctionModeTool.get().isSupportAnimation());
@@ -1603,7 +1603,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
 
     private void hideMenuView(boolean doAnimation) {
         LogUtils.i(this.logTag, "hide() needAnimation=", Boolean.valueOf(doAnimation));
-        if (this.menuView != null && this.menuView.getVisibility() != 8) {
+        if (this.menuView != null && this.menuView.getVisibility() != View.GONE) {
             doHide(doAnimation);
             this.hideHandler.removeMessages(20000);
         }
@@ -1892,7 +1892,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             LogUtils.e(this.logTag, "mCurContentView is null index=", Integer.valueOf(index));
             return null;
         }
-        mCurContentView.setVisibility(0);
+        mCurContentView.setVisibility(View.VISIBLE);
         if (this.focusIndex == -1 && this.associativeContent == this.contentHolders.get(index)) {
             this.focusIndex = index;
         }
@@ -2061,12 +2061,12 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
         this.isShowing = false;
         this.defaultFocusSet = false;
         if (!needAnimation) {
-            this.menuView.setVisibility(4);
+            this.menuView.setVisibility(View.INVISIBLE);
             this.playerView.hideBg(ResourceUtil.getDimen(R.dimen.dimen_587dp), 0, this.backgroundAlpha);
             this.isDismissing = false;
             this.isShown = false;
             adjustSeekBarPosition(false, false);
-        } else if (this.menuView.getVisibility() == 0 && !this.isDismissing) {
+        } else if (this.menuView.getVisibility() == View.VISIBLE && !this.isDismissing) {
             this.isShown = false;
             this.isDismissing = true;
             animStart();
@@ -2102,7 +2102,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
             animStart();
             doShowHideInner(true);
         } else {
-            this.menuView.setVisibility(0);
+            this.menuView.setVisibility(View.VISIBLE);
             this.playerView.showBg(ResourceUtil.getDimen(R.dimen.dimen_587dp), 0, this.backgroundAlpha);
         }
         LogUtils.d(this.logTag, "<< doShow ");
@@ -2302,7 +2302,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     public void onAnimationEnd(Animation animation) {
         LogUtils.d(this.logTag, "onAnimationEnd height=", Integer.valueOf(this.menuView.getHeight()));
         if (this.isDismissing && this.menuView != null) {
-            this.menuView.setVisibility(4);
+            this.menuView.setVisibility(View.INVISIBLE);
         }
         this.isShowing = false;
         this.isDismissing = false;
