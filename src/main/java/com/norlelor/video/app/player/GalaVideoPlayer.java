@@ -319,7 +319,7 @@ public class GalaVideoPlayer extends AbsReleasable implements IGalaVideoPlayer {
         }
         // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. A repeat count of 0 ignores
         // auto-repeat while the key is held.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // When a windowed layout exists, back shrinks to the window instead of starting the
             // exit flow.
             if (this.overlayContext.getPlayerManager().isSupportWindowScreen()) {

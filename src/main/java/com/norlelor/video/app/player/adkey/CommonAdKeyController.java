@@ -35,11 +35,11 @@ public class CommonAdKeyController implements KeyEventInterceptor {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Acts only on the first ACTION_DOWN of a press (action 0, repeat 0). Held-key repeats and
         // key-up events fall through and return false.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             int keyCode = event.getKeyCode();
             // 23 is KEYCODE_DPAD_CENTER and 66 is KEYCODE_ENTER. Both count as the confirm key
             // here.
-            if (keyCode == 23 || keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 // mPlayerStatus must be set before any confirm key arrives, because the log call
                 // reads it without a null check.
                 LogUtils.d("Player/Ui/CommonAdKeyController",
@@ -64,9 +64,9 @@ public class CommonAdKeyController implements KeyEventInterceptor {
         // The flag value is also the return value, so a successful interception both claims the
         // key and arms mIsSrollAd for dispatchKeyEvent.
         boolean isFilterEvent = true;
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             int keyCode = event.getKeyCode();
-            if (keyCode == 23 || keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 LogUtils.d("Player/Ui/CommonAdKeyController",
                         "<< onInterceptKeyEvent:mAdController.clickInteractionAd() mPlayerStatus.getCurrentState() = ",
                         Integer.valueOf(this.mPlayerStatus.getCurrentState()), ", mAdController = ", this.mAdController);

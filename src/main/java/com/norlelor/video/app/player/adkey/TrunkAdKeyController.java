@@ -103,7 +103,7 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
      * Only the right key (22) starts filtering, and only while type 1001 is shown.
      */
     private boolean shouldFilterKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() != 22) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT) {
             return false;
         }
         List<Integer> types = getShownAdTypes();
@@ -115,7 +115,7 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
         boolean z = true;
         LogUtils.d("Player/Ui/TrunkAdKeyController", ">> dispatchKeyEvent event = ", event, ",shouldFilterKeyEvent = ", Boolean.valueOf(shouldFilterKeyEvent(event)));
         // isKeyDown is true only for the first down event of a press, never for auto-repeats.
-        boolean isKeyDown = event.getAction() == 0 && event.getRepeatCount() == 0;
+        boolean isKeyDown = event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0;
         if (isKeyDown && shouldFilterKeyEvent(event)) {
             // The result is ignored. The call exists to record this press in keyRepeatFilter, so
             // that later isLongClick checks on the same key can measure from it.
@@ -123,22 +123,22 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
             this.filteringKeys = true;
         }
         // Any key-up (action 1) ends filtering, including the up event of an unrelated key.
-        if (event.getAction() == 1) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             this.filteringKeys = false;
         }
         // While the right key is held under filtering, every other key is swallowed. Right itself
         // still goes on to the ad handling below.
-        if (this.filteringKeys && event.getKeyCode() != 22) {
+        if (this.filteringKeys && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT) {
             LogUtils.d("Player/Ui/TrunkAdKeyController", ">> dispatchKeyEvent isFilterEvent return true");
             return true;
-        } else if (event.getAction() != 0 || !this.playerStatus.isAdPlaying() || !handleJsKeyEvent(event)) {
+        } else if (event.getAction() != KeyEvent.ACTION_DOWN || !this.playerStatus.isAdPlaying() || !handleJsKeyEvent(event)) {
             boolean isOriginalAdPlaying = isOriginalPasterPlaying2();
             int curKeyCode = event.getKeyCode();
             // During type 1001 or type 10 ads, left and right are always consumed. Only a long
             // press sends 3306 (left) or 3303 (right).
             if (isOriginalAdPlaying || isBriefAdPlaying2()) {
                 LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent isOriginalAdPlaying");
-                if (curKeyCode == 21) {
+                if (curKeyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (this.keyRepeatFilter.isLongClick(event)) {
                         if (canExecuteAdEvent(3306)) {
                             LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT) isOriginal seek skip");
@@ -147,7 +147,7 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
                     }
                     LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT)  return true");
                     return true;
-                } else if (curKeyCode == 22) {
+                } else if (curKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (this.keyRepeatFilter.isLongClick(event)) {
                         if (canExecuteAdEvent(3303)) {
                             LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT) isOriginal seek skip");
@@ -209,7 +209,7 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
             // While an ad is playing, every unhandled key is swallowed except back (4), escape
             // (111), volume up/down (24, 25) and mute (164).
             if (this.playerStatus.isAdPlaying()) {
-                if (event.getKeyCode() == 4 || event.getKeyCode() == 111 || event.getKeyCode() == 24 || event.getKeyCode() == 25 || event.getKeyCode() == 164) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE) {
                     z = false;
                 }
                 return z;
@@ -276,10 +276,10 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
     @Override
     public boolean onInterceptKeyEvent(KeyEvent keyEvent) {
         // Home (3) is never intercepted.
-        if (keyEvent.getKeyCode() == 3) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_HOME) {
             return false;
         }
-        boolean isKeyDown = keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0;
+        boolean isKeyDown = keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0;
         // While interaction event 3305 is allowed, every non-home key is intercepted.
         if (canExecuteAdEvent(3305)) {
             LogUtils.d("Player/Ui/TrunkAdKeyController", ">> onInterceptKeyEvent AD_EVENT_INTERACTION return true");
@@ -288,7 +288,7 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
             // During ad playback, a back or escape press is released when 3304 is not allowed.
             // Otherwise keys are intercepted whenever 3304 is allowed, released for type 10 or
             // 1001 ads, and intercepted in all remaining cases.
-            if (isKeyDown && (keyEvent.getKeyCode() == 4 || keyEvent.getKeyCode() == 111) && !canExecuteAdEvent(3304)) {
+            if (isKeyDown && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) && !canExecuteAdEvent(3304)) {
                 LogUtils.d("Player/Ui/TrunkAdKeyController", ">> onInterceptKeyEvent isAdPlayingOrPausing return false");
                 return false;
             } else if (canExecuteAdEvent(3304)) {
@@ -309,15 +309,15 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
             if (isKeyDown && shouldFilterKeyEvent(keyEvent)) {
                 this.filteringKeys = true;
             }
-            if (keyEvent.getAction() == 1) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 this.filteringKeys = false;
             }
-            if (!this.filteringKeys || keyEvent.getKeyCode() == 22) {
+            if (!this.filteringKeys || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 int keyCode = keyEvent.getKeyCode();
                 boolean isOriginalAdPlaying = isOriginalPasterPlaying2();
                 if (isOriginalAdPlaying) {
                     LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent isOriginalAdPlaying");
-                    if (keyCode == 22 || keyCode == 23 || keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent  return true");
                         return true;
                     }

@@ -194,7 +194,7 @@ public class PlayerUpgradeManager
             {
               // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. The key is consumed so the
               // dialog does not handle back by itself.
-              if ((event.getAction() == 0) && (keyCode == 4))
+              if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
               {
                 PlayerUpgradeManager.this.workHandler.removeCallbacksAndMessages(null);
                 PlayerUpgradeManager.this.countDownDialog.dismiss();

@@ -20,7 +20,7 @@ public class ClickRecorder
 
   public boolean checkLongClick(KeyEvent paramKeyEvent, long paramLong) {
     boolean bool = false;
-    if (paramKeyEvent.getAction() == 0)
+    if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
     {
       // Key-repeat downs are ignored so the timer keeps the first press time.
       if (paramKeyEvent.getRepeatCount() == 0)
@@ -31,7 +31,7 @@ public class ClickRecorder
       }
       return false;
     }
-    else if (paramKeyEvent.getAction() == 1)
+    else if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
     {
       // Key-up for a different key than the recorded down is never long; the recorded key is
       // cleared after every up.

@@ -399,12 +399,12 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
         if (this.commonAdKeyController.onInterceptKeyEvent(keyEvent)) {
             handled = this.commonAdKeyController.dispatchKeyEvent(keyEvent);
         }
-        if (this.stateChecker.getCurrentState() == 1004 && !handled && keyEvent.getKeyCode() != 4) {
+        if (this.stateChecker.getCurrentState() == 1004 && !handled && keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             handled = true;
         }
         // On a MENU (82) key-down that nothing consumed, sports sources forward it to the trunk
         // controller's down-key handler.
-        if (!handled && keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 82 && (getSourceType() == SourceType.SSPORTS_VOD || getSourceType() == SourceType.SSPORTS_LIVE)) {
+        if (!handled && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU && (getSourceType() == SourceType.SSPORTS_VOD || getSourceType() == SourceType.SSPORTS_LIVE)) {
             this.trunkAdKeyController.handleDpadDownKey();
         }
         LogUtils.i(this.tag, "dispatch key code: " + keyEvent.getKeyCode() + " return :" + handled);

@@ -496,7 +496,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 			return true;
 		}
 		// Only key-down events (action 0) are acted on, so each press triggers once.
-		if ((probeLayout != null) && (probeLayout.isShown()) && (event.getAction() == 0)) {
+		if ((probeLayout != null) && (probeLayout.isShown()) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 			int keyCode = event.getKeyCode();
 			switch (keyCode) {
@@ -524,7 +524,7 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 					return true;
 				case 21:
 				case 22:
-					AnimationUtil.shakeAnimation(context, probeLayout, event.getKeyCode() == 21 ? 17 : 66, 500L, 3.0F, 4.0F);
+					AnimationUtil.shakeAnimation(context, probeLayout, event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? 17 : 66, 500L, 3.0F, 4.0F);
 					return true;
 			}
 		}

@@ -309,14 +309,14 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
             return false;
         }
         // Only key-down events act; back is keycode 4, and DPAD center 23 and enter 66 confirm.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int key = event.getKeyCode();
-            if (key == 4) {
+            if (key == KeyEvent.KEYCODE_BACK) {
                 LogUtils.d(this.tag, "receive keycode back hide tips view");
                 dealTipsClick(false);
                 this.overlayContext.hideOverlay(28, 1);
                 return true;
-            } else if (key == 23 || key == 66) {
+            } else if (key == KeyEvent.KEYCODE_DPAD_CENTER || key == KeyEvent.KEYCODE_ENTER) {
                 LogUtils.d(this.tag, "receive keycode enter hide tips view");
                 return confirmClick();
             } else {
@@ -341,13 +341,13 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
     public boolean onInterceptKeyEvent(KeyEvent event) {
         boolean shouldIntercept = false;
         // Only the first down press of a key counts, so held keys send one pingback.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             shouldIntercept = true;
         }
         if (!(!shouldIntercept || (!isShown()))) {
             // Any such key press while visible is reported with the key name as the click status.
             sendTipClickPingback(PingbackHelper.navigationKeyName(event));
-            if (event.getKeyCode() == 4 || event.getKeyCode() == 23 || event.getKeyCode() == 66) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 LogUtils.d(this.tag, "onInterceptKeyEvent() return true");
                 return true;
             }

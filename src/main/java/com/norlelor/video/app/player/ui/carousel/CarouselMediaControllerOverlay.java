@@ -427,8 +427,8 @@ public class CarouselMediaControllerOverlay
     
     // Only the first press counts as "down": a key-down with repeat count 0. Held keys repeat with
     // a higher count, so MENU toggles the menu at most once per physical press.
-    boolean isDown = (keyEvent.getAction() == 0) && (keyEvent.getRepeatCount() == 0);
-    if (keyCode == 82)
+    boolean isDown = (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getRepeatCount() == 0);
+    if (keyCode == KeyEvent.KEYCODE_MENU)
     {
       // MENU closes view type 5 when it is already showing. The check on showing comes first so
       // one press cannot both hide and reopen the view.
@@ -468,7 +468,7 @@ public class CarouselMediaControllerOverlay
       .getInstance().getViewStatus(31) == IShowController.ViewStatus.STATUS_SHOW)
     {
       LogUtils.d("Player/UI/CarouselMediaControllerOverlay", "dispatchKeyEvent: loading view blocks keys");
-      if ((keyCode == 4) || (keyCode == 24) || (keyCode == 25)) {
+      if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
         return false;
       }
       return true;
@@ -531,7 +531,7 @@ public class CarouselMediaControllerOverlay
   {
     // Only a first-press BACK is sent to the carousel view to decide. All other keys, including
     // repeats and key-ups, are reported as intercepted.
-    boolean isDown = (keyEvent.getAction() == 0) && (keyEvent.getRepeatCount() == 0);
+    boolean isDown = (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getRepeatCount() == 0);
     if (isDown) {
       switch (keyEvent.getKeyCode())
       {

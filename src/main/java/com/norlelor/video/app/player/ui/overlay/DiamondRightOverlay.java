@@ -317,8 +317,8 @@ public class DiamondRightOverlay extends Overlay implements KeyEventInterceptor 
     public boolean onInterceptKeyEvent(KeyEvent event) {
         // Acts only on key-down while visible. Back (4) is consumed and the card stays up until
         // dispatch. Any other key hides it but still passes through to the player.
-        if (getViewStatus() == IShowController.ViewStatus.STATUS_SHOW && event.getAction() == 0) {
-            if (event.getKeyCode() == 4) {
+        if (getViewStatus() == IShowController.ViewStatus.STATUS_SHOW && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 LogUtils.d(this.logTag, "onInterceptKeyEvent() return true");
                 return true;
             }

@@ -85,7 +85,7 @@ public class PlayerKeyInterceptController extends Overlay implements KeyEventInt
         int keyCode = event.getKeyCode();
         // Raw key codes 3, 82, 19 and 20 are Home, Menu, D-pad up and D-pad down; for cached
         // sources they only produce a toast and are consumed.
-        boolean isInvalidKey = keyCode == 3 || keyCode == 82 || keyCode == 19 || keyCode == 20;
+        boolean isInvalidKey = keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
         if (isInvalidKey && DataUtils.isCachedSourceType(sourceType)) {
             ToastManager.getInstance().showUnqueuedToast(context,
                     context.getString(R.string.toast_cannot_use_this_feature), Toast.LENGTH_SHORT);

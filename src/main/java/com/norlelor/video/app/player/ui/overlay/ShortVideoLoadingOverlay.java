@@ -399,8 +399,8 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     public boolean dispatchKeyEvent(KeyEvent event) {
         LogUtils.d(this.logTag, "dispatchKeyEvent() event:", event);
         int i = event.getKeyCode();
-        if (i != 19) {
-            if (i != 20) {
+        if (i != KeyEvent.KEYCODE_DPAD_UP) {
+            if (i != KeyEvent.KEYCODE_DPAD_DOWN) {
                 return false;
             }
             showSwitch(SwitchVideoType.USER_PLAY_NEXT);
@@ -416,15 +416,15 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     @Override
     public boolean onInterceptKeyEvent(KeyEvent event) {
         LogUtils.d(this.logTag, "onInterceptKeyEvent() event:", event);
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         int keyCode = event.getKeyCode();
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        if (keyCode != 20 || this.overlayContext.isShowing(3)) {
-            return keyCode == 19;
+        if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN || this.overlayContext.isShowing(3)) {
+            return keyCode == KeyEvent.KEYCODE_DPAD_UP;
         }
         return true;
     }

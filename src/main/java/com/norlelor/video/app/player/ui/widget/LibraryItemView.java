@@ -243,7 +243,7 @@ public class LibraryItemView extends FrameLayout
     // Left and right key-down events are always consumed, even when no option changes. This means
     // focus never leaves the item horizontally. Key-up events for these keys still pass through to
     // the superclass.
-    if ((event.getAction() == 0) && ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT))) {
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT))) {
       switchOption(event);
       return true;
     }

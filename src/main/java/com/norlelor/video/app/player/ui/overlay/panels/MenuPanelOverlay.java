@@ -2546,15 +2546,15 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean ret = false;
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
-            if (keyCode == 4 || keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
                 if (PlayerViewController.getInstance().getViewStatus(5) != IShowController.ViewStatus.STATUS_SHOW) {
                     return false;
                 }
                 PlayerViewController.getInstance().hideView(5);
             } else {
-                if (keyCode == 164 || keyCode == 24 || keyCode == 25) {
+                if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     LogUtils.e(this.logTag, "volume is invalid");
                     return false;
                 }
@@ -2622,8 +2622,8 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
     public boolean onInterceptKeyEvent(KeyEvent event) {
         // Intercepts all arrow keys, including repeats, and any other key only on its first press.
         // The key is taken only while the panel is shown.
-        if (!(event.getAction() == 0 && event.getRepeatCount() == 0) && event.getKeyCode() != 22
-                && event.getKeyCode() != 21 && event.getKeyCode() != 20 && event.getKeyCode() != 19) {
+        if (!(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT
+                && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP) {
             return false;
         }
         return getViewStatus() == IShowController.ViewStatus.STATUS_SHOW;
