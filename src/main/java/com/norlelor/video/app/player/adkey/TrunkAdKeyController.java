@@ -61,12 +61,12 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
         LogUtils.d("Player/Ui/TrunkAdKeyController", ">> handleKeyEvent event = ", keyEvent);
 
         switch (keyEvent.getKeyCode()) {
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 return this.adController.dispatchKeyEvent(keyEvent);
             default:
                 return false;
@@ -162,8 +162,8 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
             // does not repeat them.
             if (isKeyDown) {
                 switch (curKeyCode) {
-                    case 4:
-                    case 111:
+                    case KeyEvent.KEYCODE_BACK:
+                    case KeyEvent.KEYCODE_ESCAPE:
                         LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent KEYCODE_BACK adplaying = ", Boolean.valueOf(this.playerStatus.isAdPlaying()));
                         if (this.playerStatus.isAdPlaying()) {
                             if (canExecuteAdEvent(3304)) {
@@ -173,12 +173,12 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
                             }
                         }
                         break;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (handleDpadDownKey()) {
                             return true;
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent KEYCODE_DPAD_RIGHT");
                         if (canExecuteAdEvent(3301) && this.playerStatus.isAdPlaying()) {
                             LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent handle KEYCODE_DPAD_RIGHT");
@@ -187,8 +187,8 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
                         }
                         LogUtils.d("Player/Ui/TrunkAdKeyController", "dispatchKeyEvent not handled  KEYCODE_DPAD_RIGHT");
                         break;
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         // Confirm is consumed during type 1001 or type 10 ads even when 3301 is
                         // not allowed.
                         if (isOriginalPasterPlaying2() || isBriefAdPlaying2()) {
@@ -324,22 +324,22 @@ public class TrunkAdKeyController implements KeyEventInterceptor {
                 }
                 if (isKeyDown) {
                     switch (keyCode) {
-                        case 4:
-                        case 111:
+                        case KeyEvent.KEYCODE_BACK:
+                        case KeyEvent.KEYCODE_ESCAPE:
                             LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent KEYCODE_BACK adplaying = ", Boolean.valueOf(this.playerStatus.isAdPlaying()));
                             if (canExecuteAdEvent(3304) && this.playerStatus.isAdPlaying()) {
                                 LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent KEYCODE_BACK return true");
                                 return true;
                             }
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (isPauseAdShown()) {
                                 LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent KEYCODE_DPAD_DOWN return true");
                                 return true;
                             }
                             LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent return false");
                             return false;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent KEYCODE_DPAD_RIGHT");
                             if (canExecuteAdEvent(3301) && this.playerStatus.isAdPlaying()) {
                                 LogUtils.d("Player/Ui/TrunkAdKeyController", "onInterceptKeyEvent handle KEYCODE_DPAD_RIGHT");

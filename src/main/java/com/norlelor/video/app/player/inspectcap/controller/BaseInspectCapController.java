@@ -610,8 +610,8 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
                 // Key codes 4 and 111 are BACK and ESCAPE. Back opens the prompt and is consumed.
                 // In BACK it resumes without being consumed. In FINISH it is passed on to the
                 // host.
-                case 4:
-                case 111:
+                case KeyEvent.KEYCODE_BACK:
+                case KeyEvent.KEYCODE_ESCAPE:
                     if (this.status != BaseInspectCapController.STATUS.FINISH && this.status != BaseInspectCapController.STATUS.BACK) {
                         // Countdown status 1 is running. It is paused so time does not run out
                         // while the prompt is shown.
@@ -625,10 +625,10 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
                         this.resumePreviousView();
                     }
                     break;
-                case 19:
-                case 20:
-                case 21:
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (this.status == BaseInspectCapController.STATUS.INSPECTING) {
                         this.showKeyRemind();
                         return handled;
@@ -640,8 +640,8 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
                     return handled;
                 // Key codes 23 and 66 are DPAD center and ENTER. They are routed by focus here as
                 // well as through onClick, and are always consumed.
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     if (this.status == BaseInspectCapController.STATUS.INSPECTING) {
                         this.showKeyRemind();
                     } else if (this.startBtn.hasFocus()) {

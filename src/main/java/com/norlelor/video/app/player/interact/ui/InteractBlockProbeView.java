@@ -502,13 +502,13 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 			switch (keyCode) {
 				// 23 and 66 are DPAD_CENTER and ENTER. If the layout was not shown, the key falls
 				// through unconsumed.
-				case 23:
-				case 66:
+				case KeyEvent.KEYCODE_DPAD_CENTER:
+				case KeyEvent.KEYCODE_ENTER:
 					if (handleProbeClick(true)){
 						return true;
 					}
 					break;
-				case 4:
+				case KeyEvent.KEYCODE_BACK:
 					LogUtils.d(logTag, "receive keycode back hide probe view");
 					handleProbeClick(false);
 					PlayerViewController.getInstance().hideView(25);
@@ -516,14 +516,14 @@ public class InteractBlockProbeView extends FrameLayout implements InteractView
 				// The arrow keys 19, 20, 21 and 22 only shake the card in the pressed direction
 				// (focus directions 33, 130, 17 and 66) and are consumed, so focus cannot leave
 				// the card.
-				case 19:
+				case KeyEvent.KEYCODE_DPAD_UP:
 					AnimationUtil.shakeAnimation(context, probeLayout, 33, 500L, 3.0F, 4.0F);
 					return true;
-				case 20:
+				case KeyEvent.KEYCODE_DPAD_DOWN:
 					AnimationUtil.shakeAnimation(context, probeLayout, 130, 500L, 3.0F, 4.0F);
 					return true;
-				case 21:
-				case 22:
+				case KeyEvent.KEYCODE_DPAD_LEFT:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					AnimationUtil.shakeAnimation(context, probeLayout, event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? 17 : 66, 500L, 3.0F, 4.0F);
 					return true;
 			}

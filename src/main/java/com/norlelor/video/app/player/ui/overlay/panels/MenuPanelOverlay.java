@@ -2559,7 +2559,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                     return false;
                 }
                 switch (keyCode) {
-                    case 19: {
+                    case KeyEvent.KEYCODE_DPAD_UP: {
                         notifyUserInteraction(2);
                         if (this.waterFallLayout == null) {
                             return false;
@@ -2590,15 +2590,15 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
                         PlayerViewController.getInstance().hideView(5);
                         break;
                     }
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         notifyUserInteraction(2);
                         if (this.waterFallLayout == null) {
                             return false;
                         }
                         this.waterFallLayout.dispatchKeyEvent(event, true);
                         break;
-                    case 21:
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (this.waterFallLayout == null) {
                             return false;
                         }

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.ui.widget.views;
 
+import android.view.KeyEvent;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.player.pingback.babel.BabelPingback;
 import com.norlelor.video.player.pingback.babel.BabelPingbackCoreDefinition.PingbackParams;
@@ -14,26 +15,26 @@ public class SeekBarBabelPingbackUtil {
     public static void sendKeyPingback(int key) {
         String rseat = "";
         switch (key) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 rseat = "back";
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 rseat = "up";
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 rseat = "down";
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 rseat = "left";
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 rseat = "right";
                 break;
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 rseat = "ok";
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 rseat = "menu";
                 break;
         }

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.ui.widget.views;
 
+import android.view.KeyEvent;
 import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.SourceType;
@@ -47,26 +48,26 @@ public class SeekBarPingbackUtil {
         // both in step if keys change.
         String rseat = "";
         switch (key) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 rseat = "back";
                 break;
-            case 66:
-            case 23:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 rseat = "ok";
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 rseat = "menu";
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 rseat = "up";
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 rseat = "down";
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 rseat = "left";
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 rseat = "right";
                 break;
         }
