@@ -121,7 +121,7 @@ class StartupLoadingController {
         this.loadingView = null;
         boolean hideImmediately = true;
         // A failed addSyncBarrier leaves the token at MAX_VALUE and takes the immediate path.
-        if (this.barrierToken != Integer.MAX_VALUE && Build.VERSION.SDK_INT >= 16) {
+        if (this.barrierToken != Integer.MAX_VALUE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long frameTimeNanos) {

@@ -1,5 +1,6 @@
 package com.norlelor.video.app.player.feature.sdkprovider;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -147,7 +148,7 @@ public class OverlayView implements IVideoOverlay {
     }
 
     private void initScreenSize() {
-        WindowManager wm = (WindowManager) PlayerSdkManager.getInstance().getContext().getSystemService("window");
+        WindowManager wm = (WindowManager) PlayerSdkManager.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = wm.getDefaultDisplay();
