@@ -8,9 +8,9 @@ public class AIRecommendRequester {
     private static AIRecommendRequester instance;
 
     public interface RecommendCallback {
-        void onError(String str, Throwable th);
+        void onError(String episodeId, Throwable th);
 
-        void onSuccess(String str, AIRecommendVideoListResult aIRecommendVideoListResult);
+        void onSuccess(String episodeId, AIRecommendVideoListResult aIRecommendVideoListResult);
     }
 
     private AIRecommendRequester() {
@@ -34,7 +34,7 @@ public class AIRecommendRequester {
     /**
      * The arguments pass to requestVideos in the same order. The callback may be null.
      */
-    public void requestVideoData(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, boolean z, RecommendCallback recommendCallback) {
-        new RecommendVideoRequest().requestVideos(str, str2, str3, str4, str5, str6, str7, str8, str9, str10, str11, z, recommendCallback);
+    public void requestVideoData(String episodeId, String tabId, String searchWord, String actorId, String vvList, String channelId, String retNum, String gps, String drmEnabled, String purchaseType, String albumId, boolean async, RecommendCallback recommendCallback) {
+        new RecommendVideoRequest().requestVideos(episodeId, tabId, searchWord, actorId, vvList, channelId, retNum, gps, drmEnabled, purchaseType, albumId, async, recommendCallback);
     }
 }
