@@ -404,29 +404,29 @@ public class LiveMediaControllerOverlay extends Overlay {
 
         private void setVideoName(String name) {
             LogUtils.d(TAG,"setVideoName name=", name, ", startTime=", liveStartTime, ", endTime=", liveEndTime);
-            String str1;
+            String displayName;
             // This calls ensureShowStyle for both NOT_STARTED and ONGOING, and ensureShowStyle can
             // call showTitleBar, so setting the name can also show the title bar and restart the
             // auto-hide timer.
             switch (getLiveStatus(liveStartTime, liveEndTime)) {
                 case NOT_STARTED:
                     if (showLiveTag) {
-                        str1 = ResourceUtil.getStr(R.string.live_upcoming_name, name);
+                        displayName = ResourceUtil.getStr(R.string.live_upcoming_name, name);
                     } else {
-                        str1 = ResourceUtil.getStr(R.string.program_upcoming_name, name);
+                        displayName = ResourceUtil.getStr(R.string.program_upcoming_name, name);
                     }
-                    videoNameView.setText(str1);
+                    videoNameView.setText(displayName);
                     // titleBarView and videoNameView must already be set by initView before this
                     // runs. Callers reach it only through showPlaying or the countdown listener.
                     ensureShowStyle();
                     break;
                 case ONGOING:
                     if(showLiveTag){
-                        str1 = ResourceUtil.getStr(R.string.live_now_playing_name, name);
+                        displayName = ResourceUtil.getStr(R.string.live_now_playing_name, name);
                     } else {
-                        str1 = name;
+                        displayName = name;
                     }
-                    videoNameView.setText(str1);
+                    videoNameView.setText(displayName);
                     ensureShowStyle();
                     break;
                 case FINISHED:
