@@ -428,12 +428,12 @@ public class GalaPlayerEventHandler {
                                 }
                             }
                             List<Album> videoList = new ArrayList<>();
-                            int i2 = 0;
+                            int sentCount = 0;
                             // At most four following entries are sent; with current at index 2 of
                             // a 10-entry list, entries 3 to 6 are sent.
-                            for (int i3 = startPosition; i3 < playlist.size() && i2 < 4; i3++) {
-                                videoList.add(playlist.get(i3).getAlbum());
-                                i2++;
+                            for (int index = startPosition; index < playlist.size() && sentCount < 4; index++) {
+                                videoList.add(playlist.get(index).getAlbum());
+                                sentCount++;
                             }
                             PlayerEventDispatcher.getInstance().setPreloadVideos(videoList, video, source);
                         }
