@@ -61,23 +61,23 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
     // The constructor registers every receiver before reading state. The screen-mode receiver is
     // sticky, so the current mode may be delivered right away. The loading screen is shown
     // immediately on creation.
-    public ShortVideoLoadingOverlay(OverlayContext overlayContext2, Context context2) {
-        super(overlayContext2);
-        this.overlayContext = overlayContext2;
-        this.context = context2;
-        this.noWindowLoading = overlayContext2.getConfigProvider().isNoWindowLoading();
+    public ShortVideoLoadingOverlay(OverlayContext overlayContext, Context context) {
+        super(overlayContext);
+        this.overlayContext = overlayContext;
+        this.context = context;
+        this.noWindowLoading = overlayContext.getConfigProvider().isNoWindowLoading();
         PlayerKeyController.getInstance().registerKeyController("KEY_SHORTVIDERO_LOADING", this);
-        overlayContext2.register(this);
-        overlayContext2.registerReceiver(OnPlayerLoadingEvent.class, this.loadingReceiver);
-        overlayContext2.registerStickyReceiver(OnScreenModeChangeEvent.class, this.screenModeReceiver);
-        overlayContext2.registerReceiver(OnPlayerStateEvent.class, this.playerStateReceiver);
-        overlayContext2.registerReceiver(OnVideoChangedEvent.class, this.videoChangedReceiver);
-        overlayContext2.registerReceiver(OnPlaylistReadyEvent.class, this.playlistReadyReceiver);
-        this.videoProvider = overlayContext2.getVideoProvider();
+        overlayContext.register(this);
+        overlayContext.registerReceiver(OnPlayerLoadingEvent.class, this.loadingReceiver);
+        overlayContext.registerStickyReceiver(OnScreenModeChangeEvent.class, this.screenModeReceiver);
+        overlayContext.registerReceiver(OnPlayerStateEvent.class, this.playerStateReceiver);
+        overlayContext.registerReceiver(OnVideoChangedEvent.class, this.videoChangedReceiver);
+        overlayContext.registerReceiver(OnPlaylistReadyEvent.class, this.playlistReadyReceiver);
+        this.videoProvider = overlayContext.getVideoProvider();
         this.sourceType = this.videoProvider.getSourceType();
-        this.screenMode = overlayContext2.getPlayerManager().getScreenMode();
+        this.screenMode = overlayContext.getPlayerManager().getScreenMode();
         this.fullScreen = this.screenMode == ScreenMode.FULLSCREEN;
-        this.rootView = (GalaPlayerView) overlayContext2.getRootView();
+        this.rootView = (GalaPlayerView) overlayContext.getRootView();
         GalaPlayerView galaPlayerView = this.rootView;
         if (galaPlayerView != null) {
             this.videoView = galaPlayerView.getVideoView();
