@@ -77,10 +77,10 @@ public class RecommendLoadingView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float f = centerX;
-        float f2 = centerY;
-        canvas.drawCircle(f, f2, this.outerRadius, this.outerPaint);
-        canvas.drawCircle(f, f2, this.innerRadius, this.innerPaint);
+        float cx = centerX;
+        float cy = centerY;
+        canvas.drawCircle(cx, cy, this.outerRadius, this.outerPaint);
+        canvas.drawCircle(cx, cy, this.innerRadius, this.innerPaint);
     }
 
     /**
