@@ -83,17 +83,17 @@ public class WechatSendTask
     DataManager localDataManager = PlayerSdk.getInstance().getDataManager();
     if (localDataManager != null)
     {
-      String str2 = paramIVideo.getAlbumName();
+      String albumName = paramIVideo.getAlbumName();
       String tvName = paramIVideo.getTvName();
       // The episode title takes precedence over the album name when it is present.
-      String str1 = str2;
+      String name = albumName;
       if (!StringUtils.isEmpty(tvName)) {
-        str1 = tvName;
+        name = tvName;
       }
       Map localHashMap = new HashMap<>();
       localHashMap.put("uid", GetInterfaceTools.getIGalaAccountManager().getUID());
       // The name is wrapped in 《》 title brackets before encoding.
-      localHashMap.put("name", "《" + str1 + "》");
+      localHashMap.put("name", "《" + name + "》");
       localHashMap.put("type", "1");
       localHashMap.put("vipKind", "星河VIP");
       localHashMap.put("authCookie", GetInterfaceTools.getIGalaAccountManager().getAuthCookie());
