@@ -84,16 +84,16 @@ public class CarouselCurrentAndNextLoader
 
   protected void notifyException5(JobError paramJobError)
   {
-    String str1 = null;
-    String str2 = null;
+    String code = null;
+    String message = null;
     if (paramJobError != null)
     {
-      str1 = paramJobError.getCode();
-      str2 = paramJobError.getMessage();
+      code = paramJobError.getCode();
+      message = paramJobError.getMessage();
     }
-    LogUtils.d("Player/Lib/Data/CarouselCurrentAndNextLoader", "notifyException(" + str1 + ", " + str2 + ")");
+    LogUtils.d("Player/Lib/Data/CarouselCurrentAndNextLoader", "notifyException(" + code + ", " + message + ")");
     Message localMessage = this.handler.obtainMessage(2);
-    localMessage.obj = new ErrorInfo(str1, str2);
+    localMessage.obj = new ErrorInfo(code, message);
     localMessage.sendToTarget();
   }
 
@@ -165,10 +165,10 @@ public class CarouselCurrentAndNextLoader
     String code;
     String message;
 
-    public ErrorInfo(String paramString1, String paramString2)
+    public ErrorInfo(String code, String message)
     {
-      this.code = paramString1;
-      this.message = paramString2;
+      this.code = code;
+      this.message = message;
     }
   }
 }
