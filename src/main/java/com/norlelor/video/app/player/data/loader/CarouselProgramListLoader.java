@@ -103,16 +103,16 @@ public class CarouselProgramListLoader
 
   protected void notifyException4(JobError paramJobError)
   {
-    String str1 = null;
-    String str2 = null;
+    String code = null;
+    String message = null;
     if (paramJobError != null)
     {
-      str1 = paramJobError.getCode();
-      str2 = paramJobError.getMessage();
+      code = paramJobError.getCode();
+      message = paramJobError.getMessage();
     }
-    LogUtils.d("Player/Lib/Data/CarouselProgramListLoader", "notifyException(" + str1 + ", " + str2 + ")");
+    LogUtils.d("Player/Lib/Data/CarouselProgramListLoader", "notifyException(" + code + ", " + message + ")");
     Message localMessage = this.handler.obtainMessage(3);
-    localMessage.obj = new ErrorInfo(str1, str2);
+    localMessage.obj = new ErrorInfo(code, message);
     localMessage.sendToTarget();
   }
 
@@ -145,10 +145,10 @@ public class CarouselProgramListLoader
     String code;
     String message;
 
-    public ErrorInfo(String paramString1, String paramString2)
+    public ErrorInfo(String code, String message)
     {
-      this.code = paramString1;
-      this.message = paramString2;
+      this.code = code;
+      this.message = message;
     }
   }
 }
