@@ -89,13 +89,13 @@ public class FetchPlaylistBySourceTask
     return true;
   }
 
-  public List<EPGData> getCurrentList2(String paramString1, String paramString2, boolean paramBoolean)
+  public List<EPGData> getCurrentList2(String sourceCode, String tvId, boolean isVipAuthorized)
   {
-    LogUtils.d(this.tag, new Object[] { "getCurrentList() tvId:", paramString2, "; sourceCode:", paramString1, "; isVipAuthorized:", Boolean.valueOf(paramBoolean), "/", paramBoolean ? "1" : "2" });
+    LogUtils.d(this.tag, new Object[] { "getCurrentList() tvId:", tvId, "; sourceCode:", sourceCode, "; isVipAuthorized:", Boolean.valueOf(isVipAuthorized), "/", isVipAuthorized ? "1" : "2" });
     synchronized (this.lock)
     {
       // cached list expires after 30 minutes
-      if ((!this.firstReady.get()) || (SystemClock.elapsedRealtime() >= this.lastUpdateTime + 1800000L) || (!hasNextAfter(paramString2, this.firstList)))
+      if ((!this.firstReady.get()) || (SystemClock.elapsedRealtime() >= this.lastUpdateTime + 1800000L) || (!hasNextAfter(tvId, this.firstList)))
       {
         // Reloading clears both lists and both ready flags. A later list left from an earlier load
         // could otherwise be appended to a new first list.
@@ -104,14 +104,14 @@ public class FetchPlaylistBySourceTask
         this.firstList.clear();
         this.lastedList.clear();
         this.fetchMoreOne = false;
-        this.sourceCode = paramString1;
+        this.sourceCode = sourceCode;
         // The first page always starts from offset 0. The callbacks then overwrite pos with the
         // server's next offset, and getLastedList2 reuses that value.
         this.pos = 0;
-        LogUtils.d(this.tag, new Object[] { "getCurrentList mAlbumId=", this.albumId, ", mSourceCode=", paramString1, ", tvId=", paramString2 });
+        LogUtils.d(this.tag, new Object[] { "getCurrentList mAlbumId=", this.albumId, ", mSourceCode=", sourceCode, ", tvId=", tvId });
         // "1" is sent when VIP is authorized and "2" otherwise. The same mapping appears in
         // getLastedList2.
-        String str = paramBoolean ? "1" : "2";
+        String str = isVipAuthorized ? "1" : "2";
         int i = 0;
         // Requests pages of 60 until the callback stops asking for a retry. After every three
         // retries the loop pauses 50 ms and resets the counter. It never gives up, so a server
@@ -119,7 +119,7 @@ public class FetchPlaylistBySourceTask
         // lock.
         while (true)
         {
-          FirstPageCallback localFirstPageCallback = new FirstPageCallback(paramString2);
+          FirstPageCallback localFirstPageCallback = new FirstPageCallback(tvId);
           // The callback fields are read right after this call, so the loop depends on
           // requestEpisodeList running the callback before it returns.
           ContentApi.requestEpisodeList(false, localFirstPageCallback, this.albumId, String.valueOf(this.pos), String.valueOf(60), str, "1");
