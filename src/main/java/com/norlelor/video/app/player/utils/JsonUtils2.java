@@ -24,25 +24,25 @@ public class JsonUtils2
       for (int i = 0; i < localJSONArray.length(); i++)
       {
         JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-        Integer localInteger1 = (Integer)localJSONObject.get("id");
-        Integer localInteger2 = (Integer)localJSONObject.get("dailycount");
-        Integer localInteger3 = (Integer)localJSONObject.get("totalcount");
+        Integer id = (Integer)localJSONObject.get("id");
+        Integer dailyCount = (Integer)localJSONObject.get("dailycount");
+        Integer totalCount = (Integer)localJSONObject.get("totalcount");
         Object localObject = localJSONObject.opt("usedcount");
         // usedcount is optional and defaults to 0.
-        int j = (localObject != null) ? ((Integer)localObject).intValue() : 0;
-        String str1 = localJSONObject.optString("common_pic_l");
-        String str2 = localJSONObject.optString("common_pic_r");
-        String str3 = localJSONObject.optString("virtual_pic_l");
-        String str4 = localJSONObject.optString("virtual_pic_r");
+        int usedCount = (localObject != null) ? ((Integer)localObject).intValue() : 0;
+        String commonPicL = localJSONObject.optString("common_pic_l");
+        String commonPicR = localJSONObject.optString("common_pic_r");
+        String virtualPicL = localJSONObject.optString("virtual_pic_l");
+        String virtualPicR = localJSONObject.optString("virtual_pic_r");
         GuideTip localGuideTip = new GuideTip();
-        localGuideTip.setId(localInteger1);
-        localGuideTip.setDailyCount(localInteger2);
-        localGuideTip.setTotalCount(localInteger3);
-        localGuideTip.setUsedCount(j);
-        localGuideTip.setCommonPicL(str1);
-        localGuideTip.setCommonPicR(str2);
-        localGuideTip.setVirtualPicL(str3);
-        localGuideTip.setVirtualPicR(str4);
+        localGuideTip.setId(id);
+        localGuideTip.setDailyCount(dailyCount);
+        localGuideTip.setTotalCount(totalCount);
+        localGuideTip.setUsedCount(usedCount);
+        localGuideTip.setCommonPicL(commonPicL);
+        localGuideTip.setCommonPicR(commonPicR);
+        localGuideTip.setVirtualPicL(virtualPicL);
+        localGuideTip.setVirtualPicR(virtualPicR);
         localArrayList.add(localGuideTip);
       }
       return localArrayList;
