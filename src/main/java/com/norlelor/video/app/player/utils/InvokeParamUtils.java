@@ -83,25 +83,25 @@ public final class InvokeParamUtils
     }
     if (localAlbum == null)
       return null;
-    String str = "";
+    String state = "";
     // State stays empty for non-live albums; live albums are "onair" once their start time is
     // before server time, else "coming".
     if (localAlbum.isLive == 1)
     {
       // An unparsable or missing start time becomes -1, which is always earlier than server time,
       // so such albums are treated as already on air.
-      long l1 = PlayerUtils2.parseLongOr(localAlbum.sliveTime, -1L);
-      long l2 = DeviceUtils.getServerTimeMillis();
-      if (l1 < l2)
-        str = "onair";
+      long startTime = PlayerUtils2.parseLongOr(localAlbum.sliveTime, -1L);
+      long serverTime = DeviceUtils.getServerTimeMillis();
+      if (startTime < serverTime)
+        state = "onair";
       else {
-        str="coming";
+        state="coming";
       }
     }
     WebViewParams localWebViewParams = new WebViewParams();
     // A null album never gets here, so the album JSON is never the empty string produced for null
     // input.
-    localWebViewParams.setPageType(1).setEnterType(16).setFrom("ad_jump").setBuySource(currentBuyType).setAlbum(JsonUtils2.toJsonString(localAlbum)).setRequestCode(0).setEventId(UniPlayerSdk.getInstance().getCurrentEventId()).setState(str);
+    localWebViewParams.setPageType(1).setEnterType(16).setFrom("ad_jump").setBuySource(currentBuyType).setAlbum(JsonUtils2.toJsonString(localAlbum)).setRequestCode(0).setEventId(UniPlayerSdk.getInstance().getCurrentEventId()).setState(state);
     return localWebViewParams;
   }
 }
