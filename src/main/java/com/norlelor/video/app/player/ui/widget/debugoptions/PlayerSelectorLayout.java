@@ -50,7 +50,7 @@ public class PlayerSelectorLayout extends LinearLayout
     init(paramContext);
   }
 
-  private void switchFragment(@Nullable Fragment paramFragment1, Fragment paramFragment2)
+  private void switchFragment(@Nullable Fragment previous, Fragment target)
   {
     // The context must be a FragmentActivity and its layout must contain player_options_container,
     // or the cast or the add fails.
@@ -59,26 +59,26 @@ public class PlayerSelectorLayout extends LinearLayout
     localFragmentTransaction.setCustomAnimations(R.anim.share_toast_enter_anim, R.anim.share_toast_exit_anim);
     // A fragment that was never added is added; one already added is only shown. The previous
     // fragment is hidden, not removed, so its state is kept.
-    if (paramFragment1 == null)
-      if (paramFragment2.isAdded())
-        localFragmentTransaction.show(paramFragment2);
+    if (previous == null)
+      if (target.isAdded())
+        localFragmentTransaction.show(target);
       else
-        localFragmentTransaction.add(R.id.player_options_container, paramFragment2);
-    else if (!paramFragment2.isAdded())
-      localFragmentTransaction.hide(paramFragment1).add(R.id.player_options_container, paramFragment2);
+        localFragmentTransaction.add(R.id.player_options_container, target);
+    else if (!target.isAdded())
+      localFragmentTransaction.hide(previous).add(R.id.player_options_container, target);
     else
-      localFragmentTransaction.hide(paramFragment1).show(paramFragment2);
+      localFragmentTransaction.hide(previous).show(target);
     localFragmentTransaction.commit();
   }
 
   @Override
-  public void addFocusables(ArrayList<View> paramArrayList, int paramInt1, int paramInt2) {
+  public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
     // Until a child has focus the whole layout is offered as a single focus target, so focus
     // entering from outside lands here and is routed by onRequestFocusInDescendants.
     if (hasFocus())
-      super.addFocusables(paramArrayList, paramInt1, paramInt2);
+      super.addFocusables(views, direction, focusableMode);
     else
-      paramArrayList.add(this);
+      views.add(this);
   }
 
   public List<ButtonTabView> getButtons()
