@@ -27,18 +27,18 @@ public class TrailerListAdapter extends LayerAdapter
     // The base bind runs first so these sizes replace its values instead of being overwritten by
     // them.
     super.onBindViewHolder(paramLayerViewHolder, paramInt);
-    ViewGroup.LayoutParams localLayoutParams1 = paramLayerViewHolder.itemView.getLayoutParams();
+    ViewGroup.LayoutParams cardParams = paramLayerViewHolder.itemView.getLayoutParams();
     // The card's params are changed in place without setLayoutParams, so the new size applies on
     // the next layout pass.
-    localLayoutParams1.width = ResourceUtil.getDimen(R.dimen.dimen_232dp);
-    localLayoutParams1.height = ResourceUtil.getDimen(R.dimen.dimen_133dp);
+    cardParams.width = ResourceUtil.getDimen(R.dimen.dimen_232dp);
+    cardParams.height = ResourceUtil.getDimen(R.dimen.dimen_133dp);
     View localIconTextView = paramLayerViewHolder.itemView.getIconTextView();
     // Cards without an icon-text view keep only the card size change.
     if (localIconTextView != null)
     {
-      ViewGroup.LayoutParams localLayoutParams2 = localIconTextView.getLayoutParams();
-      localLayoutParams2.width = ResourceUtil.getDimen(R.dimen.dimen_200dp);
-      localIconTextView.setLayoutParams(localLayoutParams2);
+      ViewGroup.LayoutParams iconTextParams = localIconTextView.getLayoutParams();
+      iconTextParams.width = ResourceUtil.getDimen(R.dimen.dimen_200dp);
+      localIconTextView.setLayoutParams(iconTextParams);
     }
   }
 }
