@@ -31,50 +31,50 @@ public class CommonVideoLoader extends VideoLoader
     LogUtils.d("Player/Lib/Data/CommonVideoLoader", "seriesOnloadForAlbum onFullLoad");
     // A history entry is applied only when its tvQid matches the current tvId, so history from
     // another episode of the album is ignored.
-    Album localAlbum1 = this.dataConfig.getAlbumHistory(getVideo2().getAlbumId());
-    if (localAlbum1 != null)
+    Album historyAlbum = this.dataConfig.getAlbumHistory(getVideo2().getAlbumId());
+    if (historyAlbum != null)
     {
-      LogUtils.d("Player/Lib/Data/CommonVideoLoader", new Object[] { "FetchRunnable.run() tvId=", getVideo2().getTvId(), " histroy tvid = ", localAlbum1.tvQid });
-      if (StringUtils2.isEqual(getVideo2().getTvId(), localAlbum1.tvQid))
-        getVideo2().updatePlayHistory(localAlbum1);
+      LogUtils.d("Player/Lib/Data/CommonVideoLoader", new Object[] { "FetchRunnable.run() tvId=", getVideo2().getTvId(), " histroy tvid = ", historyAlbum.tvQid });
+      if (StringUtils2.isEqual(getVideo2().getTvId(), historyAlbum.tvQid))
+        getVideo2().updatePlayHistory(historyAlbum);
     }
-    Album localAlbum2 = getVideo2().getAlbum();
+    Album album = getVideo2().getAlbum();
     // When this switch is on, the album info fetch is skipped whatever the paid flags are.
     if (PingbackCacheSwitchManager.getInstance().isPingbackCachedAndRemoveFetch())
     {
       LogUtils.d("Player/Lib/Data/CommonVideoLoader", "isPingbackCachedAndRemoveFetch = true");
-      CheckTvIdJob localCheckTvIdJob3 = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
-      localCheckTvIdJob3.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
-      startJob(localCheckTvIdJob3);
+      CheckTvIdJob checkJob = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
+      checkJob.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
+      startJob(checkJob);
       return;
     }
     LogUtils.d("Player/Lib/Data/CommonVideoLoader", "isPingbackCachedAndRemoveFetch = false");
-    CheckTvIdJob localCheckTvIdJob2 = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
+    CheckTvIdJob checkJob = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
     // The album info is fetched again only for single-pay, VIP or coupon albums; free albums go
     // straight to the watch event job.
-    if ((!localAlbum2.isSinglePay()) && (!localAlbum2.isVipForAccount()) && (!localAlbum2.isCoupon()))
-      localCheckTvIdJob2.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
+    if ((!album.isSinglePay()) && (!album.isVipForAccount()) && (!album.isCoupon()))
+      checkJob.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
     else
-      localCheckTvIdJob2.link(new FetchAlbumInfoJob(getVideo2(), getHistoryProxy()));
-    startJob(localCheckTvIdJob2);
+      checkJob.link(new FetchAlbumInfoJob(getVideo2(), getHistoryProxy()));
+    startJob(checkJob);
   }
 
   private void loadVipAlbumSource()
   {
     LogUtils.d("Player/Lib/Data/CommonVideoLoader", "sourceOnloadForVipAlbum onFullLoad");
-    Album localAlbum = this.dataConfig.getAlbumHistory(getVideo2().getAlbumId());
-    if (localAlbum != null)
+    Album historyAlbum = this.dataConfig.getAlbumHistory(getVideo2().getAlbumId());
+    if (historyAlbum != null)
     {
-      LogUtils.d("Player/Lib/Data/CommonVideoLoader", new Object[] { "FetchRunnable.run() tvId=", getVideo2().getTvId(), " histroy tvid = ", localAlbum.tvQid });
-      if (StringUtils2.isEqual(getVideo2().getTvId(), localAlbum.tvQid))
-        getVideo2().updatePlayHistory(localAlbum);
+      LogUtils.d("Player/Lib/Data/CommonVideoLoader", new Object[] { "FetchRunnable.run() tvId=", getVideo2().getTvId(), " histroy tvid = ", historyAlbum.tvQid });
+      if (StringUtils2.isEqual(getVideo2().getTvId(), historyAlbum.tvQid))
+        getVideo2().updatePlayHistory(historyAlbum);
     }
     if (PingbackCacheSwitchManager.getInstance().isPingbackCachedAndRemoveFetch())
     {
       LogUtils.d("Player/Lib/Data/CommonVideoLoader", "isPingbackCachedAndRemoveFetch = true");
-      CheckTvIdJob localCheckTvIdJob2 = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
-      localCheckTvIdJob2.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
-      startJob(localCheckTvIdJob2);
+      CheckTvIdJob checkJob = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
+      checkJob.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
+      startJob(checkJob);
     }
     else
     {
@@ -82,10 +82,10 @@ public class CommonVideoLoader extends VideoLoader
       // Order here is check tvId, then album info through the basic proxy, then the watch event
       // through history.
       FetchAlbumInfoJob localFetchAlbumInfoJob = new FetchAlbumInfoJob(getVideo2(), getBasicProxy());
-      CheckTvIdJob localCheckTvIdJob1 = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
+      CheckTvIdJob checkJob = new CheckTvIdJob(getVideo2(), getExceptionListener2(2));
       localFetchAlbumInfoJob.link(new AIWatchEventJob(getVideo2(), getHistoryProxy()));
-      localCheckTvIdJob1.link(localFetchAlbumInfoJob);
-      startJob(localCheckTvIdJob1);
+      checkJob.link(localFetchAlbumInfoJob);
+      startJob(checkJob);
     }
   }
 
