@@ -218,15 +218,15 @@ abstract class AbsPlaylistManager implements PlaylistManager
       localListIterator.previous();
       while (localListIterator.hasPrevious())
       {
-        VideoNodeBase localVideoNodeBase2 = (VideoNodeBase)localListIterator.previous();
-        if (localVideoNodeBase2.getVideo() != null)
+        VideoNodeBase previousNode = (VideoNodeBase)localListIterator.previous();
+        if (previousNode.getVideo() != null)
         {
           if (paramBoolean)
           {
-            this.currentNode = localVideoNodeBase2;
-            this.cursor = this.rootNode.treeIterator(localVideoNodeBase2);
+            this.currentNode = previousNode;
+            this.cursor = this.rootNode.treeIterator(previousNode);
           }
-          return localVideoNodeBase2;
+          return previousNode;
         }
       }
     }
@@ -332,7 +332,7 @@ abstract class AbsPlaylistManager implements PlaylistManager
         this.cursor = this.rootNode.treeIterator();
         localTreeIterator = this.cursor.clone();
       }
-      VideoNodeBase localVideoNodeBase3 = null;
+      VideoNodeBase nextNode = null;
       if (this.currentNode != null)
       {
         if (this.currentNode.canExpand())
@@ -344,44 +344,44 @@ abstract class AbsPlaylistManager implements PlaylistManager
         // instead of going down into its children.
         if (!this.currentNode.isAutoExpand())
         {
-          localVideoNodeBase3 = TreeUtils.nextSibling(this.rootNode, this.currentNode, true);
-          localTreeIterator = this.rootNode.treeIterator(localVideoNodeBase3);
-          LogUtils.d(this.tag, new Object[] { "getNextNode autoChild=false, moveToNext=", Boolean.valueOf(paramBoolean), " next=", localVideoNodeBase3, " cursor=", localTreeIterator });
+          nextNode = TreeUtils.nextSibling(this.rootNode, this.currentNode, true);
+          localTreeIterator = this.rootNode.treeIterator(nextNode);
+          LogUtils.d(this.tag, new Object[] { "getNextNode autoChild=false, moveToNext=", Boolean.valueOf(paramBoolean), " next=", nextNode, " cursor=", localTreeIterator });
         }
       }
-      if (localVideoNodeBase3 == null)
-        localVideoNodeBase3 = (VideoNodeBase)localTreeIterator.next();
-      while (localVideoNodeBase3 != null)
+      if (nextNode == null)
+        nextNode = (VideoNodeBase)localTreeIterator.next();
+      while (nextNode != null)
       {
         // A node without a video that can still expand stops the walk, since what follows it is
         // not known yet.
-        if ((!localVideoNodeBase3.hasVideo()) && (localVideoNodeBase3.canExpand()))
+        if ((!nextNode.hasVideo()) && (nextNode.canExpand()))
         {
-          LogUtils.i(this.tag, new Object[] { "getNextNode needExpand, node=", localVideoNodeBase3 });
+          LogUtils.i(this.tag, new Object[] { "getNextNode needExpand, node=", nextNode });
           return null;
         }
-        if (localVideoNodeBase3.getVideo() != null)
+        if (nextNode.getVideo() != null)
         {
           if (paramBoolean)
           {
             this.cursor = localTreeIterator;
-            this.currentNode = localVideoNodeBase3;
+            this.currentNode = nextNode;
           }
-          LogUtils.d(this.tag, new Object[] { "getNextNode:", localVideoNodeBase3.dumpNodeAndParent(), ", moveToNext=", Boolean.valueOf(paramBoolean) });
-          return localVideoNodeBase3;
+          LogUtils.d(this.tag, new Object[] { "getNextNode:", nextNode.dumpNodeAndParent(), ", moveToNext=", Boolean.valueOf(paramBoolean) });
+          return nextNode;
         }
-        if (localVideoNodeBase3.isAutoExpand())
+        if (nextNode.isAutoExpand())
         {
-          localVideoNodeBase3 = (VideoNodeBase)localTreeIterator.next();
+          nextNode = (VideoNodeBase)localTreeIterator.next();
           continue;
         }
         // skip the children of a node that does not expand on its own
-        LogUtils.d(this.tag, new Object[] { "getNextNode ignore child, node=", localVideoNodeBase3 });
-        localVideoNodeBase3 = TreeUtils.nextSibling(this.rootNode, localVideoNodeBase3, true);
+        LogUtils.d(this.tag, new Object[] { "getNextNode ignore child, node=", nextNode });
+        nextNode = TreeUtils.nextSibling(this.rootNode, nextNode, true);
         // A fresh iterator is needed because the sibling jump bypassed the old one; when no
         // sibling is left, the loop ends with null.
-        if (localVideoNodeBase3 != null)
-          localTreeIterator = this.rootNode.treeIterator(localVideoNodeBase3);
+        if (nextNode != null)
+          localTreeIterator = this.rootNode.treeIterator(nextNode);
       }
     }
     LogUtils.d(this.tag, "getNextNode return null");
@@ -411,11 +411,11 @@ abstract class AbsPlaylistManager implements PlaylistManager
       return null;
     synchronized (this.rootNode)
     {
-      VideoNodeBase localVideoNodeBase = findNodeInPlaylist(paramIVideo);
-      if (localVideoNodeBase != null)
+      VideoNodeBase node = findNodeInPlaylist(paramIVideo);
+      if (node != null)
       {
-        VideoNodeBase localVideoNodeBase2 = localVideoNodeBase.getParent();
-        return localVideoNodeBase2.getVideo();
+        VideoNodeBase parentNode = node.getParent();
+        return parentNode.getVideo();
       }
     }
     return null;
@@ -449,9 +449,9 @@ abstract class AbsPlaylistManager implements PlaylistManager
       Iterator localIterator = localVideoNodeBase.children().iterator();
       while (localIterator.hasNext())
       {
-        VideoNodeBase localVideoNodeBase2 = (VideoNodeBase)localIterator.next();
-        if (localVideoNodeBase2.getVideo() != null)
-          localArrayList.add(localVideoNodeBase2.getVideo());
+        VideoNodeBase childNode = (VideoNodeBase)localIterator.next();
+        if (childNode.getVideo() != null)
+          localArrayList.add(childNode.getVideo());
       }
     }
     return localArrayList;
@@ -500,13 +500,13 @@ abstract class AbsPlaylistManager implements PlaylistManager
     {
       // The playlist is read before moving so a switch into another playlist can be flagged in
       // playlistChanged.
-      VideoNodeBase localVideoNodeBase2 = getCurrentPlaylistNode();
+      VideoNodeBase oldPlaylistNode = getCurrentPlaylistNode();
       VideoDataChangeInfo localVideoDataChangeInfo = null;
-      VideoNodeBase localVideoNodeBase1 = getNextNode(true);
-      if (localVideoNodeBase1 != null)
+      VideoNodeBase nextNode = getNextNode(true);
+      if (nextNode != null)
       {
-        localVideoDataChangeInfo = new VideoDataChangeInfo(localVideoNodeBase1);
-        if (localVideoNodeBase2 != getCurrentPlaylistNode())
+        localVideoDataChangeInfo = new VideoDataChangeInfo(nextNode);
+        if (oldPlaylistNode != getCurrentPlaylistNode())
           localVideoDataChangeInfo.playlistChanged = true;
         LogUtils.d(this.tag, new Object[] { "moveToNext end ", this });
       }
@@ -523,13 +523,13 @@ abstract class AbsPlaylistManager implements PlaylistManager
   {
     synchronized (this.rootNode)
     {
-      VideoNodeBase localVideoNodeBase2 = getCurrentPlaylistNode();
+      VideoNodeBase oldPlaylistNode = getCurrentPlaylistNode();
       VideoDataChangeInfo localVideoDataChangeInfo = null;
-      VideoNodeBase localVideoNodeBase1 = getPreviousNode(true);
-      if (localVideoNodeBase1 != null)
+      VideoNodeBase previousNode = getPreviousNode(true);
+      if (previousNode != null)
       {
-        localVideoDataChangeInfo = new VideoDataChangeInfo(localVideoNodeBase1);
-        if (localVideoNodeBase2 != getCurrentPlaylistNode())
+        localVideoDataChangeInfo = new VideoDataChangeInfo(previousNode);
+        if (oldPlaylistNode != getCurrentPlaylistNode())
           localVideoDataChangeInfo.playlistChanged = true;
         LogUtils.d(this.tag, new Object[] { "moveToPrevious end ", this });
       }
