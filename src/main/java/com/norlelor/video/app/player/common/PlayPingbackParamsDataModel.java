@@ -100,36 +100,36 @@ public class PlayPingbackParamsDataModel {
 	 * Values are never stored as null: a null value becomes an empty string. This matters because
 	 * ConcurrentHashMap rejects null values.
 	 */
-	private void setParamForMap(String paramString1, String paramString2,
+	private void setParamForMap(String key, String value,
 			Map<String, String> map) {
 		// An empty key fails loudly only in test APKs. Other builds go on to put it, and a null
 		// key will then throw from ConcurrentHashMap.
-		if ((StringUtils2.isEmpty(paramString1))
+		if ((StringUtils2.isEmpty(key))
 				&& (Project.getInstance().getBuild().isApkTest())) {
 			AssertionError localAssertionError = new AssertionError("");
 			localAssertionError.fillInStackTrace();
 			throw localAssertionError;
 		}
-		if (paramString2 == null) {
-			paramString2 = "";
+		if (value == null) {
+			value = "";
 		}
 
-		map.put(paramString1, paramString2);
+		map.put(key, value);
 	}
 
 	/**
 	 * Returns an empty string when no map exists for the flag. Returns null when the map exists
 	 * but the key is absent.
 	 */
-	public String getParam(String paramString, int paramInt) {
-		if (getPingbackMapByFlag(paramInt) == null) {
+	public String getParam(String key, int flag) {
+		if (getPingbackMapByFlag(flag) == null) {
 			return "";
 		}
-		return getPingbackMapByFlag(paramInt).get(paramString);
+		return getPingbackMapByFlag(flag).get(key);
 	}
 
-	public Map<String, String> getPingbackMapByFlag(int paramInt) {
-		return getMapByFlag(paramInt);
+	public Map<String, String> getPingbackMapByFlag(int flag) {
+		return getMapByFlag(flag);
 	}
 
 	/**
