@@ -4,9 +4,9 @@ import android.util.Log;
 
 public class LogHelper
 {
-  public static void logInfo(String paramString1, String paramString2)
+  public static void logInfo(String tag, String msg)
   {
     // Logs through android.util.Log directly, bypassing LogUtils.
-    Log.i(paramString1, paramString2);
+    Log.i(tag, msg);
   }
 }
