@@ -89,26 +89,26 @@ public class PlayerUtils2
   // Bytes received per second since the previous sample; -1 on the first sample.
   public static long getNetworkSpeed()
   {
-    long l1 = TrafficStats.getUidRxBytes(Process.myUid());
+    long rxBytes = TrafficStats.getUidRxBytes(Process.myUid());
     // Falls back to device-wide received bytes when per-UID accounting returns -1.
-    if (l1 == -1L)
-      l1 = TrafficStats.getTotalRxBytes();
-    long l2 = System.currentTimeMillis();
+    if (rxBytes == -1L)
+      rxBytes = TrafficStats.getTotalRxBytes();
+    long now = System.currentTimeMillis();
     if (lastSampleTime == 0L)
     {
-      lastSampleTime = l2;
-      lastRxBytes = l1;
+      lastSampleTime = now;
+      lastRxBytes = rxBytes;
       return -1L;
     }
-    long l3 = l2 - lastSampleTime;
-    long l4 = 0L;
+    long interval = now - lastSampleTime;
+    long speed = 0L;
     // A zero or negative interval, from two samples in the same millisecond or a clock step back,
     // reports 0 instead of dividing by zero.
-    if (l3 > 0L)
-      l4 = (l1 - lastRxBytes) * 1000L / l3;
-    lastSampleTime = l2;
-    lastRxBytes = l1;
-    return l4;
+    if (interval > 0L)
+      speed = (rxBytes - lastRxBytes) * 1000L / interval;
+    lastSampleTime = now;
+    lastRxBytes = rxBytes;
+    return speed;
   }
 
   public static SourceType getSourceTypeFromBundle(Bundle paramBundle)
@@ -280,10 +280,10 @@ public class PlayerUtils2
     if (version.isEmpty())
       return;
     SharedPreferences localSharedPreferences = PreferencesFactory.getPreferences("module_version");
-    String str1 = localSharedPreferences.getString("app_version", "");
+    String savedAppVersion = localSharedPreferences.getString("app_version", "");
     // When the stored app version is missing or differs, the module version is overwritten
     // unconditionally, but only if the current app version string is non-empty.
-    if ((PlayerDynamicConfig.getVersionString2().isEmpty()) || (!str1.equals(PlayerDynamicConfig.getVersionString2())))
+    if ((PlayerDynamicConfig.getVersionString2().isEmpty()) || (!savedAppVersion.equals(PlayerDynamicConfig.getVersionString2())))
     {
       if (!PlayerDynamicConfig.getVersionString2().isEmpty())
       {
