@@ -19,7 +19,7 @@ public class TailerTimeEntry {
         this.time = i;
     }
 
-    public void setTvId(String str) {
-        this.tvId = str;
+    public void setTvId(String tvId) {
+        this.tvId = tvId;
     }
 }
