@@ -31,11 +31,11 @@ public class SubtitleView extends TextView{
 		setVisibility(View.GONE);
 	}
 
-	public void setSubtitle(String str) {
-		LogUtils.d("Player/Ui/SubtitleView", "setSubtitle(" + str + ")");
+	public void setSubtitle(String subtitle) {
+		LogUtils.d("Player/Ui/SubtitleView", "setSubtitle(" + subtitle + ")");
 		// Hiding around setText keeps the view laid out while avoiding showing a partial update.
 		setVisibility(View.INVISIBLE);
-		setText(str);
+		setText(subtitle);
 		setVisibility(View.VISIBLE);
 	}
 
