@@ -61,11 +61,11 @@ public class AIRecommendTagView extends FrameLayout {
         // Outside listeners are therefore called first and never replace the focus styling.
         super.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (AIRecommendTagView.this.mFocusListener != null) {
-                    AIRecommendTagView.this.mFocusListener.onFocusChange(view, z);
+                    AIRecommendTagView.this.mFocusListener.onFocusChange(view, hasFocus);
                 }
-                if (z) {
+                if (hasFocus) {
                     AIRecommendTagView.this.textView.setTextColor(AIRecommendTagView.this.getContext().getResources().getColor(R.color.white));
                     AIRecommendTagView.this.textView.setBackgroundResource(R.drawable.player_airecom_tag_selected);
                     AIRecommendTagView.this.textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -76,7 +76,7 @@ public class AIRecommendTagView extends FrameLayout {
                 }
                 // MARQUEE scrolls only while the TextView is selected, so selection must follow
                 // the ellipsize change.
-                AIRecommendTagView.this.textView.setSelected(z);
+                AIRecommendTagView.this.textView.setSelected(hasFocus);
             }
         });
     }
@@ -146,8 +146,8 @@ public class AIRecommendTagView extends FrameLayout {
         }
     }
 
-    public void setText(String str) {
-        this.textView.setText(str);
+    public void setText(String text) {
+        this.textView.setText(text);
     }
 
     public AIRecommendTagView(Context context, @Nullable AttributeSet attributeSet) {
