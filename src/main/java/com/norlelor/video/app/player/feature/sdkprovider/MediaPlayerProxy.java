@@ -694,8 +694,8 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public void setJustCareStarId(String str) {
-        this.player.setJustCareStarId(str);
+    public void setJustCareStarId(String starId) {
+        this.player.setJustCareStarId(starId);
     }
 
     /**
@@ -941,8 +941,8 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public ISwitchBitStreamInfo switchLanguage(String str) {
-        return this.player.switchLanguage(str);
+    public ISwitchBitStreamInfo switchLanguage(String languageId) {
+        return this.player.switchLanguage(languageId);
     }
 
     @Override
