@@ -77,9 +77,9 @@ class PreLoadVideoFilter implements Filter<IAIWatchVideo> {
     private static class TvIdFilter implements Filter<IAIWatchVideo> {
         private String tvId;
 
-        TvIdFilter(String str) {
-            if (str != null) {
-                this.tvId = str;
+        TvIdFilter(String tvId) {
+            if (tvId != null) {
+                this.tvId = tvId;
             } else {
                 // A null id becomes a placeholder so that test() never calls equals on null.
                 this.tvId = "invalid";
@@ -91,8 +91,8 @@ class PreLoadVideoFilter implements Filter<IAIWatchVideo> {
             return this.tvId.equals(iAIWatchVideo.getTvId());
         }
 
-        TvIdFilter(long j) {
-            this.tvId = String.valueOf(j);
+        TvIdFilter(long tvId) {
+            this.tvId = String.valueOf(tvId);
         }
     }
 
