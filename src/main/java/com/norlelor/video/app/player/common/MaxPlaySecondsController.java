@@ -26,11 +26,11 @@ class MaxPlaySecondsController extends PlayerHooks
         private final OverlayContext overlayContext;
         private final ISingleVideoTimerDataModel timerDataModel;
 
-        MaxPlaySecondsController(OverlayContext overlayContext, long j, PlayTimeListener playTimeListener) {
+        MaxPlaySecondsController(OverlayContext overlayContext, long duration, PlayTimeListener playTimeListener) {
             this.overlayContext = overlayContext;
             // Bound to the main looper, so checks and listener calls run on the main thread.
             this.mHandler = new PlayTimeHandler(Looper.getMainLooper());
-            this.duration = j;
+            this.duration = duration;
             this.listener = playTimeListener;
             this.timerDataModel = overlayContext.getDataModel(ISingleVideoTimerDataModel.class);
             this.overlayContext.addPlayerHooks(this);
@@ -44,12 +44,12 @@ class MaxPlaySecondsController extends PlayerHooks
         /**
          * Any pending check is removed first, so only one delayed check is queued at a time.
          */
-        private void schedulePlayStop(long j, IVideo iVideo) {
-            LogUtils.d("MaxPlaySecondsController", "schedulePlayStop delayMillis=", Long.valueOf(j));
+        private void schedulePlayStop(long delayMillis, IVideo video) {
+            LogUtils.d("MaxPlaySecondsController", "schedulePlayStop delayMillis=", Long.valueOf(delayMillis));
             cancelMaxPlayCheck();
             Message obtainMessage = this.mHandler.obtainMessage(1);
-            obtainMessage.obj = iVideo;
-            this.mHandler.sendMessageDelayed(obtainMessage, j);
+            obtainMessage.obj = video;
+            this.mHandler.sendMessageDelayed(obtainMessage, delayMillis);
         }
 
         @Override
