@@ -12,10 +12,10 @@ import com.norlelor.video.lib.share.helper.ServerUrlHelper;
  * Fetches bonus guide data for one qipuId and hands the result to the consumer.
  */
 public class TailerDataRequester {
-    public void requestTailerData(String str, final DataConsumer<AIRecommendTailerData> dataConsumer) {
-        LogUtils.d("Player/data/InterRecomTailerRequest", "fetchTailerData() qipuId:", str);
+    public void requestTailerData(String qipuId, final DataConsumer<AIRecommendTailerData> dataConsumer) {
+        LogUtils.d("Player/data/InterRecomTailerRequest", "fetchTailerData() qipuId:", qipuId);
         // Callbacks are delivered on the main thread, so consumers may update views directly.
-        HttpFactory.get(ServerUrlHelper.getDataServerUrl() + "api/ai/bonus/guide").param("qipuId", str).async(true).callbackThread(CallbackThread.MAIN).requestName("bonus_guide").execute(new HttpCallBack<AIRecommendTailerData>() {
+        HttpFactory.get(ServerUrlHelper.getDataServerUrl() + "api/ai/bonus/guide").param("qipuId", qipuId).async(true).callbackThread(CallbackThread.MAIN).requestName("bonus_guide").execute(new HttpCallBack<AIRecommendTailerData>() {
             @Override
             public void onResponse(AIRecommendTailerData aIRecommendTailerData) {
                 // Whatever onResponse receives goes to the consumer unchanged, including null.
