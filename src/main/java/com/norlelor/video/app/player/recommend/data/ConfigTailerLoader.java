@@ -20,16 +20,16 @@ public class ConfigTailerLoader {
     private List<TailerTimeEntry> tailerEntries;
 
     /**
-     * Returns the stored time for str. Returns -1 while loading has not completed and -2 when
+     * Returns the stored time for tvId. Returns -1 while loading has not completed and -2 when
      * loaded but the id is absent. loadTailerData must run first, because tailerEntries is null
      * until then.
      */
-    public int findTailerTime(String str) {
-        int i;
+    public int findTailerTime(String tvId) {
+        int tailerTime;
         if (!this.loaded) {
-            i = -1;
+            tailerTime = -1;
         } else {
-            i = -2;
+            tailerTime = -2;
         }
         Iterator<TailerTimeEntry> it2 = this.tailerEntries.iterator();
         while (true) {
@@ -37,13 +37,13 @@ public class ConfigTailerLoader {
                 break;
             }
             TailerTimeEntry next = it2.next();
-            if (StringUtils2.isEqual(next.getTvId(), str)) {
-                i = next.getTime();
+            if (StringUtils2.isEqual(next.getTvId(), tvId)) {
+                tailerTime = next.getTime();
                 break;
             }
         }
-        LogUtils.d(this.logTag, "findTailerTimeByTvId:ret=" + i + ",tvid=" + str);
-        return i;
+        LogUtils.d(this.logTag, "findTailerTimeByTvId:ret=" + tailerTime + ",tvid=" + tvId);
+        return tailerTime;
     }
 
     /**
