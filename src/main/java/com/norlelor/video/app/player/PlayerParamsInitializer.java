@@ -271,7 +271,7 @@ public class PlayerParamsInitializer extends PlayerHooks implements IMediaPlayer
     }
 
     @Override // com.norlelor.video.app.player.dispatch.ScreenLayoutController
-    public void applyScreenLayout(ScreenMode screenMode, ViewGroup.LayoutParams layoutParams, float f) {
+    public void applyScreenLayout(ScreenMode screenMode, ViewGroup.LayoutParams layoutParams, float screenRatio) {
     }
 
     @Override // com.norlelor.video.share.player.framework.PlayerHooks
