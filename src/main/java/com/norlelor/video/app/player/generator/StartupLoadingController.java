@@ -187,10 +187,10 @@ class StartupLoadingController {
         LogUtils.d("StartupLoading", "<< showLoadingView");
     }
 
-    void updateScreenMode(ScreenMode screenMode, float f) {
+    void updateScreenMode(ScreenMode screenMode, float scaleRatio) {
         LoadingView loadingView = this.loadingView;
         if (loadingView != null) {
-            loadingView.switchScreen(screenMode, screenMode == ScreenMode.FULLSCREEN, f);
+            loadingView.switchScreen(screenMode, screenMode == ScreenMode.FULLSCREEN, scaleRatio);
         }
     }
 
