@@ -229,7 +229,7 @@ public class CardActionPolicy extends UserActionPolicy {
             }
             // Reads the first model of the card's parent and casts it to PageInfoModel; it is used
             // only as a presence check.
-            PageInfoModel pageInfoModel = (PageInfoModel) item.getParent().getParent().getModel().get(0);
+            PageInfoModel pageInfoModel = item.getParent().getParent().getModel().get(0);
             if(pageInfoModel != null && cardInfoModel != null) {
                 item.getModel().setData(ActionFactory.createMoreSourceJumpData(item, card.getPageId(), 
                         cardInfoModel.getId(), subcardInfoModelId, subcardInfoModelMoreParams));
