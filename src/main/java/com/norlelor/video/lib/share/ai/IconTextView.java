@@ -137,11 +137,11 @@ public class IconTextView extends TextView
         }
         int overLines = lines - 1;
         // End indexes are inclusive, so substring needs end + 1.
-        String overText = text.substring(((LineSpan)lineSpanList.get(overLines)).getStart(), ((LineSpan)lineSpanList.get(overLines)).getEnd() + 1);
+        String overText = text.substring(lineSpanList.get(overLines).getStart(), lineSpanList.get(overLines).getEnd() + 1);
         float w = UtilsTools.getWidth(overText, this.mPaint);
         // Offset is subtracted once here, whereas the per-line loop multiplies it by the character
         // count.
-        w += -((LineSpan)lineSpanList.get(overLines)).getOffset() * 1.0F;
+        w += -lineSpanList.get(overLines).getOffset() * 1.0F;
 
         // vertical offset that centers the drawn lines
         float removeY = (this.availableHeight - lines * this.lineHeight - lines * this.lineSpacing) / 2.0F;
@@ -157,7 +157,7 @@ public class IconTextView extends TextView
             removeY = (this.availableHeight - this.maxLines * this.lineHeight - this.maxLines * this.lineSpacing) / 2.0F;
         }
         for (int i = 0; i < lines; i++) {
-            LineSpan lineSpan = (LineSpan)lineSpanList.get(i);
+            LineSpan lineSpan = lineSpanList.get(i);
             int start = lineSpan.getStart();
             int end = lineSpan.getEnd();
             float offset = lineSpan.getOffset();
@@ -187,7 +187,7 @@ public class IconTextView extends TextView
                         // Text hidden beyond maxLines is appended and then cut with an ellipsis,
                         // leaving iconWidth free at the end.
                         if (line < lineSpanList.size()) {
-                            drawtext = drawtext + text.substring(((LineSpan)lineSpanList.get(line)).getStart(), ((LineSpan)lineSpanList.get(line)).getEnd() + 1);
+                            drawtext = drawtext + text.substring(lineSpanList.get(line).getStart(), lineSpanList.get(line).getEnd() + 1);
                         }
                         drawtext = (String)TextUtils.ellipsize(drawtext, this.mPaint, this.availableWidth - this.iconWidth, TextUtils.TruncateAt.END);
 
@@ -198,7 +198,7 @@ public class IconTextView extends TextView
                     // Without an icon, the overflow is still appended to the final line and
                     // ellipsized to the full width.
                     if ((line == lines) && (line < lineSpanList.size())) {
-                        drawtext = drawtext + text.substring(((LineSpan)lineSpanList.get(line)).getStart(), ((LineSpan)lineSpanList.get(line)).getEnd() + 1);
+                        drawtext = drawtext + text.substring(lineSpanList.get(line).getStart(), lineSpanList.get(line).getEnd() + 1);
                         drawtext = (String)TextUtils.ellipsize(drawtext, this.mPaint, this.availableWidth, TextUtils.TruncateAt.END);
                     }
                 }
