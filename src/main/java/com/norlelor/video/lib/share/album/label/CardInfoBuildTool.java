@@ -185,7 +185,7 @@ public class CardInfoBuildTool {
                         }
                         itemInfoModel4.setShow(showCopy);
                         itemInfoModel4.setAction(itemInfoModel3.getAction() == null ? null : itemInfoModel3.getAction().clone());
-                        itemInfoModel4.setData(itemInfoModel3.getData() == null ? null : (JSONObject) itemInfoModel3.getData().clone());
+                        itemInfoModel4.setData(itemInfoModel3.getData() == null ? null : itemInfoModel3.getData().clone());
                         itemInfoModel4.setData_type(itemInfoModel3.getData_type());
                         itemInfoModel4.setType(itemInfoModel3.getType());
                         itemInfoModel4.setStyle(itemInfoModel3.getStyle());
