@@ -252,7 +252,7 @@ public class AlbumGridAdapter extends GridBlockAdapter<IData>
         if (ListUtils.isEmpty(mDataList) || (position >= getCount()))
             return;
 
-        IData data = (IData) mDataList.get(position);
+        IData data = mDataList.get(position);
         String imageUrl = getImageUrlByPos(position);
 
         // The tag is set even when data is null, so a recycled view never keeps the previous
