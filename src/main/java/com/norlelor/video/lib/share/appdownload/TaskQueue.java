@@ -22,7 +22,7 @@ public class TaskQueue {
 			}
 			List<TaskEntry> tasks = this.tasks;
 			for (int i = 0; i < tasks.size(); i++) {
-				TaskEntry task = (TaskEntry) tasks.get(i);
+				TaskEntry task = tasks.get(i);
 				// Each task keeps its own delay, measured from flush time rather than from enqueue
 				// time.
 				callbackHelper.postDelayed(task.task, this.lock, task.delayMillis);
