@@ -22,7 +22,7 @@ public class PageInfoMap {
 
     public PageInfoModel getPage(int index) {
         synchronized (this.pages) {
-            return (PageInfoModel) this.pages.get(Integer.valueOf(index));
+            return this.pages.get(Integer.valueOf(index));
         }
     }
 
@@ -33,7 +33,7 @@ public class PageInfoMap {
     public int getLastPageIndex() {
         synchronized (this.pages) {
             if (this.pages.lastEntry() != null) {
-                return ((Integer) this.pages.lastEntry().getKey()).intValue();
+                return this.pages.lastEntry().getKey().intValue();
             }
             return 0;
         }
