@@ -178,7 +178,7 @@ public class MovieMagicCard extends ColumnGroupCard implements PingbackParamsPro
             // has faded in.
             Animation.AnimationListener listener = (i == end ? fadeListener : null);
             try {
-                AnimationUtil.fadeAnimation(((BlocksView.ViewHolder) getParent().getRoot().getViewHolder(i)).itemView,
+                AnimationUtil.fadeAnimation(getParent().getRoot().getViewHolder(i).itemView,
                         0.65f, 1.0f, DURATION, listener);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage(), e);
@@ -213,7 +213,7 @@ public class MovieMagicCard extends ColumnGroupCard implements PingbackParamsPro
                 }
             } : null);
             try {
-                AnimationUtil.fadeAnimation(((BlocksView.ViewHolder) getParent().getRoot().getViewHolder(i)).itemView,
+                AnimationUtil.fadeAnimation(getParent().getRoot().getViewHolder(i).itemView,
                         1.0f, 0.65f, DURATION, listener);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage(), e);

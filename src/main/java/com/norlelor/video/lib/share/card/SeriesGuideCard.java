@@ -44,7 +44,7 @@ public class SeriesGuideCard extends ColumnGroupCard {
     private int findRecordItemIndex() {
         int count = ListUtils.getCount(getBody().getItems());
         for (int i = 0; i < count; i++) {
-            Item item = (Item) getBody().getItems().get(i);
+            Item item = getBody().getItems().get(i);
             if (item != null && item.getType() == 2009) {
                 return i;
             }
