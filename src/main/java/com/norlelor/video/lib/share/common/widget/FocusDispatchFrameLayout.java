@@ -142,7 +142,7 @@ public class FocusDispatchFrameLayout extends GalaCompatFrameLayout {
         View lastFocus = null;
         if (isPreferLastFocus() && getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
             if (this.mRefLastFocus != null) {
-                lastFocus = (View)this.mRefLastFocus.get();
+                lastFocus = this.mRefLastFocus.get();
             }
             // The stored view must still be visible and inside this layout before it gets focus
             // back.
