@@ -92,11 +92,11 @@ public class SkinTransformUtils {
       Map<String, Integer> colors = this.getFocusColors(model.getId(), tabType);
       if (this.isColorMapValid(colors)) {
          try {
-            this.focusStartColor = (Integer)colors.get("tab_focus_bg_start_color");
-            this.focusEndColor = (Integer)colors.get("tab_focus_bg_end_color");
+            this.focusStartColor = colors.get("tab_focus_bg_start_color");
+            this.focusEndColor = colors.get("tab_focus_bg_end_color");
             // The text colour is 0 when the select text colour is missing; otherwise it is the
             // focus text colour.
-            this.focusTextColor = (Integer)colors.get("tab_select_text_color") == null ? 0 : (Integer)colors.get("tab_focus_text_color");
+            this.focusTextColor = colors.get("tab_select_text_color") == null ? 0 : colors.get("tab_focus_text_color");
             // Unboxing a null select colour throws here, which sends control to the fallback path.
             colors.get("tab_select_text_color").intValue();
          } catch (Exception e) {
@@ -192,7 +192,7 @@ public class SkinTransformUtils {
       // The key is built from the current focus colours, not from the startColor and endColor
       // arguments, so calls with other colours but the same radius share one key.
       String key = buildCacheKey(this.focusStartColor, this.focusEndColor, radius);
-      StateListDrawable cached = (StateListDrawable)this.drawableCache.get(key);
+      StateListDrawable cached = this.drawableCache.get(key);
       if (cached != null) {
          return cached;
       } else {
@@ -211,7 +211,7 @@ public class SkinTransformUtils {
          stateDrawable.addState(new int[0], normalDrawable);
          // This stores the null cached value rather than the new drawable, so a cache hit never
          // happens.
-         this.drawableCache.put(key, (StateListDrawable)cached);
+         this.drawableCache.put(key, cached);
          return stateDrawable;
       }
    }
@@ -225,8 +225,8 @@ public class SkinTransformUtils {
       int startColor;
       int endColor;
       if (this.isColorMapValid(colors)) {
-         startColor = (Integer)colors.get("tab_focus_bg_start_color");
-         endColor = (Integer)colors.get("tab_focus_bg_end_color");
+         startColor = colors.get("tab_focus_bg_start_color");
+         endColor = colors.get("tab_focus_bg_end_color");
       } else {
          startColor = defaultFocusStartColor;
          endColor = defaultFocusEndColor;
