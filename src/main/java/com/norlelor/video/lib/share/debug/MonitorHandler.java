@@ -40,7 +40,7 @@ public class MonitorHandler extends Handler {
             // drop entries whose messages have already been recycled
             while(it.hasNext()) {
                 Map.Entry<Message, String> entry = it.next();
-                Message msg = (Message)entry.getKey();
+                Message msg = entry.getKey();
                 // A message with neither callback nor target is treated as recycled, so its trace
                 // can never be matched at dispatch and is pruned.
                 if (msg.getCallback() == null && msg.getTarget() == null) {
