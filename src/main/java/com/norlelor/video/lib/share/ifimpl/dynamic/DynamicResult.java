@@ -1472,7 +1472,7 @@ class DynamicResult implements IDynamicResult, Serializable {
         try {
             // The cast assumes the disk cache returns a DynamicCache for this key. Any exception,
             // including a failed cast, lands in the catch below.
-            DynamicCache newCache = (DynamicCache) CacheHelper.getDiskCache().get("home/home_dynamicq_data_v3.dem", DynamicCache.class);
+            DynamicCache newCache = CacheHelper.getDiskCache().get("home/home_dynamicq_data_v3.dem", DynamicCache.class);
             if (newCache != null) {
                 DynamicCache.get().putAll(newCache);
             }
