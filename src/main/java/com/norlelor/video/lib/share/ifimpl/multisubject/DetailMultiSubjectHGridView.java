@@ -432,7 +432,7 @@ public class DetailMultiSubjectHGridView extends HorizontalGridView implements M
             this.timeList.clear();
             int size = this.mCardModel.getItemModelList().size();
             for (int m = 0; m < size; m++) {
-                this.timeList.add(((ItemModel) this.mCardModel.getItemModelList().get(m)).getOnlineTime());
+                this.timeList.add(this.mCardModel.getItemModelList().get(m).getOnlineTime());
             }
             setTimeList(this.timeList);
             return;
