@@ -25,7 +25,7 @@ public class ActivityHolder {
 	 */
 	public Activity getActivity() {
 		if (this.activityRef != null) {
-			return (Activity) this.activityRef.get();
+			return this.activityRef.get();
 		}
 
 		return null;

@@ -109,10 +109,10 @@ public class ClickCommonPingback {
 				if (cardInfoModel != null && cardInfoModel.getBI_pingback() != null) {
 					// A cast rather than a conversion, so a non-string cardid in the map would
 					// throw ClassCastException.
-					cardId = (String) cardInfoModel.getBI_pingback().get("cardid");
-					String cardType = (String) cardInfoModel.getBI_pingback().get("cardType");
+					cardId = cardInfoModel.getBI_pingback().get("cardid");
+					String cardType = cardInfoModel.getBI_pingback().get("cardType");
 					cardresoruce = StringUtils.isEmpty(cardType) ? "01" : cardType;
-					String name = (String) cardInfoModel.getBI_pingback().get("cardname");
+					String name = cardInfoModel.getBI_pingback().get("cardname");
 					cardname = StringUtils.isEmpty(name) ? "" : name;
 				}
 			}

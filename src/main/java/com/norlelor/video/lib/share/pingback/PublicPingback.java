@@ -311,7 +311,7 @@ public class PublicPingback {
      */
     public void sendPageOut(String pageName) {
         if (!StringUtils.isEmpty(pageName)) {
-            Long startTime = (Long) this.pageStartTimes.remove(pageName);
+            Long startTime = this.pageStartTimes.remove(pageName);
             if (startTime == null) {
                 startTime = Long.valueOf(0);
             }
