@@ -726,7 +726,7 @@ public class PingbackUtils2
         if (data == null) {
             return null;
         }
-        JSONObject object = (JSONObject)data.getJSONObject("BI_item");
+        JSONObject object = data.getJSONObject("BI_item");
         return object;
     }
 
@@ -826,7 +826,7 @@ public class PingbackUtils2
             return "";
         }
         // Throws ClassCastException if block_title is not stored as a string.
-        return (String)model.getBI_pingback().get(BI_BLOCK_TITLE);
+        return model.getBI_pingback().get(BI_BLOCK_TITLE);
     }
 
     public static String getResourceListValueForClick(Item item)
@@ -1196,7 +1196,7 @@ public class PingbackUtils2
         // title.
         if (TextUtils.isEmpty(showBlock)) {
             if (model.getBI_pingback() != null) {
-                showBlock = (String)model.getBI_pingback().get(BI_BLOCK_TITLE);
+                showBlock = model.getBI_pingback().get(BI_BLOCK_TITLE);
             }
         }
         if (StringUtils.isEmpty(showBlock)) {
