@@ -91,12 +91,12 @@ public class ThemeManager implements IThemeProvider, ThemeColorProvider {
 
     private Integer getCachedColor(final String name, String suffix) {
         ConcurrentHashMap<String, Integer> concurrentHashMap = this.mMemCachedColorIntMap.get(suffix);
-        return concurrentHashMap != null ? (Integer) concurrentHashMap.get(name) : null;
+        return concurrentHashMap != null ? concurrentHashMap.get(name) : null;
     }
 
     private Drawable getCachedDrawable(final String name, String suffix) {
         ConcurrentHashMap<String, Drawable> concurrentHashMap = mMemCachedDrawableMap.get(suffix);
-        return concurrentHashMap != null ? (Drawable) concurrentHashMap.get(name) : null;
+        return concurrentHashMap != null ? concurrentHashMap.get(name) : null;
     }
 
     private JSONObject loadColorJson(final String suffix) {
