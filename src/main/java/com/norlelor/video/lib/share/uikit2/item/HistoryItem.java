@@ -115,7 +115,7 @@ public class HistoryItem extends Item implements HistoryPresenter {
         // Action 10 with exactly one entry plays that album directly; every other case opens the
         // history page with no extra data.
         if (action == 10 && ListUtils.getCount(historyList) == 1) {
-            tempAlbum = ((HistoryInfo) historyList.get(0)).getAlbum();
+            tempAlbum = historyList.get(0).getAlbum();
 
             actionModel = ActionFactory.createHistoryToPlayAction(tempAlbum);
             extra = ActionFactory.createHistoryJumpData(tempAlbum);
@@ -192,7 +192,7 @@ public class HistoryItem extends Item implements HistoryPresenter {
         // A null or empty list shows the empty UI; more than one entry leaves the view unchanged.
         if (this.historyList != null && ListUtils.getCount(this.historyList) != 0) {
             if (ListUtils.getCount(this.historyList) == 1) {
-                HistoryInfo historyInfo = (HistoryInfo) this.historyList.get(0);
+                HistoryInfo historyInfo = this.historyList.get(0);
                 this.itemView.setData(this.createLongItemModel(historyInfo.getAlbum()));
             }
         } else {
