@@ -36,7 +36,7 @@ class ActivityQueryCallback extends HttpCallBack<TargetPromotionModel> {
             // method returns, so the code after the loop runs only when no key matched.
             for (Map.Entry<String, PositionValues> entry : model.data.entrySet()) {
                 if (this.positionKey.equals(entry.getKey())) {
-                    PositionValues values = (PositionValues) entry.getValue();
+                    PositionValues values = entry.getValue();
                     String channelGroup = TaskItemDataLoader.getChannelGroup(values);
                     String cardTaskId = TaskItemDataLoader.getCardTaskId(values);
                     // The channel group is needed for the task query and the card task id for

@@ -239,7 +239,7 @@ public class TaskItemDataLoader {
                 map.put(name, value);
             }
         }
-        String activityName = (String) map.get("playcard_title");
+        String activityName = map.get("playcard_title");
         // The title is the one required key. Without it the whole bean counts as unusable and the
         // caller reports failure.
         if (TextUtils.isEmpty(activityName)) {
@@ -252,24 +252,24 @@ public class TaskItemDataLoader {
         model.setRewardReceived(bean.getRewardTotalCount > 0);
         boolean taskComplete = bean.processTotalCount > 0;
         model.setTaskComplete(taskComplete);
-        model.setTotalPlayTime(parsePlayTime((String) map.get("playTime")));
+        model.setTotalPlayTime(parsePlayTime(map.get("playTime")));
         // The four state slots map to the suffixes 1 to 4 in order: init, playing, play finished
         // and reward. A missing key leaves that desc or button title null.
         TaskModel.StateInfo initInfo = new TaskModel.StateInfo();
-        initInfo.setDesc((String) map.get("taskstatus_1"));
-        initInfo.setBtnTitle((String) map.get("btnstatus_1"));
+        initInfo.setDesc(map.get("taskstatus_1"));
+        initInfo.setBtnTitle(map.get("btnstatus_1"));
         model.setInitInfo(initInfo);
         TaskModel.StateInfo playInfo = new TaskModel.StateInfo();
-        playInfo.setDesc((String) map.get("taskstatus_2"));
-        playInfo.setBtnTitle((String) map.get("btnstatus_2"));
+        playInfo.setDesc(map.get("taskstatus_2"));
+        playInfo.setBtnTitle(map.get("btnstatus_2"));
         model.setPlayInfo(playInfo);
         TaskModel.StateInfo playFinishInfo = new TaskModel.StateInfo();
-        playFinishInfo.setDesc((String) map.get("taskstatus_3"));
-        playFinishInfo.setBtnTitle((String) map.get("btnstatus_3"));
+        playFinishInfo.setDesc(map.get("taskstatus_3"));
+        playFinishInfo.setBtnTitle(map.get("btnstatus_3"));
         model.setPlayFinishInfo(playFinishInfo);
         TaskModel.StateInfo rewardInfo = new TaskModel.StateInfo();
-        rewardInfo.setDesc((String) map.get("taskstatus_4"));
-        rewardInfo.setBtnTitle((String) map.get("btnstatus_4"));
+        rewardInfo.setDesc(map.get("taskstatus_4"));
+        rewardInfo.setBtnTitle(map.get("btnstatus_4"));
         model.setRewardInfo(rewardInfo);
         return model;
     }
@@ -281,7 +281,7 @@ public class TaskItemDataLoader {
             int day = values.taskConf.day;
             List<DataBean> data = values.taskConf.data;
             if (!(data == null || data.isEmpty())) {
-                String dayRange = ((DataBean) data.get(0)).dayRange;
+                String dayRange = data.get(0).dayRange;
                 if (!TextUtils.isEmpty(dayRange)) {
                     String[] days = dayRange.split("-");
                     // Unparseable bounds become 0. A start of 0 is rejected outright, and an end
