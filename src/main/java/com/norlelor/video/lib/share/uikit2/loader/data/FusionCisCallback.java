@@ -31,9 +31,9 @@ class FusionCisCallback extends EmptyObserver<String, ApiException> {
     public void onComplete(String json) {
         LogUtils.i("PageInfoDataRequest", "getFusionCISPageInfoObservable(), get pageinfo success");
         PageInfoModel model = null;
-        ApiResultModel<PageInfoModel> pageInfo = (PageResultModel) JSON.parseObject(json, PageResultModel.class);
+        ApiResultModel<PageInfoModel> pageInfo = JSON.parseObject(json, PageResultModel.class);
         if (pageInfo != null) {
-            model = (PageInfoModel) pageInfo.getData();
+            model = pageInfo.getData();
         }
         if (model == null || ListUtils.isEmpty(model.getCards())) {
             LogUtils.i("PageInfoDataRequest", "getFusionCISPageInfoObservable(), page is invalid");
@@ -46,8 +46,8 @@ class FusionCisCallback extends EmptyObserver<String, ApiException> {
             // Only valid pages are cached, deep-copied so that later merges, which change the
             // emitted model, cannot alter the cache.
             cisPage.pageModel = DeepCopyUtils.copy(model);
-            cisPage.firstCardIndex = ((CardInfoModel) model.getCards().get(0)).getIndex();
-            cisPage.lastCardIndex = ((CardInfoModel) model.getCards().get(model.getCards().size() - 1)).getIndex();
+            cisPage.firstCardIndex = model.getCards().get(0).getIndex();
+            cisPage.lastCardIndex = model.getCards().get(model.getCards().size() - 1).getIndex();
             // When the last card is an item-level insert (index -1), the card count is stored
             // instead of the index.
             if (cisPage.lastCardIndex == -1) {

@@ -54,8 +54,8 @@ public class PageCache {
         Map<String, CisPage> map = this.cisPageMap;
         if (map == null) {
             LogUtils.i("CisPageCache", "getCisPage(), mCisPageMap is null!");
-        } else if (((CisPage) map.get(pageId)) != null) {
-            ret = (CisPage) this.cisPageMap.get(pageId);
+        } else if (map.get(pageId) != null) {
+            ret = this.cisPageMap.get(pageId);
             LogUtils.i("CisPageCache", "getCisPage(), ret = ", ret);
         } else {
             LogUtils.i("CisPageCache", "getCisPage(), cisPage is null!");

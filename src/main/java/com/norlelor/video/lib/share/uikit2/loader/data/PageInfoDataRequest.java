@@ -83,9 +83,9 @@ public class PageInfoDataRequest extends PageInfoRequest {
                         public void onComplete(String s) {
                             LogUtils.i("PageInfoDataRequest", "getOnlyCISPageInfoObservable(), get pageinfo success");
                             PageInfoModel model = null;
-                            ApiResultModel<PageInfoModel> pageInfo = (PageResultModel) JSON.parseObject(s, PageResultModel.class);
+                            ApiResultModel<PageInfoModel> pageInfo = JSON.parseObject(s, PageResultModel.class);
                             if (pageInfo != null) {
-                                model = (PageInfoModel) pageInfo.getData();
+                                model = pageInfo.getData();
                             }
                             if (model == null || ListUtils.isEmpty(model.getCards())) {
                                 LogUtils.i("PageInfoDataRequest", "getOnlyCISPageInfoObservable(), page is invalid");
@@ -122,7 +122,7 @@ public class PageInfoDataRequest extends PageInfoRequest {
         if (!ListUtils.isEmpty(pageCardCountMap)) {
             int i = 1;
             while (i < pageNo) {
-                preCardsCount += ((Integer) pageCardCountMap.get(Integer.valueOf(i))).intValue();
+                preCardsCount += pageCardCountMap.get(Integer.valueOf(i)).intValue();
                 i++;
             }
         } else {

@@ -151,7 +151,7 @@ abstract class PageInfoRequest extends BaseDataRequest {
     private void logCardIds(PageInfoModel pageInfo) {
         for (int i = 0; i < pageInfo.getCards().size() && i < 8; i++) {
             LogUtils.i("PageInfoDataRequest", "index is = " + i);
-            LogUtils.i("PageInfoDataRequest", "card id is = " + ((CardInfoModel) pageInfo.getCards().get(i)).getId());
+            LogUtils.i("PageInfoDataRequest", "card id is = " + pageInfo.getCards().get(i).getId());
         }
     }
 
@@ -192,7 +192,7 @@ abstract class PageInfoRequest extends BaseDataRequest {
                         if (!ResponseUtils2.isSuccess(apiResp)) {
                             TVServerPingbackUtils.sendErrorInfoPingback("201", new ApiException(200, apiResp.code, url, new Exception(apiResp.msg)));
                         } else {
-                            ApiResultModel pageResult = (PageResultModel) object.toJavaObject(PageResultModel.class);
+                            ApiResultModel pageResult = object.toJavaObject(PageResultModel.class);
                             if (pageResult != null) {
                                 pageModel = (PageInfoModel) pageResult.getData();
                             }
@@ -271,7 +271,7 @@ abstract class PageInfoRequest extends BaseDataRequest {
                 if (!StringUtils.isEmpty(content)) {
                     PageInfoModel pageModel = null;
                     try {
-                        ApiResultModel pageResult = (PageResultModel) JSON.parseObject(content, PageResultModel.class);
+                        ApiResultModel pageResult = JSON.parseObject(content, PageResultModel.class);
                         if (pageResult != null) {
                             pageModel = (PageInfoModel) pageResult.getData();
                         }
