@@ -42,7 +42,7 @@ public class AppCardJob extends BaseDataJob {
             @Override
             public void onCardsLoaded(List<CardInfoModel> cardsModel, String requestKey) {
                 if (cardsModel != null && cardsModel.size() > 0) {
-                    CardInfoModel cardInfoModel = (CardInfoModel) cardsModel.get(0);
+                    CardInfoModel cardInfoModel = cardsModel.get(0);
                     int maxRetry = AppCardJob.this.request.getMaxRetry();
                     // The card is cached only for max-retry values 0 and 2.
                     if (maxRetry == 0 || maxRetry == 2) {

@@ -24,7 +24,7 @@ public class CardTypeFilterJob extends BaseDataJob {
         PageInfoModel pageInfoModel;
         CardInfoModel firstCard;
         CardInfoModel paramCard;
-        if (requestType == 1 && (pageInfoModel = param.pageInfoModel) != null && !ListUtils.isEmpty(pageInfoModel.getCards()) && (firstCard = (CardInfoModel) pageInfoModel.getCards().get(0)) != null) {
+        if (requestType == 1 && (pageInfoModel = param.pageInfoModel) != null && !ListUtils.isEmpty(pageInfoModel.getCards()) && (firstCard = pageInfoModel.getCards().get(0)) != null) {
             if (128 == firstCard.getType() && !(this.request.isPullToRefresh() && (!FunctionModeTool.get().isSupportFullScreenPlayCard() || !FunctionModeTool.get().isSupportHomePageWindowPlay()))) {
                 // A type 128 first card with fewer than 4 items is removed. setNeedModify(false)
                 // still applies to that removed instance.
@@ -32,7 +32,7 @@ public class CardTypeFilterJob extends BaseDataJob {
                     pageInfoModel.getCards().remove(0);
                 }
                 firstCard.setNeedModify(false);
-            } else if (this.request.isPullToRefresh() && 128 == (paramCard = (CardInfoModel) pageInfoModel.getCards().get(0)).getType() && (!FunctionModeTool.get().isSupportFullScreenPlayCard() || !FunctionModeTool.get().isSupportHomePageWindowPlay())) {
+            } else if (this.request.isPullToRefresh() && 128 == (paramCard = pageInfoModel.getCards().get(0)).getType() && (!FunctionModeTool.get().isSupportFullScreenPlayCard() || !FunctionModeTool.get().isSupportHomePageWindowPlay())) {
                 pageInfoModel.getCards().remove(paramCard);
             }
         }

@@ -83,7 +83,7 @@ public class PageInitJob extends BaseDataJob
                         // The first card's background is used only when there are at least two
                         // cards; with one card the page background is used instead.
                         if ((!ListUtils.isEmpty(pageInfo.getCards())) && (pageInfo.getCards().size() > 1)) {
-                            String bk = ((CardInfoModel)pageInfo.getCards().get(0)).getBackground();
+                            String bk = pageInfo.getCards().get(0).getBackground();
                             if (!StringUtils.isEmpty(bk)) {
                                 cardUpdateMessage.background = bk;
                             }
@@ -171,7 +171,7 @@ public class PageInitJob extends BaseDataJob
                     cardUpdateMessage.pageId = PageInitJob.this.request.getPageId();
                     if (PageInitJob.this.request.isFromLaunch()) {
                         String bgPic;
-                        if ((!ListUtils.isEmpty(pageInfo.getCards())) && (!StringUtils.isEmpty(bgPic = ((CardInfoModel)pageInfo.getCards().get(0)).getBackground())))
+                        if ((!ListUtils.isEmpty(pageInfo.getCards())) && (!StringUtils.isEmpty(bgPic = pageInfo.getCards().get(0).getBackground())))
                             cardUpdateMessage.background = bgPic;
                         if (StringUtils.isEmpty(cardUpdateMessage.background))
                             cardUpdateMessage.background = pageInfo.getBackground();

@@ -53,11 +53,11 @@ public class PageOnTopJob extends BaseDataJob
                 String bk="";
                 if ((FunctionModeTool.get().isSupportTabPageBackground()) && (!ListUtils.isEmpty(data1.getCards())))
                 {
-                    CardInfoModel cardInfoModel = (CardInfoModel)data1.getCards().get(0);
+                    CardInfoModel cardInfoModel = data1.getCards().get(0);
                     // A first card of type 140 is skipped for the background when a second card
                     // exists.
                     if ((cardInfoModel.getType() == 140) && (data1.getCards().size() > 1))
-                        cardInfoModel = (CardInfoModel)data1.getCards().get(1);
+                        cardInfoModel = data1.getCards().get(1);
                     if (cardInfoModel != null) {
                         bk = cardInfoModel.getBackground();
                         if (!StringUtils.isEmpty(bk))

@@ -45,7 +45,7 @@ public class RealTimeCardJob extends BaseDataJob
                         .getClickItems(), insertCardUtils.getVvItem());
         if (!StringUtils.isEmpty(json))
         {
-            BIRecommendModel model = (BIRecommendModel) JSON.parseObject(json, BIRecommendModel.class);
+            BIRecommendModel model = JSON.parseObject(json, BIRecommendModel.class);
             LogUtils.i("RealTimeCardJob", new Object[]{"requestSuccess from bi ", Boolean.valueOf(model != null)});
             if (model != null)
             {
