@@ -107,9 +107,9 @@ public class FocusView extends View {
             // When the right edge is left of screenWidth minus marginRight, the right side stays
             // unclipped; otherwise the clip stops at that screen limit.
             if (this.getX() + this.getWidth() < screenWidth - marginRight) {
-                canvas.clipRect((float) (marginLeft - this.getX()), (int)top, this.getRight(), this.getBottom());
+                canvas.clipRect(marginLeft - this.getX(), (int)top, this.getRight(), this.getBottom());
             } else {
-                canvas.clipRect((float) (marginLeft - this.getX()), (int)top, screenWidth - this.getX() - marginRight, this.getBottom());
+                canvas.clipRect(marginLeft - this.getX(), (int)top, screenWidth - this.getX() - marginRight, this.getBottom());
             }
         }
         drawBackground(canvas);
