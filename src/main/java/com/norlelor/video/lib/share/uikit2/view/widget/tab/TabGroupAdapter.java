@@ -37,9 +37,9 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
         StateListDrawable drawable = new StateListDrawable();
         if (vipMode) {
             // 16842908 is android.R.attr.state_focused.
-            drawable.addState(new int[]{16842908}, ResourceUtil.getDrawable((int) R.drawable.tab_group_bg_focused_vip));
+            drawable.addState(new int[]{16842908}, ResourceUtil.getDrawable(R.drawable.tab_group_bg_focused_vip));
         } else {
-            drawable.addState(new int[]{16842908}, ResourceUtil.getDrawable((int) R.drawable.tab_group_bg_focused));
+            drawable.addState(new int[]{16842908}, ResourceUtil.getDrawable(R.drawable.tab_group_bg_focused));
         }
         return drawable;
     }
@@ -54,13 +54,13 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
      */
     private void hideCutLine(int index) {
         if (index >= 0 && index < itemViews.size()) {
-            ((View) itemViews.get(index)).setVisibility(View.INVISIBLE);
+            itemViews.get(index).setVisibility(View.INVISIBLE);
         }
     }
 
     private void showCutLine(int index) {
         if (index >= 0 && index < itemViews.size()) {
-            ((View) itemViews.get(index)).setVisibility(View.VISIBLE);
+            itemViews.get(index).setVisibility(View.VISIBLE);
         }
     }
 
@@ -82,7 +82,7 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
      */
     public View createCutLine() {
         View cutLine = new View(context);
-        setBackground(cutLine, ResourceUtil.getDrawable((int) R.drawable.tab_group_cut_line));
+        setBackground(cutLine, ResourceUtil.getDrawable(R.drawable.tab_group_cut_line));
         itemViews.add(cutLine);
         return cutLine;
     }
@@ -94,12 +94,12 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
         if (itemViews == null || itemViews.size() <= 0) {
             return null;
         }
-        return (View) itemViews.get(index);
+        return itemViews.get(index);
     }
 
     @Override
     public void bindTabItem(final TextView textView, int position) {
-        String text = (String) dataList.get(position);
+        String text = dataList.get(position);
         // vipMode is read here, so setVipMode only changes tabs bound after the call.
         StateListDrawable tabItemBackgroundDrawable = createFocusDrawable(vipMode);
         setBackground(textView, tabItemBackgroundDrawable);
