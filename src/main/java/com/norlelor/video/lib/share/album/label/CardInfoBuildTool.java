@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CardInfoBuildTool {
-    private static void replaceLastItem(List<ItemInfoModel> arrayList) {
-        arrayList.set(arrayList.size() - 1, buildLastItem(arrayList));
+    private static void replaceLastItem(List<ItemInfoModel> items) {
+        items.set(items.size() - 1, buildLastItem(items));
     }
 
     public static CardInfoModel bindCarouselHistory(CardInfoModel cardInfoModel) {
@@ -88,7 +88,7 @@ public class CardInfoBuildTool {
         // Locks on the passed card so that concurrent builds for the same card do not interleave.
         synchronized (cardInfoModel) {
             CardInfoModel sourceCard = CardRecordSource.findCard(cardInfoModel);
-            // The source card must hold at least four items. Later code reads arrayList2.get(3)
+            // The source card must hold at least four items. Later code reads sourceItems.get(3)
             // and indexes source items by history position (up to 2).
             if (sourceCard != null && !ListUtils.isEmpty(sourceCard.getBody().getItems()) && !ListUtils.isEmpty(sourceCard.getBody().getItems()) && ListUtils.getCount(sourceCard.getBody().getItems()) >= 4) {
                 List<HistoryInfo> latestVideoHistory = GetInterfaceTools.getIHistoryCacheManager().getLatestVideoHistory(200);
@@ -99,7 +99,7 @@ public class CardInfoBuildTool {
                 if (count == 0) {
                     return new CardInfoModel();
                 }
-                List<HistoryInfo> arrayList = new ArrayList<>(3);
+                List<HistoryInfo> records = new ArrayList<>(3);
                 if (!ListUtils.isEmpty(latestVideoHistory)) {
                     int picked = 0;
                     for (int i = 0; i < count; i++) {
@@ -107,7 +107,7 @@ public class CardInfoBuildTool {
                         // Only history entries with chnId 15 are kept, at most three. Later
                         // entries are ignored once three are picked.
                         if (historyInfo.getAlbum().chnId == 15 && picked < 3) {
-                            arrayList.add(historyInfo);
+                            records.add(historyInfo);
                             picked++;
                         }
                         if (picked >= 3) {
@@ -117,56 +117,56 @@ public class CardInfoBuildTool {
                 }
                 // History exists but none matched the channel filter; this also returns an empty
                 // card.
-                if (arrayList.size() == 0) {
+                if (records.size() == 0) {
                     return new CardInfoModel();
                 }
-                CardInfoModel cardInfoModel2 = new CardInfoModel();
-                copyCardInfo(sourceCard, cardInfoModel2);
-                List<ItemInfoModel> arrayList2 = new ArrayList<>(1);
-                arrayList2 = sourceCard.getBody().getItems();
-                List<ItemInfoModel> arrayList3 = new ArrayList<>(4);
-                int size = arrayList.size();
-                for (int i2 = 0; i2 < size; i2++) {
-                    // History item i2 takes the style of the source item at the same position, so
+                CardInfoModel newCard = new CardInfoModel();
+                copyCardInfo(sourceCard, newCard);
+                List<ItemInfoModel> sourceItems = new ArrayList<>(1);
+                sourceItems = sourceCard.getBody().getItems();
+                List<ItemInfoModel> newItems = new ArrayList<>(4);
+                int size = records.size();
+                for (int recordIndex = 0; recordIndex < size; recordIndex++) {
+                    // History item recordIndex takes the style of the source item at the same position, so
                     // the record tiles keep the source card's layout slots.
-                    ItemInfoModel itemInfoModel = arrayList2.get(i2);
-                    ItemInfoModel itemInfoModel2 = new ItemInfoModel();
-                    album = arrayList.get(i2).getAlbum();
-                    ImageBuildTool.addImageShow(PicSizeUtils.getUrlWithSize(PicSizeUtils.PhotoSize._480_270, album.pic), itemInfoModel2);
-                    PlayInfoBuildTool.addAlbumTitle(album, itemInfoModel2);
-                    CornerBuildTool.setLabelCorner(AlbumChannelLabels.toChannelLabel(album), itemInfoModel2);
-                    itemInfoModel2.setAction(ActionFactory.createHistoryToPlayAction(album));
-                    itemInfoModel2.setData(ActionFactory.createHistoryJumpData(album));
-                    itemInfoModel2.setType(201);
-                    itemInfoModel2.setData_type("record");
-                    itemInfoModel2.setStyle(itemInfoModel.getStyle());
+                    ItemInfoModel slotItem = sourceItems.get(recordIndex);
+                    ItemInfoModel recordItem = new ItemInfoModel();
+                    album = records.get(recordIndex).getAlbum();
+                    ImageBuildTool.addImageShow(PicSizeUtils.getUrlWithSize(PicSizeUtils.PhotoSize._480_270, album.pic), recordItem);
+                    PlayInfoBuildTool.addAlbumTitle(album, recordItem);
+                    CornerBuildTool.setLabelCorner(AlbumChannelLabels.toChannelLabel(album), recordItem);
+                    recordItem.setAction(ActionFactory.createHistoryToPlayAction(album));
+                    recordItem.setData(ActionFactory.createHistoryJumpData(album));
+                    recordItem.setType(201);
+                    recordItem.setData_type("record");
+                    recordItem.setStyle(slotItem.getStyle());
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("key_source", "history");
                     hashMap.put("id", "special_data");
-                    itemInfoModel2.addCuteShow(hashMap);
-                    arrayList3.add(itemInfoModel2);
+                    recordItem.addCuteShow(hashMap);
+                    newItems.add(recordItem);
                 }
                 count = size;
                 // Fill the remaining slots from the source card's items until there are four. The
                 // loop runs while count <= 3, and each added item raises count. Once three slots
-                // are taken, arrayList2.get(3) is always used for the fourth, so the source's
-                // fourth item fills the last slot. Example: two history records give count 2; i3=0
+                // are taken, sourceItems.get(3) is always used for the fourth, so the source's
+                // fourth item fills the last slot. Example: two history records give count 2; sourceIndex=0
                 // may add source item 0 (count 3), and the next pass uses item 3.
-                for (int i3 = 0; i3 < arrayList2.size() && count <= 3; i3++) {
-                    ItemInfoModel itemInfoModel3 = count == 3 ? arrayList2.get(3) : arrayList2.get(i3);
+                for (int sourceIndex = 0; sourceIndex < sourceItems.size() && count <= 3; sourceIndex++) {
+                    ItemInfoModel sourceItem = count == 3 ? sourceItems.get(3) : sourceItems.get(sourceIndex);
                     // skip items that are already shown as a history record
-                    boolean z = false;
+                    boolean alreadyShown = false;
                     if (size > 0) {
-                        for (HistoryInfo historyInfo2 : arrayList) {
-                            JSONObject data = itemInfoModel3.getData();
+                        for (HistoryInfo record : records) {
+                            JSONObject data = sourceItem.getData();
                             if (data != null) {
                                 EPGData ePGData = data.toJavaObject(EPGData.class);
                                 // An item is skipped when its EPGData qipuId equals the qpId of a
                                 // chosen history album. This keeps the same video from appearing
                                 // both as a record and as a recommendation.
-                                if (ePGData != null && historyInfo2.getAlbum().qpId.equals(String.valueOf(ePGData.qipuId))) {
+                                if (ePGData != null && record.getAlbum().qpId.equals(String.valueOf(ePGData.qipuId))) {
                                     LogUtils.d("CardInfoBuildTool", "item id", Long.valueOf(ePGData.qipuId), " filter");
-                                    z = true;
+                                    alreadyShown = true;
                                     break;
                                 }
                             }
@@ -174,28 +174,28 @@ public class CardInfoBuildTool {
                     }
                     // The copy gets fresh show maps and a cloned action and data. Later edits to
                     // the new card then do not reach the record source card's items.
-                    if (!z) {
-                        ItemInfoModel itemInfoModel4 = new ItemInfoModel();
-                        List show = itemInfoModel3.getShow();
+                    if (!alreadyShown) {
+                        ItemInfoModel itemCopy = new ItemInfoModel();
+                        List show = sourceItem.getShow();
                         List showCopy = new ArrayList();
                         if (!ListUtils.isEmpty(show)) {
-                            for (int i4 = 0; i4 < show.size(); i4++) {
-                                showCopy.add(new HashMap((Map) show.get(i4)));
+                            for (int showIndex = 0; showIndex < show.size(); showIndex++) {
+                                showCopy.add(new HashMap((Map) show.get(showIndex)));
                             }
                         }
-                        itemInfoModel4.setShow(showCopy);
-                        itemInfoModel4.setAction(itemInfoModel3.getAction() == null ? null : itemInfoModel3.getAction().clone());
-                        itemInfoModel4.setData(itemInfoModel3.getData() == null ? null : itemInfoModel3.getData().clone());
-                        itemInfoModel4.setData_type(itemInfoModel3.getData_type());
-                        itemInfoModel4.setType(itemInfoModel3.getType());
-                        itemInfoModel4.setStyle(itemInfoModel3.getStyle());
-                        arrayList3.add(itemInfoModel4);
+                        itemCopy.setShow(showCopy);
+                        itemCopy.setAction(sourceItem.getAction() == null ? null : sourceItem.getAction().clone());
+                        itemCopy.setData(sourceItem.getData() == null ? null : sourceItem.getData().clone());
+                        itemCopy.setData_type(sourceItem.getData_type());
+                        itemCopy.setType(sourceItem.getType());
+                        itemCopy.setStyle(sourceItem.getStyle());
+                        newItems.add(itemCopy);
                         count++;
                     }
                 }
-                LogUtils.d("CardInfoBuildTool", "new Item list size ", Integer.valueOf(arrayList3.size()));
-                cardInfoModel2.getBody().setItems(arrayList3);
-                return cardInfoModel2;
+                LogUtils.d("CardInfoBuildTool", "new Item list size ", Integer.valueOf(newItems.size()));
+                newCard.getBody().setItems(newItems);
+                return newCard;
             }
             return cardInfoModel;
         }
@@ -266,62 +266,62 @@ public class CardInfoBuildTool {
         return cardInfoModel;
     }
 
-    private static void fillRecordItems(List<HistoryInfo> list, List<ItemInfoModel> list2, List<ItemInfoModel> list3) {
-        if (!ListUtils.isEmpty(list2)) {
-            int count = ListUtils.getCount(list);
-            int count2 = list2.size();
-            int size = list3.size();
-            int i = 0;
-            int i2 = 0;
-            // The last item is skipped (count2 - 1); replaceLastItem has already turned it into
+    private static void fillRecordItems(List<HistoryInfo> historyList, List<ItemInfoModel> items, List<ItemInfoModel> backupItems) {
+        if (!ListUtils.isEmpty(items)) {
+            int count = ListUtils.getCount(historyList);
+            int itemCount = items.size();
+            int backupCount = backupItems.size();
+            int historyCursor = 0;
+            int backupCursor = 0;
+            // The last item is skipped (itemCount - 1); replaceLastItem has already turned it into
             // the history entry tile.
-            for (int i3 = 0; i3 < count2 - 1; i3++) {
-                ItemInfoModel itemInfoModel = list2.get(i3);
-                if (itemInfoModel != null) {
+            for (int slot = 0; slot < itemCount - 1; slot++) {
+                ItemInfoModel item = items.get(slot);
+                if (item != null) {
                     HistoryInfo historyInfo = null;
-                    // Walk history with cursor i, skipping null entries. A null result means
+                    // Walk history with cursor historyCursor, skipping null entries. A null result means
                     // history is used up for this and all later slots.
-                    while (i < count) {
-                        historyInfo = list.get(i);
-                        i++;
+                    while (historyCursor < count) {
+                        historyInfo = historyList.get(historyCursor);
+                        historyCursor++;
                         if (historyInfo != null) {
                             break;
                         }
                     }
                     if (historyInfo == null) {
                         // no history left: take the next backup item that is not already a history record
-                        while (i2 < size) {
-                            ItemInfoModel itemInfoModel2 = list3.get(i2);
-                            boolean z = false;
-                            for (int i5 = 0; i5 < count; i5++) {
-                                HistoryInfo historyInfo2 = list.get(i5);
+                        while (backupCursor < backupCount) {
+                            ItemInfoModel backupItem = backupItems.get(backupCursor);
+                            boolean alreadyShown = false;
+                            for (int historyIndex = 0; historyIndex < count; historyIndex++) {
+                                HistoryInfo otherHistory = historyList.get(historyIndex);
                                 try {
                                     // A backup whose album qpId matches any history album is
                                     // rejected so the video is not shown twice. A parse failure is
                                     // only logged, and the item then counts as not matching.
-                                    if (itemInfoModel2.getData().toJavaObject(EPGData.class).toAlbum().qpId.equals(String.valueOf(historyInfo2.getAlbum().qpId))) {
-                                        z = true;
+                                    if (backupItem.getData().toJavaObject(EPGData.class).toAlbum().qpId.equals(String.valueOf(otherHistory.getAlbum().qpId))) {
+                                        alreadyShown = true;
                                         break;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            i2++;
-                            if (!z) {
-                                ItemInfoBuildTool.fillRecordItemFromEpg(itemInfoModel, itemInfoModel2);
+                            backupCursor++;
+                            if (!alreadyShown) {
+                                ItemInfoBuildTool.fillRecordItemFromEpg(item, backupItem);
                                 break;
                             }
                         }
                     } else {
-                        ItemInfoBuildTool.buildHistoryItem(itemInfoModel, historyInfo);
+                        ItemInfoBuildTool.buildHistoryItem(item, historyInfo);
                     }
                 }
             }
         }
     }
 
-    public static CardInfoModel buildRecordInfoCard(CardInfoModel cardInfoModel, List<ItemInfoModel> list) {
+    public static CardInfoModel buildRecordInfoCard(CardInfoModel cardInfoModel, List<ItemInfoModel> backupItems) {
         if (cardInfoModel == null) {
             LogUtils.i("CardInfoBuildTool", "build record card warn: cardInfoModel is null");
             return cardInfoModel;
@@ -331,17 +331,17 @@ public class CardInfoBuildTool {
             LogUtils.i("CardInfoBuildTool", "build record card warn: cardInfoModel is null");
             return cardInfoModel;
         }
-        List<HistoryInfo> arrayList = new ArrayList<>();
+        List<HistoryInfo> historyList = new ArrayList<>();
         if (count > 1) {
             // Requests one history entry fewer than the item count, because the last item is
             // reserved for the history entry tile. With a single item no history is fetched.
-            arrayList = GetInterfaceTools.getIHistoryCacheManager().getLatestVideoHistory(count - 1);
+            historyList = GetInterfaceTools.getIHistoryCacheManager().getLatestVideoHistory(count - 1);
         }
-        LogUtils.d("CardInfoBuildTool", "buildRecordInfoCard: history info count = ", Integer.valueOf(ListUtils.getCount(arrayList)));
+        LogUtils.d("CardInfoBuildTool", "buildRecordInfoCard: history info count = ", Integer.valueOf(ListUtils.getCount(historyList)));
         // This must run before filling, since the fill loops leave the last index untouched and
         // expect the entry tile there.
         replaceLastItem(cardInfoModel.getBody().getItems());
-        fillRecordItems(arrayList, cardInfoModel.getBody().getItems(), list);
+        fillRecordItems(historyList, cardInfoModel.getBody().getItems(), backupItems);
         return cardInfoModel;
     }
 
@@ -355,31 +355,31 @@ public class CardInfoBuildTool {
             LogUtils.i("CardInfoBuildTool", "build record card warn: cardInfoModel is null");
             return cardInfoModel;
         }
-        List<HistoryInfo> arrayList = new ArrayList<>();
+        List<HistoryInfo> historyList = new ArrayList<>();
         if (count > 1) {
-            arrayList = GetInterfaceTools.getIHistoryCacheManager().getLatestVideoHistory(count - 1);
+            historyList = GetInterfaceTools.getIHistoryCacheManager().getLatestVideoHistory(count - 1);
         }
-        LogUtils.d("CardInfoBuildTool", "buildRecordInfoCard: history info count = ", Integer.valueOf(ListUtils.getCount(arrayList)));
+        LogUtils.d("CardInfoBuildTool", "buildRecordInfoCard: history info count = ", Integer.valueOf(ListUtils.getCount(historyList)));
         replaceLastItem(cardInfoModel.getBody().getItems());
-        fillRecordItemsOrPlaceholder(arrayList, cardInfoModel.getBody().getItems());
+        fillRecordItemsOrPlaceholder(historyList, cardInfoModel.getBody().getItems());
         return cardInfoModel;
     }
 
-    private static void fillRecordItemsOrPlaceholder(List<HistoryInfo> list, List<ItemInfoModel> itemInfoModels) {
+    private static void fillRecordItemsOrPlaceholder(List<HistoryInfo> historyList, List<ItemInfoModel> itemInfoModels) {
         if (!ListUtils.isEmpty(itemInfoModels)) {
-            int count = ListUtils.getCount(list);
-            int count2 = itemInfoModels.size();
-            int i2 = 0;
+            int count = ListUtils.getCount(historyList);
+            int itemCount = itemInfoModels.size();
+            int historyCursor = 0;
             // The same rule applies as in fillRecordItems: the last slot is the entry tile. Slots
             // beyond the available history become placeholders of type 292 instead of keeping
             // stale data.
-            for (int i = 0; i < count2 - 1; i++) {
+            for (int i = 0; i < itemCount - 1; i++) {
                 ItemInfoModel itemInfoModel = itemInfoModels.get(i);
                 if (itemInfoModel != null) {
                     HistoryInfo historyInfo = null;
-                    while (i2 < count) {
-                        historyInfo = list.get(i2);
-                        i2++;
+                    while (historyCursor < count) {
+                        historyInfo = historyList.get(historyCursor);
+                        historyCursor++;
                         if (historyInfo != null) {
                             break;
                         }
@@ -453,23 +453,23 @@ public class CardInfoBuildTool {
     }
 
     /**
-     * When no_limit is 1, the list is replaced by a subList view of the first i items, so it still
-     * shares storage with the old list. Nothing changes when no_limit is not 1 or i is at least
+     * When no_limit is 1, the list is replaced by a subList view of the first limit items, so it still
+     * shares storage with the old list. Nothing changes when no_limit is not 1 or limit is at least
      * the size.
      */
-    public static void trimItemsToLimit(CardInfoModel cardInfoModel, int i) {
-        if (cardInfoModel.getBody().getNo_limit() == 1 && i < cardInfoModel.getBody().getItems().size()) {
-            cardInfoModel.getBody().setItems(cardInfoModel.getBody().getItems().subList(0, i));
+    public static void trimItemsToLimit(CardInfoModel cardInfoModel, int limit) {
+        if (cardInfoModel.getBody().getNo_limit() == 1 && limit < cardInfoModel.getBody().getItems().size()) {
+            cardInfoModel.getBody().setItems(cardInfoModel.getBody().getItems().subList(0, limit));
         }
     }
 
     /**
      * A null or empty array matches nothing, so every type is treated as not excluded.
      */
-    private static boolean containsType(int[] iArr, int i) {
-        if (iArr != null && iArr.length > 0) {
-            for (int i2 : iArr) {
-                if (i2 == i) {
+    private static boolean containsType(int[] types, int type) {
+        if (types != null && types.length > 0) {
+            for (int candidate : types) {
+                if (candidate == type) {
                     return true;
                 }
             }
@@ -574,13 +574,12 @@ public class CardInfoBuildTool {
 
     private static void initHistoryItem(ItemInfoModel item) {
         if (item != null) {
-            String str = "ID_CORNER_R_T";
-            item.removeCuteShow(str);
+            item.removeCuteShow("ID_CORNER_R_T");
             // The login corner is shown only when no account is logged in; the state is read once,
             // at build time.
-            boolean z = !GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext());
-            LogUtils.i("CardInfoBuildTool", "needShowLoginCorner = ", Boolean.valueOf(z));
-            CornerBuildTool.setLoginCorner(item, z);
+            boolean needShowLoginCorner = !GetInterfaceTools.getIGalaAccountManager().isLogin(AppRuntimeEnv.get().getApplicationContext());
+            LogUtils.i("CardInfoBuildTool", "needShowLoginCorner = ", Boolean.valueOf(needShowLoginCorner));
+            CornerBuildTool.setLoginCorner(item, needShowLoginCorner);
             item.setAction(ActionFactory.createHistoryPageAction());
         }
     }
