@@ -34,8 +34,8 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
 
     final boolean smallWindowPlaySupported = Project.getInstance().getBuild().isSupportSmallWindowPlay();
 
-    public RoundedTabAdapter(Context context, TabGroupLayout tabLayout, String s) {
-        super(context, tabLayout, s);
+    public RoundedTabAdapter(Context context, TabGroupLayout tabLayout, String theme) {
+        super(context, tabLayout, theme);
     }
 
     @Override
@@ -220,17 +220,17 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
         }
     }
 
-    private StateListDrawable createFocusBackground(int i, int i2, boolean z) {
+    private StateListDrawable createFocusBackground(int startColor, int endColor, boolean withSelectedState) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(ResourceUtil.getDimen(R.dimen.dimen_20dp));
         // Below API 16 setColors is unavailable, so the background falls back to a flat start
         // color with no gradient.
         if (Build.VERSION.SDK_INT >= 16) {
-            gradientDrawable.setColors(new int[]{i, i2});
+            gradientDrawable.setColors(new int[]{startColor, endColor});
             gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         } else {
-            gradientDrawable.setColor(i);
+            gradientDrawable.setColor(startColor);
         }
         // 16842908 is android.R.attr.state_focused, so the gradient shows only while the tab holds
         // focus; it is added first because a StateListDrawable uses the first state set that
@@ -238,7 +238,7 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
         stateListDrawable.addState(new int[]{16842908}, gradientDrawable);
         // Only when small-window play is supported does a selected but unfocused tab get its own
         // background; otherwise it falls through to the normal one.
-        if (z) {
+        if (withSelectedState) {
             stateListDrawable.addState(new int[]{16842913},
                     ResourceUtil.getDrawable(R.drawable.share_multi_tab_bg_selected)
             );
@@ -251,54 +251,52 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
         return stateListDrawable;
     }
 
-    private ColorStateList createTextColorStateList(int i, int i2, boolean z) {
-        int[] iArr;
-        int[][] iArr2;
-        if (z) {
+    private ColorStateList createTextColorStateList(int textColor, int selectedColor, boolean withSelectedState) {
+        int[] colors;
+        int[][] states;
+        if (withSelectedState) {
             // The third color is the enabled fallback for tabs that are neither focused nor
             // selected.
-            iArr = new int[]{i, i2, Color.parseColor("#FF3D3D3D")};
+            colors = new int[]{textColor, selectedColor, Color.parseColor("#FF3D3D3D")};
             // The focused entry also lists the text color value itself as a state attribute, so
             // this row matches only when the view's state contains that value as well; colors line
             // up with rows by index.
-            iArr2 = new int[][]{new int[]{16842908, i}, new int[]{16842913}, new int[]{16842910}};
+            states = new int[][]{new int[]{16842908, textColor}, new int[]{16842913}, new int[]{16842910}};
         } else {
-            iArr = new int[]{i, Color.parseColor("#FF3D3D3D")};
-            iArr2 = new int[][]{new int[]{16842908, i}, new int[]{16842910}};
+            colors = new int[]{textColor, Color.parseColor("#FF3D3D3D")};
+            states = new int[][]{new int[]{16842908, textColor}, new int[]{16842910}};
         }
-        int[] iArr3 = iArr;
-        int[][] iArr4 = iArr2;
 
-        return new ColorStateList(iArr4, iArr3);
+        return new ColorStateList(states, colors);
     }
 
-    private Drawable createTriangleDrawable(int i, boolean z) {
-        int[][] iArr;
-        int[] iArr2;
-        if (z) {
+    private Drawable createTriangleDrawable(int triangleColor, boolean withSelectedState) {
+        int[][] states;
+        int[] colors;
+        if (withSelectedState) {
             // Same state order as the background: focused, selected, then enabled; the enabled
             // color 0 is fully transparent, so the triangle shows only when focused or selected.
-            iArr = new int[][]{new int[]{16842908}, new int[]{16842913}, new int[]{16842910}};
-            iArr2 = new int[]{i, Color.parseColor("#FF494949"), 0};
+            states = new int[][]{new int[]{16842908}, new int[]{16842913}, new int[]{16842910}};
+            colors = new int[]{triangleColor, Color.parseColor("#FF494949"), 0};
         } else {
-            iArr = new int[][]{new int[]{16842908}, new int[]{16842910}};
-            iArr2 = new int[]{i, 0};
+            states = new int[][]{new int[]{16842908}, new int[]{16842910}};
+            colors = new int[]{triangleColor, 0};
         }
 
-        return new StateColorDrawable(ResourceUtil.getDrawable(R.drawable.icon_multi_tab_triangle), iArr, iArr2);
+        return new StateColorDrawable(ResourceUtil.getDrawable(R.drawable.icon_multi_tab_triangle), states, colors);
     }
 
-    private void loadTabIcon(String str, final RoundedImageView imageView) {
+    private void loadTabIcon(String iconUrl, final RoundedImageView imageView) {
         try {
             ImageLoader imageLoader = new ImageLoader();
             // An empty or null URL loads nothing, leaving the icon background in place.
-            if (str == null || str.equals("")) {
+            if (iconUrl == null || iconUrl.equals("")) {
                 return;
             }
             // URLs ending in .gif go through the GIF loader so they animate; all others load as a
             // bitmap.
-            if (str.endsWith(".gif")) {
-                imageLoader.loadGif(str, new ImageLoader.IGifLoadCallback() {
+            if (iconUrl.endsWith(".gif")) {
+                imageLoader.loadGif(iconUrl, new ImageLoader.IGifLoadCallback() {
                     @Override
                     public void onSuccess(final GifDrawable gifDrawable) {
                         LogUtils.d("RoundedTabAdapter", "onLoadGifSuccess: drawable = ", gifDrawable);
@@ -336,8 +334,7 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
                     }
                 });
                 // The loader gets the Activity when the context is one, and null otherwise.
-                Object obj = context;
-                imageLoader.loadImage(str, null, obj instanceof Activity ? (Activity) obj : null);
+                imageLoader.loadImage(iconUrl, null, context instanceof Activity ? (Activity) context : null);
             }
         } catch (Exception e) {
             LogUtils.e("RoundedTabAdapter", "loadImage: exception ", e);
