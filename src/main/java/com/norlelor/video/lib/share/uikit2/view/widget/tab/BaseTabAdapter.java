@@ -26,14 +26,14 @@ public abstract class BaseTabAdapter<V extends View, D> {
     protected HeaderTabActionPolicy tabActionPolicy;
     protected HeaderTabGroupLayout.OnTabSelectedListener tabSelectedListener;
     /** The card's theme: the suffix under which ThemeManager looks up the tab colours. */
-    protected final String defaultColor;
+    protected final String theme;
     private int selectedIndex;
     private boolean dataChanged = true;
 
     public BaseTabAdapter(Context context, TabGroupLayout tabLayout, String theme) {
         this.context = context;
         this.tabLayout = tabLayout;
-        this.defaultColor = theme;
+        this.theme = theme;
     }
 
     public abstract V createTabView(int tabIndex);

@@ -42,13 +42,13 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
     public void bindTabItem(MultiTabItemView tabItemView, int position) {
         final MultiDimensionSmallWindowData data = dataList.get(position);
         int textOrBgColor = ThemeManager.getInstance().getIntColor(
-                "uk_common_focus_bg_start_color", defaultColor);
+                "uk_common_focus_bg_start_color", theme);
         int roundedRectBgColor = ThemeManager.getInstance().getIntColor(
-                "uk_common_focus_bg_end_color", defaultColor);
+                "uk_common_focus_bg_end_color", theme);
         int textColor = ThemeManager.getInstance().getIntColor(
-                "uk_md_tab_title_text_cor", defaultColor);
+                "uk_md_tab_title_text_cor", theme);
         int textSelectedColor = ThemeManager.getInstance().getIntColor(
-                "uk_md_tab_title_select_text_cor", defaultColor);
+                "uk_md_tab_title_select_text_cor", theme);
 
         // 填充标题
         String title = data.tabTitle;
@@ -184,11 +184,11 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
                 if (smallWindowPlaySupported) {
                     int startColor = ThemeManager.getInstance().getIntColor(
                             "uk_common_focus_bg_start_color",
-                            defaultColor
+                            theme
                     );
                     int endColor = ThemeManager.getInstance().getIntColor(
                             "uk_common_focus_bg_end_color",
-                            defaultColor
+                            theme
                     );
                     int triangleColor = startColor;
                     // The triangle takes the midpoint of the focus gradient, e.g. start 0xFF000000

@@ -52,13 +52,13 @@ public class StarTabAdapter extends BaseTabAdapter<MultiTabItemView, StarRecomme
         if (dataList == null || dataList.size() == 0) return;
         StarRecommendHeaderData data = this.dataList.get(position);
         int textOrBgColor = ThemeManager.getInstance().getIntColor(
-                "uk_common_focus_bg_start_color", defaultColor);
+                "uk_common_focus_bg_start_color", theme);
         int roundedRectBgColor = ThemeManager.getInstance().getIntColor(
-                "uk_common_focus_bg_end_color", defaultColor);
+                "uk_common_focus_bg_end_color", theme);
         int textColor = ThemeManager.getInstance().getIntColor(
-                "uk_md_tab_title_text_cor", defaultColor);
+                "uk_md_tab_title_text_cor", theme);
         int textSelectedColor = ThemeManager.getInstance().getIntColor(
-                "uk_md_tab_title_select_text_cor", defaultColor);
+                "uk_md_tab_title_select_text_cor", theme);
 
         tabItemView.getTitleView().setText(data.getStarName());
         // Marquee ellipsizing with a repeat limit of -1 scrolls the name endlessly, but only while
@@ -151,11 +151,11 @@ public class StarTabAdapter extends BaseTabAdapter<MultiTabItemView, StarRecomme
             if (tabView instanceof MultiTabItemView) {
                 int startColor = ThemeManager.getInstance().getIntColor(
                         "uk_common_focus_bg_start_color",
-                        defaultColor
+                        theme
                 );
                 int endColor = ThemeManager.getInstance().getIntColor(
                         "uk_common_focus_bg_end_color",
-                        defaultColor
+                        theme
                 );
                 int triangleColor = startColor;
                 // The triangle uses the midpoint of the focus gradient; the start color is kept if
