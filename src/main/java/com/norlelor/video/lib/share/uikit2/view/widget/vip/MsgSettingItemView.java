@@ -69,12 +69,12 @@ public class MsgSettingItemView extends TileGroup {
 
     private void bindData() {
         LogUtils.i("MsgSettingItemView", "#bindData, viewType:", Integer.valueOf(this.viewType));
-        int i = this.viewType;
+        int type = this.viewType;
         // Any value other than 3 falls back to the setting binding, so an unknown type never
         // leaves the view unbound.
-        if (i == 3) {
+        if (type == 3) {
             bindMessageView();
-        } else if (i != 4) {
+        } else if (type != 4) {
             bindSettingView();
         } else {
             bindSettingView();
@@ -189,17 +189,17 @@ public class MsgSettingItemView extends TileGroup {
         LogUtils.d("MsgSettingItemView", "sendSettingClickPingBack");
         // The block is "card_" plus the card name, or empty if setCardInfoModel has not been
         // called yet.
-        String str = this.cardInfoModel != null ? "card_" + this.cardInfoModel.getName() : "";
+        String block = this.cardInfoModel != null ? "card_" + this.cardInfoModel.getName() : "";
         PingBackParams params = new PingBackParams();
-        params.add("t", "20").add("rt", "i").add("rpage", "tab_我的").add("block", str).add("rseat", "设置").add("r", "设置");
+        params.add("t", "20").add("rt", "i").add("rpage", "tab_我的").add("block", block).add("rseat", "设置").add("r", "设置");
         PingBack.getInstance().postPingBackToLongYuan(params.build());
     }
 
     private void sendMsgClickPingBack() {
         LogUtils.d("MsgSettingItemView", "sendMsgClickPingBack");
-        String str = this.cardInfoModel != null ? "card_" + this.cardInfoModel.getName() : "";
+        String block = this.cardInfoModel != null ? "card_" + this.cardInfoModel.getName() : "";
         PingBackParams params = new PingBackParams();
-        params.add("t", "20").add("rt", "i").add("rpage", "tab_我的").add("block", str).add("rseat", "消息").add("r", "消息");
+        params.add("t", "20").add("rt", "i").add("rpage", "tab_我的").add("block", block).add("rseat", "消息").add("r", "消息");
         PingBack.getInstance().postPingBackToLongYuan(params.build());
     }
 
@@ -218,17 +218,17 @@ public class MsgSettingItemView extends TileGroup {
     }
 
     @Override
-    protected void onFocusChanged(boolean z, int i, @Nullable Rect rect) {
-        super.onFocusChanged(z, i, rect);
-        float f = 1.0f;
+    protected void onFocusChanged(boolean gainFocus, int direction, @Nullable Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        float currentEndScale = 1.0f;
         Float startScale = 1.0f;
         Float endScale = 1.14f;
-        if (z) {
+        if (gainFocus) {
             if (getTag(R.id.focus_end_scale) != null) {
-                f = (Float) getTag(R.id.focus_end_scale);
+                currentEndScale = (Float) getTag(R.id.focus_end_scale);
             }
             // skip if already zoomed in or the zoom-in is still running
-            if ((1.14f == getScaleX() && 1.14f != 1.0f && f != 1.0f) || (f == 1.14f && AnimationUtil.isZoomStarted(this))) {
+            if ((1.14f == getScaleX() && 1.14f != 1.0f && currentEndScale != 1.0f) || (currentEndScale == 1.14f && AnimationUtil.isZoomStarted(this))) {
                 return;
             }
             // The start and end scale tags are swapped on focus loss so that the shared animation
@@ -241,11 +241,11 @@ public class MsgSettingItemView extends TileGroup {
         }
         // Zooming in takes 400 ms and zooming out 200 ms; the duration is also stored in a tag for
         // other code to read.
-        int i2 = z ? 400 : 200;
-        AnimationUtil.zoomAnimation(this, z, 1.14f, i2, false, null);
-        setTag(R.id.animation_time, Integer.valueOf(i2));
-        CardFocusHelper.triggerFocus(this, z);
-        OffLightManager.getInstance().toggleForView(this, z);
+        int duration = gainFocus ? 400 : 200;
+        AnimationUtil.zoomAnimation(this, gainFocus, 1.14f, duration, false, null);
+        setTag(R.id.animation_time, Integer.valueOf(duration));
+        CardFocusHelper.triggerFocus(this, gainFocus);
+        OffLightManager.getInstance().toggleForView(this, gainFocus);
     }
 
     public void setCardInfoModel(CardInfoModel cardInfoModel) {
