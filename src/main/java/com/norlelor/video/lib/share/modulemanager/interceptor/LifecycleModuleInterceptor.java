@@ -32,8 +32,8 @@ public class LifecycleModuleInterceptor<T> extends InterceptObservable<T, T> {
      * True returns the shared instance that checks with registeredOnly set; false returns the one
      * without it. Each instance is created once under the class lock.
      */
-    public static <V> LifecycleModuleInterceptor<V> getInstance(boolean z) {
-        if (z) {
+    public static <V> LifecycleModuleInterceptor<V> getInstance(boolean registeredOnly) {
+        if (registeredOnly) {
             if (sLocalInstance == null) {
                 synchronized (LifecycleModuleInterceptor.class) {
                     if (sLocalInstance == null) {
@@ -116,7 +116,7 @@ public class LifecycleModuleInterceptor<T> extends InterceptObservable<T, T> {
         }
 
         @Override // com.norlelor.video.module.lifecycle.IMmLifecycleListener
-        public boolean onModuleRegistered(String str, String str2, Object obj) {
+        public boolean onModuleRegistered(String moduleName, String processName, Object module) {
             MmObservable<? extends R> andSet = this.upstreamRef.getAndSet(null);
             if (andSet != null) {
                 MmLifecycleManager.getInstance().unregisterModuleLifecycleListener(this.moduleName, this);
@@ -128,7 +128,7 @@ public class LifecycleModuleInterceptor<T> extends InterceptObservable<T, T> {
         }
 
         @Override // com.norlelor.video.module.lifecycle.IMmLifecycleListener
-        public boolean onModuleUnregistered(String str, String str2, Object obj) {
+        public boolean onModuleUnregistered(String moduleName, String processName, Object module) {
             // Unregistration is ignored. A call that is still waiting keeps waiting for the next
             // registration.
             return false;
