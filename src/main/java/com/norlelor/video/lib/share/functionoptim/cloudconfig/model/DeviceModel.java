@@ -22,12 +22,12 @@ public class DeviceModel implements Serializable {
         return this.model;
     }
 
-    public void setCpu(String str) {
-        this.cpu = str;
+    public void setCpu(String cpu) {
+        this.cpu = cpu;
     }
 
-    public void setModel(String str) {
-        this.model = str;
+    public void setModel(String model) {
+        this.model = model;
     }
 
     public String toString() {
@@ -38,8 +38,8 @@ public class DeviceModel implements Serializable {
      * Parameter order is model then cpu; swapping the arguments silently stores each value in the
      * other field.
      */
-    public DeviceModel(String str, String str2) {
-        this.model = str;
-        this.cpu = str2;
+    public DeviceModel(String model, String cpu) {
+        this.model = model;
+        this.cpu = cpu;
     }
 }
