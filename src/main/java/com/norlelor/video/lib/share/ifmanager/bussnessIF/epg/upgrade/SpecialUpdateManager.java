@@ -246,7 +246,7 @@ public class SpecialUpdateManager {
         }
 
         @Override
-        public void onProgress(DownloadItem item, long current, long total, long i2, boolean z) {
+        public void onProgress(DownloadItem item, long current, long total, long speed, boolean isRangeSupported) {
             // This is a percentage, so current 512 of total 2048 gives 25. A total of zero would
             // throw ArithmeticException.
             int progress = (int) (current * 100 / total);
