@@ -154,8 +154,8 @@ public class IpRecommendUtils {
             // already in it, gets the same final total. The pingback block names rely on this
             // count.
             int size = ipRecommendDataLists.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                ipRecommendDataLists.get(i2).count = size;
+            for (int index = 0; index < size; index++) {
+                ipRecommendDataLists.get(index).count = size;
             }
         }
     }
