@@ -27,8 +27,8 @@ public class RegisteredModuleInterceptor<T> extends InterceptObservable<T, T> {
      * True returns the shared instance that checks with registeredOnly set; false returns the one
      * without it. Each instance is created once under the class lock.
      */
-    public static <V> RegisteredModuleInterceptor<V> getInstance(boolean z) {
-        if (z) {
+    public static <V> RegisteredModuleInterceptor<V> getInstance(boolean registeredOnly) {
+        if (registeredOnly) {
             if (sLocalInstance == null) {
                 synchronized (RegisteredModuleInterceptor.class) {
                     if (sLocalInstance == null) {
