@@ -19,12 +19,12 @@ public class PluginLookup {
     /**
      * Returns null for modules that no child plugin lists.
      */
-    public String getPackageNameByModule(String str) {
-        return PluginConfigRegistry.getInstance().childModulePackages.get(str);
+    public String getPackageNameByModule(String moduleName) {
+        return PluginConfigRegistry.getInstance().childModulePackages.get(moduleName);
     }
 
-    public boolean isModuleAvailable(String str) {
-        String packageName = PluginConfigRegistry.getInstance().childModulePackages.get(str);
+    public boolean isModuleAvailable(String moduleName) {
+        String packageName = PluginConfigRegistry.getInstance().childModulePackages.get(moduleName);
         // A module that no child plugin owns counts as available, because it needs no plugin
         // install.
         if (TextUtils.isEmpty(packageName)) {
