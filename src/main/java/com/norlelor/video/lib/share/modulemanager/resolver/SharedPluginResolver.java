@@ -28,25 +28,25 @@ public class SharedPluginResolver {
         return INSTANCE;
     }
 
-    public boolean installPlugin(String str) {
-        return installPlugin(str, null);
+    public boolean installPlugin(String packageName) {
+        return installPlugin(packageName, null);
     }
 
-    public boolean isPluginInstalled(String str) {
-        return PluginInfoHelper.isInstalled(str);
+    public boolean isPluginInstalled(String packageName) {
+        return PluginInfoHelper.isInstalled(packageName);
     }
 
-    public boolean isPluginReady(String str) {
-        return PluginInfoHelper.isReady(str);
+    public boolean isPluginReady(String packageName) {
+        return PluginInfoHelper.isReady(packageName);
     }
 
     /**
      * Registers router tables only for child plugins whose config lists compile modules. Unknown
      * packages and host plugins register nothing.
      */
-    public static void registerRoutes(String str) {
+    public static void registerRoutes(String packageName) {
         List<String> compileModules;
-        BuildPluginConfig pluginConfig = PluginConfigRegistry.getInstance().childPlugins.get(str);
+        BuildPluginConfig pluginConfig = PluginConfigRegistry.getInstance().childPlugins.get(packageName);
         if (pluginConfig != null && (compileModules = pluginConfig.getCompileModules()) != null) {
             for (String moduleName : compileModules) {
                 RouteMapRegister.register(new RouteMapRegister(moduleName).getRouteMap());
@@ -57,8 +57,8 @@ public class SharedPluginResolver {
     private SharedPluginResolver() {
     }
 
-    public boolean installPlugin(String str, IPluginInstallCallback iPluginInstallCallback) {
-        return PluginInfoHelper.install(str, iPluginInstallCallback);
+    public boolean installPlugin(String packageName, IPluginInstallCallback iPluginInstallCallback) {
+        return PluginInfoHelper.install(packageName, iPluginInstallCallback);
     }
 
     /**
@@ -70,9 +70,9 @@ public class SharedPluginResolver {
         private boolean _isDisposed = false;
         private final String _packageName;
 
-        private TimeoutObserver(String str, MmObserver<T> mmObserver) {
+        private TimeoutObserver(String packageName, MmObserver<T> mmObserver) {
             super(mmObserver);
-            this._packageName = str;
+            this._packageName = packageName;
         }
 
         @Override
@@ -139,10 +139,10 @@ public class SharedPluginResolver {
     }
 
     /**
-     * The timeout argument j is not used here. An installed plugin completes at once. Otherwise
+     * The timeout argument is not used here. An installed plugin completes at once. Otherwise
      * the plugin is loaded on the main thread, and success registers its routes before completing.
      */
-    public void loadPluginByPackageName(Context context, final String packageName, MmObserver mmObserver, long j) {
+    public void loadPluginByPackageName(Context context, final String packageName, MmObserver mmObserver, long timeout) {
         final TimeoutObserver timeoutObserver = new TimeoutObserver(packageName, mmObserver);
         timeoutObserver.onSubscribe();
         // The observer may dispose from inside onSubscribe, in which case no load is started.
