@@ -280,29 +280,29 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
      * Runs on the main thread via the handler. Scores of 0 or less, or 1,000,000 and above, revert
      * to the placeholder label instead of a number.
      */
-    private void setPointTitle(int i) {
-        LogUtils.i("PointRecordItemView", "#setPointTitle, score: ", Integer.valueOf(i));
+    private void setPointTitle(int score) {
+        LogUtils.i("PointRecordItemView", "#setPointTitle, score: ", Integer.valueOf(score));
         if (this.title != null && this.count != null) {
-            if (i <= 0 || i >= 1000000) {
+            if (score <= 0 || score >= 1000000) {
                 this.count.setFontSize(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_27dp));
                 this.title.setVisibility(-2);
                 this.count.setText("我的积分");
                 return;
             }
             this.title.setVisibility(0);
-            this.count.setText(String.valueOf(i));
+            this.count.setText(String.valueOf(score));
             // Real scores use a larger 33dp font, and the width is measured after that font is
             // set.
             this.count.setFontSize(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_33dp));
-            adjustTitleMargin(i);
+            adjustTitleMargin(score);
         }
     }
 
-    private void adjustTitleMargin(int i) {
+    private void adjustTitleMargin(int score) {
         // The title is placed just right of the score: text width plus the count's left margin
         // plus 5dp. For example, with a 60px-wide text, a 20px margin and a 5dp of 5px, the result
         // is 85px.
-        float measureText = this.count.getPaint().measureText(String.valueOf(i)) + ((float) this.count.getLayoutParams().leftMargin) + ((float) ResourceUtil.getDimen(R.dimen.dimen_5dp));
+        float measureText = this.count.getPaint().measureText(String.valueOf(score)) + ((float) this.count.getLayoutParams().leftMargin) + ((float) ResourceUtil.getDimen(R.dimen.dimen_5dp));
         // The margin is written only when it changes, and fractional pixels are dropped by the int
         // cast.
         if (measureText != ((float) this.title.getLayoutParams().leftMargin)) {
@@ -311,16 +311,16 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
-        float f = 1.0f;
+    public void onFocusChange(View view, boolean hasFocus) {
+        float currentEndScale = 1.0f;
         Float startScale = 1.0f;
         Float endScale = 1.14f;
-        if (z) {
+        if (hasFocus) {
             if (getTag(R.id.focus_end_scale) != null) {
-                f = (Float) getTag(R.id.focus_end_scale);
+                currentEndScale = (Float) getTag(R.id.focus_end_scale);
             }
             // skip if already zoomed in or the zoom-in is still running
-            if ((1.14f == getScaleX() && 1.14f != 1.0f && f != 1.0f) || (f == 1.14f && AnimationUtil.isZoomStarted(this))) {
+            if ((1.14f == getScaleX() && 1.14f != 1.0f && currentEndScale != 1.0f) || (currentEndScale == 1.14f && AnimationUtil.isZoomStarted(this))) {
                 return;
             }
             setTag(R.id.focus_start_scale, startScale);
@@ -329,14 +329,14 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
             setTag(R.id.focus_start_scale, endScale);
             setTag(R.id.focus_end_scale, startScale);
         }
-        int i = z ? 400 : 200;
-        AnimationUtil.zoomAnimation(this, z, 1.14f, i, false, null);
-        setTag(R.id.animation_time, Integer.valueOf(i));
-        CardFocusHelper.triggerFocus(this, z);
-        OffLightManager.getInstance().toggleForView(this, z);
+        int duration = hasFocus ? 400 : 200;
+        AnimationUtil.zoomAnimation(this, hasFocus, 1.14f, duration, false, null);
+        setTag(R.id.animation_time, Integer.valueOf(duration));
+        CardFocusHelper.triggerFocus(this, hasFocus);
+        OffLightManager.getInstance().toggleForView(this, hasFocus);
     }
 
-    public void setCardInfoModel(CardInfoModel cardInfoModel2) {
-        this.cardInfoModel = cardInfoModel2;
+    public void setCardInfoModel(CardInfoModel cardInfoModel) {
+        this.cardInfoModel = cardInfoModel;
     }
 }
