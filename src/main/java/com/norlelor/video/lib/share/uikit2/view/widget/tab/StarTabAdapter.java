@@ -249,12 +249,12 @@ public class StarTabAdapter extends BaseTabAdapter<MultiTabItemView, StarRecomme
         }
     };
 
-    private void loadIcon(String str, final RoundedImageView imageView) {
+    private void loadIcon(String iconUrl, final RoundedImageView imageView) {
         try {
-            if ((str != null) && (!str.equals(""))) {
+            if ((iconUrl != null) && (!iconUrl.equals(""))) {
                 ImageLoader imageLoader = new ImageLoader();
-                if (str.endsWith(".gif")) {
-                    imageLoader.loadGif(str, new ImageLoader.IGifLoadCallback() {
+                if (iconUrl.endsWith(".gif")) {
+                    imageLoader.loadGif(iconUrl, new ImageLoader.IGifLoadCallback() {
                         @Override
                         public void onSuccess(final GifDrawable gifDrawable) {
                             LogUtils.d(tag, "onLoadGifSuccess: drawable = ", gifDrawable);
@@ -299,7 +299,7 @@ public class StarTabAdapter extends BaseTabAdapter<MultiTabItemView, StarRecomme
                         }
                     });
                     // The loader gets the Activity when the context is one, and null otherwise.
-                    imageLoader.loadImage(str, null, (context instanceof Activity ? (Activity) context : null));
+                    imageLoader.loadImage(iconUrl, null, (context instanceof Activity ? (Activity) context : null));
                 }
             } else {
                 LogUtils.i(tag, "loadImage url is null!");
