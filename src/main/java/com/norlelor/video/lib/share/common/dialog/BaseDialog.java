@@ -110,9 +110,9 @@ public abstract class BaseDialog extends GalaCompatDialogFragment implements Dia
         // Keys 19 to 22 are DPAD up, down, left and right; action 0 is ACTION_DOWN and 1 is
         // ACTION_UP.
         switch (event.getKeyCode()) {
-            case 19:
-            case 20:
-                if (event.getAction() == 0) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The first press records the focused view; a repeat press with focus still on
                     // it means focus could not move, so the view shakes.
                     if (this.lastFocusedView == null || this.lastFocusedView != currentFocusView) {
@@ -122,7 +122,7 @@ public abstract class BaseDialog extends GalaCompatDialogFragment implements Dia
                         AnimationUtil.verticalTingleAnimation(currentFocusView, 500);
                         break;
                     }
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (!(currentFocusView == null || this.lastFocusedView != currentFocusView)) {
                         AnimationUtil.verticalTingleAnimation(currentFocusView, 500);
                     }
@@ -131,9 +131,9 @@ public abstract class BaseDialog extends GalaCompatDialogFragment implements Dia
                     break;
                 }
                 break;
-            case 21:
-            case 22:
-                if (event.getAction() == 0) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (this.lastFocusedView == null || this.lastFocusedView != currentFocusView) {
                         this.lastFocusedView = currentFocusView;
                         break;
@@ -141,7 +141,7 @@ public abstract class BaseDialog extends GalaCompatDialogFragment implements Dia
                         AnimationUtil.horizontalTingleAnimation(currentFocusView, 500);
                         break;
                     }
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (!(currentFocusView == null || this.lastFocusedView != currentFocusView)) {
                         AnimationUtil.horizontalTingleAnimation(currentFocusView, 500);
                     }
