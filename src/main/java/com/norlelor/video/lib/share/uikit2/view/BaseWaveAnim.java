@@ -138,7 +138,7 @@ public class BaseWaveAnim implements WaveAnimView.WaveAnimItem {
         // Only the visible state 0 is switched to -1, and showPlayCuteImage only reverses -1.
         // Other visibility values are left alone.
         if (playCuteImageView.getVisibility() == 0) {
-            playCuteImageView.setVisibility(-1);
+            playCuteImageView.setVisibility(Tile.INVISIBLE);
         }
     }
 
@@ -149,7 +149,7 @@ public class BaseWaveAnim implements WaveAnimView.WaveAnimItem {
             return;
         }
         if (playCuteImageView.getVisibility() == -1) {
-            playCuteImageView.setVisibility(0);
+            playCuteImageView.setVisibility(Tile.VISIBLE);
         }
     }
 }

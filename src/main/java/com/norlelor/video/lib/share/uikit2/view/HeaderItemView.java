@@ -117,7 +117,7 @@ public class HeaderItemView extends TileGroup implements IViewLifecycle<HeightPr
             } else {
                 // -2 is passed as the tile visibility value to hide the icon; 0 shows it again in
                 // onSuccess.
-                imageTile.setVisibility(-2);
+                imageTile.setVisibility(Tile.GONE);
             }
         }
         //设置文本
@@ -178,7 +178,7 @@ public class HeaderItemView extends TileGroup implements IViewLifecycle<HeightPr
                     LogUtils.e(tag, "on failue: imageRequest=", imageRequest, e);
                     imageLoaded = false;
                     imageTile.setImage((Bitmap) null);
-                    imageTile.setVisibility(-2);
+                    imageTile.setVisibility(Tile.GONE);
                     if (presenter != null) {
                         ItemInfoModel model = presenter.getModel();
                         bindTexts(model, false);
@@ -203,7 +203,7 @@ public class HeaderItemView extends TileGroup implements IViewLifecycle<HeightPr
                             ImageUtils.releaseBitmapReference(imageBitmap);
                         }
                         HeaderItemView.this.imageBitmap = bitmap;
-                        imageTile.setVisibility(0);
+                        imageTile.setVisibility(Tile.VISIBLE);
                         imageTile.setImage(scaleBitmap(bitmap, height));
                         if (presenter != null) {
                             ItemInfoModel model = presenter.getModel();
@@ -221,7 +221,7 @@ public class HeaderItemView extends TileGroup implements IViewLifecycle<HeightPr
             return success;
         } else {
             imageTile.setImage((Bitmap) null);
-            imageTile.setVisibility(-2);
+            imageTile.setVisibility(Tile.GONE);
         }
         return false;
     }

@@ -25,9 +25,9 @@ public class NonPlayStandardItemView extends StandardItemView {
                 @Override
                 public boolean onFocusChange(Tile tile, boolean isFocused) {
                     if (isFocused) {
-                        // A focused play button is hidden with visibility -2; nothing here shows
+                        // A focused play button is hidden with visibility Tile.GONE; nothing here shows
                         // it again when focus leaves.
-                        tile.setVisibility(-2);
+                        tile.setVisibility(Tile.GONE);
                     }
                     return false;
                 }

@@ -58,7 +58,7 @@ public class HistoryContentView extends TileGroup {
         }
         
         if (imageTile != null) {
-            imageTile.setVisibility(-2);
+            imageTile.setVisibility(Tile.GONE);
         }
         
     }
@@ -79,7 +79,7 @@ public class HistoryContentView extends TileGroup {
         }
         
         if (imageTile != null) {
-            imageTile.setVisibility(0);
+            imageTile.setVisibility(Tile.VISIBLE);
         }
     }
     

@@ -14,6 +14,7 @@ import com.norlelor.tileui.group.FrameTileLayout;
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
+import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tvapi.HttpFactory;
 import com.norlelor.tvapi.api.ApiException;
 import com.norlelor.tvapi.http.callback.HttpCallBack;
@@ -280,7 +281,7 @@ public class VipInfoFunctionView extends TileGroup {
                     txtDes.getLayoutParams().leftMargin = mlDes;
                     txtTip.getLayoutParams().leftMargin = mlTip;
 
-                    txtTip.setVisibility(0);
+                    txtTip.setVisibility(Tile.VISIBLE);
                     txtTip.setText("(" + count + ")");
                 } else {
                     int mlIcon = ResourceUtil.getPx(47);
@@ -289,7 +290,7 @@ public class VipInfoFunctionView extends TileGroup {
                     iconView.getLayoutParams().leftMargin = mlIcon;
                     txtDes.getLayoutParams().leftMargin = mlDes;
 
-                    txtTip.setVisibility(-2);
+                    txtTip.setVisibility(Tile.GONE);
                 }
             }
         });
@@ -407,7 +408,7 @@ public class VipInfoFunctionView extends TileGroup {
 
                                 iconView.getLayoutParams().leftMargin = mlIcon;
                                 txtDes.getLayoutParams().leftMargin = mlDes;
-                                txtTip.setVisibility(0);
+                                txtTip.setVisibility(Tile.VISIBLE);
                                 txtTip.setText("(" + count + ")");
                             } else {
                                 int mlIcon = ResourceUtil.getPx(77);
@@ -415,7 +416,7 @@ public class VipInfoFunctionView extends TileGroup {
 
                                 iconView.getLayoutParams().leftMargin = mlIcon;
                                 txtDes.getLayoutParams().leftMargin = mlDes;
-                                txtTip.setVisibility(-2);
+                                txtTip.setVisibility(Tile.GONE);
                             }
                         }
                     });
@@ -428,7 +429,7 @@ public class VipInfoFunctionView extends TileGroup {
             iconView.getLayoutParams().leftMargin = mlIcon;
             txtDes.getLayoutParams().leftMargin = mlDes;
 
-            txtTip.setVisibility(-2);
+            txtTip.setVisibility(Tile.GONE);
         }
     }
 
@@ -478,7 +479,7 @@ public class VipInfoFunctionView extends TileGroup {
             iconView.getLayoutParams().leftMargin = mlIcon;
             txtDes.getLayoutParams().leftMargin = mlDes;
 
-            txtTip.setVisibility(-2);
+            txtTip.setVisibility(Tile.GONE);
         }
     }
 

@@ -7,6 +7,7 @@ import com.norlelor.tileui.group.FrameTileLayout;
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
+import com.norlelor.tileui.tile.Tile;
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -50,7 +51,7 @@ public class VipInfoView extends TileGroup {
     private void hideIcon() {
         if (iconImage != null) {
             LogUtils.d("VipInfoView", ">>>>>hideIcon");
-            iconImage.setVisibility(-2);
+            iconImage.setVisibility(Tile.GONE);
         }
     }
 
@@ -63,9 +64,9 @@ public class VipInfoView extends TileGroup {
         // Signed in: the single bottom line replaces the split green and gray prompt. Signed out:
         // the reverse.
         if (hasLogin) {
-            bottomText.setVisibility(0);
-            greenText.setVisibility(-2);
-            grayText.setVisibility(-2);
+            bottomText.setVisibility(Tile.VISIBLE);
+            greenText.setVisibility(Tile.GONE);
+            grayText.setVisibility(Tile.GONE);
 
             if (isVip) {
                 showIcon();
@@ -85,9 +86,9 @@ public class VipInfoView extends TileGroup {
             }
         } else {
             hideIcon();
-            bottomText.setVisibility(-2);
-            greenText.setVisibility(0);
-            grayText.setVisibility(0);
+            bottomText.setVisibility(Tile.GONE);
+            greenText.setVisibility(Tile.VISIBLE);
+            grayText.setVisibility(Tile.VISIBLE);
             headImage.getLayoutParams().width = ResourceUtil.getPx(104);
             headImage.getLayoutParams().height = ResourceUtil.getPx(103);
             headImage.getLayoutParams().leftMargin = ResourceUtil.getPx(45);
@@ -117,7 +118,7 @@ public class VipInfoView extends TileGroup {
     private void showIcon() {
         if (iconImage != null) {
             LogUtils.d("VipInfoView", ">>>>>showIcon");
-            iconImage.setVisibility(0);
+            iconImage.setVisibility(Tile.VISIBLE);
         }
     }
 
@@ -291,7 +292,7 @@ public class VipInfoView extends TileGroup {
         // OPR override applied after the common layout: it hides the bottom line and moves the
         // name and icon down, so it must stay after updateLayoutForState.
         if (Project.getInstance().getBuild().isOprProject() && hasLogin) {
-            this.bottomText.setVisibility(-2);
+            this.bottomText.setVisibility(Tile.GONE);
             this.topText.getLayoutParams().bottomMargin = ResourceUtil.getPx(64);
             this.iconImage.getLayoutParams().topMargin = ResourceUtil.getPx(57);
         }

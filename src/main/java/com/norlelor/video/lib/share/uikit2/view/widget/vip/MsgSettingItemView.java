@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
+import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tileui.utils.ResUtils;
 import com.norlelor.uikit.model.Action;
 import com.norlelor.uikit.model.CardInfoModel;
@@ -104,8 +105,8 @@ public class MsgSettingItemView extends TileGroup {
     private void bindSettingView() {
         // Visibility -2 is the tile hide value used throughout; the setting entry never shows an
         // unread bubble.
-        this.bubbleDesc.setVisibility(-2);
-        this.bubbleBg.setVisibility(-2);
+        this.bubbleDesc.setVisibility(Tile.GONE);
+        this.bubbleBg.setVisibility(Tile.GONE);
         this.title.setText("设置");
         this.image.setImage(ResUtils.getDrawableByResId(R.drawable.share_vipinfo_ic_setting));
         setOnClickListener(new View.OnClickListener() {
@@ -158,10 +159,10 @@ public class MsgSettingItemView extends TileGroup {
         // Only exactly 0 hides the bubble; a negative count would fall into the 1 to 9 branch and
         // be shown as its digits.
         if (unreadMsgCount == 0) {
-            this.bubbleBg.setVisibility(-2);
-            this.bubbleDesc.setVisibility(-2);
+            this.bubbleBg.setVisibility(Tile.GONE);
+            this.bubbleDesc.setVisibility(Tile.GONE);
         } else if (unreadMsgCount > 9) {
-            this.bubbleBg.setVisibility(0);
+            this.bubbleBg.setVisibility(Tile.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = this.bubbleBg.getLayoutParams();
             // When the bubble has no layout params the size is left as it was, but the image and
             // text are still updated.
@@ -170,17 +171,17 @@ public class MsgSettingItemView extends TileGroup {
                 layoutParams.height = ResourceUtil.getDimensionPixelSize(R.dimen.dimen_20dp);
             }
             this.bubbleBg.setImage(ResUtils.getDrawableByResId(R.drawable.share_msg_count_bubble_bg));
-            this.bubbleDesc.setVisibility(0);
+            this.bubbleDesc.setVisibility(Tile.VISIBLE);
             this.bubbleDesc.setText("9+");
         } else {
-            this.bubbleBg.setVisibility(0);
+            this.bubbleBg.setVisibility(Tile.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams2 = this.bubbleBg.getLayoutParams();
             if (layoutParams2 != null) {
                 layoutParams2.width = ResourceUtil.getDimensionPixelSize(R.dimen.dimen_20dp);
                 layoutParams2.height = ResourceUtil.getDimensionPixelSize(R.dimen.dimen_20dp);
             }
             this.bubbleBg.setImage(ResUtils.getDrawableByResId(R.drawable.share_msg_count_bubble_circle_bg));
-            this.bubbleDesc.setVisibility(0);
+            this.bubbleDesc.setVisibility(Tile.VISIBLE);
             this.bubbleDesc.setText(String.valueOf(unreadMsgCount));
         }
     }
@@ -213,8 +214,8 @@ public class MsgSettingItemView extends TileGroup {
     }
 
     private void hideBubble() {
-        this.bubbleBg.setVisibility(-2);
-        this.bubbleDesc.setVisibility(-2);
+        this.bubbleBg.setVisibility(Tile.GONE);
+        this.bubbleDesc.setVisibility(Tile.GONE);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
 import com.norlelor.tileui.tile.TextTile;
+import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tvapi.tv3.ApiException;
 import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
@@ -95,10 +96,10 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
         this.image.setImage(ResourceUtil.getRoundedBitmapDrawable(R.drawable.share_vipinfo_ic_point, false, false, true, false));
         this.count.setText("我的积分");
         this.count.setFontSize(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_27dp));
-        this.count.setVisibility(0);
+        this.count.setVisibility(Tile.VISIBLE);
         // The title stays hidden until a positive score arrives; until then count shows the
         // placeholder label.
-        this.title.setVisibility(-2);
+        this.title.setVisibility(Tile.GONE);
         this.title.setText("积分");
         updatePointValue();
         updateIntroDesc();
@@ -115,7 +116,7 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
 
     private void bindRecordView() {
         LogUtils.i("PointRecordItemView", "#bindRecordData");
-        this.title.setVisibility(-2);
+        this.title.setVisibility(Tile.GONE);
         this.image.setImage(ResourceUtil.getRoundedBitmapDrawable(R.drawable.share_vipinfo_ic_record, false, false, true, false));
         // For opr builds the label is made regular weight and moved up by 3dp; the margin is
         // reduced again each time this runs.
@@ -285,11 +286,11 @@ public class PointRecordItemView extends TileGroup implements View.OnFocusChange
         if (this.title != null && this.count != null) {
             if (score <= 0 || score >= 1000000) {
                 this.count.setFontSize(ResourceUtil.getDimensionPixelSize(R.dimen.dimen_27dp));
-                this.title.setVisibility(-2);
+                this.title.setVisibility(Tile.GONE);
                 this.count.setText("我的积分");
                 return;
             }
-            this.title.setVisibility(0);
+            this.title.setVisibility(Tile.VISIBLE);
             this.count.setText(String.valueOf(score));
             // Real scores use a larger 33dp font, and the width is measured after that font is
             // set.
