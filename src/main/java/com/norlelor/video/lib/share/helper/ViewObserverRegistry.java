@@ -53,13 +53,13 @@ public class ViewObserverRegistry
         if ((viewTreeObserver == null) || (!viewTreeObserver.isAlive())) {
             return;
         }
-        if ((windowAttachListeners != null) && (Build.VERSION.SDK_INT >= 18)) {
+        if ((windowAttachListeners != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             Iterator iterator = windowAttachListeners.iterator();
             while (iterator.hasNext()) {
                 viewTreeObserver.addOnWindowAttachListener((ViewTreeObserver.OnWindowAttachListener) iterator.next());
             }
         }
-        if ((windowFocusListeners != null) && (Build.VERSION.SDK_INT >= 18)) {
+        if ((windowFocusListeners != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             Iterator iterator = windowFocusListeners.iterator();
             while (iterator.hasNext()) {
                 viewTreeObserver.addOnWindowFocusChangeListener((ViewTreeObserver.OnWindowFocusChangeListener) iterator.next());
@@ -95,7 +95,7 @@ public class ViewObserverRegistry
                 viewTreeObserver.addOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) iterator.next());
             }
         }
-        if ((this.drawListeners != null) && (Build.VERSION.SDK_INT >= 16)) {
+        if ((this.drawListeners != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
             Iterator iterator = this.drawListeners.iterator();
             while (iterator.hasNext()) {
                 viewTreeObserver.addOnDrawListener((ViewTreeObserver.OnDrawListener) iterator.next());
@@ -111,13 +111,13 @@ public class ViewObserverRegistry
         if ((viewTreeObserver == null) || (!viewTreeObserver.isAlive())) {
             return;
         }
-        if ((windowAttachListeners != null) && (Build.VERSION.SDK_INT >= 18)) {
+        if ((windowAttachListeners != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             Iterator iterator = windowAttachListeners.iterator();
             while (iterator.hasNext()) {
                 viewTreeObserver.removeOnWindowAttachListener((ViewTreeObserver.OnWindowAttachListener) iterator.next());
             }
         }
-        if ((this.windowFocusListeners != null) && (Build.VERSION.SDK_INT >= 18)) {
+        if ((this.windowFocusListeners != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             Iterator iterator = windowFocusListeners.iterator();
             while (iterator.hasNext()) {
                 viewTreeObserver.removeOnWindowFocusChangeListener((ViewTreeObserver.OnWindowFocusChangeListener) iterator.next());
@@ -132,7 +132,7 @@ public class ViewObserverRegistry
         if (globalLayoutListeners != null) {
             // Below API 16 only the older removeGlobalOnLayoutListener name exists, so the removal
             // call depends on the version.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Iterator iterator = globalLayoutListeners.iterator();
                 while (iterator.hasNext()) {
                     viewTreeObserver.removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) iterator.next());
@@ -162,7 +162,7 @@ public class ViewObserverRegistry
                 viewTreeObserver.removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) iterator.next());
             }
         }
-        if ((drawListeners != null) && (Build.VERSION.SDK_INT >= 16)) {
+        if ((drawListeners != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
             Iterator iterator = drawListeners.iterator();
             while (iterator.hasNext()) {
                 viewTreeObserver.removeOnDrawListener((ViewTreeObserver.OnDrawListener) iterator.next());

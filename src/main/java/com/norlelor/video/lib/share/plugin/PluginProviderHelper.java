@@ -34,7 +34,7 @@ public class PluginProviderHelper {
         Object pathList = getPathList(classLoader);
         String result = "";
         // Above API 22 the field is a List<File>, below it is a File[]
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<File> nativeLibraryDirectories = (List) getFieldValue(pathList.getClass(), pathList, "nativeLibraryDirectories");
             Log.d("PluginProviderHelper", "get native library dir from list");
             if (nativeLibraryDirectories == null) {

@@ -56,7 +56,7 @@ public class ActivityUtils {
 
         // Before API 21 the top task is read straight off; getRunningTasks(1) is assumed to return
         // one entry, or get(0) throws.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
             // 取当前栈顶的包名
             topPackageName = runningTaskInfos.get(0).topActivity.getPackageName();

@@ -95,7 +95,7 @@ public class AutoBreakTextView extends CheckedTextView {
      * unlimited.
      */
     public int getAdjustLines () {
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return getMaxLines();
         }
 
@@ -103,7 +103,7 @@ public class AutoBreakTextView extends CheckedTextView {
     }
 
     public String getLineSeparator() {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return System.lineSeparator();
         }
 

@@ -95,7 +95,7 @@ public class KnowledgeCourseItemView extends FrameLayout {
     private void setViewBackground(View view, Drawable drawable) {
         // setBackground exists from API 16, but the check uses > 16, so API 16 itself takes the
         // deprecated call. Both calls set the same background.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

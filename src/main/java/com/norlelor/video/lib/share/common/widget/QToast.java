@@ -113,6 +113,6 @@ public class QToast {
 
     /** Android 8 and later show toasts in the app window only. */
     public static boolean isHighVersion() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

@@ -13,7 +13,7 @@ public class ScrollUtils
 
         // Below API 14 the check is done by hand, because canScrollVertically is not reliable on
         // those versions.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (view instanceof AbsListView)
             {
@@ -51,7 +51,7 @@ public class ScrollUtils
     {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (view instanceof AbsListView)
             {

@@ -1890,7 +1890,7 @@ class DynamicResult implements IDynamicResult, Serializable {
     public boolean getSurfaceReleasePatch() {
         // The patch flag is honoured only below API level 29. On 29 and later this always returns
         // false.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return DynamicCache.get().getBoolean("surface_release_patch", false);
         }
         return false;

@@ -152,7 +152,7 @@ public class PluginInfoHelper {
         }
         try {
             Object pathList = getPathList(PluginInfoHelper.class.getClassLoader());
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 List<File> nativeLibraryDirectories = (List) getFieldValue(pathList.getClass(), pathList, "nativeLibraryDirectories");
                 LogUtils.i("PluginCenterHelper", "getPluginLibraryPath >> nativeLibraryDirectories = " + nativeLibraryDirectories);
                 if (!ListUtils.isEmpty(nativeLibraryDirectories)) {

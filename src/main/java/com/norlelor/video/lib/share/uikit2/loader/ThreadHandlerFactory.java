@@ -40,7 +40,7 @@ class ThreadHandlerFactory {
             thread.interrupt();
             // quitSafely exists from API 18; older versions only have quit, which drops queued
             // messages.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 thread.quitSafely();
             } else {
                 thread.quit();

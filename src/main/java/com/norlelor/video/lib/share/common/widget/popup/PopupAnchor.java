@@ -87,7 +87,7 @@ public class PopupAnchor {
         }
         // isAttachedToWindow exists from API 19. Older releases fall back to checking for a window
         // token.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         }
         if (view.getWindowToken() == null) {

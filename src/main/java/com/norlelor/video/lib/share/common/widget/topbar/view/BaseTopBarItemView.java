@@ -222,7 +222,7 @@ public class BaseTopBarItemView extends LinearLayout {
         states.addState(new int[]{android.R.attr.state_focused}, gradientDrawableFocus);
         states.addState(new int[0], gradientDrawableDefault);
         // setBackground was added in API 16. Older releases need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(states);
         } else {
             setBackground(states);

@@ -226,7 +226,7 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
         gradientDrawable.setCornerRadius(ResourceUtil.getDimen(R.dimen.dimen_20dp));
         // Below API 16 setColors is unavailable, so the background falls back to a flat start
         // color with no gradient.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gradientDrawable.setColors(new int[]{startColor, endColor});
             gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         } else {
