@@ -203,11 +203,11 @@ public class SkinTransformUtils {
          GradientDrawable focusedDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
          focusedDrawable.setCornerRadius((float)radius);
          StateListDrawable stateDrawable = new StateListDrawable();
-         // 16842919 and 16842908 are the pressed and focused state attributes, which both use the
+         // The pressed and focused states both use the
          // gradient. The empty state set is the fallback for all other states and must be added
          // last.
-         stateDrawable.addState(new int[]{16842919}, focusedDrawable);
-         stateDrawable.addState(new int[]{16842908}, focusedDrawable);
+         stateDrawable.addState(new int[]{android.R.attr.state_pressed}, focusedDrawable);
+         stateDrawable.addState(new int[]{android.R.attr.state_focused}, focusedDrawable);
          stateDrawable.addState(new int[0], normalDrawable);
          // This stores the null cached value rather than the new drawable, so a cache hit never
          // happens.
