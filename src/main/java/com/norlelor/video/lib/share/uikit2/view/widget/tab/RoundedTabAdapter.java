@@ -232,20 +232,20 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
         } else {
             gradientDrawable.setColor(startColor);
         }
-        // 16842908 is android.R.attr.state_focused, so the gradient shows only while the tab holds
+        // With state_focused the gradient shows only while the tab holds
         // focus; it is added first because a StateListDrawable uses the first state set that
         // matches.
-        stateListDrawable.addState(new int[]{16842908}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
         // Only when small-window play is supported does a selected but unfocused tab get its own
         // background; otherwise it falls through to the normal one.
         if (withSelectedState) {
-            stateListDrawable.addState(new int[]{16842913},
+            stateListDrawable.addState(new int[]{android.R.attr.state_selected},
                     ResourceUtil.getDrawable(R.drawable.share_multi_tab_bg_selected)
             );
         }
-        // 16842910 is state_enabled; it is added last so it acts as the fallback for any enabled
+        // state_enabled is added last so it acts as the fallback for any enabled
         // tab that is neither focused nor selected.
-        stateListDrawable.addState(new int[]{16842910},
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled},
                 ResourceUtil.getDrawable(R.drawable.share_multi_tab_bg_normal)
         );
         return stateListDrawable;
@@ -261,10 +261,10 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
             // The focused entry also lists the text color value itself as a state attribute, so
             // this row matches only when the view's state contains that value as well; colors line
             // up with rows by index.
-            states = new int[][]{new int[]{16842908, textColor}, new int[]{16842913}, new int[]{16842910}};
+            states = new int[][]{new int[]{android.R.attr.state_focused, textColor}, new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_enabled}};
         } else {
             colors = new int[]{textColor, Color.parseColor("#FF3D3D3D")};
-            states = new int[][]{new int[]{16842908, textColor}, new int[]{16842910}};
+            states = new int[][]{new int[]{android.R.attr.state_focused, textColor}, new int[]{android.R.attr.state_enabled}};
         }
 
         return new ColorStateList(states, colors);
@@ -276,10 +276,10 @@ public class RoundedTabAdapter extends BaseTabAdapter<MultiTabItemView, MultiDim
         if (withSelectedState) {
             // Same state order as the background: focused, selected, then enabled; the enabled
             // color 0 is fully transparent, so the triangle shows only when focused or selected.
-            states = new int[][]{new int[]{16842908}, new int[]{16842913}, new int[]{16842910}};
+            states = new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_enabled}};
             colors = new int[]{triangleColor, Color.parseColor("#FF494949"), 0};
         } else {
-            states = new int[][]{new int[]{16842908}, new int[]{16842910}};
+            states = new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_enabled}};
             colors = new int[]{triangleColor, 0};
         }
 
