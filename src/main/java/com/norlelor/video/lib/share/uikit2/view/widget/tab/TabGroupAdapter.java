@@ -36,10 +36,9 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
     private StateListDrawable createFocusDrawable(boolean vipMode) {
         StateListDrawable drawable = new StateListDrawable();
         if (vipMode) {
-            // 16842908 is android.R.attr.state_focused.
-            drawable.addState(new int[]{16842908}, ResourceUtil.getDrawable(R.drawable.tab_group_bg_focused_vip));
+            drawable.addState(new int[]{android.R.attr.state_focused}, ResourceUtil.getDrawable(R.drawable.tab_group_bg_focused_vip));
         } else {
-            drawable.addState(new int[]{16842908}, ResourceUtil.getDrawable(R.drawable.tab_group_bg_focused));
+            drawable.addState(new int[]{android.R.attr.state_focused}, ResourceUtil.getDrawable(R.drawable.tab_group_bg_focused));
         }
         return drawable;
     }
