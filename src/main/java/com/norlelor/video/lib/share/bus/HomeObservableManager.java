@@ -171,8 +171,8 @@ public class HomeObservableManager {
         public HomeObservable() {
         }
 
-        public HomeObservable(String str) {
-            setType(str);
+        public HomeObservable(String type) {
+            setType(type);
         }
 
         /**
@@ -206,16 +206,16 @@ public class HomeObservableManager {
         /**
          * Null, "publish" and unknown strings all give the same default subject kind.
          */
-        protected Subject<T> create(String str) {
-            if (str == null) {
+        protected Subject<T> create(String type) {
+            if (type == null) {
                 return PublishSubject.create();
-            } else if ("publish".equals(str)) {
+            } else if ("publish".equals(type)) {
                 return PublishSubject.create();
-            } else if ("replay".equals(str)) {
+            } else if ("replay".equals(type)) {
                 return ReplaySubject.create();
-            } else if ("behavior".equals(str)) {
+            } else if ("behavior".equals(type)) {
                 return BehaviorSubject.create();
-            } else if ("async".equals(str)) {
+            } else if ("async".equals(type)) {
                 return AsyncSubject.create();
             }
             return PublishSubject.create();
@@ -224,9 +224,9 @@ public class HomeObservableManager {
         /**
          * Has no effect once a subject exists, so a later setType cannot change the kind.
          */
-        public HomeObservable<T> setType(String str) {
+        public HomeObservable<T> setType(String type) {
             if (this.get() == null) {
-                compareAndSet(null, create(str));
+                compareAndSet(null, create(type));
             }
             return this;
         }
