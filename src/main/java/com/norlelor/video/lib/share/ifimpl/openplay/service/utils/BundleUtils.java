@@ -11,16 +11,16 @@ public class BundleUtils {
     /**
      * The type parameter is unused here; the bundle carries only the result code.
      */
-    public static <T extends Parcelable> Bundle createResultBundle(int i) {
+    public static <T extends Parcelable> Bundle createResultBundle(int resultCode) {
         Bundle bundle = new Bundle();
-        ParamsHelper.setResultCode(bundle, i);
+        ParamsHelper.setResultCode(bundle, resultCode);
         return bundle;
     }
 
-    public static Bundle createStringListBundle(int i, ArrayList<String> arrayList) {
+    public static Bundle createStringListBundle(int resultCode, ArrayList<String> list) {
         Bundle bundle = new Bundle();
-        ParamsHelper.setResultCode(bundle, i);
-        ParamsHelper.setStringList(bundle, arrayList);
+        ParamsHelper.setResultCode(bundle, resultCode);
+        ParamsHelper.setStringList(bundle, list);
         return bundle;
     }
 
@@ -28,10 +28,10 @@ public class BundleUtils {
      * The result code is written before the list, so callers always get a code even when the list
      * is empty.
      */
-    public static <T extends Parcelable> Bundle createParcelableListBundle(int i, ArrayList<T> arrayList) {
+    public static <T extends Parcelable> Bundle createParcelableListBundle(int resultCode, ArrayList<T> list) {
         Bundle bundle = new Bundle();
-        ParamsHelper.setResultCode(bundle, i);
-        ParamsHelper.setParcelableList(bundle, arrayList);
+        ParamsHelper.setResultCode(bundle, resultCode);
+        ParamsHelper.setParcelableList(bundle, list);
         return bundle;
     }
 }
