@@ -33,10 +33,10 @@ public class LiveData<T> implements LifecycleObserver{
      * Throws unless the executor reports the main thread; setValue and removeObserver both rely on
      * this.
      */
-    private static void checkMainThread(String str) {
+    private static void checkMainThread(String methodName) {
         if (!LiveDataTaskExecutor.getInstance().isMainThread()) {
             throw new IllegalStateException(
-                    "Cannot invoke " + str + " on a background"
+                    "Cannot invoke " + methodName + " on a background"
                             + " thread");
         }
     }
