@@ -16,10 +16,10 @@ class FusionCisSubscriber implements ObservableOnSubscribe<PageInfoModel> {
     final int pageNo;
     final PageInfoDataRequest pageInfoRequest;
 
-    FusionCisSubscriber(PageInfoDataRequest dataRequest, UikitLoaderSetting uikitLoaderSetting, int i) {
+    FusionCisSubscriber(PageInfoDataRequest dataRequest, UikitLoaderSetting uikitLoaderSetting, int pageNo) {
         pageInfoRequest = dataRequest;
         setting = uikitLoaderSetting;
-        pageNo = i;
+        this.pageNo = pageNo;
     }
 
     @Override
