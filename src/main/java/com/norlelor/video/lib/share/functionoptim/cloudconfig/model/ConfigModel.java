@@ -34,12 +34,12 @@ public class ConfigModel implements Serializable {
         this.customizationList = list;
     }
 
-    public void setDesc(String str) {
-        this.desc = str;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public void setLowMemoryThreshold(String str) {
-        this.lowMemoryThreshold = str;
+    public void setLowMemoryThreshold(String lowMemoryThreshold) {
+        this.lowMemoryThreshold = lowMemoryThreshold;
     }
 
     public String toString() {
@@ -89,13 +89,13 @@ public class ConfigModel implements Serializable {
             return this;
         }
 
-        public Builder setDesc(String str) {
-            this.desc = str;
+        public Builder setDesc(String desc) {
+            this.desc = desc;
             return this;
         }
 
-        public Builder setLowMemoryThreshold(String str) {
-            this.lowMemoryThreshold = str;
+        public Builder setLowMemoryThreshold(String lowMemoryThreshold) {
+            this.lowMemoryThreshold = lowMemoryThreshold;
             return this;
         }
     }
