@@ -35,8 +35,8 @@ public class CustomizationModel implements Serializable {
         this.deviceInfo = deviceModel;
     }
 
-    public void setLevel(String str) {
-        this.level = str;
+    public void setLevel(String level) {
+        this.level = level;
     }
 
     /**
@@ -75,33 +75,33 @@ public class CustomizationModel implements Serializable {
          * The setters from here on write into the shared config object rather than a copy. Calling
          * setConfig afterwards replaces that object and drops every value set before it.
          */
-        public Builder setBitmapConfig(String str) {
-            this.config.setBitmapConfig(str);
+        public Builder setBitmapConfig(String bitmapConfig) {
+            this.config.setBitmapConfig(bitmapConfig);
             return this;
         }
 
-        public Builder setCacheBitmappoolSize(String str) {
-            this.config.setCacheBitmappoolSize(str);
+        public Builder setCacheBitmappoolSize(String cacheBitmappoolSize) {
+            this.config.setCacheBitmappoolSize(cacheBitmappoolSize);
             return this;
         }
 
-        public Builder setCacheImgSize(String str) {
-            this.config.setCacheImgSize(str);
+        public Builder setCacheImgSize(String cacheImgSize) {
+            this.config.setCacheImgSize(cacheImgSize);
             return this;
         }
 
-        public Builder setCacheImgSizeInAshmem(String str) {
-            this.config.setCacheImgSizeInAshmem(str);
+        public Builder setCacheImgSizeInAshmem(String cacheImgSizeInAshmem) {
+            this.config.setCacheImgSizeInAshmem(cacheImgSizeInAshmem);
             return this;
         }
 
-        public Builder setCacheLogRecordSize(String str) {
-            this.config.setCacheLogRecordSize(str);
+        public Builder setCacheLogRecordSize(String cacheLogRecordSize) {
+            this.config.setCacheLogRecordSize(cacheLogRecordSize);
             return this;
         }
 
-        public Builder setCacheTabNum(String str) {
-            this.config.setCacheTabNum(str);
+        public Builder setCacheTabNum(String cacheTabNum) {
+            this.config.setCacheTabNum(cacheTabNum);
             return this;
         }
 
@@ -118,13 +118,13 @@ public class CustomizationModel implements Serializable {
          * Writes into the current deviceInfo. A later setDeviceInfo call replaces it, dropping
          * this value.
          */
-        public Builder setCpu(String str) {
-            this.deviceInfo.setCpu(str);
+        public Builder setCpu(String cpu) {
+            this.deviceInfo.setCpu(cpu);
             return this;
         }
 
-        public Builder setDataMemoryCacheSize(String str) {
-            this.config.setDataMemoryCacheSize(str);
+        public Builder setDataMemoryCacheSize(String dataMemoryCacheSize) {
+            this.config.setDataMemoryCacheSize(dataMemoryCacheSize);
             return this;
         }
 
@@ -137,296 +137,296 @@ public class CustomizationModel implements Serializable {
             return this;
         }
 
-        public Builder setHistoryCacheSize(String str) {
-            this.config.setHistoryCacheSize(str);
+        public Builder setHistoryCacheSize(String historyCacheSize) {
+            this.config.setHistoryCacheSize(historyCacheSize);
             return this;
         }
 
-        public Builder setIntevalTabChange(String str) {
-            this.config.setIntevalTabChange(str);
+        public Builder setIntevalTabChange(String intevalTabChange) {
+            this.config.setIntevalTabChange(intevalTabChange);
             return this;
         }
 
-        public Builder setLevel(String str) {
-            this.level = str;
+        public Builder setLevel(String level) {
+            this.level = level;
             return this;
         }
 
         /**
          * Like setCpu, this is lost if setDeviceInfo is called afterwards.
          */
-        public Builder setModel(String str) {
-            this.deviceInfo.setModel(str);
+        public Builder setModel(String model) {
+            this.deviceInfo.setModel(model);
             return this;
         }
 
-        public Builder setPlayerBitmapMemoryCacheSize(String str) {
-            this.config.setPlayerBitmapMemoryCacheSize(str);
+        public Builder setPlayerBitmapMemoryCacheSize(String playerBitmapMemoryCacheSize) {
+            this.config.setPlayerBitmapMemoryCacheSize(playerBitmapMemoryCacheSize);
             return this;
         }
 
-        public Builder setShowTabNum(String str) {
-            this.config.setShowTabNum(str);
+        public Builder setShowTabNum(String showTabNum) {
+            this.config.setShowTabNum(showTabNum);
             return this;
         }
 
-        public Builder setSupportAIRecommend(String str) {
-            this.config.setSupportAIRecommend(str);
+        public Builder setSupportAIRecommend(String supportAIRecommend) {
+            this.config.setSupportAIRecommend(supportAIRecommend);
             return this;
         }
 
-        public Builder setSupportAIWatch(String str) {
-            this.config.setSupportAIWatch(str);
+        public Builder setSupportAIWatch(String supportAIWatch) {
+            this.config.setSupportAIWatch(supportAIWatch);
             return this;
         }
 
-        public Builder setSupportAsyncTask(String str) {
-            this.config.setSupportAsyncTask(str);
+        public Builder setSupportAsyncTask(String supportAsyncTask) {
+            this.config.setSupportAsyncTask(supportAsyncTask);
             return this;
         }
 
-        public Builder setSupportAutoBoot(String str) {
-            this.config.setSupportAutoBoot(str);
+        public Builder setSupportAutoBoot(String supportAutoBoot) {
+            this.config.setSupportAutoBoot(supportAutoBoot);
             return this;
         }
 
-        public Builder setSupportBitStreamGuide(String str) {
-            this.config.setSupportBitStreamGuide(str);
+        public Builder setSupportBitStreamGuide(String supportBitStreamGuide) {
+            this.config.setSupportBitStreamGuide(supportBitStreamGuide);
             return this;
         }
 
-        public Builder setSupportBlur(String str) {
-            this.config.setSupportBlur(str);
+        public Builder setSupportBlur(String supportBlur) {
+            this.config.setSupportBlur(supportBlur);
             return this;
         }
 
-        public Builder setSupportCacheAlbumprovider(String str) {
-            this.config.setSupportCacheAlbumprovider(str);
+        public Builder setSupportCacheAlbumprovider(String supportCacheAlbumprovider) {
+            this.config.setSupportCacheAlbumprovider(supportCacheAlbumprovider);
             return this;
         }
 
-        public Builder setSupportCacheHotMovie(String str) {
-            this.config.setSupportCacheHotMovie(str);
+        public Builder setSupportCacheHotMovie(String supportCacheHotMovie) {
+            this.config.setSupportCacheHotMovie(supportCacheHotMovie);
             return this;
         }
 
-        public Builder setSupportCardAddAnim(String str) {
-            this.config.setSupportCardAddAnim(str);
+        public Builder setSupportCardAddAnim(String supportCardAddAnim) {
+            this.config.setSupportCardAddAnim(supportCardAddAnim);
             return this;
         }
 
-        public Builder setSupportCarousel(String str) {
-            this.config.setSupportCarousel(str);
+        public Builder setSupportCarousel(String supportCarousel) {
+            this.config.setSupportCarousel(supportCarousel);
             return this;
         }
 
-        public Builder setSupportChildMode(String str) {
-            this.config.setSupportChildMode(str);
+        public Builder setSupportChildMode(String supportChildMode) {
+            this.config.setSupportChildMode(supportChildMode);
             return this;
         }
 
-        public Builder setSupportDetailPageAlwaysShow(String str) {
-            this.config.setSupportDetailPageAlwaysShow(str);
+        public Builder setSupportDetailPageAlwaysShow(String supportDetailPageAlwaysShow) {
+            this.config.setSupportDetailPageAlwaysShow(supportDetailPageAlwaysShow);
             return this;
         }
 
-        public Builder setSupportElderMode(String str) {
-            this.config.setSupportElderMode(str);
+        public Builder setSupportElderMode(String supportElderMode) {
+            this.config.setSupportElderMode(supportElderMode);
             return this;
         }
 
-        public Builder setSupportEpisodeListAnimation(String str) {
-            this.config.setSupportEpisodeListAnimation(str);
+        public Builder setSupportEpisodeListAnimation(String supportEpisodeListAnimation) {
+            this.config.setSupportEpisodeListAnimation(supportEpisodeListAnimation);
             return this;
         }
 
-        public Builder setSupportFilterComplexCard(String str) {
-            this.config.setSupportFilterComplexCard(str);
+        public Builder setSupportFilterComplexCard(String supportFilterComplexCard) {
+            this.config.setSupportFilterComplexCard(supportFilterComplexCard);
             return this;
         }
 
-        public Builder setSupportFullScreenPlayCard(String str) {
-            this.config.setSupportFullScreenPlayCard(str);
+        public Builder setSupportFullScreenPlayCard(String supportFullScreenPlayCard) {
+            this.config.setSupportFullScreenPlayCard(supportFullScreenPlayCard);
             return this;
         }
 
-        public Builder setSupportGif(String str) {
-            this.config.setSupportGif(str);
+        public Builder setSupportGif(String supportGif) {
+            this.config.setSupportGif(supportGif);
             return this;
         }
 
-        public Builder setSupportGlobalBackground(String str) {
-            this.config.setSupportGlobalBackground(str);
+        public Builder setSupportGlobalBackground(String supportGlobalBackground) {
+            this.config.setSupportGlobalBackground(supportGlobalBackground);
             return this;
         }
 
-        public Builder setSupportH5CardCollect(String str) {
-            this.config.setSupportH5CardCollect(str);
+        public Builder setSupportH5CardCollect(String supportH5CardCollect) {
+            this.config.setSupportH5CardCollect(supportH5CardCollect);
             return this;
         }
 
-        public Builder setSupportHomeImageTab(String str) {
-            this.config.setSupportHomeImageTab(str);
+        public Builder setSupportHomeImageTab(String supportHomeImageTab) {
+            this.config.setSupportHomeImageTab(supportHomeImageTab);
             return this;
         }
 
-        public Builder setSupportHomeTabTip(String str) {
-            this.config.setSupportHomeTabTip(str);
+        public Builder setSupportHomeTabTip(String supportHomeTabTip) {
+            this.config.setSupportHomeTabTip(supportHomeTabTip);
             return this;
         }
 
-        public Builder setSupportHotStart(String str) {
-            this.config.setSupportHotStart(str);
+        public Builder setSupportHotStart(String supportHotStart) {
+            this.config.setSupportHotStart(supportHotStart);
             return this;
         }
 
-        public Builder setSupportImageProviderMemoryCache(String str) {
-            this.config.setSupportImageProviderMemoryCache(str);
+        public Builder setSupportImageProviderMemoryCache(String supportImageProviderMemoryCache) {
+            this.config.setSupportImageProviderMemoryCache(supportImageProviderMemoryCache);
             return this;
         }
 
-        public Builder setSupportImageProviderPicCompress(String str) {
-            this.config.setSupportImageProviderPicCompress(str);
+        public Builder setSupportImageProviderPicCompress(String supportImageProviderPicCompress) {
+            this.config.setSupportImageProviderPicCompress(supportImageProviderPicCompress);
             return this;
         }
 
-        public Builder setSupportItemFocusedPlay(String str) {
-            this.config.setSupportItemFocusedPlay(str);
+        public Builder setSupportItemFocusedPlay(String supportItemFocusedPlay) {
+            this.config.setSupportItemFocusedPlay(supportItemFocusedPlay);
             return this;
         }
 
-        public Builder setSupportItemWaveAnim(String str) {
-            this.config.setSupportItemWaveAnim(str);
+        public Builder setSupportItemWaveAnim(String supportItemWaveAnim) {
+            this.config.setSupportItemWaveAnim(supportItemWaveAnim);
             return this;
         }
 
-        public Builder setSupportJustLook(String str) {
-            this.config.setSupportJustLook(str);
+        public Builder setSupportJustLook(String supportJustLook) {
+            this.config.setSupportJustLook(supportJustLook);
             return this;
         }
 
-        public Builder setSupportLogoutRecommend(String str) {
-            this.config.setSupportLogoutRecommend(str);
+        public Builder setSupportLogoutRecommend(String supportLogoutRecommend) {
+            this.config.setSupportLogoutRecommend(supportLogoutRecommend);
             return this;
         }
 
-        public Builder setSupportLottery(String str) {
-            this.config.setSupportLottery(str);
+        public Builder setSupportLottery(String supportLottery) {
+            this.config.setSupportLottery(supportLottery);
             return this;
         }
 
-        public Builder setSupportMarquee(String str) {
-            this.config.setSupportMarquee(str);
+        public Builder setSupportMarquee(String supportMarquee) {
+            this.config.setSupportMarquee(supportMarquee);
             return this;
         }
 
-        public Builder setSupportMsgDialogOutApp(String str) {
-            this.config.setSupportMsgDialogOutApp(str);
+        public Builder setSupportMsgDialogOutApp(String supportMsgDialogOutApp) {
+            this.config.setSupportMsgDialogOutApp(supportMsgDialogOutApp);
             return this;
         }
 
-        public Builder setSupportMultiScreen(String str) {
-            this.config.setSupportMultiScreen(str);
+        public Builder setSupportMultiScreen(String supportMultiScreen) {
+            this.config.setSupportMultiScreen(supportMultiScreen);
             return this;
         }
 
-        public Builder setSupportNewUserActivity(String str) {
-            this.config.setSupportNewUserActivity(str);
+        public Builder setSupportNewUserActivity(String supportNewUserActivity) {
+            this.config.setSupportNewUserActivity(supportNewUserActivity);
             return this;
         }
 
-        public Builder setSupportOffLightAnim(String str) {
-            this.config.setSupportOffLightAnim(str);
+        public Builder setSupportOffLightAnim(String supportOffLightAnim) {
+            this.config.setSupportOffLightAnim(supportOffLightAnim);
             return this;
         }
 
-        public Builder setSupportOriginTabNum(String str) {
-            this.config.setSupportOriginTabNum(str);
+        public Builder setSupportOriginTabNum(String supportOriginTabNum) {
+            this.config.setSupportOriginTabNum(supportOriginTabNum);
             return this;
         }
 
-        public Builder setSupportPlayerPicCompress(String str) {
-            this.config.setSupportPlayerPicCompress(str);
+        public Builder setSupportPlayerPicCompress(String supportPlayerPicCompress) {
+            this.config.setSupportPlayerPicCompress(supportPlayerPicCompress);
             return this;
         }
 
-        public Builder setSupportPointSystem(String str) {
-            this.config.setSupportPointSystem(str);
+        public Builder setSupportPointSystem(String supportPointSystem) {
+            this.config.setSupportPointSystem(supportPointSystem);
             return this;
         }
 
-        public Builder setSupportPreInitPlayer(String str) {
-            this.config.setSupportPreInitPlayer(str);
+        public Builder setSupportPreInitPlayer(String supportPreInitPlayer) {
+            this.config.setSupportPreInitPlayer(supportPreInitPlayer);
             return this;
         }
 
-        public Builder setSupportScreensaver(String str) {
-            this.config.setSupportScreensaver(str);
+        public Builder setSupportScreensaver(String supportScreensaver) {
+            this.config.setSupportScreensaver(supportScreensaver);
             return this;
         }
 
-        public Builder setSupportSeekBarConfig(String str) {
-            this.config.setSupportSeekBarConfig(str);
+        public Builder setSupportSeekBarConfig(String supportSeekBarConfig) {
+            this.config.setSupportSeekBarConfig(supportSeekBarConfig);
             return this;
         }
 
-        public Builder setSupportSeekPreview(String str) {
-            this.config.setSupportSeekPreview(str);
+        public Builder setSupportSeekPreview(String supportSeekPreview) {
+            this.config.setSupportSeekPreview(supportSeekPreview);
             return this;
         }
 
-        public Builder setSupportShowCardHeaderIcon(String str) {
-            this.config.setSupportShowCardHeaderIcon(str);
+        public Builder setSupportShowCardHeaderIcon(String supportShowCardHeaderIcon) {
+            this.config.setSupportShowCardHeaderIcon(supportShowCardHeaderIcon);
             return this;
         }
 
-        public Builder setSupportSmallWindowPlay(String str) {
-            this.config.setSupportSmallWindowPlay(str);
+        public Builder setSupportSmallWindowPlay(String supportSmallWindowPlay) {
+            this.config.setSupportSmallWindowPlay(supportSmallWindowPlay);
             return this;
         }
 
-        public Builder setSupportStartupAD(String str) {
-            this.config.setSupportStartupAD(str);
+        public Builder setSupportStartupAD(String supportStartupAD) {
+            this.config.setSupportStartupAD(supportStartupAD);
             return this;
         }
 
-        public Builder setSupportTabBackground(String str) {
-            this.config.setSupportTabBackground(str);
+        public Builder setSupportTabBackground(String supportTabBackground) {
+            this.config.setSupportTabBackground(supportTabBackground);
             return this;
         }
 
-        public Builder setSupportTabPageBackground(String str) {
-            this.config.setSupportTabPageBackground(str);
+        public Builder setSupportTabPageBackground(String supportTabPageBackground) {
+            this.config.setSupportTabPageBackground(supportTabPageBackground);
             return this;
         }
 
-        public Builder setSupportThemeManagerMemoryCache(String str) {
-            this.config.setSupportThemeManagerMemoryCache(str);
+        public Builder setSupportThemeManagerMemoryCache(String supportThemeManagerMemoryCache) {
+            this.config.setSupportThemeManagerMemoryCache(supportThemeManagerMemoryCache);
             return this;
         }
 
-        public Builder setSupportTitleMarquee(String str) {
-            this.config.setSupportTitleMarquee(str);
+        public Builder setSupportTitleMarquee(String supportTitleMarquee) {
+            this.config.setSupportTitleMarquee(supportTitleMarquee);
             return this;
         }
 
-        public Builder setSupportTopBarFlashy(String str) {
-            this.config.setSupportTopBarFlashy(str);
+        public Builder setSupportTopBarFlashy(String supportTopBarFlashy) {
+            this.config.setSupportTopBarFlashy(supportTopBarFlashy);
             return this;
         }
 
-        public Builder setSupportVodPlayPreload(String str) {
-            this.config.setSupportVodPlayPreload(str);
+        public Builder setSupportVodPlayPreload(String supportVodPlayPreload) {
+            this.config.setSupportVodPlayPreload(supportVodPlayPreload);
             return this;
         }
 
-        public Builder setTinyAIRecognizingSoundAndAnim(String str) {
-            this.config.setTinyAIRecognizingSoundAndAnim(str);
+        public Builder setTinyAIRecognizingSoundAndAnim(String tinyAIRecognizingSoundAndAnim) {
+            this.config.setTinyAIRecognizingSoundAndAnim(tinyAIRecognizingSoundAndAnim);
             return this;
         }
 
-        public Builder setTinyPlayMenu(String str) {
-            this.config.setTinyPlayMenu(str);
+        public Builder setTinyPlayMenu(String tinyPlayMenu) {
+            this.config.setTinyPlayMenu(tinyPlayMenu);
             return this;
         }
     }
