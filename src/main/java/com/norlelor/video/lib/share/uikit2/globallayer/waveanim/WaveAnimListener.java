@@ -170,7 +170,7 @@ public class WaveAnimListener {
 	}
 	
 
-	public void updateWaveForFocus(View target, boolean isFocused, int i) {
+	public void updateWaveForFocus(View target, boolean isFocused, int delay) {
 		if (!this.isFeatureEnabled()) {
 			return;
 		}
@@ -183,8 +183,8 @@ public class WaveAnimListener {
 		}
 
 		if (isFocused) {
-			// i is passed on to the locator as given.
-			aniView.getLocator().startWaveDelayed(target, i);
+			// delay is passed on to the locator as given.
+			aniView.getLocator().startWaveDelayed(target, delay);
 		} else {
 			aniView.getLocator().hideWave(target);
 
