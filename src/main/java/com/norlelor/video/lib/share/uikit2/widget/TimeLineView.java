@@ -140,8 +140,8 @@ public class TimeLineView extends View {
         this(context, attributeSet, 0);
     }
 
-    public TimeLineView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TimeLineView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         String logTag = "TimeLineView@" + Integer.toHexString(hashCode());
         textSize = ResourceUtil.getPx(30);
         ResourceUtil.getPx(24);
