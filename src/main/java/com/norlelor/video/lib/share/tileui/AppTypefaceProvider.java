@@ -20,13 +20,13 @@ public class AppTypefaceProvider implements ITypefaceProvider, TypefaceProvider 
     }
 
     @Override
-    public Typeface getTypeface(String str) {
+    public Typeface getTypeface(String typefaceName) {
         // Only the exact, case-sensitive name "serif" selects the serif face. Null, empty and
         // every other name fall back to the default.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(typefaceName)) {
             return FontManager.getInstance().getDefaultTypeface();
         }
-        else if ("serif".equals(str)) {
+        else if ("serif".equals(typefaceName)) {
             return FontManager.getInstance().getSerifTypeface();
         }
         else {
