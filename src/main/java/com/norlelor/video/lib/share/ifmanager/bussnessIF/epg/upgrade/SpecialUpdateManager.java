@@ -175,14 +175,14 @@ public class SpecialUpdateManager {
     /**
      * Parses the version data.
      *
-     * @param str the JSON produced
+     * @param jsonStr the JSON produced
      * @return version message
      */
-    private AppVersion parseVersion(String str) {
-        LogUtils.i(TAG, "parseVersionData jsonStr: ", str);
+    private AppVersion parseVersion(String jsonStr) {
+        LogUtils.i(TAG, "parseVersionData jsonStr: ", jsonStr);
         AppVersion version = null;
         try {
-            version = JSON.parseObject(str, AppVersion.class);
+            version = JSON.parseObject(jsonStr, AppVersion.class);
             LogUtils.i(TAG, "parseVersionData parse: ", version);
         } catch (JSONException e) {
             e.printStackTrace();
