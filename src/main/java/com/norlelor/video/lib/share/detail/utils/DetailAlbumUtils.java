@@ -32,10 +32,10 @@ public class DetailAlbumUtils {
         }
     }
 
-    public static boolean containsType19(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean containsType19(String types) {
+        if (!TextUtils.isEmpty(types)) {
             // Matches only a whole comma-separated item equal to "19", not "119" or " 19".
-            String[] temp = str.split(",");
+            String[] temp = types.split(",");
             for (int i = 0; i < temp.length; i++) {
                 LogUtils.i("AlbumInfoHelper", "array : " + temp.length);
                 if ("19".equals(temp[i])) {
