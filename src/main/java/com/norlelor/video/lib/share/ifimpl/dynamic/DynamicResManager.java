@@ -370,9 +370,9 @@ public class DynamicResManager {
             LogUtils.i("DynamicResManager", "recursion, reskey=", resKey);
             loadPathByCloud(resKey, new BooleanCallback() {
                 @Override
-                public void onBooleanResult(String str, boolean booleanResult) {
-                    if (!StringUtils.isEmpty(str)) {
-                        resultPaths.add(str);
+                public void onBooleanResult(String path, boolean booleanResult) {
+                    if (!StringUtils.isEmpty(path)) {
+                        resultPaths.add(path);
                         // The count equals position+1 here, since every earlier step added exactly
                         // one path.
                         if (resultPaths.size() == resKeyArrayList.size()) {
