@@ -107,8 +107,6 @@ public abstract class BaseDialog extends GalaCompatDialogFragment implements Dia
             return false;
         }
         View currentFocusView = getDialog().getCurrentFocus();
-        // Keys 19 to 22 are DPAD up, down, left and right; action 0 is ACTION_DOWN and 1 is
-        // ACTION_UP.
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
