@@ -35,7 +35,7 @@ public class DebugBroadcastManager {
                         if (TextUtils.equals(pkg, context.getPackageName())) {
                             if (TextUtils.equals(pass, MD5Util.MD5(action.concat(context.getPackageName()).concat(this.dateFormat.format(new Date(System.currentTimeMillis()))).concat(token)))) {
                                 if (DebugBroadcastManager.actionHandlers.containsKey(action)) {
-                                    ((ActionHandler) DebugBroadcastManager.actionHandlers.get(action)).handle(context, intent);
+                                    DebugBroadcastManager.actionHandlers.get(action).handle(context, intent);
                                 }
                             } else {
                                 LogUtils.e("DebugBroadcast", "password check not pass! ");
