@@ -170,7 +170,7 @@ public class FullScreenPlayAdapter extends BaseHScrollAdapter {
                             // The fetch is asynchronous and the list may have changed meanwhile.
                             // The badge is applied only if the same position still holds the same
                             // corner url.
-                            if (TextUtils.equals(cornerUrl, ((TransshapeItemData) FullScreenPlayAdapter.this.dataList.get(position)).mHorizontalTopRightCornerUrl)) {
+                            if (TextUtils.equals(cornerUrl, FullScreenPlayAdapter.this.dataList.get(position).mHorizontalTopRightCornerUrl)) {
                                 FullScreenPlayAdapter.this.applyCornerDrawable(drawable, imageView);
                             }
                         }
