@@ -173,7 +173,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
     @Override
     public void onFocusPositionChanged(ViewGroup parent, int position, boolean hasFocus) {
         super.onFocusPositionChanged(parent, position, hasFocus);
-        blocksView = (BlocksView) cast(parent);
+        blocksView = cast(parent);
 
         LogUtils.i(TAG, "onFocusPositionChanged pos = ", position, " hasFocus = ", hasFocus, " isViewHasFocus = ", viewHasFocus);
 
@@ -277,7 +277,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
         if (hasFocus) {
             // lp must be non-null here, unlike in onFocusPositionChanged.
             lp.width = ResourceUtil.getPx(550);
-            BlocksView blocksView = (BlocksView) cast(parent);
+            BlocksView blocksView = cast(parent);
             // The row is told that a child's size changed after the width edit, so it lays out the
             // new size.
             blocksView.notifyViewSizeChanged();
@@ -453,7 +453,7 @@ public class FullScreenPlayItemActionPolicy extends ActionPolicy {
         try {
             // The session id is read from the first model of the grandparent. Any failure in this
             // chain leaves session_id as "".
-            PageInfoModel pageInfoModel = (PageInfoModel) playController.getParent().getParent().getModel().get(0);
+            PageInfoModel pageInfoModel = playController.getParent().getParent().getModel().get(0);
             session_id = pageInfoModel.getBase().getSessionId();
         } catch (Exception e2) {
         }
