@@ -204,7 +204,7 @@ public class HomeHandlerHooker {
             try {
                 // LoadedApk
                 context = unwrapContext(context);
-                Object mPackageInfo = Reflector.with((Object) Reflector.with(context).field("mPackageInfo").get()).field("mActivityThread").get();
+                Object mPackageInfo = Reflector.with(Reflector.with(context).field("mPackageInfo").get()).field("mActivityThread").get();
                 return mPackageInfo;
             } catch (Exception e) {
                 Log.e("HomeHandlerHooker", "Failed to get mActivityThread from context: ", e);
