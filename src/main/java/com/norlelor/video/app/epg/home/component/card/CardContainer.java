@@ -435,7 +435,7 @@ public class CardContainer extends Card implements CardDataSource, PingbackMapPr
             String actTitle;
             if (tabData.dataSourceType == MultiDimensionSmallWindowData.OriDataSourceType.PERSON
                     && tabData.BI_pingback != null) {
-                actTitle = (String) tabData.BI_pingback.get("block_title");
+                actTitle = tabData.BI_pingback.get("block_title");
             } else {
                 actTitle = mCardInfoModel.getName();
             }

@@ -117,7 +117,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
         List<Item> items = getItems();
         if (!ListUtils.isEmpty(items)) {
             for (int i = 0; i < items.size(); i++) {
-                Item item = (Item) items.get(i);
+                Item item = items.get(i);
                 if (item instanceof SmallWindowItem) {
                     return (SmallWindowItem) item;
                 }
@@ -277,7 +277,7 @@ public class SmallWindowCard extends ColumnGroupCard implements PingbackParamsPr
             LogUtils.d(this.TAG, "build small window data, size is " + this.smallWindowItems.size());
         }
         for (int i = 0; i < items.size(); i++) {
-            Item item = (Item) items.get(i);
+            Item item = items.get(i);
             // Only the first item of each type is kept; any later duplicates are ignored.
             if (this.sourceItem == null && (item instanceof SmallWindowItem)) {
                 this.sourceItem = (SmallWindowItem) item;

@@ -63,7 +63,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
         }
 
         public void onTabClicked(int index) {
-            StarRecommendCard host = (StarRecommendCard) this.hostRef.get();
+            StarRecommendCard host = this.hostRef.get();
             if (host != null) {
                 LogUtils.d(host.TAG, "onTabClicked index=", Integer.valueOf(index));
                 int focusPosition = host.getBody().getBlockLayout().getFirstPosition();
@@ -77,7 +77,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
          * so that only the latest index is applied.
          */
         public void onTabSelected(int index) {
-            StarRecommendCard host = (StarRecommendCard) this.hostRef.get();
+            StarRecommendCard host = this.hostRef.get();
             if (host != null) {
                 LogUtils.d(host.TAG, "onTabSelected index=", Integer.valueOf(index));
                 host.handler.removeMessages(0);
@@ -106,7 +106,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
         if (ListUtils.isEmpty(this.starHeaderDataList) || this.tabIndex >= this.starHeaderDataList.size() || this.starHeaderDataList.get(this.tabIndex) == null) {
             return null;
         }
-        return (CardInfoModel) this.cardInfoModels.get(this.tabIndex);
+        return this.cardInfoModels.get(this.tabIndex);
     }
 
     private void postTabFocusPingback() {
@@ -145,7 +145,7 @@ public class StarRecommendCard extends ColumnGroupCard implements CardDataSource
             // bottom margin, for example 16 - 6 gives a top margin of 10. Otherwise the top margin
             // is 0.
             if (headerCount >= 2) {
-                Item firstHeaderItem = (Item) getHeaderItems().get(0);
+                Item firstHeaderItem = getHeaderItems().get(0);
                 if (firstHeaderItem == null || firstHeaderItem.getModel() == null) {
                     LogUtils.w(this.TAG, "firstHeaderItem is invalid");
                     tabHeaderItem.getModel().getStyle().setMg_t(0);
