@@ -722,7 +722,7 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                 PageLoadConfig config = this.loader.getPageState();
                 UikitLoaderSetting setting = this.loader.getSetting();
                 if (!(config == null || setting == null || config.getPageInfo() == null || ListUtils.isEmpty(config.getPageInfo().getCards()))) {
-                    CardInfoModel mCardInfoModel2 = (CardInfoModel) config.getPageInfo().getCards().get(0);
+                    CardInfoModel mCardInfoModel2 = config.getPageInfo().getCards().get(0);
                     LogUtils.i(this.tag, (Object) "updateSLGuideCard, cardInfoModel: ", (Object) mCardInfoModel2);
                     if (mCardInfoModel2 != null && 147 == mCardInfoModel2.getType()) {
                         CardInfoBuildTool.applyTitleCenterSmallLayout(mCardInfoModel2);
