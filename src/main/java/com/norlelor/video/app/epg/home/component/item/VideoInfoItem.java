@@ -111,8 +111,8 @@ public class VideoInfoItem extends Item implements VideoInfoPresenter, ParamsCon
       if (textView != null && this.itemData != null) {
          HashMap<String, String> map = ItemInfoBuilder.levelLabelMap(this.itemData.getEpgData());
          if (map != null && map.containsKey("text")) {
-            String description = (String)map.get("text");
-            String id = (String)map.get("id");
+            String description = map.get("text");
+            String id = map.get("id");
             // Without an id the text colour is left as it is, and only the text and visibility
             // change.
             if (id != null) {
@@ -186,7 +186,7 @@ public class VideoInfoItem extends Item implements VideoInfoPresenter, ParamsCon
          i = Math.min(5, tagList.size());
 
          for(int j = 0; j < i; ++j) {
-            result = result.concat((String)tagList.get(j)).concat("/");
+            result = result.concat(tagList.get(j)).concat("/");
          }
 
          // Removes the trailing separator added after the last kept value.
@@ -303,7 +303,7 @@ public class VideoInfoItem extends Item implements VideoInfoPresenter, ParamsCon
          itemStyle.setH(ResUtils.getPx(348));
          HashMap<String, String> map = ItemInfoBuilder.imageMap(this.itemData.getEpgData(), itemStyle, this.getModel());
          if (map != null && map.containsKey("value")) {
-            String url = (String)map.get("value");
+            String url = map.get("value");
             if (TextUtils.isEmpty(url)) {
                LogUtils.e(this.logTag, "bg image url is null");
             } else {
