@@ -800,7 +800,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
                 // The saved params are the base; only the live rightMargin is changed, and it
                 // never goes below 0.
                 titleTile.getLayoutParams().rightMargin = Math.max(
-                        ((TileGroup.LayoutParams)getLayoutParamsOf(titleTile)).rightMargin - change, 0);
+                        getLayoutParamsOf(titleTile).rightMargin - change, 0);
                 titleTile.requestLayout();
             }
         }
