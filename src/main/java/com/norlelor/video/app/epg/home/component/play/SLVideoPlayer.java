@@ -484,7 +484,7 @@ public class SLVideoPlayer {
         if (null != mPlayer) {
             // Whole seconds, truncated. For example, 12999 ms gives 12. Returns 0 when there is no
             // player.
-            seconds = (int) (mPlayer.getCurrentPosition() / 1000);
+            seconds = mPlayer.getCurrentPosition() / 1000;
         }
         return seconds;
     }

@@ -156,12 +156,12 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             return null;
         }
         int hashCode = page.hashCode();
-        SLVideoPlayerHelper cache = (SLVideoPlayerHelper) helperCache.get(hashCode);
+        SLVideoPlayerHelper cache = helperCache.get(hashCode);
         if (cache == null) {
             // The second lookup inside the lock stops two threads from each creating a helper for
             // the same page.
             synchronized (helperCache) {
-                cache = (SLVideoPlayerHelper) helperCache.get(hashCode);
+                cache = helperCache.get(hashCode);
                 if (cache == null) {
                     cache = new SLVideoPlayerHelper(page);
                     helperCache.put(hashCode, cache);
@@ -204,7 +204,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
     private int getCardIdAt(int dataIndex) {
         List<VideoInfo> list = this.dataManager.getVideoInfoList();
         // Integer.MIN_VALUE means no card, and is used for a null list or an index out of range.
-        return (list == null || dataIndex < 0 || dataIndex >= list.size()) ? Integer.MIN_VALUE : ((VideoInfo) list.get(dataIndex)).getCardId();
+        return (list == null || dataIndex < 0 || dataIndex >= list.size()) ? Integer.MIN_VALUE : list.get(dataIndex).getCardId();
     }
 
     public static boolean isRecNewVideoCard(Card card) {
@@ -238,7 +238,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
         if (infoList != null) {
             int size = infoList.size();
             for (int i = 0; i < size; i++) {
-                if (cardId == ((VideoInfo) infoList.get(i)).getCardId()) {
+                if (cardId == infoList.get(i).getCardId()) {
                     return i;
                 }
             }
@@ -855,7 +855,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             // An empty list keeps the old card id.
             memento.screenMode = ScreenMode.WINDOWED;
             if (memento.videoInfoList != null && memento.videoInfoList.size() > 0) {
-                VideoInfo videoInfo = (VideoInfo) memento.videoInfoList.get(0);
+                VideoInfo videoInfo = memento.videoInfoList.get(0);
                 if (videoInfo != null) {
                     memento.cardId = videoInfo.cardId;
                 } else {
