@@ -612,15 +612,15 @@ public class PingbackActionPolicy extends UserActionPolicy {
         String c1list = "";
         // 反馈的BI参数尾声
         if (model != null && model.getBI_pingback() != null) {
-            area = (String) model.getBI_pingback().get("area");
-            eventId = (String) model.getBI_pingback().get("event_id");
-            bucket = (String) model.getBI_pingback().get("bucket");
-            cardid = (String) model.getBI_pingback().get("cardid");
-            String cardResource = (String) model.getBI_pingback().get("cardType");
+            area = model.getBI_pingback().get("area");
+            eventId = model.getBI_pingback().get("event_id");
+            bucket = model.getBI_pingback().get("bucket");
+            cardid = model.getBI_pingback().get("cardid");
+            String cardResource = model.getBI_pingback().get("cardType");
             if (!StringUtils.isEmpty(cardResource)) {
                 cardresource = cardResource;
             }
-            cardname = (String) model.getBI_pingback().get("cardname");
+            cardname = model.getBI_pingback().get("cardname");
             cardname = StringUtils.isEmpty(cardname) ? "" : cardname;
             if (StringUtils.isEmpty(area)) {
                 area = com.norlelor.video.app.epg.home.data.pingback.HomePingbackHelper.getInstance().getArea();
