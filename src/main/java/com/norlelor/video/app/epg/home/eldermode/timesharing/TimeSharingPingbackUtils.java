@@ -114,8 +114,8 @@ public class TimeSharingPingbackUtils {
         try {
             // An out-of-range index or missing body is caught here, and itemInfoModel stays null,
             // which makes the method return.
-            itemInfoModel = (ItemInfoModel) model.getBody().getItems().get(i);
-            album = ((EPGData) itemInfoModel.getData().toJavaObject(EPGData.class)).toAlbum();
+            itemInfoModel = model.getBody().getItems().get(i);
+            album = itemInfoModel.getData().toJavaObject(EPGData.class).toAlbum();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("Elder/TSPlayPingbackUtils", "saveBiPingbackForPlayer getItemInfoModel error");
@@ -154,7 +154,7 @@ public class TimeSharingPingbackUtils {
         String count = String.valueOf(StringUtils.parseInt(HomePingbackHelper.getInstance().getCount()) + 1);
         HomePingbackHelper.getInstance().increaseCount();
         String itemList = album != null ? album.qpId : "";
-        CardInfoModel.BI_Item bI_Item = itemInfoModel.getData() != null ? (CardInfoModel.BI_Item) itemInfoModel.getData().getObject("BI_item", CardInfoModel.BI_Item.class) : null;
+        CardInfoModel.BI_Item bI_Item = itemInfoModel.getData() != null ? itemInfoModel.getData().getObject("BI_item", CardInfoModel.BI_Item.class) : null;
         // "1" is the rec_source used when the item carries no BI_item.
         String str10 = bI_Item != null ? bI_Item.rec_source : "1";
         String valueOf = album != null ? String.valueOf(album.chnId) : "";
