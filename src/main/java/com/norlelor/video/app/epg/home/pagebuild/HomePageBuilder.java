@@ -327,7 +327,7 @@ public final class HomePageBuilder {
                     PageManager currentPage = HomePageBuilder.this.pagerAdapter.getCurrentPage();
                     for (PageManager page : pages) {
                         if (page == currentPage) {
-                            ((TabPageLifecycleListener) page.getPresenterByType(TabPageLifecycleListener.class)).onPageHide();
+                            page.getPresenterByType(TabPageLifecycleListener.class).onPageHide();
                         } else {
                             page.recycle();
                         }
