@@ -355,16 +355,16 @@ public class ShortToLongEnterItem extends Item implements ShortToLongContract, S
             if (!(barrageItem == null || barrageItem.getStatParams() == null)) {
                 for (Entry<String, String> entry : barrageItem.getStatParams().entrySet()) {
                     if (!TextUtils.isEmpty(entry.getKey())) {
-                        String value = entry.getValue() == null ? "" : (String) entry.getValue();
-                        json1.put((String) entry.getKey(), value);
-                        json2.put((String) entry.getKey(), value);
+                        String value = entry.getValue() == null ? "" : entry.getValue();
+                        json1.put(entry.getKey(), value);
+                        json2.put(entry.getKey(), value);
                     }
                 }
             }
             if (!(barrageItem == null || barrageItem.getExtraParams() == null)) {
                 for (Entry<String, String> entry2 : barrageItem.getExtraParams().entrySet()) {
                     if (!TextUtils.isEmpty(entry2.getKey())) {
-                        json2.put((String) entry2.getKey(), entry2.getValue() == null ? "" : (String) entry2.getValue());
+                        json2.put(entry2.getKey(), entry2.getValue() == null ? "" : entry2.getValue());
                     }
                 }
             }
