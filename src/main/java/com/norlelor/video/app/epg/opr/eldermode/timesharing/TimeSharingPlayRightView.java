@@ -60,7 +60,7 @@ public class TimeSharingPlayRightView extends LinearLayout implements TimeSharin
         inflater.inflate(R.layout.epg_layout_ts_play_opr_right_item_view, this);
 
         // Tags 1 and 2 drive the switch in onClick; they must stay Integers and match those cases.
-        final View live = (View) findViewById(R.id.ts_play_opr_live);
+        final View live = findViewById(R.id.ts_play_opr_live);
         live.setTag(1);
         live.setFocusable(true);
         live.setOnFocusChangeListener(this);
