@@ -435,7 +435,7 @@ public class NChannelView extends LinearLayout implements ChannelPlayCallback, I
                 // Reads the current list entry again because the list may have shrunk since
                 // setChannel.
                 if (this.position >= 0 && this.position < NChannelView.this.recommendChannels.size()) {
-                    clickItem = (LiveChannelModel) NChannelView.this.recommendChannels.get(this.position);
+                    clickItem = NChannelView.this.recommendChannels.get(this.position);
                 }
                 LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().selectCategory(PingBackTabKeys.buildTabKey(NChannelView.this.presenter.getLiveId()));
                 LiveModuleAccessor.getLiveCustomProviderApi().getLiveDataProvider().setProgramId(PingBackTabKeys.getDefaultTabKey());
