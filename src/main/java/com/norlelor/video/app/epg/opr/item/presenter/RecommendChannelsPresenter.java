@@ -43,7 +43,7 @@ public class RecommendChannelsPresenter implements RecommendPresenter {
         @Override
         public void onSubscribe(Disposable d) {
             LogUtils.i("Live/LiveRecommendChannelsPresenter", "GetRecommendChannelsObserver: onSubscribe");
-            RecommendChannelsPresenter presenter = (RecommendChannelsPresenter) this.presenterRef.get();
+            RecommendChannelsPresenter presenter = this.presenterRef.get();
             if (presenter != null) {
                 presenter.addDisposable(d);
             }
@@ -51,7 +51,7 @@ public class RecommendChannelsPresenter implements RecommendPresenter {
 
         @Override
         public void onNext(List<LiveChannelModel> recommendChannelModels) {
-            RecommendChannelsPresenter presenter = (RecommendChannelsPresenter) this.presenterRef.get();
+            RecommendChannelsPresenter presenter = this.presenterRef.get();
             if (presenter != null) {
                 presenter.onRecommendChannelsLoaded(recommendChannelModels);
             }
@@ -100,7 +100,7 @@ public class RecommendChannelsPresenter implements RecommendPresenter {
             // ConcurrentModificationException.
             ListIterator<LiveChannelModel> iterator = showList.listIterator();
             while (iterator.hasNext()) {
-                LiveChannelModel channel = (LiveChannelModel) iterator.next();
+                LiveChannelModel channel = iterator.next();
                 if (!this.dataProvider.isChannelAvailable(channel.getId())) {
                     iterator.remove();
                     LogUtils.i("Live/LiveRecommendChannelsPresenter", "remove offline channel, channelModel=", channel);
