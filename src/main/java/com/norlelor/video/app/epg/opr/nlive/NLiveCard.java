@@ -141,7 +141,7 @@ public class NLiveCard extends ColumnGroupCard {
             // Only the first NLiveItem or NChannelItem gets the key, and its result is returned at
             // once; later items never see it.
             for (int i = 0; i < getItemCount(); i++) {
-                Item item = (Item)getItem(i);
+                Item item = getItem(i);
                 if (item instanceof NLiveItem) {
                     return ((NLiveItem)item).handleKeyEvent(event);
                 } else if (item instanceof NChannelItem) {
