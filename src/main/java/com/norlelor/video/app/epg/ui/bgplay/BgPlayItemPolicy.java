@@ -192,7 +192,7 @@ public class BgPlayItemPolicy extends ActionPolicy {
             return;
         }
         if ("player/common".equals(itemInfo.getAction().path)) {
-            EPGData epgData = (EPGData) JSON.parseObject(itemInfo.getData().toJSONString(), EPGData.class);
+            EPGData epgData = JSON.parseObject(itemInfo.getData().toJSONString(), EPGData.class);
             Album album = ActionRouterDataAdapter.buildAlbum(epgData);
             IAlbumInfoHelper.JumpKind jumpKind = AlbumListHandler.getAlbumInfoHelper().getJumpType(album);
             if (IAlbumInfoHelper.JumpKind.DETAILS == jumpKind) {
