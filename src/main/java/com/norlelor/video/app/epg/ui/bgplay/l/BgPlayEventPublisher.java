@@ -71,7 +71,7 @@ public class BgPlayEventPublisher implements EventPublisher {
         LogUtils.i(tag, "notifyEvent: event = ", event.eventType);
         // A type with no registered observer is logged and dropped, never queued for later
         // registration.
-        BgPlayEventObservable observable = (BgPlayEventObservable) observableMap.get(toKey(event.eventType));
+        BgPlayEventObservable observable = observableMap.get(toKey(event.eventType));
         if (observable != null) {
             observable.notifyEvent(event);
         } else {
@@ -110,7 +110,7 @@ public class BgPlayEventPublisher implements EventPublisher {
         // One observer is added to one observable per interesting type, so it is notified once per
         // matching event.
         for (BgPlayEventType eventType : observer.getInterestingType()) {
-            BgPlayEventObservable observable = (BgPlayEventObservable) this.observableMap.get(toKey(eventType));
+            BgPlayEventObservable observable = this.observableMap.get(toKey(eventType));
             // Observables are created lazily and never removed, even once empty.
             if (observable == null) {
                 observable = new BgPlayEventObservable(eventType);
@@ -162,7 +162,7 @@ public class BgPlayEventPublisher implements EventPublisher {
      */
     public void unregisterObserver(@NonNull BgPlayEventObserver observer) {
         for (BgPlayEventType eventType : observer.getInterestingType()) {
-            BgPlayEventObservable observable = (BgPlayEventObservable) this.observableMap.get(toKey(eventType));
+            BgPlayEventObservable observable = this.observableMap.get(toKey(eventType));
             if (observable != null) {
                 observable.deleteObserver(observer);
                 LogUtils.d(tag, "deleteObserver: type=", eventType, ", observer=", observer);
