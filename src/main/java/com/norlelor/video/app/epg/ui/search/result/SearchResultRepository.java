@@ -116,7 +116,7 @@ public class SearchResultRepository
 
     @Override
     public void onComplete(AlbumListResult result) {
-      SearchResultRepository repository = (SearchResultRepository)this.repositoryRef.get();
+      SearchResultRepository repository = this.repositoryRef.get();
       if ((this.callback == null) || (repository == null))
         return;
       if (result == null) {
@@ -207,7 +207,7 @@ public class SearchResultRepository
 
       // Walks backward so removing items does not shift indices still to be checked.
       for (int j = target.size() - 1; j >= 0; j--) {
-        EPGData epgData = ((SearchCardItem)target.get(j)).getEpgData();
+        EPGData epgData = target.get(j).getEpgData();
         if ((epgData == null) || (!addQpids.contains(epgData.qipuId))) {
           continue;
         }
