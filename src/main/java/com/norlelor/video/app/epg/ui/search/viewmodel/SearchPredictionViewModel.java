@@ -35,7 +35,7 @@ public class SearchPredictionViewModel extends SearchBaseViewModel<PredictionVie
      */
     public void onSuggestDataChanged(DataResource<List<SearchSuggestItem>> result) {
         List<SearchSuggestItem> datas = result == null ? null : (List) result.getData();
-        this.mSuggestResult = result != null ? (SuggestResult) result.getRaw(SuggestResult.class) : null;
+        this.mSuggestResult = result != null ? result.getRaw(SuggestResult.class) : null;
         this.mDataMap.clear();
         SearchDataUtils.fillSuggestions(this.mDataMap, datas);
         final SparseArray<List<SearchSuggestItem>> snapshot = this.mDataMap.clone();
@@ -43,7 +43,7 @@ public class SearchPredictionViewModel extends SearchBaseViewModel<PredictionVie
         // instance, not the one the view holds.
         this.mUiHandler.post(new Runnable() {
             public void run() {
-                ((PredictionView) SearchPredictionViewModel.this.mView).showPredictions(snapshot);
+                SearchPredictionViewModel.this.mView.showPredictions(snapshot);
             }
         });
     }

@@ -187,7 +187,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
             mHasMore = false;
             mDataMap.clear();
             SearchDataUtils.setFirstResult(mDataMap, errorList);
-            ((SearchListView) mView).appendResults(mDataMap, mHasMore);
+            mView.appendResults(mDataMap, mHasMore);
         }
         final long startLoadingTime = System.currentTimeMillis();
         LogUtils.i(TAG, "request data key is " + suggestData.getQuery() + ", pn is " + pn + ", ps is " + ps);
@@ -241,7 +241,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                     mTotalDataSize += size;
                                     SearchDataUtils.applyResultSection(mDataMap, list, result, suggestData, true);
                                     mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
-                                    ((SearchListView) mView).showResults(mDataMap, false);
+                                    mView.showResults(mDataMap, false);
                                 } else {
                                     mResultList.clear();
                                     mDataMap.clear();
@@ -260,7 +260,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                     LogUtils.i(TAG, "data merged");
                                     mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
                                     SearchPingback.clearBlocks();
-                                    ((SearchListView) mView).appendResults(mDataMap, false);
+                                    mView.appendResults(mDataMap, false);
                                     notifyOprVoiceBarUpdateByResultData();
                                     mIntentShowPingback = true;
                                     mStarShowPingback = true;
@@ -315,10 +315,10 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
                                 mHasMore = false;
                                 mDataMap.clear();
                                 SearchDataUtils.setFirstResult(mDataMap, errorList);
-                                ((SearchListView) mView).appendResults(mDataMap, mHasMore);
+                                mView.appendResults(mDataMap, mHasMore);
                             } else {
                                 mUiHandler.removeCallbacks(SHOW_LOADING_TASK);
-                                ((SearchListView) mView).showResults(mDataMap, false);
+                                mView.showResults(mDataMap, false);
                             }
                             mLoadingData = NOT_SET;
                         }
@@ -513,7 +513,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
             @Override
             public void run() {
                 SearchDataUtils.updateRelatedVideos(mDataMap, cardItems, tag, hasMore, isLoadMore);
-                ((SearchListView) mView).showHotWords(mDataMap);
+                mView.showHotWords(mDataMap);
             }
         });
     }
@@ -523,7 +523,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
             @Override
             public void run() {
                 SearchDataUtils.showPredictionPlaceholder(mDataMap, tag, isNoData);
-                ((SearchListView) mView).showHotWords(mDataMap);
+                mView.showHotWords(mDataMap);
             }
         });
     }
@@ -542,7 +542,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((SearchListView) mView).showErrorTip(text);
+                mView.showErrorTip(text);
             }
         });
     }
@@ -766,7 +766,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
      */
     private final Runnable SHOW_LOADING_TASK = new Runnable() {
         public void run() {
-            ((SearchListView) mView).showLoading();
+            mView.showLoading();
         }
     };
 
@@ -874,7 +874,7 @@ public class SearchResultViewModel extends SearchBaseViewModel<SearchListView> {
         // refuse to load more.
         if (data == null || TextUtils.isEmpty(data.getQuery())) {
             LogUtils.i(TAG, "Keyword is null, clear all data.");
-            ((SearchListView) mView).appendResults(null, false);
+            mView.appendResults(null, false);
             mCurrentInputs = inputs;
             mCurrentData = null;
         } else {

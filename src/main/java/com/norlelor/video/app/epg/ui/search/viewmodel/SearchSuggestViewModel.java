@@ -68,7 +68,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
     private SparseArray<SearchItem> findVisibleData(List<SearchItem> data, int begin, int end) {
         int start = -1;
         for (int i = 0; i < data.size(); i++) {
-            SearchItem item = (SearchItem) data.get(i);
+            SearchItem item = data.get(i);
             if (item.getType() == 4) {
                 return null;
             }
@@ -165,8 +165,8 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                                 list.addAll(SearchSuggestViewModel.this.mSuggestDataList);
                             }
                             list.addAll(SearchSuggestViewModel.this.mHotDataList);
-                            ((SuggestView) SearchSuggestViewModel.this.mView).setData(list);
-                            ((SuggestView) SearchSuggestViewModel.this.mView).showSuggestResult(null);
+                            SearchSuggestViewModel.this.mView.setData(list);
+                            SearchSuggestViewModel.this.mView.showSuggestResult(null);
                         }
                     }
                 });
@@ -190,7 +190,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                                 list.addAll(SearchSuggestViewModel.this.mSuggestDataList);
                             }
                             list.addAll(SearchSuggestViewModel.this.mHotDataList);
-                            ((SuggestView) SearchSuggestViewModel.this.mView).showError(exception);
+                            SearchSuggestViewModel.this.mView.showError(exception);
                         }
                     }
                 });
@@ -244,7 +244,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                             SearchSuggestViewModel.this.mOpenApiDataList.add(new TypedKeywordItem(ResourceUtil.getStr(R.string.search_ing), 1));
                             SearchSuggestViewModel.this.mOpenApiDataList.addAll(list);
                             List<SearchItem> showList = new ArrayList(SearchSuggestViewModel.this.mOpenApiDataList);
-                            ((SuggestView) SearchSuggestViewModel.this.mView).setData(showList);
+                            SearchSuggestViewModel.this.mView.setData(showList);
                             SearchSuggestViewModel.this.requestHotWords("");
                         }
                     }
@@ -257,7 +257,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
         this.mSearchInteractor.loadSuggest(new Observer<SuggestResult, ApiException>() {
             public void onSubscribe(Observable source) {
                 LogUtils.i(SearchSuggestViewModel.this.TAG, "onSubscribe");
-                ((SuggestView) SearchSuggestViewModel.this.mView).onLoading();
+                SearchSuggestViewModel.this.mView.onLoading();
                 // The wanted input is set on subscribe, so any older reply still in flight fails
                 // the key check and is ignored.
                 SearchSuggestViewModel.this.mLoadingInputs = key;
@@ -291,10 +291,10 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                             } else {
                                 SearchSuggestViewModel.this.mSuggestDataList.addAll((Collection) data.getData());
                                 List<SearchItem> showList = new ArrayList(SearchSuggestViewModel.this.mSuggestDataList);
-                                ((SuggestView) SearchSuggestViewModel.this.mView).setData(showList);
+                                SearchSuggestViewModel.this.mView.setData(showList);
                                 SearchSuggestViewModel.this.notifyOprVoiceBarUpdateBySuggestData(data);
                             }
-                            ((SuggestView) SearchSuggestViewModel.this.mView).showSuggestResult(data);
+                            SearchSuggestViewModel.this.mView.showSuggestResult(data);
                         }
                     }
                 });
@@ -310,7 +310,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                             SearchSuggestViewModel.this.mSuggestDataList.add(new TypedKeywordItem(ResourceUtil.getStr(R.string.search_suggest), 1));
                             SearchSuggestViewModel.this.mSuggestDataList.add(new TypedKeywordItem(ResourceUtil.getStr(R.string.tip_search_data_error), 4));
                             List<SearchItem> showList = new ArrayList(SearchSuggestViewModel.this.mSuggestDataList);
-                            ((SuggestView) SearchSuggestViewModel.this.mView).showError(exception);
+                            SearchSuggestViewModel.this.mView.showError(exception);
                         }
                     }
                 });
@@ -340,7 +340,7 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
                                     showList.addAll(SearchSuggestViewModel.this.mOpenApiDataList);
                                 }
                                 showList.addAll(SearchSuggestViewModel.this.mHotDataList);
-                                ((SuggestView) SearchSuggestViewModel.this.mView).showHistory(showList);
+                                SearchSuggestViewModel.this.mView.showHistory(showList);
                             }
                         }
                     });
