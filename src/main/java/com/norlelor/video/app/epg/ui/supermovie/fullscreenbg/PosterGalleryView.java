@@ -109,7 +109,7 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         public Object instantiateItem(ViewGroup viewGroup, int i) {
             // Only the adapter's loadImage call with false skips the tint update here. The tint
             // comes later through setPrimaryItem once a bitmap is loaded.
-            Movie movie = (Movie) PosterGalleryView.this.loopMovies.get(i);
+            Movie movie = PosterGalleryView.this.loopMovies.get(i);
             PosterView posterView = acquirePoster();
             posterView.setColorView(PosterGalleryView.this.colorView);
             viewGroup.addView(posterView, -1, -1);
