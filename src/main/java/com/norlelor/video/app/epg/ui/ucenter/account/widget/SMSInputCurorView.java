@@ -114,7 +114,7 @@ public class SMSInputCurorView extends RelativeLayout {
     private void updateLineColors(int lastIndex) {
         int lineSize = this.lineViews.size();
         for (int i = 0; i < lineSize; i++) {
-            View lineView = (View) this.lineViews.get(i);
+            View lineView = this.lineViews.get(i);
             if (lastIndex == -1) {
                 lineView.setBackgroundColor(ResourceUtil.getColor(R.color.keyboard_line));
             } else if (i <= lastIndex) {
