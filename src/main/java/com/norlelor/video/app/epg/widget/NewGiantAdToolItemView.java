@@ -54,7 +54,7 @@ public class NewGiantAdToolItemView extends LinearLayout {
                     // The animated value is a Float boxed as Object; it is turned back into a
                     // float and rounded to whole pixels.
                     float value = Float.parseFloat(String.valueOf(valueAnimator.getAnimatedValue()));
-                    setViewWidth((int) Math.round(value));
+                    setViewWidth(Math.round(value));
                 }
             }
         });
