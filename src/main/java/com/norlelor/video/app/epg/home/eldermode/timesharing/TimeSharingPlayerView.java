@@ -13,7 +13,7 @@ public interface TimeSharingPlayerView
     /**
      * Fills the array passed in with the view's location.
      */
-    void getLocation(final int[] p0);
+    void getLocation(final int[] location);
     
     int getPlayerContainerHeight();
     
@@ -39,9 +39,9 @@ public interface TimeSharingPlayerView
     
     void removeAllViewsInPlayerContainer();
     
-    void setCoverBitmap(final Bitmap p0, final String p1);
+    void setCoverBitmap(final Bitmap bitmap, final String tag);
     
-    void setTitle(final CharSequence p0);
+    void setTitle(final CharSequence title);
     
     void showCover();
     

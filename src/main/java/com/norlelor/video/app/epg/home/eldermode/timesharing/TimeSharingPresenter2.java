@@ -32,17 +32,17 @@ public interface TimeSharingPresenter2
     
     void onPlaybackFinished();
     
-    void onVideoChanged(final IVideo p0);
+    void onVideoChanged(final IVideo video);
     
-    void onVideoStarted(final IVideo p0);
+    void onVideoStarted(final IVideo video);
     
     void onStartRendering();
     
     void release();
     
-    void setPlayerView(final TimeSharingPlayerView p0);
+    void setPlayerView(final TimeSharingPlayerView playerView);
     
-    void setScreenMode(final ScreenMode p0);
+    void setScreenMode(final ScreenMode screenMode);
     
     void showCover();
     
