@@ -141,15 +141,15 @@ public class GiantAdRequestTask {
                                 return;
                             }
                             // 判断截取大屏秒开物料
-                            Object obj = screenAds.get("renderType");
+                            Object renderTypeValue = screenAds.get("renderType");
                             // 大屏秒开/透排物料属于不同类型物料的判断
-                            if (obj == null) {
+                            if (renderTypeValue == null) {
                                 NewGiantPingback.sendRequestPingback("", "0", reqTime);
                                 // 广告数据异常
                                 onGiantAdFailed("renderType is null", true);
                                 return;
                             }
-                            String renderType = String.valueOf(obj);
+                            String renderType = String.valueOf(renderTypeValue);
                             LogUtils.i(TAG, "renderType = ", renderType);
                             // 获取广告数据Model
                             GiantScreenAdData data = null;
@@ -246,32 +246,32 @@ public class GiantAdRequestTask {
         LogUtils.i("GiantScreen/-ReqTask", "AdId: ", ad.getAdId());
 
         // 播放时长
-        Object obj = itemData.get("duration");
-        LogUtils.i("GiantScreen/-ReqTask", "duration: ", obj);
+        Object duration = itemData.get("duration");
+        LogUtils.i("GiantScreen/-ReqTask", "duration: ", duration);
         try {
-            // A missing duration makes obj null and obj.toString() throws, so both null and
+            // A missing duration leaves it null and duration.toString() throws, so both null and
             // unparsable values end up as Integer.MIN_VALUE rather than failing the parse.
-            mData.playDuration = Integer.valueOf(obj.toString());
+            mData.playDuration = Integer.valueOf(duration.toString());
         } catch (Exception e) {
             LogUtils.i("GiantScreen/-ReqTask", "parseDuration exception: ", e.toString());
             mData.playDuration = Integer.MIN_VALUE;
         }
 
         // 标题
-        Object obj2 = itemData.get("title");
-        LogUtils.i("GiantScreen/-ReqTask", "title: ", obj2);
-        mData.title = obj2 == null ? "" : obj2.toString();
+        Object title = itemData.get("title");
+        LogUtils.i("GiantScreen/-ReqTask", "title: ", title);
+        mData.title = title == null ? "" : title.toString();
 
         // 有无广告角标
-        Object obj3 = itemData.get("needAdBadge");
+        Object needAdBadge = itemData.get("needAdBadge");
         // A missing needAdBadge defaults to true; any present value other than "true"
         // (case-insensitive) means false.
-        mData.needAdBadge = obj3 == null ? true : "true".equalsIgnoreCase(obj3.toString());
+        mData.needAdBadge = needAdBadge == null ? true : "true".equalsIgnoreCase(needAdBadge.toString());
         LogUtils.i("GiantScreen/-ReqTask", "needAdBadge: ", mData.needAdBadge);
 
         // 图片URL
-        Object obj4 = itemData.get("imageUrl");
-        mData.imageUrl = obj4 == null ? "" : obj4.toString();
+        Object imageUrl = itemData.get("imageUrl");
+        mData.imageUrl = imageUrl == null ? "" : imageUrl.toString();
         LogUtils.i("GiantScreen/-ReqTask", "imageUrl=", mData.imageUrl);
         // An image URL is required even for video ads; returning a Throwable here makes the caller
         // report failure and release the manager.
@@ -280,28 +280,28 @@ public class GiantAdRequestTask {
         }
 
         // 视频URL
-        Object obj5 = itemData.get("gTvUrl");
-        mData.gTvUrl = obj5 == null ? "" : obj5.toString();
+        Object gTvUrl = itemData.get("gTvUrl");
+        mData.gTvUrl = gTvUrl == null ? "" : gTvUrl.toString();
         LogUtils.i("GiantScreen/-ReqTask", "gTvUrl: ", mData.gTvUrl);
 
         // 播放方式
-        Object obj6 = itemData.get("playType");
+        Object playType = itemData.get("playType");
         // Only playType 2 is kept; any other number becomes 0. A non-numeric value throws
         // NumberFormatException here, which is not caught, unlike duration.
-        mData.voiceType = obj6 == null ? 0 : Integer.valueOf(obj6.toString()) == 2 ? 2 : 0;
+        mData.voiceType = playType == null ? 0 : Integer.valueOf(playType.toString()) == 2 ? 2 : 0;
         LogUtils.i("GiantScreen/-ReqTask", "voiceType: ", mData.voiceType);
 
         // 展示方式
-        Object obj7 = itemData.get("displayType");
+        Object displayType = itemData.get("displayType");
         // Only displayType 1 is kept; any other number becomes 0. A non-numeric value throws here,
         // outside any try block.
-        mData.displayType = obj7 == null ? 0 : Integer.valueOf(obj7.toString()) == 1 ? 1 : 0;
+        mData.displayType = displayType == null ? 0 : Integer.valueOf(displayType.toString()) == 1 ? 1 : 0;
         LogUtils.i("GiantScreen/-ReqTask", "displayType: ", mData.displayType);
 
         String mDefaultButtonTitle = "了解详情";
         // 详情按钮的文本内容
-        Object obj8 = itemData.get("buttonTitle");
-        mData.buttonTitle = obj8 == null || StringUtils.isEmpty(obj8.toString()) ? mDefaultButtonTitle : obj8.toString();
+        Object buttonTitle = itemData.get("buttonTitle");
+        mData.buttonTitle = buttonTitle == null || StringUtils.isEmpty(buttonTitle.toString()) ? mDefaultButtonTitle : buttonTitle.toString();
         LogUtils.i("GiantScreen/-ReqTask", "buttonTitle: ", mData.buttonTitle);
 
         // 解析跳转数据
