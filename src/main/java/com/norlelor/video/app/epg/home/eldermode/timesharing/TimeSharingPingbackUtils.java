@@ -39,55 +39,55 @@ public class TimeSharingPingbackUtils {
      * The rpage is built from the elder tab string resource. This happens before the card check,
      * so a null context throws here and the exception is caught and logged below.
      */
-    public void postTabClickPingback(String str, String str2, String str3, Item item, String str4) {
+    public void postTabClickPingback(String rseat, String chnId, String qpId, Item item, String biRseat) {
         try {
-            String str5 = "tab_" + this.context.getString(R.string.text_elder);
+            String rpage = "tab_" + this.context.getString(R.string.text_elder);
             if (this.card == null || this.card.getModel() == null) {
                 LogUtils.e("Elder/TSPlayPingbackUtils", "postClickPingback: mCard is null");
                 return;
             }
-            String str6 = "card_" + this.card.getModel().getName();
-            // The prefix makes str6 non-empty even when the name is empty, so this title fallback
+            String block = "card_" + this.card.getModel().getName();
+            // The prefix makes block non-empty even when the name is empty, so this title fallback
             // never runs.
-            if (TextUtils.isEmpty(str6)) {
-                str6 = "card_" + this.card.getModel().getTitle();
+            if (TextUtils.isEmpty(block)) {
+                block = "card_" + this.card.getModel().getTitle();
             }
             // Uses the legacy compose and post pair. postBtClickPingback sends the same click
             // through the new pair, with a fixed rpage and a "bt_" block prefix.
-            HashMap<String, String> composeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().composeCommonItemPingMap(this.context, str4, item);
-            composeCommonItemPingMap.put("rpage", str5);
-            composeCommonItemPingMap.put("block", str6);
-            composeCommonItemPingMap.put("rseat", str);
-            composeCommonItemPingMap.put("c1", str2);
-            composeCommonItemPingMap.put("r", str3);
+            HashMap<String, String> composeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().composeCommonItemPingMap(this.context, biRseat, item);
+            composeCommonItemPingMap.put("rpage", rpage);
+            composeCommonItemPingMap.put("block", block);
+            composeCommonItemPingMap.put("rseat", rseat);
+            composeCommonItemPingMap.put("c1", chnId);
+            composeCommonItemPingMap.put("r", qpId);
             GetInterfaceTools.getIClickPingbackUtils2().itemClickForPingbackPost(composeCommonItemPingMap);
-            LogUtils.d("Elder/TSPlayPingbackUtils", "postTabClickPingback ： block = ", str6, ", rseat = ", str, ",", " c1 = ", str2, ", r = ", str3, ", line = ", composeCommonItemPingMap.get("line"));
+            LogUtils.d("Elder/TSPlayPingbackUtils", "postTabClickPingback ： block = ", block, ", rseat = ", rseat, ",", " c1 = ", chnId, ", r = ", qpId, ", line = ", composeCommonItemPingMap.get("line"));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("Elder/TSPlayPingbackUtils", "postTabClickPingback error： ", e.toString());
         }
     }
 
-    public void postBtClickPingback(String str, String str2, String str3, Item item, String str4) {
+    public void postBtClickPingback(String rseat, String chnId, String qpId, Item item, String biRseat) {
         try {
             if (this.card == null || this.card.getModel() == null) {
                 LogUtils.e("Elder/TSPlayPingbackUtils", "postClickPingback: mCard is null");
                 return;
             }
-            String str5 = "bt_card_" + this.card.getModel().getName();
+            String block = "bt_card_" + this.card.getModel().getName();
             // The "bt_card_" prefix always makes this non-empty, so the title fallback is never
             // taken.
-            if (TextUtils.isEmpty(str5)) {
-                str5 = "bt_card_" + this.card.getModel().getTitle();
+            if (TextUtils.isEmpty(block)) {
+                block = "bt_card_" + this.card.getModel().getTitle();
             }
-            HashMap<String, String> newComposeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().newComposeCommonItemPingMap(this.context, str4, item);
+            HashMap<String, String> newComposeCommonItemPingMap = GetInterfaceTools.getIClickPingbackUtils2().newComposeCommonItemPingMap(this.context, biRseat, item);
             newComposeCommonItemPingMap.put("rpage", "pt_tab_elder");
-            newComposeCommonItemPingMap.put("block", str5);
-            newComposeCommonItemPingMap.put("rseat", str);
-            newComposeCommonItemPingMap.put("c1", str2);
-            newComposeCommonItemPingMap.put("r", str3);
+            newComposeCommonItemPingMap.put("block", block);
+            newComposeCommonItemPingMap.put("rseat", rseat);
+            newComposeCommonItemPingMap.put("c1", chnId);
+            newComposeCommonItemPingMap.put("r", qpId);
             GetInterfaceTools.getIClickPingbackUtils2().newItemClickForPingbackPost(newComposeCommonItemPingMap);
-            LogUtils.d("Elder/TSPlayPingbackUtils", "postTabClickPingback ： block = ", str5, ", rseat = ", str, ",", " c1 = ", str2, ", r = ", str3, ", line = ", newComposeCommonItemPingMap.get("line"));
+            LogUtils.d("Elder/TSPlayPingbackUtils", "postTabClickPingback ： block = ", block, ", rseat = ", rseat, ",", " c1 = ", chnId, ", r = ", qpId, ", line = ", newComposeCommonItemPingMap.get("line"));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("Elder/TSPlayPingbackUtils", "postTabClickPingback error： ", e.toString());
@@ -104,10 +104,10 @@ public class TimeSharingPingbackUtils {
             return;
         }
         CardInfoModel model = this.card.getModel();
-        String str = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
-        String str2 = "card_" + this.card.getModel().getName();
-        if (TextUtils.isEmpty(str2)) {
-            str2 = "card_" + this.card.getModel().getTitle();
+        String rpage = "tab_" + HomePingbackHelper.getInstance().getCurrentTabName();
+        String block = "card_" + this.card.getModel().getName();
+        if (TextUtils.isEmpty(block)) {
+            block = "card_" + this.card.getModel().getTitle();
         }
         ItemInfoModel itemInfoModel = null;
         Album album = null;
@@ -156,7 +156,7 @@ public class TimeSharingPingbackUtils {
         String itemList = album != null ? album.qpId : "";
         CardInfoModel.BI_Item bI_Item = itemInfoModel.getData() != null ? itemInfoModel.getData().getObject("BI_item", CardInfoModel.BI_Item.class) : null;
         // "1" is the rec_source used when the item carries no BI_item.
-        String str10 = bI_Item != null ? bI_Item.rec_source : "1";
+        String recSource = bI_Item != null ? bI_Item.rec_source : "1";
         String valueOf = album != null ? String.valueOf(album.chnId) : "";
         String title = model.getTitle();
         JSONObject pingback;
@@ -182,8 +182,8 @@ public class TimeSharingPingbackUtils {
         // survives next to the new values.
         PingbackUtils2.clearBiPreference();
         RefreshPingback.clear();
-        PingbackUtils2.saveRPage(str);
-        PingbackUtils2.saveBlock(str2);
+        PingbackUtils2.saveRPage(rpage);
+        PingbackUtils2.saveBlock(block);
         PingbackUtils2.saveTabResource(tabResource);
         PingbackUtils2.saveBiArea(area);
         PingbackUtils2.saveBiEventId(eventId);
@@ -195,7 +195,7 @@ public class TimeSharingPingbackUtils {
         PingbackUtils2.saveAllLine("1");
         PingbackUtils2.saveBiCardRank("1");
         PingbackUtils2.saveBiItemList(itemList);
-        PingbackUtils2.saveBiResourceList(str10);
+        PingbackUtils2.saveBiResourceList(recSource);
         PingbackUtils2.saveBiC1List(valueOf);
         PingbackUtils2.saveBiCardName(cardName);
         // The card title is stored through saveSessionId.
