@@ -14,5 +14,5 @@ public interface TimeSharingBindable {
      */
     void attachView(TimeSharingViewHost viewHost);
 
-    void reportClick(String s1, String s2, String s3, int index);
+    void reportClick(String rseat, String chnId, String qpId, int index);
 }

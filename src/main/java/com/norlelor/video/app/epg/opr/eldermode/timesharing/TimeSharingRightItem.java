@@ -30,10 +30,10 @@ public class TimeSharingRightItem extends Item implements TimeSharingBindable {
     }
 
     @Override
-    public void reportClick(String s1, String s2, String s3, int index) {
+    public void reportClick(String rseat, String chnId, String qpId, int index) {
         if (listener != null) {
             // Position string is "3_" plus the 1-based index: live gives "3_1", playback "3_2".
-            listener.postTabClickPingback(s1, s2, s3, this, "3_" + (index + 1));
+            listener.postTabClickPingback(rseat, chnId, qpId, this, "3_" + (index + 1));
         }
     }
 
