@@ -232,25 +232,25 @@ public class SLVideoItem extends BaseVideoItem implements ItemDataProvider {
      */
     private void handleStop() {
         if (isViewVisible()) {
-            String str3 = this.tag;
-            Object[] objArr3 = new Object[5];
-            objArr3[0] = "pausePlayer onStop: mView=";
-            objArr3[1] = this.component;
-            objArr3[2] = " title=";
-            objArr3[3] = this.data != null ? this.data.title : "";
-            objArr3[4] = getAlbumInfo();
-            LogUtils.d(str3, objArr3);
+            String logTag = this.tag;
+            Object[] logArgs = new Object[5];
+            logArgs[0] = "pausePlayer onStop: mView=";
+            logArgs[1] = this.component;
+            logArgs[2] = " title=";
+            logArgs[3] = this.data != null ? this.data.title : "";
+            logArgs[4] = getAlbumInfo();
+            LogUtils.d(logTag, logArgs);
             pausePlayer();
         }
         if (!isComponentStarted() && isVisibleInRoot(this)) {
-            String str4 = this.tag;
-            Object[] objArr4 = new Object[5];
-            objArr4[0] = "stopPlayer onStop: mView=";
-            objArr4[1] = this.component;
-            objArr4[2] = " title=";
-            objArr4[3] = this.data != null ? this.data.title : "";
-            objArr4[4] = getAlbumInfo();
-            LogUtils.d(str4, objArr4);
+            String logTag = this.tag;
+            Object[] logArgs = new Object[5];
+            logArgs[0] = "stopPlayer onStop: mView=";
+            logArgs[1] = this.component;
+            logArgs[2] = " title=";
+            logArgs[3] = this.data != null ? this.data.title : "";
+            logArgs[4] = getAlbumInfo();
+            LogUtils.d(logTag, logArgs);
             stopPlayer();
         }
     }
