@@ -97,13 +97,13 @@ public class ChildPatchDownloadUIManager extends IUserCenterService.Stub {
     public IDownloadListener getListener(@NonNull Context context) {
         // A weak reference is used so that the long-lived singleton does not keep the calling
         // activity alive.
-        final WeakReference<Context> context2 = new WeakReference<>(context);
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
         return new IDownloadListener() {
             @Override
             public void onPrepared(DownloadItem item) {
                 Message message = handler.obtainMessage();
                 message.what = 1;
-                message.obj = context2;
+                message.obj = contextRef;
                 handler.sendMessage(message);
             }
 
@@ -114,7 +114,7 @@ public class ChildPatchDownloadUIManager extends IUserCenterService.Stub {
                 int percent = (int) (loadedSize * 100 / totalSize);
                 Message message = handler.obtainMessage();
                 message.what = 4;
-                message.obj = context2;
+                message.obj = contextRef;
                 message.arg1 = percent;
                 handler.sendMessage(message);
             }
@@ -128,7 +128,7 @@ public class ChildPatchDownloadUIManager extends IUserCenterService.Stub {
             public void onError(int errorCode, DownloadItem item, DownloadException exception) {
                 Message message = handler.obtainMessage();
                 message.what = 8;
-                message.obj = context2;
+                message.obj = contextRef;
                 // The error code is taken from the item, not from the errorCode argument.
                 message.arg1 = item.getErrorCode();
                 handler.sendMessage(message);
@@ -138,7 +138,7 @@ public class ChildPatchDownloadUIManager extends IUserCenterService.Stub {
             public void onCanceled(DownloadItem item) {
                 Message message = handler.obtainMessage();
                 message.what = 22;
-                message.obj = context2;
+                message.obj = contextRef;
                 handler.sendMessage(message);
             }
 
