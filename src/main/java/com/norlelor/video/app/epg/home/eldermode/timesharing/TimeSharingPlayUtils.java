@@ -120,16 +120,16 @@ public class TimeSharingPlayUtils
                     LogUtils.e("Elder/TimeSharingPlayUtils", "buildTimeSharingPlayData: epgJson is empty");
                 }
                 else {
-                    final TSPlayServerData tsPlayServerData2 = JSON.parseObject(jsonObject.toJSONString(), TSPlayServerData.class);
-                    final TimeSharingPlayData convertToPlayData2 = convertToPlayData(tsPlayServerData2);
-                    if (convertToPlayData2 != null) {
-                        list.add(convertToPlayData2);
+                    final TSPlayServerData tsPlayServerData = JSON.parseObject(jsonObject.toJSONString(), TSPlayServerData.class);
+                    final TimeSharingPlayData convertToPlayData = convertToPlayData(tsPlayServerData);
+                    if (convertToPlayData != null) {
+                        list.add(convertToPlayData);
                     }
                 }
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
-                LogUtils.e("Elder/TimeSharingPlayUtils", "buildTimeSharingPlayData: exception: ", ex2);
+            catch (Exception ex) {
+                ex.printStackTrace();
+                LogUtils.e("Elder/TimeSharingPlayUtils", "buildTimeSharingPlayData: exception: ", ex);
             }
         }
         return filterPlayDataList(list);
@@ -183,10 +183,10 @@ public class TimeSharingPlayUtils
     
     /**
      * Returns (title, desc), and neither part is ever null. Feature films take their description
-     * from series or duration info. When b is true, the description comes from series or date.
+     * from series or duration info. When isPlayerData is true, the description comes from series or date.
      * Otherwise the relation album is preferred. A null data object or album yields ("", "").
      */
-    public static Pair<String, String> createTitleAndDesc(final TimeSharingPlayData timeSharingPlayData, final boolean b) {
+    public static Pair<String, String> createTitleAndDesc(final TimeSharingPlayData timeSharingPlayData, final boolean isPlayerData) {
         if (timeSharingPlayData == null || timeSharingPlayData.getAlbum() == null) {
             return new Pair<String, String>("", "");
         }
@@ -198,7 +198,7 @@ public class TimeSharingPlayUtils
             LogUtils.i("Elder/TimeSharingPlayUtils", "album name = ", name);
             descString = buildSeriesDesc(album, "");
         }
-        else if (b) {
+        else if (isPlayerData) {
             name = album.name;
             final boolean series = album.isSeries();
             final boolean sourceType = album.isSourceType();
@@ -240,43 +240,43 @@ public class TimeSharingPlayUtils
                 descString = album.tvName;
             }
         }
-        String name2;
-        if ((name2 = name) == null) {
-            name2 = "";
+        String titleString;
+        if ((titleString = name) == null) {
+            titleString = "";
         }
-        // The variable name is reused here for the description; name2 holds the title.
+        // The variable name is reused here for the description; titleString holds the title.
         if (!TextUtils.isEmpty((CharSequence)descString)) {
             name = descString;
         }
         else {
             name = "";
         }
-        LogUtils.i("Elder/TimeSharingPlayUtils", "createItemContentModel:titleString=", name2, ", descString = ", name);
-        return new Pair<String, String>(name2, name);
+        LogUtils.i("Elder/TimeSharingPlayUtils", "createItemContentModel:titleString=", titleString, ", descString = ", name);
+        return new Pair<String, String>(titleString, name);
     }
     
     /**
-     * b selects the player-data wording. When b2 is false, the album focus is returned as is, and
+     * isPlayerData selects the player-data wording. When isSupportVideo is false, the album focus is returned as is, and
      * it may be null. Otherwise the result is the title and description joined, never null.
      */
-    public static String createSmallWindowTitle(final TimeSharingPlayData timeSharingPlayData, final boolean b, final boolean b2) {
+    public static String createSmallWindowTitle(final TimeSharingPlayData timeSharingPlayData, final boolean isPlayerData, final boolean isSupportVideo) {
         if (timeSharingPlayData == null || timeSharingPlayData.getAlbum() == null) {
             return "";
         }
         final Album album = timeSharingPlayData.getAlbum();
-        LogUtils.i("Elder/TimeSharingPlayUtils", "createItemContentModel:isPlayerData=", b, ", isSupportVideo = ", b2, ", album = ", album);
-        if (!b2) {
+        LogUtils.i("Elder/TimeSharingPlayUtils", "createItemContentModel:isPlayerData=", isPlayerData, ", isSupportVideo = ", isSupportVideo, ", album = ", album);
+        if (!isSupportVideo) {
             return album.focus;
         }
-        String s;
+        String title;
         String descString;
         if (ContentType.FEATURE_FILM == album.getContentType()) {
-            s = album.tvName;
-            LogUtils.i("Elder/TimeSharingPlayUtils", "album tvname = ", s);
+            title = album.tvName;
+            LogUtils.i("Elder/TimeSharingPlayUtils", "album tvname = ", title);
             descString = "";
         }
-        else if (b) {
-            s = album.name;
+        else if (isPlayerData) {
+            title = album.name;
             final boolean series = album.isSeries();
             final boolean sourceType = album.isSourceType();
             if (series && !sourceType) {
@@ -288,26 +288,26 @@ public class TimeSharingPlayUtils
         }
         else {
             if (3 == timeSharingPlayData.getBiFilterType() && timeSharingPlayData.getRelationAlbum() != null) {
-                s = wrapHighlightTitle(timeSharingPlayData.getRelationAlbum().name);
+                title = wrapHighlightTitle(timeSharingPlayData.getRelationAlbum().name);
             }
             else {
-                s = album.tvName;
+                title = album.tvName;
             }
             descString = "";
         }
-        String s2;
-        if ((s2 = s) == null) {
-            s2 = "";
+        String titleString;
+        if ((titleString = title) == null) {
+            titleString = "";
         }
         if (TextUtils.isEmpty((CharSequence)descString)) {
             descString = "";
         }
-        LogUtils.i("Elder/TimeSharingPlayUtils", "createSmallWindowTitleContent:titleString=", s2, ", descString = ", descString);
-        return s2 + descString;
+        LogUtils.i("Elder/TimeSharingPlayUtils", "createSmallWindowTitleContent:titleString=", titleString, ", descString = ", descString);
+        return titleString + descString;
     }
     
-    public static HistoryInfo getAlbumHistory2(final String s) {
-        return GetInterfaceTools.getIHistoryCacheManager().getAlbumHistory(s);
+    public static HistoryInfo getAlbumHistory2(final String qpId) {
+        return GetInterfaceTools.getIHistoryCacheManager().getAlbumHistory(qpId);
     }
     
     /**
@@ -317,38 +317,38 @@ public class TimeSharingPlayUtils
      * matching more than one type could be added twice.
      */
     private static List<TimeSharingPlayData> filterPlayDataList(final List<TimeSharingPlayData> list) {
-        final ArrayList<TimeSharingPlayData> list2 = new ArrayList<TimeSharingPlayData>(3);
+        final ArrayList<TimeSharingPlayData> filtered = new ArrayList<TimeSharingPlayData>(3);
         if (ListUtils.isEmpty((List)list)) {
-            return list2;
+            return filtered;
         }
         for (final TimeSharingPlayData timeSharingPlayData : list) {
-            if (list2.size() >= 2) {
+            if (filtered.size() >= 2) {
                 break;
             }
             if (!timeSharingPlayData.isTimeSharingRecType()) {
                 continue;
             }
-            list2.add(timeSharingPlayData);
+            filtered.add(timeSharingPlayData);
         }
-        for (final TimeSharingPlayData timeSharingPlayData2 : list) {
-            if (list2.size() >= 2) {
+        for (final TimeSharingPlayData timeSharingPlayData : list) {
+            if (filtered.size() >= 2) {
                 break;
             }
-            if (!timeSharingPlayData2.isActiveRecorderType()) {
+            if (!timeSharingPlayData.isActiveRecorderType()) {
                 continue;
             }
-            list2.add(timeSharingPlayData2);
+            filtered.add(timeSharingPlayData);
         }
-        for (final TimeSharingPlayData timeSharingPlayData3 : list) {
-            if (list2.size() >= 3) {
+        for (final TimeSharingPlayData timeSharingPlayData : list) {
+            if (filtered.size() >= 3) {
                 break;
             }
-            if (!timeSharingPlayData3.isPersonalizedFlowerType()) {
+            if (!timeSharingPlayData.isPersonalizedFlowerType()) {
                 continue;
             }
-            list2.add(timeSharingPlayData3);
+            filtered.add(timeSharingPlayData);
         }
-        return list2;
+        return filtered;
     }
     
     private static Context getAppContext() {
@@ -357,9 +357,9 @@ public class TimeSharingPlayUtils
     
     /**
      * Turns an 8-character time such as "20240115" into "2024-01-15", followed by the record_phase
-     * string and the suffix s. Any other length falls back to tvName.
+     * string and the suffix. Any other length falls back to tvName.
      */
-    private static String buildDateDesc(final Album album, final String s) {
+    private static String buildDateDesc(final Album album, final String suffix) {
         final StringBuilder sb = new StringBuilder();
         LogUtils.i("Elder/TimeSharingPlayUtils", "album.time = ", album.time);
         if (!StringUtils.isEmpty(album.time) && album.time.length() == 8) {
@@ -369,7 +369,7 @@ public class TimeSharingPlayUtils
             sb.append("-");
             sb.append(album.time.substring(6, 8));
             sb.append(AppRuntimeEnv.get().getApplicationContext().getString(R.string.record_phase));
-            sb.append(s);
+            sb.append(suffix);
         }
         if (sb.length() == 0) {
             LogUtils.e("Elder/TimeSharingPlayUtils", "descString is empty, set album.tvName, tvName= ", album.tvName);
@@ -378,7 +378,7 @@ public class TimeSharingPlayUtils
         return sb.toString();
     }
     
-    private static String buildSeriesDesc(final Album album, final String s) {
+    private static String buildSeriesDesc(final Album album, final String suffix) {
         final boolean series = album.isSeries();
         LogUtils.i("Elder/TimeSharingPlayUtils", "album>isSeries = ", series);
         String formatTotalTime;
@@ -386,7 +386,7 @@ public class TimeSharingPlayUtils
             final boolean sourceType = album.isSourceType();
             LogUtils.i("Elder/TimeSharingPlayUtils", "album>isSourceType = ", sourceType);
             if (sourceType) {
-                formatTotalTime = buildDateDesc(album, s);
+                formatTotalTime = buildDateDesc(album, suffix);
             }
             else {
                 // An order below 1 is shown as episode 1.
@@ -394,7 +394,7 @@ public class TimeSharingPlayUtils
                 if (order < 1) {
                     order = 1;
                 }
-                formatTotalTime = getAppContext().getString(R.string.share_msg_the) + order + getAppContext().getString(R.string.record_series) + s;
+                formatTotalTime = getAppContext().getString(R.string.share_msg_the) + order + getAppContext().getString(R.string.record_series) + suffix;
             }
         }
         else {
@@ -410,16 +410,16 @@ public class TimeSharingPlayUtils
      * Takes seconds and keeps whole hours and minutes: 3725 gives "1" + hour_unit + "2" +
      * minute_unit, and the remaining seconds are dropped. Empty or non-numeric input returns "".
      */
-    private static String formatTotalTime(final String s) {
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            int int1;
+    private static String formatTotalTime(final String totalTime) {
+        if (!TextUtils.isEmpty((CharSequence)totalTime)) {
+            int totalSeconds;
             try {
-                int1 = Integer.parseInt(s);
+                totalSeconds = Integer.parseInt(totalTime);
             }
             catch (Exception ex) {
                 return "";
             }
-            return int1 / 60 / 60 + getAppContext().getString(R.string.hour_unit) + int1 / 60 % 60 + getAppContext().getString(R.string.minute_unit);
+            return totalSeconds / 60 / 60 + getAppContext().getString(R.string.hour_unit) + totalSeconds / 60 % 60 + getAppContext().getString(R.string.minute_unit);
         }
         return "";
     }
