@@ -45,18 +45,18 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
         setOnClickListener(this);
     }
 
-    private void launchRoute(String str, String str2, boolean z) {
+    private void launchRoute(String route, String qipuId, boolean isHF) {
         // Slots 0 and 1 report as the schedule card, and every other slot reports as the data
         // card.
         if (this.position < 2) {
-            PingbackHelper.sendTabClickPingBack("card_最新直播（所有赛程）", "所有赛程", "17", str2);
+            PingbackHelper.sendTabClickPingBack("card_最新直播（所有赛程）", "所有赛程", "17", qipuId);
         } else {
-            PingbackHelper.sendTabClickPingBack("card_最新直播（比赛数据）", "比赛数据", "17", str2);
+            PingbackHelper.sendTabClickPingBack("card_最新直播（比赛数据）", "比赛数据", "17", qipuId);
         }
-        Postcard postcardBuild = ARouter.getInstance().build(str).withString("qipuId", str2);
+        Postcard postcardBuild = ARouter.getInstance().build(route).withString("qipuId", qipuId);
         // Only the play route takes the isHF flag.
-        if (str.equals("/xassports/play")) {
-            postcardBuild.withBoolean("isHF", z);
+        if (route.equals("/xassports/play")) {
+            postcardBuild.withBoolean("isHF", isHF);
         }
         postcardBuild.navigation(getContext());
     }
@@ -65,10 +65,10 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
      * Appends to the card list. position is overwritten on every call, so all models added to one
      * item must share the same slot.
      */
-    public void addModel(ScheduleModel scheduleModel, int i) {
-        LogUtils.d(SportsStyles.moduleName, "addModel position=" + i);
+    public void addModel(ScheduleModel scheduleModel, int position) {
+        LogUtils.d(SportsStyles.moduleName, "addModel position=" + position);
         this.list.add(scheduleModel);
-        this.position = i;
+        this.position = position;
     }
 
     public void cleanImgView() {
@@ -108,65 +108,65 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
      * Maps (slot, card index) to a fixed resource id. Both values must be in 0..3. Anything else
      * returns -1, which every out-of-range card then shares, so lookups would collide.
      */
-    public int getViewId(int i, int i2) {
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+    public int getViewId(int slot, int cardIndex) {
+        if (slot != 0) {
+            if (slot != 1) {
+                if (slot != 2) {
+                    if (slot != 3) {
                         return -1;
                     }
-                    if (i2 == 0) {
+                    if (cardIndex == 0) {
                         return R.id.xassports_newlive_item_card_veiw_3_0;
                     }
-                    if (i2 == 1) {
+                    if (cardIndex == 1) {
                         return R.id.xassports_newlive_item_card_veiw_3_1;
                     }
-                    if (i2 == 2) {
+                    if (cardIndex == 2) {
                         return R.id.xassports_newlive_item_card_veiw_3_2;
                     }
-                    if (i2 == 3) {
+                    if (cardIndex == 3) {
                         return R.id.xassports_newlive_item_card_veiw_3_3;
                     }
                     return -1;
                 }
-                if (i2 == 0) {
+                if (cardIndex == 0) {
                     return R.id.xassports_newlive_item_card_veiw_2_0;
                 }
-                if (i2 == 1) {
+                if (cardIndex == 1) {
                     return R.id.xassports_newlive_item_card_veiw_2_1;
                 }
-                if (i2 == 2) {
+                if (cardIndex == 2) {
                     return R.id.xassports_newlive_item_card_veiw_2_2;
                 }
-                if (i2 == 3) {
+                if (cardIndex == 3) {
                     return R.id.xassports_newlive_item_card_veiw_2_3;
                 }
                 return -1;
             }
-            if (i2 == 0) {
+            if (cardIndex == 0) {
                 return R.id.xassports_newlive_item_card_veiw_1_0;
             }
-            if (i2 == 1) {
+            if (cardIndex == 1) {
                 return R.id.xassports_newlive_item_card_veiw_1_1;
             }
-            if (i2 == 2) {
+            if (cardIndex == 2) {
                 return R.id.xassports_newlive_item_card_veiw_1_2;
             }
-            if (i2 == 3) {
+            if (cardIndex == 3) {
                 return R.id.xassports_newlive_item_card_veiw_1_3;
             }
             return -1;
         }
-        if (i2 == 0) {
+        if (cardIndex == 0) {
             return R.id.xassports_newlive_item_card_veiw_0_0;
         }
-        if (i2 == 1) {
+        if (cardIndex == 1) {
             return R.id.xassports_newlive_item_card_veiw_0_1;
         }
-        if (i2 == 2) {
+        if (cardIndex == 2) {
             return R.id.xassports_newlive_item_card_veiw_0_2;
         }
-        if (i2 == 3) {
+        if (cardIndex == 3) {
             return R.id.xassports_newlive_item_card_veiw_0_3;
         }
         return -1;
@@ -193,23 +193,22 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
         }
         // The outgoing card must be fetched before curInd advances. After the advance, the same
         // lookup returns the incoming card.
-        final FrameLayout frameLayout = (FrameLayout) findViewWithTag(Integer.valueOf(getViewId(this.position, this.curInd)));
-        int i = this.curInd;
+        final FrameLayout outgoingCard = (FrameLayout) findViewWithTag(Integer.valueOf(getViewId(this.position, this.curInd)));
         // Wraps around. For example, with 3 cards the order is 0, 1, 2, 0.
-        if (i >= this.list.size() - 1) {
+        if (this.curInd >= this.list.size() - 1) {
             this.curInd = 0;
         } else {
             this.curInd++;
         }
-        final FrameLayout frameLayout2 = (FrameLayout) findViewWithTag(Integer.valueOf(getViewId(this.position, this.curInd)));
-        this.subView = frameLayout2;
-        if (frameLayout != null) {
+        final FrameLayout incomingCard = (FrameLayout) findViewWithTag(Integer.valueOf(getViewId(this.position, this.curInd)));
+        this.subView = incomingCard;
+        if (outgoingCard != null) {
             // Outgoing card starts at top 0. Incoming card starts one item height below, just
             // outside the clipped area (setClipChildren).
-            frameLayout.setLayoutParams(SportsStyles.createFrameLayoutParams(SportsStyles.toPx(this.itemWidth), SportsStyles.toPx(this.itemHeight), 0, 0, 0, 0, 0));
+            outgoingCard.setLayoutParams(SportsStyles.createFrameLayoutParams(SportsStyles.toPx(this.itemWidth), SportsStyles.toPx(this.itemHeight), 0, 0, 0, 0, 0));
         }
-        if (frameLayout2 != null) {
-            frameLayout2.setLayoutParams(SportsStyles.createFrameLayoutParams(SportsStyles.toPx(this.itemWidth), SportsStyles.toPx(this.itemHeight), 0, SportsStyles.toPx(this.itemHeight), 0, 0, 0));
+        if (incomingCard != null) {
+            incomingCard.setLayoutParams(SportsStyles.createFrameLayoutParams(SportsStyles.toPx(this.itemWidth), SportsStyles.toPx(this.itemHeight), 0, SportsStyles.toPx(this.itemHeight), 0, 0, 0));
         }
         ValueAnimator valueAnimator = this.anim;
         if (valueAnimator != null) {
@@ -226,18 +225,16 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
         valueAnimatorOfInt.setDuration(1000L);
         this.anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 try {
-                    int iIntValue = ((Integer) valueAnimator2.getAnimatedValue()).intValue();
-                    FrameLayout frameLayout3 = frameLayout;
-                    if (frameLayout3 != null) {
-                        ((FrameLayout.LayoutParams) frameLayout3.getLayoutParams()).topMargin = 0 - iIntValue;
-                        frameLayout.requestLayout();
+                    int offset = ((Integer) animation.getAnimatedValue()).intValue();
+                    if (outgoingCard != null) {
+                        ((FrameLayout.LayoutParams) outgoingCard.getLayoutParams()).topMargin = 0 - offset;
+                        outgoingCard.requestLayout();
                     }
-                    FrameLayout frameLayout4 = frameLayout2;
-                    if (frameLayout4 != null) {
-                        ((FrameLayout.LayoutParams) frameLayout4.getLayoutParams()).topMargin = SportsStyles.toPx(MatchItem.this.itemHeight) - iIntValue;
-                        frameLayout2.requestLayout();
+                    if (incomingCard != null) {
+                        ((FrameLayout.LayoutParams) incomingCard.getLayoutParams()).topMargin = SportsStyles.toPx(MatchItem.this.itemHeight) - offset;
+                        incomingCard.requestLayout();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -289,18 +286,18 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
     }
 
     @Override // android.view.View
-    protected void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
-        LogUtils.d(SportsStyles.moduleName, "onFocusChanged: gaiFocus=", Boolean.valueOf(z), " direction=", Integer.valueOf(i));
-        SportsStyles.applyFocusStyle(this, z);
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        LogUtils.d(SportsStyles.moduleName, "onFocusChanged: gaiFocus=", Boolean.valueOf(gainFocus), " direction=", Integer.valueOf(direction));
+        SportsStyles.applyFocusStyle(this, gainFocus);
         FrameLayout frameLayout = (FrameLayout) findViewWithTag(Integer.valueOf(getViewId(this.position, this.curInd)));
         if (frameLayout != null) {
             // Every card is a ScheduleFootballView or a ScheduleView (see setupList), so the cast
             // in the else branch holds.
             if (frameLayout instanceof ScheduleFootballView) {
-                ((ScheduleFootballView) frameLayout).onFocusChanged(z);
+                ((ScheduleFootballView) frameLayout).onFocusChanged(gainFocus);
             } else {
-                ((ScheduleView) frameLayout).onFocusChanged(z);
+                ((ScheduleView) frameLayout).onFocusChanged(gainFocus);
             }
         }
     }
