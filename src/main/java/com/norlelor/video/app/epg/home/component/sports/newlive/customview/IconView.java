@@ -37,8 +37,8 @@ public class IconView extends FrameLayout implements View.OnClickListener {
         initView();
     }
 
-    private void navigate(String str) {
-        ARouter.getInstance().build(str).navigation(getContext());
+    private void navigate(String route) {
+        ARouter.getInstance().build(route).navigation(getContext());
     }
 
     public void initView() {
@@ -89,14 +89,14 @@ public class IconView extends FrameLayout implements View.OnClickListener {
      * Sets a two-stop top-to-bottom gradient with rounded corners. If either color is empty,
      * nothing happens and the current background stays.
      */
-    public void setBackgroundColor(String str, String str2, int i) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public void setBackgroundColor(String startColor, String endColor, int cornerRadius) {
+        if (TextUtils.isEmpty(startColor) || TextUtils.isEmpty(endColor)) {
             return;
         }
         // Color.parseColor throws IllegalArgumentException for text it cannot parse, such as a
         // color without '#'.
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor(str), Color.parseColor(str2)});
-        gradientDrawable.setCornerRadius(i);
+        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor(startColor), Color.parseColor(endColor)});
+        gradientDrawable.setCornerRadius(cornerRadius);
         // setBackground exists only from API 16, so older devices fall back to the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -106,23 +106,23 @@ public class IconView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setBackgroundImageView(int i) {
-        this.imageView.setImageResource(i);
+    public void setBackgroundImageView(int resId) {
+        this.imageView.setImageResource(resId);
     }
 
-    public void setDataType(int i) {
-        this.dataType = i;
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
     }
 
-    public void setTitleName(int i) {
-        this.titleView.setText(i);
+    public void setTitleName(int resId) {
+        this.titleView.setText(resId);
     }
 
-    public void setBackgroundImageView(int i, int i2) {
+    public void setBackgroundImageView(int resId, int cornerRadius) {
         // Decodes the full resource bitmap and wraps it, so the image corners are clipped to
-        // radius i2 in pixels.
-        RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(getResources(), BitmapFactory.decodeResource(getResources(), i));
-        create.setCornerRadius(i2);
+        // radius cornerRadius in pixels.
+        RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(getResources(), BitmapFactory.decodeResource(getResources(), resId));
+        create.setCornerRadius(cornerRadius);
         this.imageView.setImageDrawable(create);
     }
 
