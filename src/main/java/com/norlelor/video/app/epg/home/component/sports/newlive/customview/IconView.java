@@ -46,7 +46,7 @@ public class IconView extends FrameLayout implements View.OnClickListener {
         setFocusableInTouchMode(true);
         // 393216 is FOCUS_BLOCK_DESCENDANTS, so the tile itself takes focus and its image and
         // title never do.
-        setDescendantFocusability(393216);
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         ImageView imageView = new ImageView(this.context);
         this.imageView = imageView;
         // Width and height of -1 mean MATCH_PARENT, so the image fills the whole tile behind the
@@ -99,7 +99,7 @@ public class IconView extends FrameLayout implements View.OnClickListener {
         gradientDrawable.setCornerRadius(cornerRadius);
         // setBackground exists only from API 16, so older devices fall back to the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(gradientDrawable);
         } else {
             setBackgroundDrawable(gradientDrawable);

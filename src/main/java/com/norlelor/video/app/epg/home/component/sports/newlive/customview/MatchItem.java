@@ -41,7 +41,7 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
         setClipChildren(true);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        setDescendantFocusability(393216);
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         setOnClickListener(this);
     }
 
@@ -311,12 +311,12 @@ public class MatchItem extends FrameLayout implements View.OnClickListener {
         if (this.list.size() <= 0) {
             LogUtils.i(SportsStyles.moduleName, "setupList list null");
             clearView();
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
         LogUtils.i(SportsStyles.moduleName, "setupList list" + this.list.size());
         removeAllViews();
-        setVisibility(0);
+        setVisibility(VISIBLE);
         this.curInd = 0;
         this.itemViews.clear();
         for (int i = 0; i < this.list.size(); i++) {
