@@ -84,13 +84,13 @@ public class ColorCoverView extends FrameLayout {
         this.topView = new View(getContext());
         addView(this.topView, -1, ResourceUtil.getPx(218));
         this.middleView = new View(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ResourceUtil.getPx(148));
-        layoutParams.topMargin = ResourceUtil.getPx(218);
-        addView(this.middleView, layoutParams);
+        FrameLayout.LayoutParams middleParams = new FrameLayout.LayoutParams(-1, ResourceUtil.getPx(148));
+        middleParams.topMargin = ResourceUtil.getPx(218);
+        addView(this.middleView, middleParams);
         this.bottomView = new View(getContext());
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams2.topMargin = ResourceUtil.getPx(380);
-        addView(this.bottomView, layoutParams2);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, -1);
+        bottomParams.topMargin = ResourceUtil.getPx(380);
+        addView(this.bottomView, bottomParams);
         initDrawables();
     }
 
@@ -109,8 +109,8 @@ public class ColorCoverView extends FrameLayout {
     /**
      * Keeps the RGB of the second argument and replaces its alpha with the first argument.
      */
-    private int withAlpha(int i, int i2) {
-        return Color.argb(i, Color.red(i2), Color.green(i2), Color.blue(i2));
+    private int withAlpha(int alpha, int color) {
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**
@@ -133,8 +133,8 @@ public class ColorCoverView extends FrameLayout {
         this(context, attributeSet, -1);
     }
 
-    public ColorCoverView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ColorCoverView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -146,13 +146,13 @@ public class ColorCoverView extends FrameLayout {
      * Empty urls and null bitmaps are ignored. A repeated url is only logged, so gradients are
      * rebuilt only when the url changes.
      */
-    public void setColorByBitmap(String str, Bitmap bitmap) {
-        if (!TextUtils.isEmpty(str) && bitmap != null) {
-            if (TextUtils.equals(str, this.currentUrl)) {
-                LogUtils.e(TAG, "setColorByBitmap: same bitmap url, url = ", str);
+    public void setColorByBitmap(String url, Bitmap bitmap) {
+        if (!TextUtils.isEmpty(url) && bitmap != null) {
+            if (TextUtils.equals(url, this.currentUrl)) {
+                LogUtils.e(TAG, "setColorByBitmap: same bitmap url, url = ", url);
             } else {
-                this.currentUrl = str;
-                this.color = resolveColor(str, bitmap);
+                this.currentUrl = url;
+                this.color = resolveColor(url, bitmap);
                 updateGradients();
             }
         }
@@ -161,9 +161,9 @@ public class ColorCoverView extends FrameLayout {
     /**
      * Hides only the top and middle bands. The bottom band stays as it is.
      */
-    public void setTopCoverVisible(boolean z) {
-        this.topView.setVisibility(z ? 0 : 8);
-        this.middleView.setVisibility(z ? 0 : 8);
+    public void setTopCoverVisible(boolean visible) {
+        this.topView.setVisibility(visible ? 0 : 8);
+        this.middleView.setVisibility(visible ? 0 : 8);
     }
 
     /**
@@ -171,34 +171,34 @@ public class ColorCoverView extends FrameLayout {
      * TOP_BOTTOM drawable is built each call, and the view keeps that new one while the field
      * still points to the drawable from initDrawables.
      */
-    private void setTwoColorBackground(View view, int i, int i2, GradientDrawable gradientDrawable) {
+    private void setTwoColorBackground(View view, int startColor, int endColor, GradientDrawable gradientDrawable) {
         if (Build.VERSION.SDK_INT >= 16) {
-            gradientDrawable.setColors(buildTwoColors(i, i2));
+            gradientDrawable.setColors(buildTwoColors(startColor, endColor));
         } else {
-            gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, buildTwoColors(i, i2));
+            gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, buildTwoColors(startColor, endColor));
             gradientDrawable.setGradientType(0);
         }
         view.setBackgroundDrawable(gradientDrawable);
     }
 
-    private int[] buildTwoColors(int i, int i2) {
-        return new int[]{i, i2};
+    private int[] buildTwoColors(int startColor, int endColor) {
+        return new int[]{startColor, endColor};
     }
 
     /**
      * Same API split as setTwoColorBackground, with three evenly spaced stops.
      */
-    private void setThreeColorBackground(View view, int i, int i2, int i3, GradientDrawable gradientDrawable) {
+    private void setThreeColorBackground(View view, int startColor, int centerColor, int endColor, GradientDrawable gradientDrawable) {
         if (Build.VERSION.SDK_INT >= 16) {
-            gradientDrawable.setColors(buildThreeColors(i, i2, i3));
+            gradientDrawable.setColors(buildThreeColors(startColor, centerColor, endColor));
         } else {
-            gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, buildThreeColors(i, i2, i3));
+            gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, buildThreeColors(startColor, centerColor, endColor));
             gradientDrawable.setGradientType(0);
         }
         view.setBackgroundDrawable(gradientDrawable);
     }
 
-    private int[] buildThreeColors(int i, int i2, int i3) {
-        return new int[]{i, i2, i3};
+    private int[] buildThreeColors(int startColor, int centerColor, int endColor) {
+        return new int[]{startColor, centerColor, endColor};
     }
 }
