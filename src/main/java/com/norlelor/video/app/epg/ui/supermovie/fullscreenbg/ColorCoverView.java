@@ -80,7 +80,7 @@ public class ColorCoverView extends FrameLayout {
     private void init() {
         this.color = ResourceUtil.getColor(R.color.share_default_app_background_start_color);
         // Stays GONE until updateGradients runs, so the default color is never shown as a tint.
-        setVisibility(8);
+        setVisibility(GONE);
         this.topView = new View(getContext());
         addView(this.topView, -1, ResourceUtil.getPx(218));
         this.middleView = new View(getContext());
@@ -96,13 +96,13 @@ public class ColorCoverView extends FrameLayout {
 
     private void initDrawables() {
         this.topDrawable = new GradientDrawable();
-        this.topDrawable.setGradientType(0);
+        this.topDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.topView.setBackgroundDrawable(this.topDrawable);
         this.middleDrawable = new GradientDrawable();
-        this.middleDrawable.setGradientType(0);
+        this.middleDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.middleView.setBackgroundDrawable(this.middleDrawable);
         this.bottomDrawable = new GradientDrawable();
-        this.bottomDrawable.setGradientType(0);
+        this.bottomDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.bottomView.setBackgroundDrawable(this.bottomDrawable);
     }
 
@@ -118,7 +118,7 @@ public class ColorCoverView extends FrameLayout {
      * opaque, a change of color re-tints all three bands together.
      */
     private void updateGradients() {
-        setVisibility(0);
+        setVisibility(VISIBLE);
         setTwoColorBackground(this.topView, withAlpha(ALPHA_90, this.color), withAlpha(ALPHA_90, this.color), this.topDrawable);
         setTwoColorBackground(this.middleView, withAlpha(ALPHA_90, this.color), withAlpha(0, this.color), this.middleDrawable);
         setThreeColorBackground(this.bottomView, withAlpha(0, this.color), withAlpha(ALPHA_90, this.color), withAlpha(ALPHA_90, this.color), this.bottomDrawable);
@@ -162,8 +162,8 @@ public class ColorCoverView extends FrameLayout {
      * Hides only the top and middle bands. The bottom band stays as it is.
      */
     public void setTopCoverVisible(boolean visible) {
-        this.topView.setVisibility(visible ? 0 : 8);
-        this.middleView.setVisibility(visible ? 0 : 8);
+        this.topView.setVisibility(visible ? VISIBLE : GONE);
+        this.middleView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /**
@@ -172,11 +172,11 @@ public class ColorCoverView extends FrameLayout {
      * still points to the drawable from initDrawables.
      */
     private void setTwoColorBackground(View view, int startColor, int endColor, GradientDrawable gradientDrawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gradientDrawable.setColors(buildTwoColors(startColor, endColor));
         } else {
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, buildTwoColors(startColor, endColor));
-            gradientDrawable.setGradientType(0);
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         }
         view.setBackgroundDrawable(gradientDrawable);
     }
@@ -189,11 +189,11 @@ public class ColorCoverView extends FrameLayout {
      * Same API split as setTwoColorBackground, with three evenly spaced stops.
      */
     private void setThreeColorBackground(View view, int startColor, int centerColor, int endColor, GradientDrawable gradientDrawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gradientDrawable.setColors(buildThreeColors(startColor, centerColor, endColor));
         } else {
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, buildThreeColors(startColor, centerColor, endColor));
-            gradientDrawable.setGradientType(0);
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         }
         view.setBackgroundDrawable(gradientDrawable);
     }
