@@ -163,7 +163,7 @@ public class NewGiantAdFloatView extends RelativeLayout implements NewGiantAdVie
             // Each call with a non-null presenter replaces the proxy, and the previous one is not
             // released here. A null presenter keeps the current proxy.
             this.proxy = new NewGiantViewProxy(contentView, getContext(), presenter);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 

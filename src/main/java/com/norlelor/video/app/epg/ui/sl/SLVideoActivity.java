@@ -103,15 +103,15 @@ public class SLVideoActivity extends QMultiScreenActivity {
     public void hideBrandAndTitle() {
         this.brandViewVisible = false;
         this.hideBrandView();
-        this.titleBgView.setVisibility(8);
-        this.titleView.setVisibility(8);
+        this.titleBgView.setVisibility(View.GONE);
+        this.titleView.setVisibility(View.GONE);
     }
 
     public void showBrandAndTitle() {
         this.brandViewVisible = true;
         this.showBrandView();
-        this.titleBgView.setVisibility(0);
-        this.titleView.setVisibility(0);
+        this.titleBgView.setVisibility(View.VISIBLE);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
         }
         // 0 is View.VISIBLE. The root is made visible on every lookup.
         if (!(this.playerRootView == null || this.playerRootView.getVisibility() == 0)) {
-            this.playerRootView.setVisibility(0);
+            this.playerRootView.setVisibility(View.VISIBLE);
         }
         return this.playerRootView;
     }
@@ -1085,7 +1085,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
             LogUtils.d(logTag, "setBlocksViewVisible: visible=", Boolean.valueOf(visible), " old visibility=", Integer.valueOf(page.getRoot().getVisibility()), " isStart=", Boolean.valueOf(page.isStart()));
             // 4 is View.INVISIBLE, so the layout is kept while the blocks are hidden. Focus only
             // moves when the page is started.
-            page.getRoot().setVisibility(!visible ? 4 : 0);
+            page.getRoot().setVisibility(!visible ? View.INVISIBLE : View.VISIBLE);
             if (page.isStart()) {
                 if (visible) {
                     View viewByPosition = page.getRoot().getViewByPosition(page.getRoot().getFocusPosition());

@@ -265,7 +265,7 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
         this.playBtnView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.share_item_play_btn));
         // The play button starts INVISIBLE. enableWaveAnim checks for exactly that state, so using
         // GONE here would turn the animation on.
-        this.playBtnView.setVisibility(4);
+        this.playBtnView.setVisibility(View.INVISIBLE);
         this.addView(this.playBtnView, playBtnRlp);
     }
 

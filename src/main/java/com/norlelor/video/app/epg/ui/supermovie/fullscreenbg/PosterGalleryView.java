@@ -253,10 +253,10 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
     }
 
     public void setEdgeVisible(boolean z) {
-        this.leftEdge.setVisibility(z ? 0 : 8);
-        this.leftEdgeCover.setVisibility(z ? 0 : 8);
-        this.rightEdge.setVisibility(z ? 0 : 8);
-        this.rightEdgeCover.setVisibility(z ? 0 : 8);
+        this.leftEdge.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.leftEdgeCover.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.rightEdge.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.rightEdgeCover.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     public void setPosterChangeListener(PosterChangeListener posterChangeListener) {

@@ -58,9 +58,9 @@ public class BarrageContentView extends FrameLayout {
         // Must run before the margins are set below, which overwrite the separator margins set
         // here.
         layoutSeparator();
-        this.nameLayout.setVisibility(0);
-        this.separateLine.setVisibility(0);
-        this.descText.setVisibility(0);
+        this.nameLayout.setVisibility(View.VISIBLE);
+        this.separateLine.setVisibility(View.VISIBLE);
+        this.descText.setVisibility(View.VISIBLE);
         setAlpha(1.0f);
         setBackgroundResource(R.drawable.epg_barrage_itembg);
         // The left padding is 8px less than the right to balance the 8px right margin below, e.g.
@@ -129,11 +129,11 @@ public class BarrageContentView extends FrameLayout {
         // An empty or null header hides the bookmarks as INVISIBLE (4), so they keep their space
         // and the row height stays stable.
         if (TextUtils.isEmpty(header)) {
-            this.leftBookMark.setVisibility(4);
-            this.rightBookMark.setVisibility(4);
+            this.leftBookMark.setVisibility(View.INVISIBLE);
+            this.rightBookMark.setVisibility(View.INVISIBLE);
         } else {
-            this.leftBookMark.setVisibility(0);
-            this.rightBookMark.setVisibility(0);
+            this.leftBookMark.setVisibility(View.VISIBLE);
+            this.rightBookMark.setVisibility(View.VISIBLE);
         }
         this.descText.setText(content);
     }

@@ -113,8 +113,8 @@ public class AccountManageActivity extends QMultiScreenActivity {
 
     private void showQrLoading(){
         qrLayout.setClickable(false);
-        failureView.setVisibility(4);
-        qrImage.setVisibility(4);
+        failureView.setVisibility(View.INVISIBLE);
+        qrImage.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         qrLayout.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
@@ -128,15 +128,15 @@ public class AccountManageActivity extends QMultiScreenActivity {
             LogUtils.e("AccountManageActivity", "Success --- QRImage Load");
             qrLayout.setClickable(false);
             qrLayout.setBackgroundColor(ResourceUtil.getColor(R.color.gala_write));
-            loadingBg.setVisibility(4);
-            loadingView.setVisibility(4);
-            failureView.setVisibility(4);
+            loadingBg.setVisibility(View.INVISIBLE);
+            loadingView.setVisibility(View.INVISIBLE);
+            failureView.setVisibility(View.INVISIBLE);
             qrImage.setVisibility(View.VISIBLE);
             qrImage.setImageBitmap(qrBitmap);
         } else {
             LogUtils.e("AccountManageActivity", "Exception --- QRImage Load");
-            qrImage.setVisibility(4);
-            loadingView.setVisibility(4);
+            qrImage.setVisibility(View.INVISIBLE);
+            loadingView.setVisibility(View.INVISIBLE);
             failureView.setVisibility(View.VISIBLE);
             qrLayout.setClickable(true);
         }

@@ -390,7 +390,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
 
     public void showPhoneValid() {
         // Visibility 0 is VISIBLE. Focus moves to the send key so that one press sends the code.
-        this.phoneValidView.setVisibility(0);
+        this.phoneValidView.setVisibility(View.VISIBLE);
         this.keyboardAdapter.focusSendKey();
     }
 
@@ -427,7 +427,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         // Blank tips are ignored, so the layout never shows empty. The shake uses a value of 17.
         if (!StringUtils.isTrimEmpty(tips)) {
             this.errorTipsView.setText(tips);
-            this.errorTipsLayout.setVisibility(0);
+            this.errorTipsLayout.setVisibility(View.VISIBLE);
             AnimationUtil.shakeAnimation(getActivity(), this.errorTipsLayout, 17);
         }
     }
@@ -435,9 +435,9 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
     public void showPhoneInput(String phone, boolean reqFocus) {
         // Visibility 4 is INVISIBLE and 8 is GONE. The send-to line keeps its space so the layout
         // does not shift.
-        this.smsCodeSendToView.setVisibility(4);
-        this.smsCodeInputView.setVisibility(8);
-        this.phoneInputView.setVisibility(0);
+        this.smsCodeSendToView.setVisibility(View.INVISIBLE);
+        this.smsCodeInputView.setVisibility(View.GONE);
+        this.phoneInputView.setVisibility(View.VISIBLE);
         this.phoneInputView.setText(phone);
         hideErrorTips();
         showSendText();
@@ -447,7 +447,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
         // A number restored as already valid shows the check mark, and focus goes straight to send
         // when it is requested.
         if (this.presenter.contains(phone)) {
-            this.phoneValidView.setVisibility(0);
+            this.phoneValidView.setVisibility(View.VISIBLE);
             if (reqFocus) {
                 this.keyboardAdapter.focusSendKey();
                 return;
@@ -468,9 +468,9 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
             // instantly.
             SlideAnimationHelper.startSlideAnimations(this.phoneInputView, this.smsCodeSendToView, this.smsCodeInputView, this.smsAnimationListener);
         }
-        this.smsCodeSendToView.setVisibility(0);
-        this.smsCodeInputView.setVisibility(0);
-        this.phoneInputView.setVisibility(4);
+        this.smsCodeSendToView.setVisibility(View.VISIBLE);
+        this.smsCodeInputView.setVisibility(View.VISIBLE);
+        this.phoneInputView.setVisibility(View.INVISIBLE);
         hideValidView();
         hideErrorTips();
         this.keyboardListView.setOnItemClickListener(this.smsKeyListener);
@@ -578,11 +578,11 @@ public class PhoneLoginFragment extends BaseLoginFragment implements BlocksView.
     }
 
     private void hideValidView() {
-        this.phoneValidView.setVisibility(8);
+        this.phoneValidView.setVisibility(View.GONE);
     }
 
     private void hideErrorTips() {
-        this.errorTipsLayout.setVisibility(8);
+        this.errorTipsLayout.setVisibility(View.GONE);
     }
 
     /**
