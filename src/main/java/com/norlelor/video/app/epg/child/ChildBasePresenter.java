@@ -113,7 +113,7 @@ public class ChildBasePresenter {
 
     protected void setBackgroundCompat(View view, Drawable drawable) {
         // setBackground only exists from API 16; older devices use the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -73,7 +73,7 @@ public class ExitAppDialog extends GalaCompatAlertDialog implements ExitAppView,
     @SuppressLint("NewApi")
     private static void setViewBackground(View view, Drawable background) {
         if (background != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(background);
             } else {
                 view.setBackgroundDrawable(background);

@@ -73,7 +73,7 @@ public class CoreInitTask extends Job {
      * 4.4.2/KOT49H builds; only other devices defer to the dynamic config flag.
      */
     private boolean isAshmemEnabled() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         if (Build.VERSION.SDK_INT == 15) {

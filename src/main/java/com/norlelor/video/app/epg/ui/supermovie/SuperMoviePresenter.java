@@ -492,7 +492,7 @@ public class SuperMoviePresenter
         // Despite its name, isPerformanceOk is true on the low-end path: a device without
         // super-movie support, or Android below API 16.
         boolean isPerformanceOk = !(
-                (PerformanceUtils2.isSupportSuperMovie()) && (Build.VERSION.SDK_INT >= 16));
+                (PerformanceUtils2.isSupportSuperMovie()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN));
 
         if (isPerformanceOk)
         {

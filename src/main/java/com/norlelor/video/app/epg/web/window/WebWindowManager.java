@@ -81,7 +81,7 @@ public class WebWindowManager {
         }
         // View.isAttachedToWindow exists only from API 19. Older releases use a non-null window
         // token as the attachment test.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return tempView.isAttachedToWindow();
         }
 
@@ -90,7 +90,7 @@ public class WebWindowManager {
 
     private static void setViewBackground(View root, Drawable background) {
         // setBackground is used above API 16. setBackgroundDrawable covers older releases.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             root.setBackground(background);
         } else {
             root.setBackgroundDrawable(background);
@@ -108,7 +108,7 @@ public class WebWindowManager {
         final View decorView = tempActivity.getWindow().getDecorView();
         // On API 28 and above the show is posted to the decor view and runs on a later pass.
         // Attachment is checked at run time, not when the post is made.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             decorView.post(new Runnable() {
                 @Override
                 public void run() {

@@ -44,7 +44,7 @@ public class TextTabView extends TextView {
     public void setBackground(Drawable background) {
         // setBackground does not exist below API 16, so older releases use the deprecated
         // setBackgroundDrawable. API 16 itself also takes that path.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             super.setBackground(background);
         } else {
             super.setBackgroundDrawable(background);

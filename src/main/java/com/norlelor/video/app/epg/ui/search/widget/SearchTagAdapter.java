@@ -60,7 +60,7 @@ public class SearchTagAdapter extends BlocksView.Adapter<SearchTagAdapter.TagVie
 
         // setBackground only exists from API 16, so older platforms go through the deprecated
         // setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(stateListDrawable);
         } else {
             view.setBackground(stateListDrawable);
