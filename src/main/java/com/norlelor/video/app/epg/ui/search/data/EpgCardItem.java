@@ -10,9 +10,9 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.provider.
 public class EpgCardItem extends SearchCardItem {
     private EPGData epgData;
 
-    public EpgCardItem(EPGData ePGData, EPGData ePGData2, int i, int i2, boolean z) {
-        super(ePGData2, i, i2, z);
-        this.epgData = ePGData;
+    public EpgCardItem(EPGData intentData, EPGData epgData, int index, int pageNo, boolean showingCard) {
+        super(epgData, index, pageNo, showingCard);
+        this.epgData = intentData;
     }
 
     /**

@@ -50,9 +50,9 @@ public class SearchAlbumData implements IData<SearchCardModel> {
      * The two int arguments are not used here; the card model is derived once from the EPG data at
      * construction.
      */
-    public SearchAlbumData(EPGData ePGData, int i, int i2, boolean z) {
+    public SearchAlbumData(EPGData ePGData, int index, int pageNo, boolean showingCard) {
         this.albumEpgData = new AlbumEpgData(ePGData);
-        this.showingCard = z;
+        this.showingCard = showingCard;
         this.cardModel = SearchCardModel.getModel(getEpgData());
     }
 
@@ -322,7 +322,7 @@ public class SearchAlbumData implements IData<SearchCardModel> {
     }
 
     @Override // com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData
-    public void setShowingCard(boolean z) {
-        this.showingCard = z;
+    public void setShowingCard(boolean showingCard) {
+        this.showingCard = showingCard;
     }
 }

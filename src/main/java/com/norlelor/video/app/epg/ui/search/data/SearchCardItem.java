@@ -10,8 +10,8 @@ import com.norlelor.video.lib.share.data.search.SearchCardModel;
 public class SearchCardItem extends SearchAlbumData {
     private int index;
 
-    public SearchCardItem(EPGData ePGData, int i, int i2, boolean z) {
-        super(ePGData, i, i2, z);
+    public SearchCardItem(EPGData ePGData, int index, int pageNo, boolean showingCard) {
+        super(ePGData, index, pageNo, showingCard);
     }
 
     public int getIndex() {

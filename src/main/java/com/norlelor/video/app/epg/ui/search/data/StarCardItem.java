@@ -17,8 +17,8 @@ public class StarCardItem extends SearchCardItem {
     private Star star;
     private List<ThreeLevelTag> tags = new ArrayList<>(0);
 
-    public StarCardItem(EPGData ePGData, int i, int i2, boolean z) {
-        super(ePGData, i, i2, z);
+    public StarCardItem(EPGData ePGData, int index, int pageNo, boolean showingCard) {
+        super(ePGData, index, pageNo, showingCard);
     }
 
     public Star getStar() {
