@@ -227,47 +227,47 @@ public class SearchAlbumData implements IData<SearchCardModel> {
      * null.
      */
     @Override // com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData
-    public String getText(int i) {
-        String str;
+    public String getText(int id) {
+        String title;
         if (getEpgData() == null) {
             return null;
         }
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    String str2 = "";
-                    if (i == 15) {
+        if (id != 1) {
+            if (id != 2) {
+                if (id != 3) {
+                    String emptyText = "";
+                    if (id == 15) {
                         // The site name label is shown only for third-party content that has a
                         // site name; otherwise the result is empty, not null.
-                        return SearchUtils.isThirdPartyContent(this.albumEpgData.getEpg().qipuId) ? StringUtils.isEmpty(this.albumEpgData.getEpg().siteName) ? str2 : ResourceUtil.getStr(R.string.share_site_name, this.albumEpgData.getEpg().siteName) : str2;
+                        return SearchUtils.isThirdPartyContent(this.albumEpgData.getEpg().qipuId) ? StringUtils.isEmpty(this.albumEpgData.getEpg().siteName) ? emptyText : ResourceUtil.getStr(R.string.share_site_name, this.albumEpgData.getEpg().siteName) : emptyText;
                     }
-                    if (i != 8) {
-                        if (i != 9) {
-                            if (i != 10) {
+                    if (id != 8) {
+                        if (id != 9) {
+                            if (id != 10) {
                                 // Third-party content and collections get an empty description
                                 // instead of asking the corner provider.
-                                if (i == 11) {
+                                if (id == 11) {
                                     if (SearchUtils.isThirdPartyContent(this.albumEpgData.getEpg().qipuId)) {
-                                        return str2;
+                                        return emptyText;
                                     }
                                     if (!EPGData.ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
                                         return AlbumListHandler.getCornerProvider().getDescRB(getAlbum(), this.layoutKind);
                                     }
-                                    return str2;
+                                    return emptyText;
                                 }
                                 return null;
                             } else if (!EPGData.ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
                                 return AlbumListHandler.getCornerProvider().getDescLB(getAlbum(), this.layoutKind);
                             } else {
-                                return str2;
+                                return emptyText;
                             }
                         } else if (SearchUtils.isThirdPartyContent(this.albumEpgData.getEpg().qipuId)) {
-                            return str2;
+                            return emptyText;
                         } else {
                             if (!EPGData.ResourceType.COLLECTION.equals(this.albumEpgData.getEpg().getType())) {
                                 return AlbumListHandler.getCornerProvider().getScoreRB(getAlbum());
                             }
-                            return str2;
+                            return emptyText;
                         }
                     } else {
                         return ShareCornerProvider.getCornerDesc(this.albumEpgData);
@@ -275,11 +275,11 @@ public class SearchAlbumData implements IData<SearchCardModel> {
                 } else {
                     SearchCardModel searchCardModel = this.cardModel;
                     if (searchCardModel != null) {
-                        str = searchCardModel.getTitle(this.layoutKind);
+                        title = searchCardModel.getTitle(this.layoutKind);
                     } else {
-                        str = AlbumListHandler.getCornerProvider().getTitle(this.albumEpgData, this.layoutKind);
+                        title = AlbumListHandler.getCornerProvider().getTitle(this.albumEpgData, this.layoutKind);
                     }
-                    return str;
+                    return title;
                 }
             } else {
                 return this.albumEpgData.getEpg().name;
