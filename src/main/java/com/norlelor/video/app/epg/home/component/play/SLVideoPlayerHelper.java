@@ -433,11 +433,11 @@ public class SLVideoPlayerHelper implements KeyEventListener {
 
     private void setPlayerData(List<VideoInfo> infoList) {
         this.dataManager.setData(infoList, this.activity);
-        List arrayList = new ArrayList();
-        Map hashMap = new HashMap();
-        Map hashMap2 = new HashMap();
-        this.dataManager.fillPingbackMaps(this.dataManager.getVideoInfoList(), arrayList, hashMap, hashMap2);
-        this.playerInited = this.player.initPlayer(arrayList, hashMap, hashMap2);
+        List albumList = new ArrayList();
+        Map pingbackMap = new HashMap();
+        Map biPingbackMap = new HashMap();
+        this.dataManager.fillPingbackMaps(this.dataManager.getVideoInfoList(), albumList, pingbackMap, biPingbackMap);
+        this.playerInited = this.player.initPlayer(albumList, pingbackMap, biPingbackMap);
     }
 
     private boolean createPlayer(View videoView, ScreenMode screenMode) {
@@ -613,13 +613,13 @@ public class SLVideoPlayerHelper implements KeyEventListener {
     }
 
     private void setPlayerVideo(VideoInfo videoInfo) {
-        List arrayList = new ArrayList();
-        arrayList.add(videoInfo);
-        List arrayList2 = new ArrayList();
-        Map hashMap = new HashMap();
-        Map hashMap2 = new HashMap();
-        this.dataManager.fillPingbackMaps(arrayList, arrayList2, hashMap, hashMap2);
-        this.player.appendPlaylist(arrayList2, hashMap, hashMap2);
+        List videoList = new ArrayList();
+        videoList.add(videoInfo);
+        List albumList = new ArrayList();
+        Map pingbackMap = new HashMap();
+        Map biPingbackMap = new HashMap();
+        this.dataManager.fillPingbackMaps(videoList, albumList, pingbackMap, biPingbackMap);
+        this.player.appendPlaylist(albumList, pingbackMap, biPingbackMap);
     }
 
     private SLVideoPlayer.PlayerExtraInfo buildExtraInfo(ScreenMode screenMode, int videoIndex, Card card) {
