@@ -1032,8 +1032,8 @@ public class PingbackActionPolicy extends UserActionPolicy {
             cardRank = PingbackUtils2.getCardRank(card);
         }
 
-        PingBackParams map2 = new PingBackParams();
-        PingBackParams p = map2.add("t", "21").add("bstp", "1").add("rpage", rpageA1);
+        PingBackParams pingBackParams = new PingBackParams();
+        PingBackParams p = pingBackParams.add("t", "21").add("bstp", "1").add("rpage", rpageA1);
 
         block = getBtCardBlock(block, model);
         p.add("block", block).add("qpid", qpid).add("sqpid", qpid).add("c1", c1).add("sc1", c1).add("line", "" + (line + 1))
@@ -1046,8 +1046,8 @@ public class PingbackActionPolicy extends UserActionPolicy {
                 .add("bi_pingback", biPingback)
                 .add("reasonid", reasonId).add("position", String.valueOf(page.getCardIndex(card) + 1));
 
-        map2.addNoEmpty("column", getColumnText(pingbackData));
-        map2.addNoEmpty("req_timing", RefreshPingback.getActiveDataFrom());
+        pingBackParams.addNoEmpty("column", getColumnText(pingbackData));
+        pingBackParams.addNoEmpty("req_timing", RefreshPingback.getActiveDataFrom());
 
         // Unless the first item is a sell card, c1 and r are replaced with the item's chnId and
         // qipuId; they become empty when the item has no model.
@@ -1066,30 +1066,30 @@ public class PingbackActionPolicy extends UserActionPolicy {
                     r = "";
                 }
             }
-            map2.add("rseat", firstPosition);
-            map2.add("c1", r);
-            map2.add("r", qpid);
-            map2.add("t", "36");
+            pingBackParams.add("rseat", firstPosition);
+            pingBackParams.add("c1", r);
+            pingBackParams.add("r", qpid);
+            pingBackParams.add("t", "36");
         }
 
-        PingbackUtils2.setBiPingbackV2(card, map2, cardline);
+        PingbackUtils2.setBiPingbackV2(card, pingBackParams, cardline);
 
         if (card instanceof PingbackMapProvider) {
             PingbackMapProvider pingbackMapProvider = (PingbackMapProvider) card;
             HashMap<String, String> cardMap = pingbackMapProvider.getParamsByType(what);
             if (cardMap != null) {
-                map2.add(cardMap);
+                pingBackParams.add(cardMap);
             }
         }
         if (item instanceof PingbackParamsProvider) {
             PingbackParamsProvider paramsProvider = (PingbackParamsProvider) item;
             Map<String, String> commonParams = paramsProvider.getCommonParams();
             if (commonParams != null) {
-                map2.add(commonParams);
+                pingBackParams.add(commonParams);
             }
         }
 
-        Map<String, String> params = map2.build();
+        Map<String, String> params = pingBackParams.build();
 
         if (item instanceof IPingBackInterceptor) {
             IPingBackInterceptor interceptor = (IPingBackInterceptor) item;
