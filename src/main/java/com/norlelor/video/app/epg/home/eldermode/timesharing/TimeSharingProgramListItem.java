@@ -42,22 +42,22 @@ public class TimeSharingProgramListItem extends FlaggableItem implements TimeSha
     }
 
     @Override
-    public void onProgressChanged(int i, int i2, int i3) {
+    public void onProgressChanged(int i, int index, int videoState) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(this.logTag, "onPlayerWindow showing, index is ", Integer.valueOf(i2), " videoState is ", Integer.valueOf(i3));
+            LogUtils.d(this.logTag, "onPlayerWindow showing, index is ", Integer.valueOf(index), " videoState is ", Integer.valueOf(videoState));
         }
-        // States 1, 2, 3 and 5 move the highlight to index i2. State 4 tells the view that
+        // States 1, 2, 3 and 5 move the highlight to that index. State 4 tells the view that
         // playback stopped. Other states are ignored.
-        switch (i3) {
+        switch (videoState) {
             case 1:
             case 2:
             case 3:
             case 5:
-                updatePlaySelection(i2);
+                updatePlaySelection(index);
                 return;
             case 4:
                 if (this.view != null) {
-                    this.view.onStopPlay(i2);
+                    this.view.onStopPlay(index);
                     return;
                 }
                 return;
