@@ -53,8 +53,8 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         this(context, attributeSet, -1);
     }
 
-    public PosterGalleryView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PosterGalleryView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -106,10 +106,10 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             // Only the adapter's loadImage call with false skips the tint update here. The tint
             // comes later through setPrimaryItem once a bitmap is loaded.
-            Movie movie = PosterGalleryView.this.loopMovies.get(i);
+            Movie movie = PosterGalleryView.this.loopMovies.get(position);
             PosterView posterView = acquirePoster();
             posterView.setColorView(PosterGalleryView.this.colorView);
             viewGroup.addView(posterView, -1, -1);
@@ -118,8 +118,8 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            PosterView posterView = (PosterView) obj;
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            PosterView posterView = (PosterView) object;
             // Detaching the color view keeps a recycled or offscreen poster from changing the
             // tint.
             posterView.setColorView(null);
@@ -129,10 +129,10 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         }
 
         @Override
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
             // The pager can call this repeatedly for the same page. Repeats are cheap because
             // ColorCoverView ignores a url it already has.
-            this.currentPoster = (PosterView) obj;
+            this.currentPoster = (PosterView) object;
             PosterGalleryView.this.refreshColor();
         }
 
@@ -170,9 +170,9 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
 
     /**
      * Selects with direction 130 and no animation, so neither wrap rule in selectMovieAt applies
-     * and the pager lands on position i+1.
+     * and the pager lands on position index+1.
      */
-    public void bindData(List<Movie> list, int i) {
+    public void bindData(List<Movie> list, int index) {
         setMovieList(list);
         PosterAdapter posterAdapter = this.adapter;
         if (posterAdapter == null) {
@@ -181,7 +181,7 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         } else {
             posterAdapter.notifyDataSetChanged();
         }
-        selectMovieAt(i, 130, false);
+        selectMovieAt(index, 130, false);
         LogUtils.d(TAG, "bindData: ");
     }
 
@@ -190,16 +190,16 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        if (i == 0) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == 0) {
             // Jump from a padding page back to the matching real page.
             int currentItem = this.viewPager.getCurrentItem();
             if (currentItem == 0) {
@@ -215,24 +215,24 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * i is a real index. i2 is a focus direction: 17 is left and 66 is right.
+     * index is a real index. direction is a focus direction: 17 is left and 66 is right.
      */
-    public void selectMovieAt(int i, int i2, boolean z) {
+    public void selectMovieAt(int index, int direction, boolean smoothScroll) {
         int item;
         if (this.movieList != null && !this.movieList.isEmpty()) {
             // Moving left from the first movie to the last goes to padding page 0 rather than
             // scrolling across the whole list. The scroll-idle handler then moves it to the real
             // page.
-            if (this.selectIndex == 0 && i == this.movieList.size() - 1 && i2 == 17) {
+            if (this.selectIndex == 0 && index == this.movieList.size() - 1 && direction == 17) {
                 item = 0;
-            } else if (this.selectIndex == this.movieList.size() - 1 && i == 0 && i2 == 66) {
+            } else if (this.selectIndex == this.movieList.size() - 1 && index == 0 && direction == 66) {
                 item = this.loopMovies.size() - 1;
             } else {
-                item = i + 1;
+                item = index + 1;
             }
-            LogUtils.d(TAG, "selectMovieAt: selectIndex = " + this.selectIndex + " , index = " + i);
-            this.selectIndex = i;
-            this.viewPager.setCurrentItem(item, z);
+            LogUtils.d(TAG, "selectMovieAt: selectIndex = " + this.selectIndex + " , index = " + index);
+            this.selectIndex = index;
+            this.viewPager.setCurrentItem(item, smoothScroll);
             return;
         }
         LogUtils.e(TAG, "selectMovieAt: movie list is empty");
@@ -245,30 +245,30 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
     /**
      * Sets the alpha of both edges and their covers together.
      */
-    public void setEdgeAlpha(float f) {
-        this.leftEdge.setAlpha(f);
-        this.leftEdgeCover.setAlpha(f);
-        this.rightEdge.setAlpha(f);
-        this.rightEdgeCover.setAlpha(f);
+    public void setEdgeAlpha(float alpha) {
+        this.leftEdge.setAlpha(alpha);
+        this.leftEdgeCover.setAlpha(alpha);
+        this.rightEdge.setAlpha(alpha);
+        this.rightEdgeCover.setAlpha(alpha);
     }
 
-    public void setEdgeVisible(boolean z) {
-        this.leftEdge.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.leftEdgeCover.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.rightEdge.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.rightEdgeCover.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setEdgeVisible(boolean visible) {
+        this.leftEdge.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.leftEdgeCover.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.rightEdge.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.rightEdgeCover.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setPosterChangeListener(PosterChangeListener posterChangeListener) {
         this.posterChangeListener = posterChangeListener;
     }
 
-    public void setPosterVisible(boolean z) {
-        LogUtils.d(TAG, "setPosterVisible: visible = " + z);
-        int i = z ? 0 : 8;
-        if (this.viewPager.getVisibility() == i) {
+    public void setPosterVisible(boolean visible) {
+        LogUtils.d(TAG, "setPosterVisible: visible = " + visible);
+        int visibility = visible ? 0 : 8;
+        if (this.viewPager.getVisibility() == visibility) {
             return;
         }
-        this.viewPager.setVisibility(i);
+        this.viewPager.setVisibility(visibility);
     }
 }
