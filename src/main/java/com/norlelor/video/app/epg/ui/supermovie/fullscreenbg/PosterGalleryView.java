@@ -181,12 +181,12 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
         } else {
             posterAdapter.notifyDataSetChanged();
         }
-        selectMovieAt(index, 130, false);
+        selectMovieAt(index, View.FOCUS_DOWN, false);
         LogUtils.d(TAG, "bindData: ");
     }
 
     public boolean isEdgeVisible() {
-        return this.leftEdge.getVisibility() == 0;
+        return this.leftEdge.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Jump from a padding page back to the matching real page.
             int currentItem = this.viewPager.getCurrentItem();
             if (currentItem == 0) {
@@ -223,9 +223,9 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
             // Moving left from the first movie to the last goes to padding page 0 rather than
             // scrolling across the whole list. The scroll-idle handler then moves it to the real
             // page.
-            if (this.selectIndex == 0 && index == this.movieList.size() - 1 && direction == 17) {
+            if (this.selectIndex == 0 && index == this.movieList.size() - 1 && direction == View.FOCUS_LEFT) {
                 item = 0;
-            } else if (this.selectIndex == this.movieList.size() - 1 && index == 0 && direction == 66) {
+            } else if (this.selectIndex == this.movieList.size() - 1 && index == 0 && direction == View.FOCUS_RIGHT) {
                 item = this.loopMovies.size() - 1;
             } else {
                 item = index + 1;
@@ -265,7 +265,7 @@ public class PosterGalleryView extends FrameLayout implements ViewPager.OnPageCh
 
     public void setPosterVisible(boolean visible) {
         LogUtils.d(TAG, "setPosterVisible: visible = " + visible);
-        int visibility = visible ? 0 : 8;
+        int visibility = visible ? View.VISIBLE : View.GONE;
         if (this.viewPager.getVisibility() == visibility) {
             return;
         }
