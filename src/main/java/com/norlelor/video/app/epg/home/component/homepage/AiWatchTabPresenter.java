@@ -81,7 +81,7 @@ public class AiWatchTabPresenter extends BaseTabPagePresenter {
     }
 
     @Override
-    public void onPageForceStop(int int1, int int2) {
+    public void onPageForceStop(int newIndex, int preIndex) {
         LogUtils.i(tag, "onPageForceStop AiWatchPlayer.");
         AIWatchCreator.getAIWatchProvider().onLeaveAIWatchSmallWindow();
     }

@@ -1097,8 +1097,8 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
      * ones unselect them. Other negative pairs leave those items alone.
      */
     @Override
-    public void onPageForceStop(int mCurrentFocusIndex, int mPreFetchIndexRight) {
-        super.onPageForceStop(mCurrentFocusIndex, mPreFetchIndexRight);
+    public void onPageForceStop(int newIndex, int preIndex) {
+        super.onPageForceStop(newIndex, preIndex);
         if (this.pageReady) {
             removeGiantAd();
             BlocksView blocksView2 = this.uiKitEngine.getPage().getRoot();
@@ -1122,20 +1122,20 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                         item.getParent().stop();
                     }
                     if (item.getType() == 285) {
-                        if (mCurrentFocusIndex < 0 || mPreFetchIndexRight < 0) {
-                            if (mCurrentFocusIndex == -999 && mPreFetchIndexRight == -999) {
+                        if (newIndex < 0 || preIndex < 0) {
+                            if (newIndex == -999 && preIndex == -999) {
                                 ((SuikeVideoWindowItem) item).setStartPlayerFlag();
                             }
-                        } else if (mCurrentFocusIndex == mPreFetchIndexRight) {
+                        } else if (newIndex == preIndex) {
                             ((SuikeVideoWindowItem) item).restartPlayOnSwitchTab();
                         } else {
                             ((SuikeVideoWindowItem) item).releaseOnSwitchTab();
                         }
                     }
-                    if (item.getType() == 2048 && mCurrentFocusIndex >= 0 && mPreFetchIndexRight >= 0) {
+                    if (item.getType() == 2048 && newIndex >= 0 && preIndex >= 0) {
                         Card parent = item.getParent();
                         if (parent != null && (parent instanceof SLVideoCard)) {
-                            if (mCurrentFocusIndex != mPreFetchIndexRight) {
+                            if (newIndex != preIndex) {
                                 ((SLVideoCard) parent).onTabOut();
                             } else {
                                 ((SLVideoCard) parent).onTabIn();
@@ -1145,8 +1145,8 @@ public class BaseHomeTabPresenter extends BaseTabPagePresenter implements TabPag
                     if (Project.getInstance().getBuild().isSupportLiveCard() && item.getType() == 2022) {
                         new OprDiffHelper().getDiff().onPageForceStop(item);
                     }
-                    if (item.getType() == 3011 && mCurrentFocusIndex >= 0 && mPreFetchIndexRight >= 0) {
-                        if (mCurrentFocusIndex == mPreFetchIndexRight) {
+                    if (item.getType() == 3011 && newIndex >= 0 && preIndex >= 0) {
+                        if (newIndex == preIndex) {
                             ((BgPlayItem) item).startPlayOnSwitchTab();
                         } else {
                             ((BgPlayItem) item).stopPlayOnSwitchTab();

@@ -105,7 +105,7 @@ public abstract class BaseTabPagePresenter {
         return false;
     }
 
-    public void onPageForceStop(int mNeedRestore, int reason) {
+    public void onPageForceStop(int newIndex, int preIndex) {
     }
 
     /** The page's hooks as PageManager passes them on: activity in/out/paused, data changed, cleaned. */

@@ -589,7 +589,7 @@ public class DetailTabPagePresenter extends BaseTabPagePresenter implements Acti
     }
 
     @Override
-    public void onPageForceStop(int tabCode, int screenMode) {
+    public void onPageForceStop(int newIndex, int preIndex) {
         LogUtils.i(tag, "onPageForceStop, mState=", pageState);
         tearDown();
     }

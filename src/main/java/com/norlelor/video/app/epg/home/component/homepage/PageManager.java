@@ -201,12 +201,12 @@ public class PageManager implements RefreshObserver {
         return basePagePresenter != null && basePagePresenter.isCacheable();
     }
 
-    public void leavePage(int i, int i2) {
+    public void leavePage(int newIndex, int preIndex) {
         LogUtils.i("PageManage", "leavePage: ", getTabTitle(), " state: ", this.state, " -> FROZEN");
         this.state = PageState.FROZEN;
         BaseTabPagePresenter basePagePresenter = this.pagePresenter;
         if (basePagePresenter != null) {
-            basePagePresenter.onPageForceStop(i, i2);
+            basePagePresenter.onPageForceStop(newIndex, preIndex);
         }
     }
 

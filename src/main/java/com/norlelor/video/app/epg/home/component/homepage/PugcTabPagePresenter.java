@@ -352,14 +352,14 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
     }
 
     @Override
-    public void onPageForceStop(int i, int i2) {
-        LogUtils.d(this.tag, "leavePage, newIndex:", Integer.valueOf(i), " preIndex: ", Integer.valueOf(i2));
-        super.onPageForceStop(i, i2);
+    public void onPageForceStop(int newIndex, int preIndex) {
+        LogUtils.d(this.tag, "leavePage, newIndex:", Integer.valueOf(newIndex), " preIndex: ", Integer.valueOf(preIndex));
+        super.onPageForceStop(newIndex, preIndex);
         this.uiHandler.removeMessages(2);
         this.selected = false;
         // Same old and new index means the tab is left but shown again: the pending stop is
         // dropped and the play window stays visible.
-        if (i == i2) {
+        if (newIndex == preIndex) {
             this.uiHandler.removeMessages(3);
             FrameLayout frameLayout = this.playWindow;
             if (frameLayout != null) {

@@ -131,7 +131,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
     }
 
     @Override
-    public void onPageForceStop(int fromIndex, int toIndex)
+    public void onPageForceStop(int newIndex, int preIndex)
     {
         if (isSelected())
         {
@@ -167,7 +167,7 @@ public class SuperMovieTabPresenter extends BaseHomeTabPresenter
 
                 // The controller is released only for items of type 2052, and only on a real move
                 // between two valid, different indexes. It may be released once per matching item.
-                if (itemType == 2052 && fromIndex >= 0 && toIndex >= 0 && fromIndex != toIndex)
+                if (itemType == 2052 && newIndex >= 0 && preIndex >= 0 && newIndex != preIndex)
                 {
                     this.controller.release();
                 }

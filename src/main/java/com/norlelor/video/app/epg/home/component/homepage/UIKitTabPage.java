@@ -83,7 +83,7 @@ public abstract class UIKitTabPage extends BaseTabPagePresenter {
     }
 
     @Override
-    public void onPageForceStop(int int1, int int2) {
+    public void onPageForceStop(int newIndex, int preIndex) {
     }
 
     @Override
