@@ -75,18 +75,18 @@ public class BarrageTitleView extends LinearLayout {
             // stays within availableTextWidth.
             float w = paint.measureText(String.valueOf('\u2026'));
             int offset = 0;
-            int i2 = 0;
+            int charIndex = 0;
             while (true) {
-                if (i2 >= nameText.getText().length()) {
+                if (charIndex >= nameText.getText().length()) {
                     break;
                 }
-                char ch = nameText.getText().charAt(i2);
+                char ch = nameText.getText().charAt(charIndex);
                 w += paint.measureText(String.valueOf(ch));
                 if (w > availableTextWidth) {
-                    offset = i2;
+                    offset = charIndex;
                     break;
                 }
-                i2++;
+                charIndex++;
             }
             // An offset of 0 means either nothing overflowed or even the first character does not
             // fit. In both cases the text is left as it is.
