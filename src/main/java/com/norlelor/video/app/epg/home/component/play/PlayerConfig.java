@@ -225,13 +225,13 @@ public class PlayerConfig {
      * Keeps the reference given; later changes to the Bundle by the caller are seen through
      * getBundle.
      */
-    public PlayerConfig setBundle(Bundle bundle1) {
-        this.bundle = bundle1;
+    public PlayerConfig setBundle(Bundle bundle) {
+        this.bundle = bundle;
         return this;
     }
 
-    public PlayerConfig setContext(Context context1) {
-        this.context = context1;
+    public PlayerConfig setContext(Context context) {
+        this.context = context;
         return this;
     }
 }
