@@ -930,62 +930,62 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         int focusFrom = cast(viewGroup).getChildViewPosition(focused);
         int focusTo = cast(viewGroup).getChildViewPosition(focusView);
 
-        Item item0 = page.getItem(focusFrom);
-        Item item1 = page.getItem(focusTo);
+        Item fromItem = page.getItem(focusFrom);
+        Item toItem = page.getItem(focusTo);
 
-        Card card0 = null;
-        Card card1 = null;
+        Card fromCard = null;
+        Card toCard = null;
 
-        if (item0 != null) {
-            card0 = item0.getParent();
+        if (fromItem != null) {
+            fromCard = fromItem.getParent();
         }
 
-        if (item1 != null) {
-            card1 = item1.getParent();
+        if (toItem != null) {
+            toCard = toItem.getParent();
         }
 
         // Moving out of the player card with no target card shows the title bar and keeps focus
         // where it is; pendingTopFocus makes the next placement use the full-screen offset.
-        if (card0 != null && (card0 instanceof IPlayCard) && card1 == null) {
+        if (fromCard != null && (fromCard instanceof IPlayCard) && toCard == null) {
             showTitleBar();
             pendingTopFocus = true;
             cast(viewGroup).setFocusPosition(focusFrom, true);
             return null;
         }
 
-        if (card0 != null && card1 != null) {
-            if (card0 == card1 && (card0 instanceof HeaderCard
-                    || card0 instanceof HeaderTopAlignedCard)) {
-                BlockLayout layout = card0.getBody().getBlockLayout();
+        if (fromCard != null && toCard != null) {
+            if (fromCard == toCard && (fromCard instanceof HeaderCard
+                    || fromCard instanceof HeaderTopAlignedCard)) {
+                BlockLayout layout = fromCard.getBody().getBlockLayout();
                 int firstPosition = layout.getFirstPosition();
                 // Direction 16 from the header item just before the card's body jumps to the
                 // card's first body position instead of the nearest view.
                 if (focusFrom == firstPosition - 1 && direction == 16) {
-                    BlockLayout layout1 = card1.getBody().getBlockLayout();
-                    int firstPosition1 = layout1.getFirstPosition();
-                    return cast(viewGroup).getViewByPosition(firstPosition1);
+                    BlockLayout targetLayout = toCard.getBody().getBlockLayout();
+                    int targetFirstPosition = targetLayout.getFirstPosition();
+                    return cast(viewGroup).getViewByPosition(targetFirstPosition);
                 }
 
-                if (item0 != item1 && (item0 instanceof HeaderItem)) {
+                if (fromItem != toItem && (fromItem instanceof HeaderItem)) {
                     return cast(viewGroup).getViewByPosition(firstPosition);
                 }
             }
 
-            if (card0 != card1
-                    && card0 instanceof HeaderCard
+            if (fromCard != toCard
+                    && fromCard instanceof HeaderCard
                     && direction == 4) {
-                BlockLayout layout1 = card1.getBody().getBlockLayout();
-                int firstPosition1 = layout1.getFirstPosition();
-                return cast(viewGroup).getViewByPosition(firstPosition1);
+                BlockLayout targetLayout = toCard.getBody().getBlockLayout();
+                int targetFirstPosition = targetLayout.getFirstPosition();
+                return cast(viewGroup).getViewByPosition(targetFirstPosition);
             }
 
-            if (card0 != card1
+            if (fromCard != toCard
                     && ((direction == 16
-                        && card0 instanceof FirstPositionFocusCard)
-                    || card1 instanceof FirstPositionFocusCard)) {
-                BlockLayout layout1 = card1.getBody().getBlockLayout();
-                int firstPosition1 = layout1.getFirstPosition();
-                return cast(viewGroup).getViewByPosition(firstPosition1);
+                        && fromCard instanceof FirstPositionFocusCard)
+                    || toCard instanceof FirstPositionFocusCard)) {
+                BlockLayout targetLayout = toCard.getBody().getBlockLayout();
+                int targetFirstPosition = targetLayout.getFirstPosition();
+                return cast(viewGroup).getViewByPosition(targetFirstPosition);
             }
 
             // Direction 2 from position 0 or 1, with no other target, hands focus up to this tab's
