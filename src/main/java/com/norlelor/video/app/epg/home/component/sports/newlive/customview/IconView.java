@@ -79,10 +79,10 @@ public class IconView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override // android.view.View
-    protected void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
-        LogUtils.d(SportsStyles.moduleName, "onFocusChanged: gaiFocus=", Boolean.valueOf(z), " direction=", Integer.valueOf(i));
-        SportsStyles.applyFocusStyle(this, z);
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        LogUtils.d(SportsStyles.moduleName, "onFocusChanged: gaiFocus=", Boolean.valueOf(gainFocus), " direction=", Integer.valueOf(direction));
+        SportsStyles.applyFocusStyle(this, gainFocus);
     }
 
     /**
