@@ -125,11 +125,11 @@ public class HomePageActionPolicy extends UserActionPolicy implements Selectable
         }
     }
 
-    private static void setShouldShowTitle(Context context, boolean z) {
+    private static void setShouldShowTitle(Context context, boolean shouldShow) {
         if (context != null) {
             // Flags are keyed by the context's hash code, so every policy built on the same
             // context reads and writes one shared entry in this static map.
-            shouldShowTitleMap.put(context.hashCode(), z);
+            shouldShowTitleMap.put(context.hashCode(), shouldShow);
             return;
         }
         // Null context is only logged, so the flag is not stored and getShouldShowTitle later
