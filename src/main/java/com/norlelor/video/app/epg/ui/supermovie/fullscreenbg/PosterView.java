@@ -61,11 +61,11 @@ public class PosterView extends ImageView {
     }
 
     /**
-     * z says whether the color view should be updated once this image is available.
+     * updateColor says whether the color view should be updated once this image is available.
      */
-    public void loadImage(String str, final boolean z) {
-        if (isUrlLoaded(str)) {
-            if (z) {
+    public void loadImage(String url, final boolean updateColor) {
+        if (isUrlLoaded(url)) {
+            if (updateColor) {
                 updateColorView();
                 return;
             }
@@ -74,36 +74,36 @@ public class PosterView extends ImageView {
         // The new url is recorded before the request is made, so the callbacks can tell whether
         // they still belong to this view's current url.
         clearImage();
-        this.posterUrl = str;
-        ImageRequest imageRequest = new ImageRequest(str);
+        this.posterUrl = url;
+        ImageRequest imageRequest = new ImageRequest(url);
         ImageProviderApi.get().loadImage(imageRequest, new IImageCallback() {
             @Override
-            public void onSuccess(ImageRequest imageRequest2, Bitmap bitmap) {
+            public void onSuccess(ImageRequest request, Bitmap bitmap) {
                 // Ignore results for a url that is no longer current.
-                if (!TextUtils.equals(imageRequest2.getUrl(), PosterView.this.posterUrl)) {
+                if (!TextUtils.equals(request.getUrl(), PosterView.this.posterUrl)) {
                     return;
                 }
-                Log.i(PosterView.TAG, "onSuccess: url = " + imageRequest2.getUrl());
+                Log.i(PosterView.TAG, "onSuccess: url = " + request.getUrl());
                 PosterView.this.setImage(bitmap);
-                if (z) {
+                if (updateColor) {
                     PosterView.this.updateColorView();
                 }
             }
 
             @Override
-            public void onError(ImageRequest imageRequest2, ImageProviderException imageProviderException) {
-                Log.i(PosterView.TAG, "onError: cancel url = " + imageRequest2.getUrl());
+            public void onError(ImageRequest request, ImageProviderException imageProviderException) {
+                Log.i(PosterView.TAG, "onError: cancel url = " + request.getUrl());
                 // The url is cleared only if it is still current, so a later load can retry it. A
                 // failure for a url that has since been replaced changes nothing.
-                if (TextUtils.equals(imageRequest2.getUrl(), PosterView.this.posterUrl)) {
+                if (TextUtils.equals(request.getUrl(), PosterView.this.posterUrl)) {
                     PosterView.this.posterUrl = null;
                 }
             }
 
             @Override
-            public void onFailure(ImageRequest imageRequest2, Exception exc) {
-                Log.i(PosterView.TAG, "onFailure: url = " + imageRequest2.getUrl());
-                if (TextUtils.equals(imageRequest2.getUrl(), PosterView.this.posterUrl)) {
+            public void onFailure(ImageRequest request, Exception exc) {
+                Log.i(PosterView.TAG, "onFailure: url = " + request.getUrl());
+                if (TextUtils.equals(request.getUrl(), PosterView.this.posterUrl)) {
                     PosterView.this.posterUrl = null;
                 }
             }
