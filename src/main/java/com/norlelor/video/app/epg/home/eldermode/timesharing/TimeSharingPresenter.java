@@ -8,9 +8,9 @@ import com.norlelor.uikit.item.Item;
 public interface TimeSharingPresenter {
     Item getItem();
 
-    void onItemClicked(int i);
+    void onItemClicked(int index);
 
-    void onItemSelected(int i, boolean z);
+    void onItemSelected(int index, boolean isPlayingItemClicked);
 
     void refreshViews();
 

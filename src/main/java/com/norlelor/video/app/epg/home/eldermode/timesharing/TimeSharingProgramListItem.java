@@ -91,24 +91,24 @@ public class TimeSharingProgramListItem extends FlaggableItem implements TimeSha
     }
 
     @Override
-    public void onItemSelected(int i, boolean z) {
+    public void onItemSelected(int index, boolean isPlayingItemClicked) {
         // dataProvider must be set before any selection arrives, or this throws.
-        this.dataProvider.onPlayStateChanged(i, z);
+        this.dataProvider.onPlayStateChanged(index, isPlayingItemClicked);
         if (this.pingbackUtils != null) {
-            TimeSharingPlayData dataElement = this.itemInfoModel.getDataElement(i);
+            TimeSharingPlayData dataElement = this.itemInfoModel.getDataElement(index);
             if (dataElement != null) {
                 Album album = dataElement.getAlbum();
-                // Positions are sent 1-based, for example i = 2 gives rseat "list_3" and "1_3".
+                // Positions are sent 1-based, for example index = 2 gives rseat "list_3" and "1_3".
                 // Each selection sends both the tab click pingback and the bt click pingback.
-                this.pingbackUtils.postTabClickPingback("list_" + (i + 1), String.valueOf(album.chnId), album.qpId, this, "1_" + (i + 1));
-                this.pingbackUtils.postBtClickPingback("list_" + (i + 1), String.valueOf(album.chnId), album.qpId, this, "1_" + (i + 1));
+                this.pingbackUtils.postTabClickPingback("list_" + (index + 1), String.valueOf(album.chnId), album.qpId, this, "1_" + (index + 1));
+                this.pingbackUtils.postBtClickPingback("list_" + (index + 1), String.valueOf(album.chnId), album.qpId, this, "1_" + (index + 1));
             }
         }
     }
 
     @Override
-    public void onItemClicked(int i) {
-        this.dataProvider.onIndexChanged(i);
+    public void onItemClicked(int index) {
+        this.dataProvider.onIndexChanged(index);
     }
 
     @Override

@@ -4,6 +4,6 @@ public interface TimeSharingListener {
 
     void onIndexChanged(int newIndex);
 
-    void onPlayStateChanged(int packageDuration, boolean success);
+    void onPlayStateChanged(int index, boolean isPlayingItemClicked);
 
 }
