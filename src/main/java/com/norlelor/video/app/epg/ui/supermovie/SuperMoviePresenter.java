@@ -413,10 +413,10 @@ public class SuperMoviePresenter
     }
 
     @Override
-    public void reportMovieSelected(int index, int offset)
+    public void reportMovieSelected(int index, int direction)
     {
         this.movieIndex = index;
-        getFullScreenView().onSelectMovieAt(this.movieIndex, offset);
+        getFullScreenView().onSelectMovieAt(this.movieIndex, direction);
     }
 
     @Override

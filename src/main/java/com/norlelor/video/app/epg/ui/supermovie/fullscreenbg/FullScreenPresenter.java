@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface FullScreenPresenter {
 
-    void reportMovieSelected(int i,int i2);
+    void reportMovieSelected(int index, int direction);
 
 
     Movie getCurrentMovie();

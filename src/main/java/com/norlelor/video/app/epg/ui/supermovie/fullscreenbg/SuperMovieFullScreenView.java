@@ -223,12 +223,12 @@ public class SuperMovieFullScreenView extends FrameLayout implements FullScreenV
     }
 
     @Override
-    public void onSelectMovieAt(int what, int which) {
+    public void onSelectMovieAt(int index, int direction) {
         if (presenter.getMovieCount() == 1) {
             Movie currentMovie = presenter.getCurrentMovie();
             coverView.loadImage(currentMovie.getPosterUrl(), true);
         } else if (presenter.getMovieCount() > 1) {
-            posterGallery.selectMovieAt(what, which, true);
+            posterGallery.selectMovieAt(index, direction, true);
         }
     }
 

@@ -22,7 +22,7 @@ public interface SellItemPresenter extends ItemContract.Presenter {
      *
      * @param delta position of the movie, a negative value counts back from the end
      */
-    void selectMovieAt(int delta, int vScrollOffset);
+    void selectMovieAt(int delta, int direction);
 
     /**
      * get current showing movie

@@ -10,7 +10,7 @@ public interface SellItemView {
      *
      * @param index index of new selected movie
      */
-    void onSelectMovieAt(int index, int vScrollOffset);
+    void onSelectMovieAt(int index, int direction);
 
     /**
      * notice the sellItemView to update its children

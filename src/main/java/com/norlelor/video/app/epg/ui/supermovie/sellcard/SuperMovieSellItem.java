@@ -94,7 +94,7 @@ public class SuperMovieSellItem extends Item implements SellItemPresenter, BuyIn
     }
 
     @Override
-    public void selectMovieAt(int delta, int source) {
+    public void selectMovieAt(int delta, int direction) {
         // when delta < 0
         // for example: movie count is 4, delta is -1, (-1 + 4) % 4 = 3, return last item
         if (delta < 0) {
@@ -106,7 +106,7 @@ public class SuperMovieSellItem extends Item implements SellItemPresenter, BuyIn
         selectedIndex = newIndex < 0 ? 0 : newIndex;
         fetchSelectedMovieState();
         if (viewListener != null) {
-            viewListener.onSelectMovieAt(selectedIndex, source);
+            viewListener.onSelectMovieAt(selectedIndex, direction);
         }
     }
 

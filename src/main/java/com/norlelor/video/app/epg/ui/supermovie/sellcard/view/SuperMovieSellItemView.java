@@ -142,14 +142,14 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
      * ends. If the background or blocks view is missing, fadeOut does nothing and the listener
      * never fires, so the selection does not change.
      */
-    private void animateToMovie(final int targetIndex, final int keyCode) {
+    private void animateToMovie(final int targetIndex, final int direction) {
         this.resetBgView();
         this.sellAnimator.bindViews(this.getBlocksView(), this.getBgView());
         this.sellAnimator.fadeOut(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (SuperMovieSellItemView.this.presenter != null) {
-                    SuperMovieSellItemView.this.presenter.selectMovieAt(targetIndex, keyCode);
+                    SuperMovieSellItemView.this.presenter.selectMovieAt(targetIndex, direction);
                 }
             }
         });
@@ -620,7 +620,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
     }
 
     @Override
-    public void onSelectMovieAt(int index, int keyCode) {
+    public void onSelectMovieAt(int index, int direction) {
         // The show event is not reported here. focus is kept on the first button so the new
         // movie's buttons start from a known place.
         this.updateUi(false);
@@ -629,7 +629,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         if (bgView == null) {
             LogUtils.e("superMovie/SuperMovieSellItemView", new Object[]{"selectMovieAt: ", new NullPointerException("super movie bgView not find")});
         } else {
-            bgView.getPresenter().reportMovieSelected(index, keyCode);
+            bgView.getPresenter().reportMovieSelected(index, direction);
         }
 
     }
