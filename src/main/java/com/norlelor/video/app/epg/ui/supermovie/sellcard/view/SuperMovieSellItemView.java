@@ -368,14 +368,14 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
         }
     }
 
-    private void reportSwitchEvent(int keyCode, Movie movie, boolean skipReport) {
+    private void reportSwitchEvent(int direction, Movie movie, boolean skipReport) {
         if (this.presenter != null && movie != null && !skipReport) {
             String eventId = "";
             // 17 and 66 are the focus directions FOCUS_LEFT and FOCUS_RIGHT. Any other key sends
             // the event with an empty id.
-            if (keyCode == 17) {
+            if (direction == FOCUS_LEFT) {
                 eventId = "swich_to_left";
-            } else if (keyCode == 66) {
+            } else if (direction == FOCUS_RIGHT) {
                 eventId = "swich_to_right";
             }
 
@@ -594,7 +594,7 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
             return true;
         } else if (this.presenter.getMovies().size() <= 1) {
             return false;
-        } else if (!isFirst || btnType == BtnType.BuyBtn && direction == 17 || btnType == BtnType.FullScreenBtn && direction == 66 || btnType == BtnType.PlayBtn) {
+        } else if (!isFirst || btnType == BtnType.BuyBtn && direction == FOCUS_LEFT || btnType == BtnType.FullScreenBtn && direction == FOCUS_RIGHT || btnType == BtnType.PlayBtn) {
             return this.switchMovie(direction, movie, skipReport);
         } else {
             return false;
@@ -637,13 +637,13 @@ public class SuperMovieSellItemView extends FrameLayout implements IViewLifecycl
     public boolean switchMovie(int direction, Movie movie, boolean skipReport) {
         if (this.sellAnimator.isRunning()) {
             return true;
-        } else if (direction == 17) {
+        } else if (direction == FOCUS_LEFT) {
             // The target index is movie index minus or plus one. Whether it stays in bounds is
             // left to presenter.selectMovieAt.
             this.animateToMovie(movie.getIndex() - 1, direction);
             this.reportSwitchEvent(direction, movie, skipReport);
             return true;
-        } else if (direction == 66) {
+        } else if (direction == FOCUS_RIGHT) {
             this.animateToMovie(movie.getIndex() + 1, direction);
             this.reportSwitchEvent(direction, movie, skipReport);
             return true;
