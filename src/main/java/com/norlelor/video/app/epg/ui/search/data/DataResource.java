@@ -57,8 +57,8 @@ public class DataResource<T> implements Serializable {
         mRaw = obj;
     }
 
-    public void setTotalSize(long j) {
-        mTotalSize = j;
+    public void setTotalSize(long totalSize) {
+        mTotalSize = totalSize;
     }
 
     @Override
