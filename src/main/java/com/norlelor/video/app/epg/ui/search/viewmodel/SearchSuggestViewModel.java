@@ -83,8 +83,8 @@ public class SearchSuggestViewModel extends SearchBaseViewModel<SuggestView> {
         begin = Math.max(begin, start);
         end = Math.min(end, data.size() - 1);
         SparseArray<SearchItem> result = new SparseArray(end - begin + 1);
-        for (int i2 = begin; i2 <= end; i2++) {
-            result.put(((i2 - start) + 2) - 1, data.get(i2));
+        for (int index = begin; index <= end; index++) {
+            result.put(((index - start) + 2) - 1, data.get(index));
         }
         return result;
     }
