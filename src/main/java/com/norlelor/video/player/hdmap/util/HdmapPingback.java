@@ -11,21 +11,21 @@ import com.norlelor.video.player.pingback.babel.BabelPingbackService;
  */
 public class HdmapPingback {
     /**
-     * The seat is "ok" when z is true, otherwise "cancel"; both are reported under the
+     * The seat is "ok" when isSure is true, otherwise "cancel"; both are reported under the
      * "hdmap_back" block.
      */
-    public static void sendStoryLineBack(boolean z) {
-        String str;
-        if (z) {
-            str = "ok";
+    public static void sendStoryLineBack(boolean isSure) {
+        String rseat;
+        if (isSure) {
+            rseat = "ok";
         } else {
-            str = "cancel";
+            rseat = "cancel";
         }
         BabelPingback obtain = BabelPingback.obtain();
         obtain.setType(PingbackType.CLICK);
         obtain.setTag("click_hdmap_interact_story_line_back");
         obtain.addParam(PingbackParams.BLOCK.getKey(), "hdmap_back");
-        obtain.addParam(PingbackParams.RSEAT.getKey(), str);
+        obtain.addParam(PingbackParams.RSEAT.getKey(), rseat);
         BabelPingbackService.INSTANCE.send(obtain);
     }
 
@@ -37,52 +37,52 @@ public class HdmapPingback {
         BabelPingbackService.INSTANCE.send(obtain);
     }
 
-    public static void sendStoryLineClick(String str, String str2) {
+    public static void sendStoryLineClick(String frontName, String vip) {
         BabelPingback obtain = BabelPingback.obtain();
         obtain.setType(PingbackType.CLICK);
         obtain.setTag("click_hdmap_interact_story_line");
         obtain.addParam(PingbackParams.BLOCK.getKey(), "hdmap");
         obtain.addParam(PingbackParams.RSEAT.getKey(), "hdjd");
-        obtain.addParam(PingbackParams.FRONTNAME.getKey(), str);
-        obtain.addParam(PingbackParams.IS_VIP.getKey(), str2);
+        obtain.addParam(PingbackParams.FRONTNAME.getKey(), frontName);
+        obtain.addParam(PingbackParams.IS_VIP.getKey(), vip);
         BabelPingbackService.INSTANCE.send(obtain);
     }
 
     /**
-     * The front name is built as "str;str2", so a semicolon inside either part cannot be told
+     * The front name is built as "blockDes;buttonName", so a semicolon inside either part cannot be told
      * apart from the separator.
      */
-    public static void sendBlockSelectionClick(String str, String str2, String str3, String str4) {
+    public static void sendBlockSelectionClick(String blockDes, String buttonName, String hdType, String vip) {
         BabelPingback obtain = BabelPingback.obtain();
         obtain.setType(PingbackType.CLICK);
         obtain.setTag("click_hdblock_selection_button");
         obtain.addParam(PingbackParams.BLOCK.getKey(), "hdblock");
         obtain.addParam(PingbackParams.RSEAT.getKey(), "btn");
-        obtain.addParam(PingbackParams.FRONTNAME.getKey(), str + ";" + str2);
-        obtain.addParam(PingbackParams.HD_TYPE.getKey(), str3);
-        obtain.addParam(PingbackParams.IS_VIP.getKey(), str4);
+        obtain.addParam(PingbackParams.FRONTNAME.getKey(), blockDes + ";" + buttonName);
+        obtain.addParam(PingbackParams.HD_TYPE.getKey(), hdType);
+        obtain.addParam(PingbackParams.IS_VIP.getKey(), vip);
         BabelPingbackService.INSTANCE.send(obtain);
     }
 
     /**
      * Same block as the selection click, so shows and clicks on hdblock can be paired.
      */
-    public static void sendHdblockShow(String str, String str2) {
+    public static void sendHdblockShow(String frontName, String vip) {
         BabelPingback obtain = BabelPingback.obtain();
         obtain.setType(PingbackType.BLOCKSHOW);
         obtain.setTag("blockshow_iv_hdblock");
         obtain.addParam(PingbackParams.BLOCK.getKey(), "hdblock");
-        obtain.addParam(PingbackParams.IS_VIP.getKey(), str2);
-        obtain.addParam(PingbackParams.FRONTNAME.getKey(), str);
+        obtain.addParam(PingbackParams.IS_VIP.getKey(), vip);
+        obtain.addParam(PingbackParams.FRONTNAME.getKey(), frontName);
         BabelPingbackService.INSTANCE.send(obtain);
     }
 
-    public static void sendHdmapShow(String str) {
+    public static void sendHdmapShow(String vip) {
         BabelPingback obtain = BabelPingback.obtain();
         obtain.setType(PingbackType.BLOCKSHOW);
         obtain.setTag("blockshow_iv_hdmap");
         obtain.addParam(PingbackParams.BLOCK.getKey(), "hdmap");
-        obtain.addParam(PingbackParams.IS_VIP.getKey(), str);
+        obtain.addParam(PingbackParams.IS_VIP.getKey(), vip);
         BabelPingbackService.INSTANCE.send(obtain);
     }
 }
