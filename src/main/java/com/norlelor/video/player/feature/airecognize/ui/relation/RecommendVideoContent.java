@@ -78,9 +78,9 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
         }
     }
 
-    public RecommendVideoContent(Context context, String str) {
+    public RecommendVideoContent(Context context, String title) {
         this.context = context;
-        this.title = str == null ? "" : str;
+        this.title = title == null ? "" : title;
         this.logTag = "Player/ui/layout/AIRecognizeRecommendVideoContent[" + this.title + "][@" + hashCode() + "]";
     }
 
@@ -89,19 +89,19 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
      * empty list, or no match. A null tvQid on an element in the list would throw.
      */
     private int findPosition(List<AIRecognizeVideoData> list, AIRecognizeVideoData data) {
-        int i = -1;
+        int foundIndex = -1;
         if (!(data == null || ListUtils.isEmpty(list))) {
-            int i2 = 0;
+            int index = 0;
             for (AIRecognizeVideoData detail : list) {
                 if (detail.getData().tvQid.equals(data.getData().tvQid)) {
-                    i = i2;
+                    foundIndex = index;
                     break;
                 }
-                i2++;
+                index++;
             }
         }
-        LogUtils.d(this.logTag, "findPosition() find=" + i);
-        return i;
+        LogUtils.d(this.logTag, "findPosition() find=" + foundIndex);
+        return foundIndex;
     }
 
     private void erasePlayingIcon() {
@@ -247,15 +247,15 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
         sb.append(">> updatePlayingSelection, video=");
         sb.append(aIRecognizeVideoData);
         LogUtils.d(this.logTag, sb.toString());
-        boolean z = !this.selectionCleared;
+        boolean shouldShowPlaying = !this.selectionCleared;
 
         int position = findPosition(this.dataList, aIRecognizeVideoData);
-        LogUtils.d(this.logTag, new Object[]{"updatePlayingSelection, shouldShowPlaying=", Boolean.valueOf(z), ", position=", Integer.valueOf(position)});
-        int i = 0;
+        LogUtils.d(this.logTag, new Object[]{"updatePlayingSelection, shouldShowPlaying=", Boolean.valueOf(shouldShowPlaying), ", position=", Integer.valueOf(position)});
+        int index = 0;
         for (AIRecognizeVideoData aIRecognizeVideoData2 : this.dataList) {
             aIRecognizeVideoData2.setCornerEnabled(true);
-            aIRecognizeVideoData2.setPending(z && i == position);
-            i++;
+            aIRecognizeVideoData2.setPending(shouldShowPlaying && index == position);
+            index++;
         }
         return position < 0 ? 0 : position;
     }
@@ -308,40 +308,40 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
     }
 
     /**
-     * Returns adapter positions in [i, i2] whose item lies at least partly on screen. An item is
+     * Returns adapter positions in [first, last] whose item lies at least partly on screen. An item is
      * dropped if its right edge is at or left of the grid's left edge, or if its left edge is past
      * the screen width. A negative bound gives an empty list.
      */
-    private List<Integer> checkVisibleItems(final int i, final int i2) {
+    private List<Integer> checkVisibleItems(final int first, final int last) {
         final List<Integer> carrier = new ArrayList<>();
 
-        LogUtils.d(this.logTag, new Object[]{">> checkVisibleItems, first=", Integer.valueOf(i), ", last=", Integer.valueOf(i2)});
-        if (i < 0 || i2 < 0) {
+        LogUtils.d(this.logTag, new Object[]{">> checkVisibleItems, first=", Integer.valueOf(first), ", last=", Integer.valueOf(last)});
+        if (first < 0 || last < 0) {
             LogUtils.d(this.logTag, new Object[]{"checkVisibleItems, invalid index, return default list, mCurShownItems=", carrier});
             return carrier;
         }
         final int screenWidth = DisplayUtils.getScreenWidth();
         final ArrayList arrayList = new ArrayList();
-        for (int i3 = i; i3 <= i2; i3++) {
-            arrayList.add(Integer.valueOf(i3));
+        for (int position = first; position <= last; position++) {
+            arrayList.add(Integer.valueOf(position));
         }
         final int[] gridViewLocation = new int[2];
         this.gridView.getLocationOnScreen(gridViewLocation);
         LogUtils.d(this.logTag, new Object[]{"checkVisibleItems,  x1=", Integer.valueOf(gridViewLocation[0]), ", y1=", Integer.valueOf(gridViewLocation[1])});
         final int[] itemViewLocation = new int[2];
         final int size = arrayList.size();
-        for (int i4 = 0; i4 < size; i4++) {
-            final int intValue = ((Integer) arrayList.get(i4)).intValue();
+        for (int index = 0; index < size; index++) {
+            final int intValue = ((Integer) arrayList.get(index)).intValue();
             // It is assumed that every position in the attached range has a view. A null here
             // would throw.
             final View viewByPosition = this.gridView.getViewByPosition(intValue);
             viewByPosition.getLocationOnScreen(itemViewLocation);
             LogUtils.d(this.logTag, new Object[]{"checkVisibleItems, index=", Integer.valueOf(intValue), ", x=", Integer.valueOf(itemViewLocation[0]), ", y=", Integer.valueOf(itemViewLocation[1]), ", view.measuredWidth=", Integer.valueOf(viewByPosition.getMeasuredWidth())});
             if (itemViewLocation[0] + viewByPosition.getMeasuredWidth() <= gridViewLocation[0]) {
-                arrayList.set(i4, -1);
+                arrayList.set(index, -1);
             }
             if (itemViewLocation[0] > screenWidth) {
-                arrayList.set(i4, -1);
+                arrayList.set(index, -1);
             }
         }
         LogUtils.d(this.logTag, "checkVisibleItems, list=" + arrayList);
@@ -425,24 +425,24 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
     private View focusedItemView;
 
     private RecyclerView.OnItemFocusChangedListener itemFocusListener = new RecyclerView.OnItemFocusChangedListener() {
-        public void onItemFocusChanged(ViewGroup viewGroup, RecyclerView.ViewHolder viewHolder, boolean z) {
+        public void onItemFocusChanged(ViewGroup viewGroup, RecyclerView.ViewHolder viewHolder, boolean hasFocus) {
             AIRecognizeAlbumView aIRecognizeAlbumView = (AIRecognizeAlbumView) viewHolder.itemView;
             View frameLayout = viewHolder.itemView.findViewById(R.id.airecognize_result_role_fl_id);
             TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.airecognize_result_role_name_id);
-            LogUtils.d(RecommendVideoContent.this.logTag, "onItemFocusChanged, hasFocus=" + z);
+            LogUtils.d(RecommendVideoContent.this.logTag, "onItemFocusChanged, hasFocus=" + hasFocus);
             // With no data, focus gets only the zoom, and listeners receive a null item at
             // position -1.
             if (ListUtils.isEmpty(RecommendVideoContent.this.dataList)) {
                 LogUtils.d(RecommendVideoContent.this.logTag, "onItemFocusChanged, mDataList is empty.");
-                AnimationUtil.zoomAnimation(viewHolder.itemView, z, 1.1f, 300, false);
+                AnimationUtil.zoomAnimation(viewHolder.itemView, hasFocus, 1.1f, 300, false);
                 if (RecommendVideoContent.this.itemListener != null) {
                     RecommendVideoContent.this.itemListener.onItemFocusChanged(null , -1, false);
                 }
                 return;
             }
-            aIRecognizeAlbumView.setSelectedWithNoFocus(z);
-            textView.setSelected(z);
-            if (z) {
+            aIRecognizeAlbumView.setSelectedWithNoFocus(hasFocus);
+            textView.setSelected(hasFocus);
+            if (hasFocus) {
                 int focusPosition = ((RecyclerView) viewGroup).getFocusPosition();
                 // The position comes from the grid, not the holder. It is range-checked because
                 // the adapter can briefly differ from dataList.
@@ -469,12 +469,12 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
             } else if (frameLayout != null) {
                 frameLayout.setVisibility(8);
             }
-            AnimationUtil.zoomAnimation(viewHolder.itemView, z, 1.1f, 300, false);
-            if (z) {
+            AnimationUtil.zoomAnimation(viewHolder.itemView, hasFocus, 1.1f, 300, false);
+            if (hasFocus) {
                 RecommendVideoContent.this.focusedItemView = viewHolder.itemView;
             }
             aIRecognizeAlbumView.setItemScale(1.1f);
-            WaveAnimListener.getInstance().updateFocusWave(viewHolder.itemView.getContext(), viewHolder.itemView, z);
+            WaveAnimListener.getInstance().updateFocusWave(viewHolder.itemView.getContext(), viewHolder.itemView, hasFocus);
         }
     };
 
@@ -543,15 +543,15 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
      * This reuses one list field and returns it. Callers that keep the list see it change on the
      * next scroll stop.
      */
-    private List<View> resetVisibleViewWithCache(int i, int i2) {
-        LogUtils.d(this.logTag, new Object[]{">> resetVisibleViewWithCache, first=", Integer.valueOf(i), ", last=", Integer.valueOf(i2)});
+    private List<View> resetVisibleViewWithCache(int first, int last) {
+        LogUtils.d(this.logTag, new Object[]{">> resetVisibleViewWithCache, first=", Integer.valueOf(first), ", last=", Integer.valueOf(last)});
         this.visibleViews.clear();
-        if (i < 0 || i2 < 0) {
-            LogUtils.d(this.logTag, new Object[]{"resetVisibleViewWithCache, invalid index, first=", Integer.valueOf(i), ", last=", Integer.valueOf(i2)});
+        if (first < 0 || last < 0) {
+            LogUtils.d(this.logTag, new Object[]{"resetVisibleViewWithCache, invalid index, first=", Integer.valueOf(first), ", last=", Integer.valueOf(last)});
         } else {
-            while (i <= i2) {
-                this.visibleViews.add(this.gridView.getViewByPosition(i));
-                i++;
+            while (first <= last) {
+                this.visibleViews.add(this.gridView.getViewByPosition(first));
+                first++;
             }
         }
         return this.visibleViews;
