@@ -47,10 +47,10 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     private boolean ignoreWindowChange = false;
     private SurfaceHolder.Callback holderCallback = new SurfaceHolder.Callback() {
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             // The format argument is dropped; only width, height and a view tag of 1 reach the
             // dispatcher.
-            SurfaceViewEx.this.surfaceCallbacks.OnChanged(surfaceHolder, i2, i3, 1);
+            SurfaceViewEx.this.surfaceCallbacks.OnChanged(surfaceHolder, width, height, 1);
         }
 
         @Override
@@ -77,8 +77,8 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
         initCallbacks();
     }
 
-    public SurfaceViewEx(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SurfaceViewEx(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initCallbacks();
     }
 
@@ -241,40 +241,40 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         getLocationOnScreen(this.screenLocation);
         com.norlelor.video.widget.util.LogUtils.i(new Object[]{logTag, "onLayout() getScreenLocationX = ", Integer.valueOf(this.screenLocation[0]), " getScreenLocationY = ", Integer.valueOf(this.screenLocation[1])});
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float computeVideoRatio = VideoSizeMeasurer.computeVideoRatio(this.mVideoConfigRatio, this.mVideoWidth, this.mVideoHeight);
         LogUtils.i(logTag, "onMeasure() ratio:" + computeVideoRatio + ",mVideoConfigRatio=" + this.mVideoConfigRatio + ",mVideoWidth/mVideoHeight" + this.mVideoWidth + "/" + this.mVideoHeight);
         // A non-positive ratio means no usable video size, so the platform's own measurement is
         // used.
         if (computeVideoRatio > 0.0f) {
-            VideoSizeMeasurer.MeasuredSize measure = VideoSizeMeasurer.measure(logTag, i, i2, computeVideoRatio, this.mVideoConfigRatio, this.mVideoWidth, this.mVideoHeight, fixedSizeType, this.mFixedWidth, this.mFixedHeight);
+            VideoSizeMeasurer.MeasuredSize measure = VideoSizeMeasurer.measure(logTag, widthMeasureSpec, heightMeasureSpec, computeVideoRatio, this.mVideoConfigRatio, this.mVideoWidth, this.mVideoHeight, fixedSizeType, this.mFixedWidth, this.mFixedHeight);
             setMeasuredDimension(measure.width, measure.height);
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         LogUtils.i(logTag, "onMeasure: super measured w/h=" + getMeasuredWidth() + "/" + getMeasuredHeight());
     }
 
     @Override
-    protected void onVisibilityChanged(View view, int i) {
-        LogUtils.i(logTag, "onVisibilityChanged(" + view + "+" + i + ", ");
-        super.onVisibilityChanged(view, i);
+    protected void onVisibilityChanged(View view, int visibility) {
+        LogUtils.i(logTag, "onVisibilityChanged(" + view + "+" + visibility + ", ");
+        super.onVisibilityChanged(view, visibility);
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int i) {
-        LogUtils.i(logTag, "onWindowVisibilityChanged(" + i + ") " + this.ignoreWindowChange);
+    protected void onWindowVisibilityChanged(int visibility) {
+        LogUtils.i(logTag, "onWindowVisibilityChanged(" + visibility + ") " + this.ignoreWindowChange);
         // While ignoring window changes only VISIBLE (0) passes through; hiding is suppressed so
         // the surface survives.
-        if (!this.ignoreWindowChange || i == 0) {
-            super.onWindowVisibilityChanged(i);
+        if (!this.ignoreWindowChange || visibility == 0) {
+            super.onWindowVisibilityChanged(visibility);
         }
     }
 
@@ -300,36 +300,36 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     }
 
     @Override
-    public void setFixedSize(int i, int i2) {
-        LogUtils.i(logTag, "setFixedSize holder(" + i + "/" + i2 + ") ");
-        this.mFixedWidth = i;
-        this.mFixedHeight = i2;
+    public void setFixedSize(int width, int height) {
+        LogUtils.i(logTag, "setFixedSize holder(" + width + "/" + height + ") ");
+        this.mFixedWidth = width;
+        this.mFixedHeight = height;
         // The fields are kept so onMeasure can use the fixed size too, not only the holder.
         getHolder().setFixedSize(this.mFixedWidth, this.mFixedHeight);
     }
 
     @Override
-    public void setFixedSizeType(int i) {
-        fixedSizeType = i;
+    public void setFixedSizeType(int type) {
+        fixedSizeType = type;
     }
 
     @Override
-    public void setFormat(int i) {
-        getHolder().setFormat(i);
+    public void setFormat(int format) {
+        getHolder().setFormat(format);
     }
 
     @Override
-    public void setIgnoreWindowChange(boolean z) {
-        this.ignoreWindowChange = z;
+    public void setIgnoreWindowChange(boolean ignore) {
+        this.ignoreWindowChange = ignore;
     }
 
     @Override
-    public void setVideoRatio(int i) {
+    public void setVideoRatio(int ratio) {
         // Zero is ignored and keeps the previous ratio; any other value triggers a new layout
         // pass.
-        if (i != 0) {
-            LogUtils.i(logTag, "setVideoRatio: " + i + ")");
-            this.mVideoConfigRatio = i;
+        if (ratio != 0) {
+            LogUtils.i(logTag, "setVideoRatio: " + ratio + ")");
+            this.mVideoConfigRatio = ratio;
             requestLayout();
         }
     }
@@ -338,19 +338,19 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
      * Stores the size without requesting layout; it takes effect on the next measure pass.
      */
     @Override
-    public void setVideoSize(int i, int i2) {
-        LogUtils.i(logTag, "setVideoSize(" + i + ", " + i2 + ")");
-        this.mVideoWidth = i;
-        this.mVideoHeight = i2;
+    public void setVideoSize(int width, int height) {
+        LogUtils.i(logTag, "setVideoSize(" + width + ", " + height + ")");
+        this.mVideoWidth = width;
+        this.mVideoHeight = height;
     }
 
     @Override
-    public void setVisibility(int i) {
-        LogUtils.i(logTag, "setVisibility(" + i + ") " + this.ignoreWindowChange);
+    public void setVisibility(int visibility) {
+        LogUtils.i(logTag, "setVisibility(" + visibility + ") " + this.ignoreWindowChange);
         // Like window visibility, only VISIBLE is applied while ignoring window changes; GONE and
         // INVISIBLE are dropped.
-        if (!this.ignoreWindowChange || i == 0) {
-            super.setVisibility(i);
+        if (!this.ignoreWindowChange || visibility == 0) {
+            super.setVisibility(visibility);
         }
     }
 }
