@@ -273,7 +273,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
         LogUtils.i(logTag, "onWindowVisibilityChanged(" + visibility + ") " + this.ignoreWindowChange);
         // While ignoring window changes only VISIBLE (0) passes through; hiding is suppressed so
         // the surface survives.
-        if (!this.ignoreWindowChange || visibility == 0) {
+        if (!this.ignoreWindowChange || visibility == View.VISIBLE) {
             super.onWindowVisibilityChanged(visibility);
         }
     }
@@ -349,7 +349,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
         LogUtils.i(logTag, "setVisibility(" + visibility + ") " + this.ignoreWindowChange);
         // Like window visibility, only VISIBLE is applied while ignoring window changes; GONE and
         // INVISIBLE are dropped.
-        if (!this.ignoreWindowChange || visibility == 0) {
+        if (!this.ignoreWindowChange || visibility == View.VISIBLE) {
             super.setVisibility(visibility);
         }
     }
