@@ -401,9 +401,9 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     /**
      * The size listener is registered here, so it always comes first in the video size dispatcher.
      */
-    public BaseMediaPlayer(Context context1, Parameter parameter1) {
-        context = context1;
-        parameter = parameter1;
+    public BaseMediaPlayer(Context context, Parameter parameter) {
+        this.context = context;
+        this.parameter = parameter;
         weakSelf = new WeakReference<BaseMediaPlayer>(this);
 
         addVideoSizeChangedListener(videoSizeListener);
@@ -469,8 +469,8 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * The last known right-click hint margins and visibility are applied so settings made before
      * the view existed are not lost.
      */
-    private GalaAdView createAdView(Context context1, ViewGroup videoGroup) {
-        GalaAdView adView1 = new GalaAdView(this.createAdProfile(), context1, this);
+    private GalaAdView createAdView(Context context, ViewGroup videoGroup) {
+        GalaAdView adView1 = new GalaAdView(this.createAdProfile(), context, this);
         adView1.setScreenChangeListener(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Added through the z-order manager under the base ad tag, so its stacking against other
@@ -528,10 +528,10 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
      * For build type 1 the show flag comes from the media: hidden for live media or live type 3,
      * shown otherwise. For other builds it comes from the parameter, defaulting to shown.
      */
-    private WaterMarkController createWaterMarkView(Context context1, ViewGroup root) {
+    private WaterMarkController createWaterMarkView(Context context, ViewGroup root) {
         WaterMarkController view = null;
 
-        view = new WaterMarkManager(context1, root);
+        view = new WaterMarkManager(context, root);
         if(Build.getBuildType() == 1)
         {
             if(dataSource != null && (dataSource.isLive()
@@ -1267,23 +1267,23 @@ public abstract class BaseMediaPlayer implements IMediaPlayer, ScreenSwitchListe
     //更新广告信息
     private AdConfig createAdProfile() {
 
-        Context context1 = ContextProvider.getInstance().getContext();
-        Parameter parameter1 = PlayerConfig.getInstance().getParameter();
-        // parameter1 comes from the global config and is used without a null check.
-        String hideHint = parameter1.getString("s_ad_hint_hide_pause",
-                context1.getResources().getString(R.string.xia));
-        String adHintSkipAd = parameter1.getString("s_ad_hint_skip_ad",
-                context1.getResources().getString(R.string.xia));
-        String adHintCommonAction = parameter1.getString("s_ad_hint_common_action",
-                context1.getResources().getString(R.string.ad_ok));
-        String adHintShowClickThrough = parameter1.getString("s_ad_hint_show_clickthrough",
-                context1.getResources().getString(R.string.you));
-        String adHintShowOriginalClickThrough = parameter1.getString("s_ad_hint_show_original_clickthrough",
-                context1.getResources().getString(R.string.ad_ok));
-        String adWebViewJson = parameter1.getString("s_ad_webview_json");
-        int enjoyviewOffsetX = parameter1.getInt32("i_enjoyview_offset_x", 0);
-        int enjoyviewOffsetY = parameter1.getInt32("i_enjoyview_offset_y", 0);
-        boolean bNeedMidAdTost = parameter1.getBoolean("b_need_mid_ad_toast", true);
+        Context appContext = ContextProvider.getInstance().getContext();
+        Parameter globalParameter = PlayerConfig.getInstance().getParameter();
+        // globalParameter comes from the global config and is used without a null check.
+        String hideHint = globalParameter.getString("s_ad_hint_hide_pause",
+                appContext.getResources().getString(R.string.xia));
+        String adHintSkipAd = globalParameter.getString("s_ad_hint_skip_ad",
+                appContext.getResources().getString(R.string.xia));
+        String adHintCommonAction = globalParameter.getString("s_ad_hint_common_action",
+                appContext.getResources().getString(R.string.ad_ok));
+        String adHintShowClickThrough = globalParameter.getString("s_ad_hint_show_clickthrough",
+                appContext.getResources().getString(R.string.you));
+        String adHintShowOriginalClickThrough = globalParameter.getString("s_ad_hint_show_original_clickthrough",
+                appContext.getResources().getString(R.string.ad_ok));
+        String adWebViewJson = globalParameter.getString("s_ad_webview_json");
+        int enjoyviewOffsetX = globalParameter.getInt32("i_enjoyview_offset_x", 0);
+        int enjoyviewOffsetY = globalParameter.getInt32("i_enjoyview_offset_y", 0);
+        boolean bNeedMidAdTost = globalParameter.getBoolean("b_need_mid_ad_toast", true);
         boolean adShowCountdown = true;
         boolean adShowPurchaseTip = true;
         boolean adShowInteractionCommon = false;
