@@ -78,24 +78,24 @@ public class AdUiUtils {
     public static boolean isOverlapped(Rect rect, Rect rect2) {
         // Edges are compared strictly, so rectangles that only touch share no area and are not
         // overlapped; a null rectangle never overlaps.
-        boolean z = rect != null && rect2 != null && rect.left < rect2.right && rect2.left < rect.right && rect.top < rect2.bottom && rect2.top < rect.bottom;
-        LogUtils.d("Player/UI/PlayerAdUiUtils", "isOverLapped:" + z + " rect1:" + rect + " rect2:" + rect2);
-        return z;
+        boolean overlapped = rect != null && rect2 != null && rect.left < rect2.right && rect2.left < rect.right && rect.top < rect2.bottom && rect2.top < rect.bottom;
+        LogUtils.d("Player/UI/PlayerAdUiUtils", "isOverLapped:" + overlapped + " rect1:" + rect + " rect2:" + rect2);
+        return overlapped;
     }
 
-    public static void setRoundedBackground(View view, Context context, int i, int i2) {
+    public static void setRoundedBackground(View view, Context context, int radius, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius((float) i);
-        gradientDrawable.setColor(i2);
+        gradientDrawable.setCornerRadius((float) radius);
+        gradientDrawable.setColor(color);
         view.setBackgroundDrawable(gradientDrawable);
     }
 
-    public static void setCornerBackground(View view, Context context, int i, int i2, int i3, int i4, int i5) {
+    public static void setCornerBackground(View view, Context context, int topLeftRadius, int topRightRadius, int bottomRightRadius, int bottomLeftRadius, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Radii go in pairs per corner in the order top-left, top-right, bottom-right,
-        // bottom-left, so i to i4 follow that order.
-        gradientDrawable.setCornerRadii(new float[]{(float) i, (float) i, (float) i2, (float) i2, (float) i3, (float) i3, (float) i4, (float) i4});
-        gradientDrawable.setColor(i5);
+        // bottom-left, so topLeftRadius to bottomLeftRadius follow that order.
+        gradientDrawable.setCornerRadii(new float[]{(float) topLeftRadius, (float) topLeftRadius, (float) topRightRadius, (float) topRightRadius, (float) bottomRightRadius, (float) bottomRightRadius, (float) bottomLeftRadius, (float) bottomLeftRadius});
+        gradientDrawable.setColor(color);
         view.setBackgroundDrawable(gradientDrawable);
     }
 
@@ -105,8 +105,8 @@ public class AdUiUtils {
         imageView.setImageDrawable(create);
     }
 
-    public static void startQrImageTask(String str, QRImageListener listener, AdItem adItem) {
-        new QrImageThread(str, listener, adItem).start();
+    public static void startQrImageTask(String url, QRImageListener listener, AdItem adItem) {
+        new QrImageThread(url, listener, adItem).start();
     }
 
     /**
