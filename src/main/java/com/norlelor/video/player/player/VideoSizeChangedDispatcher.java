@@ -17,14 +17,14 @@ class VideoSizeChangedDispatcher extends AINewsCategoryProvider<WeakReference<On
     }
 
     @Override // com.norlelor.sdk.player.IMediaPlayer.OnVideoSizeChangedListener
-    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, IMedia iMedia, int i, int i2) {
+    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, IMedia iMedia, int width, int height) {
         for (WeakReference<OnVideoSizeChangedListener> weakReference : getListeners()) {
             // Both the slot and its referent may be null once a listener has been collected, so
             // each is checked and silently skipped.
             if (weakReference != null) {
                 OnVideoSizeChangedListener onVideoSizeChangedListener = weakReference.get();
                 if (onVideoSizeChangedListener != null) {
-                    onVideoSizeChangedListener.onVideoSizeChanged(mediaPlayer, iMedia, i, i2);
+                    onVideoSizeChangedListener.onVideoSizeChanged(mediaPlayer, iMedia, width, height);
                 }
             }
         }
