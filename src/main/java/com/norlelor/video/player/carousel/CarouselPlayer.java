@@ -61,7 +61,7 @@ public class CarouselPlayer
     // The state listener is held weakly; if it has been collected, the new strategy gets none.
     if (this.stateListener != null)
       if (this.stateListener.get() != null)
-        paramPlayerStrategy.setOnStateChangedListener((IMediaPlayer.OnStateChangedListener)this.stateListener.get());
+        paramPlayerStrategy.setOnStateChangedListener(this.stateListener.get());
     if (this.seekPreviewListener != null)
       paramPlayerStrategy.setOnSeekPreviewListener(this.seekPreviewListener);
   }
