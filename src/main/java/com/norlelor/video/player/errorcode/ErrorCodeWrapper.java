@@ -389,7 +389,7 @@ public class ErrorCodeWrapper {
             if (StringUtils.isEmpty(type)) {
                 if (dataMap.get(code) != null) {
                     LogUtils.d("SDK/ErrorCodeWrapper", "getErrorCodeModel >> getDataMap content " +  dataMap.get(code).get(0));
-                    result = (ErrorCodeModel) dataMap.get(code).get(0);
+                    result = dataMap.get(code).get(0);
                 }
             } else {
                 if (dataMap.get(code) != null) {
