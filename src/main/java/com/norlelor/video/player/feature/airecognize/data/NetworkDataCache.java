@@ -15,7 +15,7 @@ public class NetworkDataCache {
     }
 
     public synchronized NetworkData getNetworkData(String url) {
-        return (NetworkData) this.cache.get(url);
+        return this.cache.get(url);
     }
 
     public synchronized void putNetworkData(String url, NetworkData networkData) {
