@@ -488,7 +488,7 @@ public class RecognizeVideoScrollAdapter3 extends RecognizeVideoScrollAdapter<AI
     protected void bindItemView(int position, AIRecognizeAlbumView albumView) {
         LogUtils.d(TAG, "setAlbumViewContent(", position, ")");
         if (!ListUtils.isEmpty(this.dataList) && position < this.getCount()) {
-            AIRecognizeVideoData data = (AIRecognizeVideoData) this.dataList.get(position);
+            AIRecognizeVideoData data = this.dataList.get(position);
             AIRecognizeVideoData oldData =
                     (AIRecognizeVideoData) albumView.getTag(albumDataTagKey);
             // The tag is replaced before updatePlaying and getLeftAndRightDesc, because both read
