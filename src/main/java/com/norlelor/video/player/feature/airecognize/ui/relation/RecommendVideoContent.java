@@ -411,7 +411,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
             // layoutPosition is used directly as an index into dataList. It has to stay in step
             // with the adapter's rows.
             if (RecommendVideoContent.this.dataList != null && !ListUtils.isEmpty(RecommendVideoContent.this.dataList)) {
-                aIRecognizeVideoData = (AIRecognizeVideoData) RecommendVideoContent.this.dataList.get(layoutPosition);
+                aIRecognizeVideoData = RecommendVideoContent.this.dataList.get(layoutPosition);
             }
             LogUtils.d(RecommendVideoContent.this.logTag, "onItemClick clickVideo " + aIRecognizeVideoData);
             if (aIRecognizeVideoData == null) {
@@ -450,7 +450,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                     LogUtils.d(RecommendVideoContent.this.logTag, new Object[]{"onItemFocusChanged, invalid index, index=", Integer.valueOf(focusPosition), ", mDataList.size()=", Integer.valueOf(RecommendVideoContent.this.dataList.size())});
                     return;
                 }
-                AIRecognizeVideoData aIRecognizeVideoData = (AIRecognizeVideoData) RecommendVideoContent.this.dataList.get(focusPosition);
+                AIRecognizeVideoData aIRecognizeVideoData = RecommendVideoContent.this.dataList.get(focusPosition);
                 if (frameLayout != null) {
                     if (aIRecognizeVideoData == null || aIRecognizeVideoData.getExtraText() == null || aIRecognizeVideoData.getExtraText().equals("")) {
                         frameLayout.setVisibility(8);

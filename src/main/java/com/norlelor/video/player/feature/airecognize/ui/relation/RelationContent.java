@@ -56,7 +56,7 @@ public class RelationContent extends RelationContentBase implements ContentPanel
       // The position is used as a direct index into dataList, so it must stay in step with the
       // data set handed to the adapter in setData.
       if ((dataList != null) && (!ListUtils.isEmpty(dataList))) {
-        relation = (AIRecognizeRelationship)dataList.get(position);
+        relation = dataList.get(position);
       }
       LogUtils.d(TAG, new Object[] { "onItemClick starRelationship ", relation });
       if (relation == null)
