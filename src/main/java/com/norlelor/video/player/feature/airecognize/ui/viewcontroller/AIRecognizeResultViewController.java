@@ -1028,9 +1028,9 @@ public class AIRecognizeResultViewController
     {
       // qipuId is turned into a string so it can be compared with the string resId of the current
       // star.
-      if (("" + ((AIRecognizeStarInfo) starInfoResult.getStarInfos().get(i)).getQipuId()).equals(this.currentStarData.getResId()))
+      if (("" + starInfoResult.getStarInfos().get(i).getQipuId()).equals(this.currentStarData.getResId()))
       {
-        curStar = (AIRecognizeStarInfo) starInfoResult.getStarInfos().get(i);
+        curStar = starInfoResult.getStarInfos().get(i);
         break;
       }
     }
