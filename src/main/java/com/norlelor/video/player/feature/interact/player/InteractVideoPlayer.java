@@ -152,7 +152,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
                 if (current.getInteractMediaType() == InteractMediaType.BRANCH
                         || current.getInteractMediaType() == InteractMediaType.INSERT) {
-                    IMedia originMedia = (IMedia) current.getOriginMedia().getValue();
+                    IMedia originMedia = current.getOriginMedia().getValue();
                     getStoryBranchHistory(originMedia, new DataConsumer<PlayBackHistoryItem>() {
                         @Override
                         public void acceptData(PlayBackHistoryItem historyItem) {
@@ -227,11 +227,11 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
             if (type == 1) {
                 current.setInteractMediaType(InteractMediaType.BRANCH);
-                interactMediaPlayDispatcher.onInteractMediaStart((IMedia) current.getOriginMedia().getValue(), type);
+                interactMediaPlayDispatcher.onInteractMediaStart(current.getOriginMedia().getValue(), type);
                 playBlockDispatcher.onPlayBlockPlayStart(current.getMedia());
             } else if (type == 0) {
                 current.setInteractMediaType(InteractMediaType.INSERT_MAIN);
-                interactMediaPlayDispatcher.onInteractMediaStart((IMedia) current.getOriginMedia().getValue(), type);
+                interactMediaPlayDispatcher.onInteractMediaStart(current.getOriginMedia().getValue(), type);
             }
         }
     };
@@ -314,7 +314,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         // Listeners outside only ever see the insert media itself or the origin title, never
         // branch and gasket wrappers.
         return current.getInteractMediaType() == InteractMediaType.INSERT
-                ? current.getMedia() : (IMedia) current.getOriginMedia().getValue();
+                ? current.getMedia() : current.getOriginMedia().getValue();
     }
 
     private String getGasketCachedUrl(String gasketUrl) {
@@ -352,7 +352,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 return PlayerScene.INTERACT_NO_ALL_AD;
 
             case BRANCH:
-                IMedia originData = (IMedia) current.getOriginMedia().getValue();
+                IMedia originData = current.getOriginMedia().getValue();
                 // A branch that is the origin title keeps its front ad policy; any other branch
                 // file plays with no ads.
                 if (originData == null || !TextUtils.equals(originData.getTvId(), current.getTvId())) {
@@ -734,7 +734,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             interactMedia = savedErrorInsertMedia;
             InteractMedia nextMedia = interactMedia.getNextMedia();
             setPlayerScene(PlayerScene.INTERACT_NO_ALL_AD);
-            IMedia originMedia = (IMedia) savedErrorInsertMedia.getOriginMedia().getValue();
+            IMedia originMedia = savedErrorInsertMedia.getOriginMedia().getValue();
             LogUtils.i(logTag, "orign:" + originMedia.getTvId());
 
             while (nextMedia != null) {
@@ -748,7 +748,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             }
         } else if (errorRecoveryPending && errorInsertMedia != null && TextUtils.equals(errorInsertMedia.getAlbumId(), media.getAlbumId())
                 && TextUtils.equals(errorInsertMedia.getTvId(), media.getTvId())) {
-            IMedia originMedia = (IMedia) errorInsertMedia.getOriginMedia().getValue();
+            IMedia originMedia = errorInsertMedia.getOriginMedia().getValue();
             interactMedia = new InteractMedia(originMedia, originMedia, InteractMediaType.INSERT_MAIN);
         }
 
@@ -765,7 +765,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
     }
 
     private void startEngine(IMediaPlayer player, InteractMedia interactMedia, int type, String url, int defaultSpeechRate) {
-        IMedia originMedia = (IMedia) interactMedia.getOriginMedia().getValue();
+        IMedia originMedia = interactMedia.getOriginMedia().getValue();
         // The same album, tvId and script, with the engine not paused, reuses the running engine
         // and only resets speed and preloads. Any other engine is stopped by stopAndDetach() and then
         // replaced.
@@ -788,7 +788,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
         // The new engine always wraps the origin media, never the branch or insert media, so block
         // lookups stay keyed to the main title.
-        controller = new InteractPlayerWrapper(context, player, (IMedia) interactMedia.getOriginMedia().getValue(),
+        controller = new InteractPlayerWrapper(context, player, interactMedia.getOriginMedia().getValue(),
                 type, url, new EngineListener(), defaultSpeechRate);
         controller.setFlag(predictionFlag);
         controller.setMedia(interactMedia);
@@ -888,7 +888,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                 // Insert-main gets here twice per cycle, so play-next is only forwarded on every
                 // second call, once per return to the main title.
                 if (current.isNotifyOnPlayNext()) {
-                    super.notifyPlayNext2((IMedia) current.getOriginMedia().getValue());
+                    super.notifyPlayNext2(current.getOriginMedia().getValue());
                     current.setNotifyOnPlayNext(false);
                 } else {
                     current.setNotifyOnPlayNext(true);
@@ -1076,7 +1076,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         }
 
         if (current.getInteractMediaType() == InteractMediaType.UNKNOWN) {
-            super.notifyStateCompleted2((IMedia) current.getOriginMedia().getValue());
+            super.notifyStateCompleted2(current.getOriginMedia().getValue());
             clearMediaCache();
             return;
         }
@@ -1108,7 +1108,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         } else if (current.getInteractMediaType() == InteractMediaType.BRANCH) {
             playBlockDispatcher.onPlayBlockPlayEnd(current.getMedia());
             if (!isFirst) {
-                super.notifyStateCompleted2((IMedia) current.getOriginMedia().getValue());
+                super.notifyStateCompleted2(current.getOriginMedia().getValue());
             }
         } else if (current.getInteractMediaType() == InteractMediaType.INSERT) {
             playBlockDispatcher.onPlayBlockPlayEnd(current.getMedia());
@@ -1117,15 +1117,15 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             if (isFirst) {
                 // The main title ended only to go into an interaction, so outside listeners see
                 // stop rather than completion.
-                super.notifyStateStopping2((IMedia) current.getOriginMedia().getValue());
-                super.notifyStateStopped2((IMedia) current.getOriginMedia().getValue());
+                super.notifyStateStopping2(current.getOriginMedia().getValue());
+                super.notifyStateStopped2(current.getOriginMedia().getValue());
             } else {
-                super.notifyStateCompleted2((IMedia) current.getOriginMedia().getValue());
+                super.notifyStateCompleted2(current.getOriginMedia().getValue());
             }
         }
 
         if (!isFirst) {
-            interactMediaPlayDispatcher.onInteractMediaEnd((IMedia) current.getOriginMedia().getValue(), current.getInteractType());
+            interactMediaPlayDispatcher.onInteractMediaEnd(current.getOriginMedia().getValue(), current.getInteractType());
         }
     }
 
@@ -1397,7 +1397,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             return;
         }
 
-        super.notifyStateStopped2((IMedia) ((InteractMedia) dataSource).getOriginMedia().getValue());
+        super.notifyStateStopped2(((InteractMedia) dataSource).getOriginMedia().getValue());
     }
 
     @Override
@@ -1415,7 +1415,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         }
 
         if (current.getInteractMediaType() != InteractMediaType.UNKNOWN) {
-            interactMediaPlayDispatcher.onInteractMediaEnd((IMedia) current.getOriginMedia().getValue(), current.getInteractMediaType().interactType());
+            interactMediaPlayDispatcher.onInteractMediaEnd(current.getOriginMedia().getValue(), current.getInteractMediaType().interactType());
             // Marks the media as ended so that a later stop does not report the interactive end
             // twice.
             current.setInteractMediaType(InteractMediaType.UNKNOWN);
@@ -1423,7 +1423,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
 
         // Stopped, so next-video hand-offs are not possible until the next prepare.
         errorStatus = true;
-        super.notifyStateStopping2((IMedia) current.getOriginMedia().getValue());
+        super.notifyStateStopping2(current.getOriginMedia().getValue());
     }
 
     @Override
@@ -1457,10 +1457,10 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
         InteractMedia current = getCurrentMedia();
         if (current != null) {
             return current.getInteractMediaType() == InteractMediaType.INSERT
-                    ? current.getMedia() : (IMedia) current.getOriginMedia().getValue();
+                    ? current.getMedia() : current.getOriginMedia().getValue();
         }
 
-        return rootMedia == null ? null : (IMedia) rootMedia.getOriginMedia().getValue();
+        return rootMedia == null ? null : rootMedia.getOriginMedia().getValue();
     }
 
     @Override
@@ -1739,7 +1739,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             LogUtils.d(logTag, "setStoryLineNodeSelected engine is null, media=" + current);
 
             if (current != null) {
-                IMedia originMedia = (IMedia) current.getOriginMedia().getValue();
+                IMedia originMedia = current.getOriginMedia().getValue();
                 if (!StringUtils.equals(originMedia.getTvId(), current.getTvId())) {
                     setPlayerScene(PlayerScene.INTERACT_NO_ALL_AD);
                 }
@@ -1762,7 +1762,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             if (errorStatus) {
                 LogUtils.i(logTag, "in end status");
                 InteractMedia nextMedia = current.getNextMedia();
-                IMedia originMedia = (IMedia) current.getOriginMedia().getValue();
+                IMedia originMedia = current.getOriginMedia().getValue();
 
                 while (nextMedia != null) {
                     if (StringUtils.equals(originMedia.getTvId(), nextMedia.getTvId())) {
@@ -1887,7 +1887,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
             if (!preloadList.isEmpty()) {
                 InteractMediaFactory factory = new InteractMediaFactory(
                         new InteractMediaCreatorProxy(InteractVideoPlayer.this),
-                        preloadList, (IMedia) current.getOriginMedia().getValue(),
+                        preloadList, current.getOriginMedia().getValue(),
                         current.getInteractType());
                 factory.createMedia(new MediaCallback<IMedia>() {
                     @Override
@@ -1987,7 +1987,7 @@ public class InteractVideoPlayer extends UniPlayer implements InteractPlayer, In
                     InteractMediaFactory factory = new InteractMediaFactory(
                             new InteractMediaCreatorProxy(InteractVideoPlayer.this),
                             Collections.singletonList(node.getFileName()),
-                            (IMedia) current.getOriginMedia().getValue(), current.getInteractType());
+                            current.getOriginMedia().getValue(), current.getInteractType());
                     factory.createMedia(new MediaCreateCallback(this, current, node));
                 }
             }
