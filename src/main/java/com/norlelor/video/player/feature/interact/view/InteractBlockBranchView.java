@@ -216,7 +216,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                         LogUtils.d("InteractBlockBranchView", "onClick index = " + index);
                         // The button index matches the list index because generateButtons adds
                         // exactly one child per list entry, in the same order.
-                        InteractBlockBranchView.this.notifyButtonSelected((InteractButtonInfo) InteractBlockBranchView.this.blockInfo.getButtonList().get(index));
+                        InteractBlockBranchView.this.notifyButtonSelected(InteractBlockBranchView.this.blockInfo.getButtonList().get(index));
                     }
                 }
 
@@ -322,7 +322,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         int result = -1;
         if (!(this.blockInfo == null || this.blockInfo.getButtonList() == null)) {
             for (int index = 0; index < this.blockInfo.getButtonList().size(); index++) {
-                if (((InteractButtonInfo) this.blockInfo.getButtonList().get(index)).isDefaultSelect()) {
+                if (this.blockInfo.getButtonList().get(index).isDefaultSelect()) {
                     result = index;
                 }
             }
@@ -420,7 +420,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                 this.buttonLayout.setGravity(81);
             }
             for (int i = 0; i < size; i++) {
-                InteractButtonInfo buttonInfo = (InteractButtonInfo) this.blockInfo.getButtonList().get(i);
+                InteractButtonInfo buttonInfo = this.blockInfo.getButtonList().get(i);
                 InteractButton button = new InteractButton(getContext());
                 LogUtils.d("InteractBlockBranchView", "generateInteractButton buttonInfo.getMarkType = " + buttonInfo.getMarkType());
                 if (TextUtils.equals(buttonInfo.getMarkType(), "vip")) {
@@ -604,7 +604,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         if (!this.hasChosen && this.interactViewListener != null) {
             int position = getDefaultPosition();
             if (position != -1) {
-                this.interactViewListener.onButtonSelected(this.blockInfo, (InteractButtonInfo) this.blockInfo.getButtonList().get(position), true);
+                this.interactViewListener.onButtonSelected(this.blockInfo, this.blockInfo.getButtonList().get(position), true);
             } else {
                 this.interactViewListener.onButtonSelected(this.blockInfo, null, true);
             }
