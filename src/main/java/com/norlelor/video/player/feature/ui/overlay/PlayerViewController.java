@@ -125,7 +125,7 @@ public class PlayerViewController {
         this.delayHandler.removeMessages(currentViewKey);
         // Asked before hide so the answer reflects the state before hiding.
         boolean isNeedShow = mViewCtrl.isNeedShow(currentViewType.showType, currentViewType.bundle);
-        mViewCtrl.hide(((ViewState) this.currentShowList.get(Integer.valueOf(currentViewKey))).showType);
+        mViewCtrl.hide(this.currentShowList.get(Integer.valueOf(currentViewKey)).showType);
         if (isNeedShow) {
             this.delayViewList.put(Integer.valueOf(currentViewKey), this.currentShowList.get(Integer.valueOf(currentViewKey)));
         }
@@ -149,10 +149,10 @@ public class PlayerViewController {
                     // controller compares as equal.
                     public int compare(Entry<Integer, ViewState> entryO1, Entry<Integer, ViewState> entryO2) {
                         int i = 0;
-                        IShowController leftView = PlayerViewController.this.getViewController(((Integer) entryO2.getKey()).intValue());
-                        IShowController rightView = PlayerViewController.this.getViewController(((Integer) entryO1.getKey()).intValue());
+                        IShowController leftView = PlayerViewController.this.getViewController(entryO2.getKey().intValue());
+                        IShowController rightView = PlayerViewController.this.getViewController(entryO1.getKey().intValue());
                         if (!(leftView == null || rightView == null)) {
-                            i = leftView.getPriority(((ViewState) entryO2.getValue()).showType) - rightView.getPriority(((ViewState) entryO1.getValue()).showType);
+                            i = leftView.getPriority(entryO2.getValue().showType) - rightView.getPriority(entryO1.getValue().showType);
                         }
                         return i;
                     }
@@ -161,26 +161,26 @@ public class PlayerViewController {
             Iterator<Entry<Integer, ViewState>> iterator = list.iterator();
             while (iterator.hasNext()) {
                 Entry<Integer, ViewState> temp = (Entry) iterator.next();
-                int viewKey = ((Integer) temp.getKey()).intValue();
+                int viewKey = temp.getKey().intValue();
                 IShowController viewCtrl = getViewController(viewKey);
-                if (viewCtrl == null || !viewCtrl.isNeedShow(((ViewState) temp.getValue()).showType, ((ViewState) temp.getValue()).bundle)) {
+                if (viewCtrl == null || !viewCtrl.isNeedShow(temp.getValue().showType, temp.getValue().bundle)) {
                     LogUtils.i(TAG, "checkNextShowView not need show : ", Integer.valueOf(viewKey), " viewControllerCallback=", viewCtrl);
                     // Drops queued views whose controller is gone or that no longer want to show.
                     iterator.remove();
                     this.delayViewList.remove(Integer.valueOf(viewKey));
                 } else {
                     LogUtils.i(TAG, "checkNextShowView NeedShow() viewKey=", Integer.valueOf(viewKey), " mCurrentShowList=", this.currentShowList.toString());
-                    HashSet<Integer> showRegionList = viewCtrl.getRegion(((ViewState) temp.getValue()).showType);
+                    HashSet<Integer> showRegionList = viewCtrl.getRegion(temp.getValue().showType);
                     boolean hasDelete = false;
                     for (Entry<Integer, ViewState> temp1 : this.currentShowList.entrySet()) {
-                        if (((Integer) temp1.getKey()).intValue() != viewKey) {
+                        if (temp1.getKey().intValue() != viewKey) {
                             // Once an overlap is found, the rest of the current views are skipped.
                             if (hasDelete) {
                                 break;
                             }
-                            IShowController currentViewCallBack = getViewController(((Integer) temp1.getKey()).intValue());
+                            IShowController currentViewCallBack = getViewController(temp1.getKey().intValue());
                             if (currentViewCallBack != null) {
-                                HashSet<Integer> currentRegionList = currentViewCallBack.getRegion(((ViewState) temp1.getValue()).showType);
+                                HashSet<Integer> currentRegionList = currentViewCallBack.getRegion(temp1.getValue().showType);
                                 Iterator regionIterator = showRegionList.iterator();
                                 while (regionIterator.hasNext()) {
                                     int showRegion = ((Integer) regionIterator.next()).intValue();
@@ -196,7 +196,7 @@ public class PlayerViewController {
                     }
                     // A view that overlaps stays queued for a later retry.
                     if (!hasDelete) {
-                        delayShow(viewCtrl, viewKey, (ViewState) temp.getValue(), _delayTime);
+                        delayShow(viewCtrl, viewKey, temp.getValue(), _delayTime);
                         iterator.remove();
                     }
                 }
@@ -255,7 +255,7 @@ public class PlayerViewController {
         }
         // Removes the queued entry only when it has the same showType, so a different pending type
         // of the same view stays queued.
-        if (this.delayViewList.containsKey(Integer.valueOf(showViewKey)) && ((ViewState) this.delayViewList.get(Integer.valueOf(showViewKey))).showType == viewMode.showType) {
+        if (this.delayViewList.containsKey(Integer.valueOf(showViewKey)) && this.delayViewList.get(Integer.valueOf(showViewKey)).showType == viewMode.showType) {
             this.delayViewList.remove(Integer.valueOf(showViewKey));
         }
         showViewCallBack.show(viewMode.showType, viewMode.bundle);
@@ -263,7 +263,7 @@ public class PlayerViewController {
         while (listenerIterator.hasNext()) {
             WeakReference<ViewShowListener> temp = (WeakReference) listenerIterator.next();
             if (temp != null) {
-                ViewShowListener listener = (ViewShowListener) temp.get();
+                ViewShowListener listener = temp.get();
                 if (listener != null) {
                     listener.onViewShown(showViewKey, viewMode.showType);
                 }
@@ -402,8 +402,8 @@ public class PlayerViewController {
         // Stops scanning at the first overlapping view that outranks the new one.
         while (iterator.hasNext() && shouldShow) {
             Entry<Integer, ViewState> current = (Entry) iterator.next();
-            int currentViewKey = ((Integer) current.getKey()).intValue();
-            ViewState currentViewMode = (ViewState) current.getValue();
+            int currentViewKey = current.getKey().intValue();
+            ViewState currentViewMode = current.getValue();
             IShowController currentViewCallBack = getViewController(currentViewKey);
             if (currentViewCallBack != null) {
                 int currentViewPriority = currentViewCallBack.getPriority(currentViewMode.showType);
@@ -444,7 +444,7 @@ public class PlayerViewController {
                 key = (Integer) deleteIterator.next();
                 // The new view waits for the longest hide delay among the displaced views, for
                 // example delays 0, 300 and 500 give 500.
-                int tempDelayTime = priorityShow(key.intValue(), (ViewState) this.currentShowList.get(key), _showViewKey, _showType, newPriority);
+                int tempDelayTime = priorityShow(key.intValue(), this.currentShowList.get(key), _showViewKey, _showType, newPriority);
                 if (tempDelayTime > delayTime) {
                     delayTime = tempDelayTime;
                 }
@@ -569,7 +569,7 @@ public class PlayerViewController {
         this.delayHandler.removeMessages(showViewKey);
         viewCtrl.hide(_hideType);
         if (this.delayViewList.containsKey(Integer.valueOf(showViewKey))) {
-            if (_hideType == 4 || !viewCtrl.isNeedShow(((ViewState) this.delayViewList.get(Integer.valueOf(showViewKey))).showType, ((ViewState) this.delayViewList.get(Integer.valueOf(showViewKey))).bundle)) {
+            if (_hideType == 4 || !viewCtrl.isNeedShow(this.delayViewList.get(Integer.valueOf(showViewKey)).showType, this.delayViewList.get(Integer.valueOf(showViewKey)).bundle)) {
                 this.delayViewList.remove(Integer.valueOf(showViewKey));
             }
             LogUtils.i(TAG, "hide DelayViewList remove =", Integer.valueOf(showViewKey), " mDelayViewList=", this.delayViewList.toString());
