@@ -27,7 +27,7 @@ public class ConditionChecker {
             for (String item : conditionSplit) {
                 for (Pair<String, String> pair : params) {
                     if (item.contains((CharSequence) pair.first)) {
-                        conditionList.add(new Pair(item, Integer.valueOf(Integer.parseInt((String) pair.second))));
+                        conditionList.add(new Pair(item, Integer.valueOf(Integer.parseInt(pair.second))));
                         break;
                     }
                 }
@@ -40,40 +40,40 @@ public class ConditionChecker {
                 // Two-character operators must be tested before their one-character prefixes,
                 // otherwise ">=" would be read as ">" and the bound would keep the "=". Example:
                 // "a>=3" with a=3 takes "3" after ">=" and passes.
-                if (((String) subCondition.first).contains(">=")) {
-                    subConditionValue = ((String) subCondition.first).substring(((String) subCondition.first)
+                if (subCondition.first.contains(">=")) {
+                    subConditionValue = subCondition.first.substring(subCondition.first
                             .lastIndexOf(">=") + 2);
-                    if (((Integer) subCondition.second).intValue() < Integer.parseInt(subConditionValue)) {
+                    if (subCondition.second.intValue() < Integer.parseInt(subConditionValue)) {
                         return false;
                     }
-                } else if (((String) subCondition.first).contains(">")) {
-                    subConditionValue = ((String) subCondition.first).substring(((String) subCondition.first)
+                } else if (subCondition.first.contains(">")) {
+                    subConditionValue = subCondition.first.substring(subCondition.first
                             .lastIndexOf(">") + 1);
-                    if (((Integer) subCondition.second).intValue() <= Integer.parseInt(subConditionValue)) {
+                    if (subCondition.second.intValue() <= Integer.parseInt(subConditionValue)) {
                         return false;
                     }
-                } else if (((String) subCondition.first).contains("<=")) {
-                    subConditionValue = ((String) subCondition.first).substring(((String) subCondition.first)
+                } else if (subCondition.first.contains("<=")) {
+                    subConditionValue = subCondition.first.substring(subCondition.first
                             .lastIndexOf("<=") + 2);
-                    if (((Integer) subCondition.second).intValue() > Integer.parseInt(subConditionValue)) {
+                    if (subCondition.second.intValue() > Integer.parseInt(subConditionValue)) {
                         return false;
                     }
-                } else if (((String) subCondition.first).contains("<")) {
-                    subConditionValue = ((String) subCondition.first).substring(((String) subCondition.first)
+                } else if (subCondition.first.contains("<")) {
+                    subConditionValue = subCondition.first.substring(subCondition.first
                             .lastIndexOf("<") + 1);
-                    if (((Integer) subCondition.second).intValue() >= Integer.parseInt(subConditionValue)) {
+                    if (subCondition.second.intValue() >= Integer.parseInt(subConditionValue)) {
                         return false;
                     }
-                } else if (((String) subCondition.first).contains("==")) {
-                    subConditionValue = ((String) subCondition.first).substring(((String) subCondition.first)
+                } else if (subCondition.first.contains("==")) {
+                    subConditionValue = subCondition.first.substring(subCondition.first
                             .lastIndexOf("==") + 2);
-                    if (((Integer) subCondition.second).intValue() != Integer.parseInt(subConditionValue)) {
+                    if (subCondition.second.intValue() != Integer.parseInt(subConditionValue)) {
                         return false;
                     }
-                } else if (((String) subCondition.first).contains("!=")) {
-                    subConditionValue = ((String) subCondition.first).substring(((String) subCondition.first)
+                } else if (subCondition.first.contains("!=")) {
+                    subConditionValue = subCondition.first.substring(subCondition.first
                             .lastIndexOf("!=") + 2);
-                    if (((Integer) subCondition.second).intValue() == Integer.parseInt(subConditionValue)) {
+                    if (subCondition.second.intValue() == Integer.parseInt(subConditionValue)) {
                         return false;
                     }
                 }
@@ -97,8 +97,8 @@ public class ConditionChecker {
             ArrayList<Pair<String, Integer>> comparableList = new ArrayList();
             for (String key : comparableSplit) {
                 for (Pair<String, String> pair : params) {
-                    if (((String) pair.first).equals(key)) {
-                        comparableList.add(new Pair(key, Integer.valueOf(Integer.parseInt((String) pair.second))));
+                    if (pair.first.equals(key)) {
+                        comparableList.add(new Pair(key, Integer.valueOf(Integer.parseInt(pair.second))));
                         break;
                     }
                 }
@@ -111,7 +111,7 @@ public class ConditionChecker {
             Collections.sort(comparableList, new Comparator<Pair<String, Integer>>() {
                 @Override
                 public int compare(Pair<String, Integer> lhs, Pair<String, Integer> rhs) {
-                    return ((Integer) lhs.second).intValue() - ((Integer) rhs.second).intValue();
+                    return lhs.second.intValue() - rhs.second.intValue();
                 }
             });
             if (strategy.equals("max")) {

@@ -163,7 +163,7 @@ class InteractHistoryRecorder {
         int index = this.storyLineBlocks.size() - 1;
         boolean isSupport = false;
         for (int i = 0; i < this.storyLineBlocks.size(); i++) {
-            IVStoryLineBlockBean isBlockBean = (IVStoryLineBlockBean) this.storyLineBlocks.get(i);
+            IVStoryLineBlockBean isBlockBean = this.storyLineBlocks.get(i);
             if (!TextUtils.isEmpty(isBlockBean.getBlockId()) && isBlockBean.getBlockId().equals(mCurrentBlockInfo.getBlockId())) {
                 index = i - 1;
                 isSupport = true;
@@ -177,7 +177,7 @@ class InteractHistoryRecorder {
         // Example: path [A,B,C] and current B gives index 0; A becomes the previous block, the
         // path is cut to [A], then B is appended.
         if (index >= 0) {
-            prevBlockId = ((IVStoryLineBlockBean) this.storyLineBlocks.get(index)).getBlockId();
+            prevBlockId = this.storyLineBlocks.get(index).getBlockId();
             index++;
             // drop every block stored after the preceding one
             for (int i = this.storyLineBlocks.size(); i > index; i--) {

@@ -159,7 +159,7 @@ public class InteractScriptDataManager {
         if (action.getActionList() == null || action.getActionList().size() == 0) {
             return null;
         }
-        InteractAction interactAction = (InteractAction) action.getActionList().get(0);
+        InteractAction interactAction = action.getActionList().get(0);
         LogUtils.i(logTag, "getPlayBlockFromPlayBlockEndAction action:" + interactAction);
         return getPlayBlockFromAction(interactAction);
     }
