@@ -377,7 +377,7 @@ public class BitStreamConfigParse
     BitStreamConfigModel model = null;
     try
     {
-      model = (BitStreamConfigModel)JSON.parseObject(json, BitStreamConfigModel.class);
+      model = JSON.parseObject(json, BitStreamConfigModel.class);
       // Sorting runs before the maps are built, so each map sees gears, groups and ids in
       // descending order.
       sortLevel(model);
@@ -439,7 +439,7 @@ public class BitStreamConfigParse
       {
         sortGroupId(gear);
         // Keyed by level, the value is the largest id of that gear, e.g. ids [3, 7, 5] give 7.
-        maxIdMap.append(gear.level, ((Integer)Collections.max(gear.id)).intValue());
+        maxIdMap.append(gear.level, Collections.max(gear.id).intValue());
         idIterator = gear.id.iterator();
         while (idIterator.hasNext())
         {

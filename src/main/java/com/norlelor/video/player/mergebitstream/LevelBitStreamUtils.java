@@ -258,8 +258,8 @@ public class LevelBitStreamUtils {
     public static BitStreamConfigModel.Group findNextCanPlayGroup(BitStreamConfigModel cfgData, int findLevel, String tag) {
         BitStreamConfigModel.Group nextGroup;
 
-        for (int id: ((BitStreamConfigModel.Gear) cfgData.getGearMap().get(findLevel)).id) {
-            nextGroup = (BitStreamConfigModel.Group) cfgData.getGroupMap().get(id);
+        for (int id: cfgData.getGearMap().get(findLevel).id) {
+            nextGroup = cfgData.getGroupMap().get(id);
             if (nextGroup == null) {
                 LogUtils.e(TAG, tag +", getInspectGroup false, findNextIdPosition group is null, continue find! err level: " + findLevel + " ,id: " + id);
                 continue;
@@ -310,7 +310,7 @@ public class LevelBitStreamUtils {
         // A level missing from the map reads as id 0. If no group has id 0, the default bid is
         // kept.
         int maxId = levelMap.get(levelInt);
-        group = (BitStreamConfigModel.Group) cfgData.getGroupMap().get(maxId);
+        group = cfgData.getGroupMap().get(maxId);
 
         if (group == null) {
             LogUtils.e(TAG, "getBid() bs group is null, maxId="+maxId);
@@ -358,7 +358,7 @@ public class LevelBitStreamUtils {
         if (ListUtils.isEmpty(frameRateList)) {
             return 25;
         }
-        return (Integer) Collections.max(frameRateList);
+        return Collections.max(frameRateList);
     }
 
     /**
@@ -441,7 +441,7 @@ public class LevelBitStreamUtils {
         SparseIntArray levelMap = cfgData.getMaxIdMap();
         LogUtils.i(TAG, tag + " getMaxBitStreamConfigGroup() levelMap: " + levelMap);
         int id = levelMap.get(level);
-        BitStreamConfigModel.Group group = (BitStreamConfigModel.Group) cfgData.getGroupMap().get(id);
+        BitStreamConfigModel.Group group = cfgData.getGroupMap().get(id);
         if (group == null) {
             LogUtils.e(TAG, tag + " error, because level: " + level + ", bitstream id: " + id + "is not exist in Group");
             BitStreamConfigParse.sendJsonMismatchPingBack(level, id);
