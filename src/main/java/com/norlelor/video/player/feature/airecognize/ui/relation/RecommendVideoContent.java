@@ -137,7 +137,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
         }
         ImageView imageView = this.leftShadowView;
         if (imageView != null) {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         }
         HorizontalGridViewWrap horizontalGridViewWrap = this.gridView;
         if (horizontalGridViewWrap != null) {
@@ -277,10 +277,10 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                 this.gridView.setFocusable(false);
                 return;
             }
-            if (this.gridView.getVisibility() != 0) {
-                this.gridView.setVisibility(0);
+            if (this.gridView.getVisibility() != View.VISIBLE) {
+                this.gridView.setVisibility(View.VISIBLE);
             }
-            this.loadingBar.setVisibility(8);
+            this.loadingBar.setVisibility(View.GONE);
             this.loadingBar.stop();
             this.gridView.setFocusable(true);
             // Focus is requested again only when the grid already holds it, so a refresh never
@@ -396,8 +396,8 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
     private void initViews() {
         LogUtils.d(this.logTag, ">> initViews");
         initGalleryPager();
-        if (this.rootView.getVisibility() != 0) {
-            this.rootView.setVisibility(0);
+        if (this.rootView.getVisibility() != View.VISIBLE) {
+            this.rootView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -453,9 +453,9 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                 AIRecognizeVideoData aIRecognizeVideoData = RecommendVideoContent.this.dataList.get(focusPosition);
                 if (frameLayout != null) {
                     if (aIRecognizeVideoData == null || aIRecognizeVideoData.getExtraText() == null || aIRecognizeVideoData.getExtraText().equals("")) {
-                        frameLayout.setVisibility(8);
+                        frameLayout.setVisibility(View.GONE);
                     } else {
-                        frameLayout.setVisibility(0);
+                        frameLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 // The item is raised and the parent re-laid out so the 1.1x zoomed item draws over
@@ -467,7 +467,7 @@ public class RecommendVideoContent extends RelationContentBase implements Conten
                 }
                 LogUtils.d(RecommendVideoContent.this.logTag, new Object[]{"onItemFocusChanged, index=", Integer.valueOf(focusPosition), ", focusedVideo=", aIRecognizeVideoData});
             } else if (frameLayout != null) {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
             AnimationUtil.zoomAnimation(viewHolder.itemView, hasFocus, 1.1f, 300, false);
             if (hasFocus) {
