@@ -227,7 +227,7 @@ public class AIRecognizeRecogOverlay
     if (view == null) {
       return;
     }
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     AnimationUtil.fadeInAnimation(view, 0.0F, 300);
   }
   
@@ -237,7 +237,7 @@ public class AIRecognizeRecogOverlay
     if (this.viewContainer != null)
     {
       LogUtils.d(TAG, "hideRecognitionPanel mViewContainer != null");
-      this.viewContainer.setVisibility(8);
+      this.viewContainer.setVisibility(View.GONE);
     }
     else
     {
