@@ -411,7 +411,7 @@ public class AIRecognizeResultViewController
       // The title is blanked and its view hidden before the card is removed. This also applies
       // when the card was already removed, as long as the mode exists.
       this.episodeMode.titleString = "";
-      this.episodeMode.titleView.setVisibility(8);
+      this.episodeMode.titleView.setVisibility(View.GONE);
     }
     if (this.episodeContent != null)
       this.episodeContent.hide(false);
@@ -430,7 +430,7 @@ public class AIRecognizeResultViewController
     if (this.recommendMode != null)
     {
       this.recommendMode.titleString = "";
-      this.recommendMode.titleView.setVisibility(8);
+      this.recommendMode.titleView.setVisibility(View.GONE);
     }
     if (this.recommendContent != null)
       this.recommendContent.hide(false);
@@ -447,7 +447,7 @@ public class AIRecognizeResultViewController
     if (this.relationMusicMode != null)
     {
       this.relationMusicMode.titleString = "";
-      this.relationMusicMode.titleView.setVisibility(8);
+      this.relationMusicMode.titleView.setVisibility(View.GONE);
     }
     if (this.relationMusicContent != null)
       this.relationMusicContent.hide(false);
@@ -467,7 +467,7 @@ public class AIRecognizeResultViewController
     if (this.relationMode != null)
     {
       this.relationMode.titleString = "";
-      this.relationMode.titleView.setVisibility(8);
+      this.relationMode.titleView.setVisibility(View.GONE);
     }
     if (this.relationContent != null)
       this.relationContent.hide(false);
@@ -515,7 +515,7 @@ public class AIRecognizeResultViewController
         {
           TextView titleView = selectedMode.titleView;
           if (titleView != null)
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
         }
         // The previous card's title is made invisible (4), not gone, so it keeps its space while
         // the newly selected title is shown (0).
@@ -526,7 +526,7 @@ public class AIRecognizeResultViewController
           {
             TextView titleView = previousMode.titleView;
             if (titleView != null)
-              titleView.setVisibility(4);
+              titleView.setVisibility(View.INVISIBLE);
           }
         }
         ContentHolder holder = AIRecognizeResultViewController.this.contentItems.get(selectPos);
@@ -592,7 +592,7 @@ public class AIRecognizeResultViewController
     initWaveAnim();
     this.waterFallLayout = (WaterFallLayout) this.rootView.findViewById(R.id.water_fall_recognition);
     // The layout stays gone (8) until showView animates it in.
-    this.waterFallLayout.setVisibility(8);
+    this.waterFallLayout.setVisibility(View.GONE);
     initWaterFallData();
   }
 
@@ -972,7 +972,7 @@ public class AIRecognizeResultViewController
       }
       else if (this.episodeMode != null)
       {
-        this.episodeMode.titleView.setVisibility(0);
+        this.episodeMode.titleView.setVisibility(View.VISIBLE);
         this.episodeMode.updateTitle(this.currentStarData.getShortName() + "的" + this.context.getString(R.string.airecognize_recognize_debut_episode_title));
       }
     }
@@ -1077,7 +1077,7 @@ public class AIRecognizeResultViewController
       }
       else if (this.relationMusicMode != null)
       {
-        this.relationMusicMode.titleView.setVisibility(0);
+        this.relationMusicMode.titleView.setVisibility(View.VISIBLE);
         this.relationMusicMode.updateTitle(this.context.getString(R.string.airecognize_recognize_result_relation_music_title));
       }
     }
@@ -1124,7 +1124,7 @@ public class AIRecognizeResultViewController
         if (this.recommendMode != null)
         {
           this.recommendMode.updateTitle(this.currentStarData.getShortName() + "的" + this.context.getString(R.string.airecognize_recognize_other_recom_video_title));
-          this.recommendMode.titleView.setVisibility(0);
+          this.recommendMode.titleView.setVisibility(View.VISIBLE);
         }
       }
       else
@@ -1155,7 +1155,7 @@ public class AIRecognizeResultViewController
       this.episodeContent.hide(true);
     if (this.waterFallLayout != null)
     {
-      this.waterFallLayout.setVisibility(8);
+      this.waterFallLayout.setVisibility(View.GONE);
       // Selection is reset to the first card only if it moved, and the modes are reloaded so the
       // next show starts at the top.
       if (this.waterFallLayout.getSelectPos() != 0)
@@ -1408,7 +1408,7 @@ public class AIRecognizeResultViewController
         if (controller.recommendMode != null)
         {
           controller.recommendMode.updateTitle("");
-          controller.recommendMode.titleView.setVisibility(0);
+          controller.recommendMode.titleView.setVisibility(View.VISIBLE);
         }
         // Recommend lists are cached by star id. A hit shows the cached list, and a new tab also
         // records the id in the result content.
@@ -1422,7 +1422,7 @@ public class AIRecognizeResultViewController
           LogUtils.d(this.tag, new Object[] { ">> onItemSelected, mRecommendMode:", controller.recommendMode });
           if (controller.recommendMode != null)
           {
-            controller.recommendMode.titleView.setVisibility(0);
+            controller.recommendMode.titleView.setVisibility(View.VISIBLE);
             controller.recommendMode.updateTitle(resultBean.getShortName() + "的" + controller.context.getString(R.string.airecognize_recognize_recom_video_title));
           }
         }
@@ -1448,7 +1448,7 @@ public class AIRecognizeResultViewController
                 + controller.context.getString(R.string.airecognize_recognize_relation)
                 : controller.context.getString(R.string.airecognize_recognize_relation);
             controller.relationMode.updateTitle(relationTitle);
-            controller.relationMode.titleView.setVisibility(0);
+            controller.relationMode.titleView.setVisibility(View.VISIBLE);
           }
           controller.fetchRelationList(resultBean);
         }
@@ -1469,7 +1469,7 @@ public class AIRecognizeResultViewController
         if ((controller.episodeMode != null) && (!sameTab))
         {
           controller.episodeMode.updateTitle("");
-          controller.episodeMode.titleView.setVisibility(0);
+          controller.episodeMode.titleView.setVisibility(View.VISIBLE);
         }
         if ((controller.episodeContent != null) && (!sameTab))
         {
@@ -1479,7 +1479,7 @@ public class AIRecognizeResultViewController
         if ((controller.recommendMode != null) && (!sameTab))
         {
           controller.recommendMode.updateTitle("");
-          controller.recommendMode.titleView.setVisibility(0);
+          controller.recommendMode.titleView.setVisibility(View.VISIBLE);
         }
         if ((controller.recommendContent != null) && (!sameTab))
         {
