@@ -140,10 +140,10 @@ public class ActivityCardController {
             return;
         }
         blueView.setBackgroundResource(R.drawable.ai_recognize_activity_content_blue);
-        failView.setVisibility(8);
-        addViewLayout.setVisibility(8);
-        firstAddView.setVisibility(8);
-        secondAddView.setVisibility(8);
+        failView.setVisibility(View.GONE);
+        addViewLayout.setVisibility(View.GONE);
+        firstAddView.setVisibility(View.GONE);
+        secondAddView.setVisibility(View.GONE);
     }
 
     private void startDelayedShake() {
@@ -169,7 +169,7 @@ public class ActivityCardController {
         // The fail text fades in during the first 20% of the 1800ms run, holds, and fades out
         // during the last 20%.
         PropertyValuesHolder ofKeyframe = PropertyValuesHolder.ofKeyframe("alpha", Keyframe.ofFloat(0.0f, 0.0f), Keyframe.ofFloat(0.2f, 1.0f), Keyframe.ofFloat(0.8f, 1.0f), Keyframe.ofFloat(1.0f, 0.0f));
-        failView.setVisibility(0);
+        failView.setVisibility(View.VISIBLE);
         failAnimator = ObjectAnimator.ofPropertyValuesHolder(failView, ofKeyframe);
         failAnimator.setRepeatCount(0);
         failAnimator.setDuration(1800L);
@@ -185,14 +185,14 @@ public class ActivityCardController {
         // the second, so they end invisible.
         PropertyValuesHolder ofKeyframe = PropertyValuesHolder.ofKeyframe("translationY", Keyframe.ofFloat(0.0f, 0.0f), Keyframe.ofFloat(0.5f, this.context.getResources().getDimension(R.dimen.dimen_030dp)), Keyframe.ofFloat(1.0f, this.context.getResources().getDimension(R.dimen.dimen_060dp)));
         PropertyValuesHolder ofKeyframe2 = PropertyValuesHolder.ofKeyframe("alpha", Keyframe.ofFloat(0.0f, 0.0f), Keyframe.ofFloat(0.5f, 1.0f), Keyframe.ofFloat(1.0f, 0.0f));
-        addViewLayout.setVisibility(0);
+        addViewLayout.setVisibility(View.VISIBLE);
         // Each "+n" label is shown only for a positive count; resetActivityViews hides them again.
         if (lotteryCardNum > 0) {
-            firstAddView.setVisibility(0);
+            firstAddView.setVisibility(View.VISIBLE);
             firstAddView.setText("+" + lotteryCardNum);
         }
         if (otherLotteryCardNum > 0) {
-            secondAddView.setVisibility(0);
+            secondAddView.setVisibility(View.VISIBLE);
             secondAddView.setText("+" + otherLotteryCardNum);
         }
         addAnimator = ObjectAnimator.ofPropertyValuesHolder(addViewLayout, ofKeyframe, ofKeyframe2);
@@ -511,7 +511,7 @@ public class ActivityCardController {
             return;
         }
         activityInfo = aIRecognizeTextInfo;
-        activityView.setVisibility(0);
+        activityView.setVisibility(View.VISIBLE);
         if (AIRecognizeManager.getInstance().isCountEnabled()) {
             AIRecognizeLinkInfo tabConfig = AIRecognizeLotteryDrawConfig.getInstance().getAIRecognizeTabConfig();
             // tabConfig may be null here; the log and the checks below allow for that.
@@ -543,7 +543,7 @@ public class ActivityCardController {
             FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) firstIcon.getLayoutParams();
             layoutParams4.leftMargin = (int) context.getResources().getDimension(R.dimen.dimen_131dp);
             firstIcon.setLayoutParams(layoutParams4);
-            secondLayout.setVisibility(0);
+            secondLayout.setVisibility(View.VISIBLE);
             firstAddView.setTextColor(context.getResources().getColor(R.color.ai_recognize_result_activity_num_activity_color));
             firstAddView.setShadowLayer(10.0f, 5.0f, 5.0f, Color.parseColor("#9900FF80"));
         } else {
@@ -564,7 +564,7 @@ public class ActivityCardController {
             firstNum.setTextColor(context.getResources().getColor(R.color.ai_recognize_result_activity_num_common_color));
             firstNum.setText(getWhiteCardNumString());
             firstIcon.setBackgroundResource(R.drawable.ai_recognize_result_activity_second_icon_bg);
-            secondLayout.setVisibility(8);
+            secondLayout.setVisibility(View.GONE);
             firstAddView.setTextColor(context.getResources().getColor(R.color.ai_recognize_result_activity_num_common_color));
             firstAddView.setShadowLayer(10.0f, 5.0f, 5.0f, context.getResources().getColor(R.color.ai_recognize_result_activity_num_common_color));
         }
@@ -628,15 +628,15 @@ public class ActivityCardController {
         }
         if (addAnimator != null && addAnimator.isRunning()) {
             addAnimator.cancel();
-            addViewLayout.setVisibility(8);
+            addViewLayout.setVisibility(View.GONE);
         }
         // Cancelling the fail animation hides addViewLayout; the fail view itself is hidden by
         // resetActivityViews.
         if (failAnimator != null && failAnimator.isRunning()) {
             failAnimator.cancel();
-            addViewLayout.setVisibility(8);
+            addViewLayout.setVisibility(View.GONE);
         }
-        activityView.setVisibility(8);
+        activityView.setVisibility(View.GONE);
     }
 
     /**
