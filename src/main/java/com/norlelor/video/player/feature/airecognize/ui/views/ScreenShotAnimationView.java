@@ -76,7 +76,7 @@ public class ScreenShotAnimationView extends View {
         // Starts invisible and gone; startScreenShot makes it visible and releaseAnimation hides
         // it again.
         setAlpha(0.0f);
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     private void initPaint() {
@@ -239,7 +239,7 @@ public class ScreenShotAnimationView extends View {
         // A layer type of 2 is a hardware layer, so alpha changes do not redraw the view's
         // content.
         setLayerType(2, null);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         startAlphaAnimation();
         long end = System.currentTimeMillis();
     }
@@ -280,7 +280,7 @@ public class ScreenShotAnimationView extends View {
         }
         this.sizeAnimator = null;
         this.alphaAnimator = null;
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public void setAnimationListener(AnimationListener listener) {
