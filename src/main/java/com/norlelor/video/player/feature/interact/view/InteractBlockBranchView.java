@@ -187,7 +187,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                     }
                     // 8 is View.GONE. The countdown only starts here if no guide is showing;
                     // otherwise hideGuideView starts it when the guide is dismissed.
-                    if (InteractBlockBranchView.this.guideView.getVisibility() == 8) {
+                    if (InteractBlockBranchView.this.guideView.getVisibility() == View.GONE) {
                         InteractBlockBranchView.this.startProgressAnimation();
                     }
                 }
@@ -569,7 +569,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
         }
-        if (getVisibility() == 0 && !this.hidden) {
+        if (getVisibility() == View.VISIBLE && !this.hidden) {
             hideInteractView(1);
             if (this.interactViewListener != null) {
                 this.interactViewListener.onInteractHidden();
@@ -583,7 +583,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
      */
     private void hideGuideView() {
         LogUtils.d("InteractBlockBranchView", "hideGuideView mGuideView = " + this.guideView);
-        if (this.guideView != null && this.guideView.getVisibility() == 0) {
+        if (this.guideView != null && this.guideView.getVisibility() == View.VISIBLE) {
             if (this.interactViewListener != null) {
                 this.interactViewListener.onInteractDismissed();
             }
@@ -623,7 +623,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         if (!this.viewInflated) {
             return false;
         }
-        if (this.guideView.getVisibility() == 0) {
+        if (this.guideView.getVisibility() == View.VISIBLE) {
             if (event.getAction() == 0 && (event.getKeyCode() == 20 || event.getKeyCode() == 19 || event.getKeyCode() == 21 || event.getKeyCode() == 22)) {
                 hideGuideView();
                 return true;
@@ -636,7 +636,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
             switch (event.getKeyCode()) {
                 // BACK never leaves the view. It only hides the guide if the guide is showing.
                 case 4:
-                    if (this.guideView.getVisibility() != 0) {
+                    if (this.guideView.getVisibility() != View.VISIBLE) {
                         return true;
                     }
                     hideGuideView();
@@ -777,7 +777,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
             if (this.interactViewListener != null) {
                 this.interactViewListener.onBlockChanged(this.blockInfo);
             }
-            if (this.guideView.getVisibility() == 0) {
+            if (this.guideView.getVisibility() == View.VISIBLE) {
                 if (this.interactViewListener != null) {
                     this.interactViewListener.onInteractShown();
                     markGuideShown();
