@@ -178,7 +178,7 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
         if ((this.errorTextView != null) && (this.errorTxt != null))
         {
             this.errorTextView.setText(this.errorTxt);
-            this.errorTextView.setVisibility(0);
+            this.errorTextView.setVisibility(View.VISIBLE);
         }
 
         if (this.h5StatusListener != null)
@@ -243,7 +243,7 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
             progressParams.addRule(13);
             this.progressBar.setHorizontalGravity(0);
             this.progressBar.setLayoutParams(progressParams);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.loadingView.addView(this.progressBar);
 
             this.loadingImage = new ImageView(this.mContext);
@@ -265,7 +265,7 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
             this.errorTextView.setTextSize(0, errorSize);
             this.errorTextView.setTextColor(getResources().getColor(R.color.ad_title));
             this.errorTextView.setLayoutParams(errorParams);
-            this.errorTextView.setVisibility(8);
+            this.errorTextView.setVisibility(View.GONE);
             LogUtils.d("Player/UI/PlayerWebView", "mRatio:" + this.mRatio + " isNeedLoading() imgSize:" + imgSize + " textSize:" + textSize + " errorSize:" + errorSize);
             // The error text is added over the whole web view, not inside loadingView.
             addView(this.errorTextView);
@@ -340,20 +340,20 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
 
     public void show() {
         LogUtils.d("Player/UI/PlayerWebView", "show()");
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.errorTextView != null)
-            this.errorTextView.setVisibility(8);
+            this.errorTextView.setVisibility(View.GONE);
     }
 
     @Override
     public void onHide() {
         LogUtils.d("Player/UI/PlayerWebView", "onHide()");
         // Clears errorShown, so the next load can report success again.
-        setVisibility(8);
+        setVisibility(View.GONE);
 
         this.errorShown = false;
         if (this.errorTextView != null) {
-            this.errorTextView.setVisibility(8);
+            this.errorTextView.setVisibility(View.GONE);
         }
 
         if (this.loadingAnimation != null)
