@@ -92,7 +92,7 @@ public class ProgramRecordNumberView implements LiveInfoView
     // Fully transparent background, since the alpha byte is zero.
     this.recordNumberView.setBackgroundColor(16777215);
     this.recordNumberView.setPadding(0, 0, 0, 0);
-    this.recordNumberView.setVisibility(8);
+    this.recordNumberView.setVisibility(View.GONE);
     LogUtils.d("Player/UI/ProgramRecordNumberView", "init end");
   }
 
@@ -144,7 +144,7 @@ public class ProgramRecordNumberView implements LiveInfoView
   public void hide()
   {
     if (this.recordNumberView != null)
-      this.recordNumberView.setVisibility(8);
+      this.recordNumberView.setVisibility(View.GONE);
   }
 
   public void onAdEnd(IMediaPlayer paramIMediaPlayer, IMedia paramIMedia, int paramInt)
@@ -296,7 +296,7 @@ public class ProgramRecordNumberView implements LiveInfoView
     if (this.isFirstShow && this.recordNumberView != null)
     {
       this.isFirstShow = false;
-      this.recordNumberView.setVisibility(0);
+      this.recordNumberView.setVisibility(View.VISIBLE);
       this.handler.postDelayed(new Runnable()
       {
         public void run()
