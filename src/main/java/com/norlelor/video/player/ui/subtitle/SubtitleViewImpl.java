@@ -273,10 +273,10 @@ public class SubtitleViewImpl implements SubtitleView {
         this.mSb.setSpan(this.mSpanSize3, position1, this.mSb.length(), 33);
         if (this.mTextView1 != null) {
             this.mTextView1.setText(this.mSb);
-            this.mTextView1.setVisibility(0);
+            this.mTextView1.setVisibility(View.VISIBLE);
         }
         if (this.mContainer != null) {
-            this.mContainer.setVisibility(0);
+            this.mContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -301,13 +301,13 @@ public class SubtitleViewImpl implements SubtitleView {
                 }
                 if (this.mTextView1 != null) {
                     this.mTextView1.setText(this.mSb);
-                    this.mTextView1.setVisibility(0);
+                    this.mTextView1.setVisibility(View.VISIBLE);
                 }
                 if (this.mTextView2 != null) {
-                    this.mTextView2.setVisibility(8);
+                    this.mTextView2.setVisibility(View.GONE);
                 }
                 if (this.mContainer != null) {
-                    this.mContainer.setVisibility(0);
+                    this.mContainer.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class SubtitleViewImpl implements SubtitleView {
             LogUtils.d(TAG, "hide");
         }
         if (this.mContainer != null) {
-            this.mContainer.setVisibility(8);
+            this.mContainer.setVisibility(View.GONE);
         }
     }
 
@@ -490,7 +490,7 @@ public class SubtitleViewImpl implements SubtitleView {
         this.mbMultiLine = enabled;
         // Only the second view is hidden; text already in the first view stays.
         if (!enabled && this.mTextView2 != null) {
-            this.mTextView2.setVisibility(8);
+            this.mTextView2.setVisibility(View.GONE);
         }
     }
 
