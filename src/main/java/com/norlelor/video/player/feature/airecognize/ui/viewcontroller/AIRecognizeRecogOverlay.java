@@ -263,19 +263,19 @@ public class AIRecognizeRecogOverlay
   // restarts the auto-hide timer on navigation and confirm keys
   private void restartHideTimer(KeyEvent keyEvent)
   {
-    if ((keyEvent.getAction() == 0) && (keyEvent.getRepeatCount() == 0))
+    if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getRepeatCount() == 0))
     {
       boolean restart = false;
       int keyCode = keyEvent.getKeyCode();
-      if ((keyCode != 66) && (keyCode != 82))
+      if ((keyCode != KeyEvent.KEYCODE_ENTER) && (keyCode != KeyEvent.KEYCODE_MENU))
       {
         switch (keyCode)
         {
-        case 19: 
-        case 20: 
-        case 21: 
-        case 22: 
-        case 23: 
+        case KeyEvent.KEYCODE_DPAD_UP: 
+        case KeyEvent.KEYCODE_DPAD_DOWN: 
+        case KeyEvent.KEYCODE_DPAD_LEFT: 
+        case KeyEvent.KEYCODE_DPAD_RIGHT: 
+        case KeyEvent.KEYCODE_DPAD_CENTER: 
           restart = true;
           break;
         default: 
