@@ -423,7 +423,7 @@ public class PasterAdPresenter implements AdPresenterBase, InteractViewListener 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down actions (action 0) are forwarded to the view.
-        return event.getAction() == 0 && this.adView.dispatchKeyEvent(event);
+        return event.getAction() == KeyEvent.ACTION_DOWN && this.adView.dispatchKeyEvent(event);
     }
 
     @Override
