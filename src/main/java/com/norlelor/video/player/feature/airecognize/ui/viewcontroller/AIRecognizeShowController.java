@@ -213,11 +213,11 @@ public class AIRecognizeShowController implements RecognizeView, KeyEventInterce
     LogUtils.d(TAG, new Object[]{"dispatchKeyEvent() event=", event});
     boolean handled = false;
     // Only ACTION_DOWN (0) is forwarded. Up events are reported as unhandled.
-    if (event.getAction() == 0) {
+    if (event.getAction() == KeyEvent.ACTION_DOWN) {
       int keyCode = event.getKeyCode();
       // BACK (4) or ESCAPE (111) lets the overlay see the key first, then closes view 7. This key
       // is always consumed, whatever the overlay returns.
-      if (keyCode == 4 || keyCode == 111) {
+      if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
         mRecogOverlay.dispatchKeyEvent(event);
         mOverlayController.hideView(7);
         return true;
