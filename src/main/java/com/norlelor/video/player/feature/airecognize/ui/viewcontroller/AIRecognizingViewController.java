@@ -536,13 +536,13 @@ public class AIRecognizingViewController {
 
             boolean er;
             // Only ACTION_DOWN (0) is handled. Key-up events fall through and return false.
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 er = false;
                 // pingbacks first, then the key handling itself
                 switch (event.getKeyCode()) {
                     // BACK (4) reports but returns false, so the caller still performs the back
                     // navigation.
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         if (mState == AIRecognizeState.FAIL) {
                             reportFailClick("back");
                         }
@@ -551,13 +551,13 @@ public class AIRecognizingViewController {
                             reportRecognizingBack();
                         }
                         break;
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         if (mState == AIRecognizeState.FAIL) {
                             reportFailClick("up");
                         }
                         break;
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         if (mState == AIRecognizeState.FAIL) {
                             reportFailClick("ok");
                         }
@@ -565,11 +565,11 @@ public class AIRecognizingViewController {
                 }
 
                 switch (event.getKeyCode()) {
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         return er;
                     // UP (19) restarts only in FAIL for an authorized user when not hiding;
                     // unauthorized users get a shake instead. It is always consumed.
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         if (AIRecognizeManager.getInstance().isAuthorized()) {
                             if (mState == AIRecognizeState.FAIL && !mHiding) {
                                 restartRecognize(false);
@@ -581,8 +581,8 @@ public class AIRecognizingViewController {
                         return true;
                     // DOWN (20) and MENU (82) shake the button vertically in FAIL, but otherwise
                     // shake the hint with a horizontal direction.
-                    case 20:
-                    case 82:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                    case KeyEvent.KEYCODE_MENU:
                         if (mState == AIRecognizeState.FAIL) {
                             if (mKeyRemindBtn.hasFocus()) {
                                 shakeView(mKeyRemindBtn, 130);
@@ -592,7 +592,7 @@ public class AIRecognizingViewController {
                         }
 
                         return true;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (mState == AIRecognizeState.FAIL) {
                             if (mKeyRemindBtn.hasFocus()) {
                                 shakeView(mKeyRemindBtn, 17);
@@ -602,7 +602,7 @@ public class AIRecognizingViewController {
                         }
 
                         return true;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (mState == AIRecognizeState.FAIL) {
                             if (mKeyRemindBtn.hasFocus()) {
                                 shakeView(mKeyRemindBtn, 17);
@@ -614,8 +614,8 @@ public class AIRecognizingViewController {
                         return true;
                     // In FAIL, OK and ENTER return false so the focused button gets the click.
                     // While recognizing they are consumed with a shake.
-                    case 66:
-                    case 23:
+                    case KeyEvent.KEYCODE_ENTER:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         if (mState == AIRecognizeState.FAIL) {
                             return false;
                         }
