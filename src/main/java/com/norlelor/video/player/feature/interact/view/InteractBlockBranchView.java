@@ -246,7 +246,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
      * 4. While the view is shown these keys are kept from the player.
      */
     private boolean isNavigationKey(KeyEvent event) {
-        return event.getKeyCode() == 82 || event.getKeyCode() == 21 || event.getKeyCode() == 22 || event.getKeyCode() == 19 || event.getKeyCode() == 20 || event.getKeyCode() == 66 || event.getKeyCode() == 23 || event.getKeyCode() == 4;
+        return event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 
     /**
@@ -624,18 +624,18 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
             return false;
         }
         if (this.guideView.getVisibility() == View.VISIBLE) {
-            if (event.getAction() == 0 && (event.getKeyCode() == 20 || event.getKeyCode() == 19 || event.getKeyCode() == 21 || event.getKeyCode() == 22)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 hideGuideView();
                 return true;
-            } else if (event.getAction() == 0 && (event.getKeyCode() == 66 || event.getKeyCode() == 23)) {
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
                 hideGuideView();
             }
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int currentFocusIndex = indexOfButton(getFocusedView());
             switch (event.getKeyCode()) {
                 // BACK never leaves the view. It only hides the guide if the guide is showing.
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (this.guideView.getVisibility() != View.VISIBLE) {
                         return true;
                     }
@@ -643,8 +643,8 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                     return true;
                 // There is no vertical navigation. Up and down shake the focused button, or move
                 // focus to the first button if none has focus.
-                case 19:
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (getFocusedView() != null) {
                         ViewAnimationUtils.shake(this.context, getFocusedView(), 66, 500L, 3.0f, 4.0f);
                         return true;
@@ -654,7 +654,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                         this.buttonLayout.getChildAt(0).requestFocus();
                         return true;
                     }
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (currentFocusIndex > 0) {
                         this.buttonLayout.getChildAt(currentFocusIndex - 1).requestFocus();
                     }
@@ -665,7 +665,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                         this.buttonLayout.getChildAt(0).requestFocus();
                     }
                     return true;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (currentFocusIndex < this.buttonLayout.getChildCount() - 1) {
                         this.buttonLayout.getChildAt(currentFocusIndex + 1).requestFocus();
                     }
@@ -676,8 +676,8 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
                         this.buttonLayout.getChildAt(0).requestFocus();
                     }
                     return true;
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     // Ignores auto-repeat, so holding the key cannot click more than once.
                     if (event.getRepeatCount() == 0) {
                         FrameLayout focusedView = (FrameLayout) getFocusedView();
