@@ -69,23 +69,23 @@ public class PingbackHelper {
     public static String navigationKeyName(KeyEvent event) {
         // Action 1 is ACTION_UP. Key-up and auto-repeat events report "" so a press is counted
         // once.
-        if (event.getAction() == 1 || event.getRepeatCount() > 0) {
+        if (event.getAction() == KeyEvent.ACTION_UP || event.getRepeatCount() > 0) {
             return "";
         }
         switch (event.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 return "up";
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 return "down";
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 return "left";
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return "right";
             // DPAD_CENTER (23) and ENTER (66) both count as "ok".
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 return "ok";
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 return "menu";
             default:
                 return "none";
@@ -97,29 +97,29 @@ public class PingbackHelper {
      */
     public static String keyActionName(KeyEvent event) {
         // Key-up and repeated events give "", so a held key is not logged repeatedly.
-        if (event.getAction() == 1 || event.getRepeatCount() > 0) {
+        if (event.getAction() == KeyEvent.ACTION_UP || event.getRepeatCount() > 0) {
             return "";
         }
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 return "back";
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 return "up";
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 return "down";
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 return "left";
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return "right";
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 return "ok";
             // Codes 24 and 25 are VOLUME_UP and VOLUME_DOWN.
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 return "volup";
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return "voldown";
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 return "menu";
             default:
                 return "none";
