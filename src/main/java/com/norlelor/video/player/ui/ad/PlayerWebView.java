@@ -90,12 +90,12 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
         if (!this.needLoading) {
             LogUtils.d("Player/UI/PlayerWebView", "do not handle keyevent");
             ret = false;
-        } else if (event.getAction() != 0)
+        } else if (event.getAction() != KeyEvent.ACTION_DOWN)
         {
             ret = super.dispatchKeyEvent(event);
         }
         // volume keys are left to the system
-        else if ((event.getKeyCode() == 25) || (event.getKeyCode() == 24))
+        else if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP))
         {
             ret = false;
         }
