@@ -72,39 +72,39 @@ public class AIRecognizeAlbumVipInfo {
         }
     }
 
-    public void setIsCoupon(int i) {
-        this.mIsCoupon = i;
+    public void setIsCoupon(int isCoupon) {
+        this.mIsCoupon = isCoupon;
     }
 
-    public void setIsPkg(int i) {
-        this.mIsPkg = i;
+    public void setIsPkg(int isPkg) {
+        this.mIsPkg = isPkg;
     }
 
-    public void setIsTvod(int i) {
-        this.mIsTvod = i;
+    public void setIsTvod(int isTvod) {
+        this.mIsTvod = isTvod;
     }
 
-    public void setIsVip(int i) {
-        this.mIsVip = i;
+    public void setIsVip(int isVip) {
+        this.mIsVip = isVip;
     }
 
-    public void setOrgPrc(int i) {
-        this.mOrgPrc = i;
+    public void setOrgPrc(int orgPrc) {
+        this.mOrgPrc = orgPrc;
     }
 
-    public void setPayMark(String str) {
-        this.mPayMark = str;
+    public void setPayMark(String payMark) {
+        this.mPayMark = payMark;
     }
 
-    public void setPayMarkUrl(String str) {
-        this.mPayMarkUrl = str;
+    public void setPayMarkUrl(String payMarkUrl) {
+        this.mPayMarkUrl = payMarkUrl;
     }
 
-    public void setSttlPrc(int i) {
-        this.mSttlPrc = i;
+    public void setSttlPrc(int sttlPrc) {
+        this.mSttlPrc = sttlPrc;
     }
 
-    public void setValidTime(String str) {
-        this.mValidTime = str;
+    public void setValidTime(String validTime) {
+        this.mValidTime = validTime;
     }
 }
