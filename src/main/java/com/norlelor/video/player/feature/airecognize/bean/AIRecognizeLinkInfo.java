@@ -31,24 +31,24 @@ public class AIRecognizeLinkInfo {
         return this.subtitle;
     }
 
-    public void setActionUrl(String str) {
-        this.actionUrl = str;
+    public void setActionUrl(String actionUrl) {
+        this.actionUrl = actionUrl;
     }
 
-    public void setTip(String str) {
-        this.tip = str;
+    public void setTip(String tip) {
+        this.tip = tip;
     }
 
-    public void setPicUrl(String str) {
-        this.picUrl = str;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setSubtitle(String str) {
-        this.subtitle = str;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
 }
