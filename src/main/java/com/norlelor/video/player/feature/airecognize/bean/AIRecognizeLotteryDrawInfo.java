@@ -191,139 +191,139 @@ public class AIRecognizeLotteryDrawInfo implements Serializable {
      * Setters accept any value, including null or an empty string, and apply no checks. Nothing
      * here keeps the start, stop and end times in order.
      */
-    public void setActivityEndTime(String str) {
-        this.activityEndTime = str;
+    public void setActivityEndTime(String activityEndTime) {
+        this.activityEndTime = activityEndTime;
     }
 
-    public void setActivityId(String str) {
-        this.activityId = str;
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
     }
 
-    public void setActivityName(String str) {
-        this.activityName = str;
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
     }
 
-    public void setActivityStartTime(String str) {
-        this.activityStartTime = str;
+    public void setActivityStartTime(String activityStartTime) {
+        this.activityStartTime = activityStartTime;
     }
 
-    public void setActivityStopTime(String str) {
-        this.activityStopTime = str;
+    public void setActivityStopTime(String activityStopTime) {
+        this.activityStopTime = activityStopTime;
     }
 
-    public void setActivityUrl(String str) {
-        this.activityUrl = str;
+    public void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
     }
 
-    public void setAlertTimes(String str) {
-        this.alertTimes = str;
+    public void setAlertTimes(String alertTimes) {
+        this.alertTimes = alertTimes;
     }
 
-    public void setBoxBackUpID(String str) {
-        this.boxBackUpID = str;
+    public void setBoxBackUpID(String boxBackUpID) {
+        this.boxBackUpID = boxBackUpID;
     }
 
-    public void setBoxBackUpPic(String str) {
-        this.boxBackUpPic = str;
+    public void setBoxBackUpPic(String boxBackUpPic) {
+        this.boxBackUpPic = boxBackUpPic;
     }
 
-    public void setBoxBackUpTitle(String str) {
-        this.boxBackUpTitle = str;
+    public void setBoxBackUpTitle(String boxBackUpTitle) {
+        this.boxBackUpTitle = boxBackUpTitle;
     }
 
-    public void setBoxDrawID(String str) {
-        this.boxDrawID = str;
+    public void setBoxDrawID(String boxDrawID) {
+        this.boxDrawID = boxDrawID;
     }
 
-    public void setBoxTaskID(String str) {
-        this.boxTaskID = str;
+    public void setBoxTaskID(String boxTaskID) {
+        this.boxTaskID = boxTaskID;
     }
 
-    public void setDoc1(String str) {
-        this.doc1 = str;
+    public void setDoc1(String doc1) {
+        this.doc1 = doc1;
     }
 
-    public void setDoc2(String str) {
-        this.doc2 = str;
+    public void setDoc2(String doc2) {
+        this.doc2 = doc2;
     }
 
-    public void setEventCardName(String str) {
-        this.eventCardName = str;
+    public void setEventCardName(String eventCardName) {
+        this.eventCardName = eventCardName;
     }
 
-    public void setEventOtherName(String str) {
-        this.eventOtherName = str;
+    public void setEventOtherName(String eventOtherName) {
+        this.eventOtherName = eventOtherName;
     }
 
-    public void setEveryDayTime(String str) {
-        this.everyDayTime = str;
+    public void setEveryDayTime(String everyDayTime) {
+        this.everyDayTime = everyDayTime;
     }
 
-    public void setH5DrawPic(String str) {
-        this.h5DrawPic = str;
+    public void setH5DrawPic(String h5DrawPic) {
+        this.h5DrawPic = h5DrawPic;
     }
 
-    public void setH5EventPic(String str) {
-        this.h5EventPic = str;
+    public void setH5EventPic(String h5EventPic) {
+        this.h5EventPic = h5EventPic;
     }
 
-    public void setH5Rule(String str) {
-        this.h5Rule = str;
+    public void setH5Rule(String h5Rule) {
+        this.h5Rule = h5Rule;
     }
 
-    public void setH5WidowTitle(String str) {
-        this.h5WidowTitle = str;
+    public void setH5WidowTitle(String h5WidowTitle) {
+        this.h5WidowTitle = h5WidowTitle;
     }
 
-    public void setIcon(String str) {
-        this.icon = str;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setNotLoginTime(String str) {
-        this.notLoginTime = str;
+    public void setNotLoginTime(String notLoginTime) {
+        this.notLoginTime = notLoginTime;
     }
 
-    public void setPic1(String str) {
-        this.pic1 = str;
+    public void setPic1(String pic1) {
+        this.pic1 = pic1;
     }
 
-    public void setPic2(String str) {
-        this.pic2 = str;
+    public void setPic2(String pic2) {
+        this.pic2 = pic2;
     }
 
-    public void setPlayerCard(String str) {
-        this.playerCard = str;
+    public void setPlayerCard(String playerCard) {
+        this.playerCard = playerCard;
     }
 
-    public void setPlayerPic(String str) {
-        this.playerPic = str;
+    public void setPlayerPic(String playerPic) {
+        this.playerPic = playerPic;
     }
 
-    public void setPlayerStar(String str) {
-        this.playerStar = str;
+    public void setPlayerStar(String playerStar) {
+        this.playerStar = playerStar;
     }
 
-    public void setPlayerTab(String str) {
-        this.playerTab = str;
+    public void setPlayerTab(String playerTab) {
+        this.playerTab = playerTab;
     }
 
-    public void setPlayerTitle(String str) {
-        this.playerTitle = str;
+    public void setPlayerTitle(String playerTitle) {
+        this.playerTitle = playerTitle;
     }
 
-    public void setPlayerVideo(String str) {
-        this.playerVideo = str;
+    public void setPlayerVideo(String playerVideo) {
+        this.playerVideo = playerVideo;
     }
 
-    public void setStar(String str) {
-        this.star = str;
+    public void setStar(String star) {
+        this.star = star;
     }
 
-    public void setStarDrawChannel(String str) {
-        this.starDrawChannel = str;
+    public void setStarDrawChannel(String starDrawChannel) {
+        this.starDrawChannel = starDrawChannel;
     }
 
-    public void setVideo(String str) {
-        this.video = str;
+    public void setVideo(String video) {
+        this.video = video;
     }
 }
