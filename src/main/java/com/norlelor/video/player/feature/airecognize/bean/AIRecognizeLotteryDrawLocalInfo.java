@@ -42,20 +42,20 @@ public class AIRecognizeLotteryDrawLocalInfo implements Serializable {
         return this.whiteCards;
     }
 
-    public void setActivityId(String str) {
-        this.activityId = str;
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
     }
 
-    public void setTodayRemainTimes(int i) {
-        this.todayRemainTimes = i;
+    public void setTodayRemainTimes(int todayRemainTimes) {
+        this.todayRemainTimes = todayRemainTimes;
     }
 
-    public void setTodayTotalTimes(int i) {
-        this.todayTotalTimes = i;
+    public void setTodayTotalTimes(int todayTotalTimes) {
+        this.todayTotalTimes = todayTotalTimes;
     }
 
-    public void setUpdateTime(String str) {
-        this.updateTime = str;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
     public void setWhiteCards(List<AIRecognizeWhiteCardInfo> list) {
