@@ -27,19 +27,19 @@ public class AIRecognizeRelationship {
         return this.relationType;
     }
 
-    public void setRelationDesc(String str) {
-        this.relationDesc = str;
+    public void setRelationDesc(String relationDesc) {
+        this.relationDesc = relationDesc;
     }
 
-    public void setRelationName(String str) {
-        this.relationName = str;
+    public void setRelationName(String relationName) {
+        this.relationName = relationName;
     }
 
-    public void setRelationId(long j) {
-        this.relationId = j;
+    public void setRelationId(long relationId) {
+        this.relationId = relationId;
     }
 
-    public void setRelationType(String str) {
-        this.relationType = str;
+    public void setRelationType(String relationType) {
+        this.relationType = relationType;
     }
 }
