@@ -23,12 +23,12 @@ public class AIRecognizeStarInfo {
         return this.mRelationships;
     }
 
-    public void setName(String str) {
-        this.mName = str;
+    public void setName(String name) {
+        this.mName = name;
     }
 
-    public void setQipuId(String str) {
-        this.mQipuId = str;
+    public void setQipuId(String qipuId) {
+        this.mQipuId = qipuId;
     }
 
     public void setRelationships(List<AIRecognizeRelationship> list) {
