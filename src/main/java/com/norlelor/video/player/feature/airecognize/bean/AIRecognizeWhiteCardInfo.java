@@ -33,23 +33,23 @@ public class AIRecognizeWhiteCardInfo implements Serializable {
         return this.openStatus;
     }
 
-    public void setActivityId(String str) {
-        this.activityId = str;
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
     }
 
-    public void setDrawId(String str) {
-        this.drawId = str;
+    public void setDrawId(String drawId) {
+        this.drawId = drawId;
     }
 
-    public void setOpenStatus(boolean z) {
-        this.openStatus = z;
+    public void setOpenStatus(boolean openStatus) {
+        this.openStatus = openStatus;
     }
 
-    public void setOpenTime(String str) {
-        this.openTime = str;
+    public void setOpenTime(String openTime) {
+        this.openTime = openTime;
     }
 
-    public void setStarId(String str) {
-        this.starId = str;
+    public void setStarId(String starId) {
+        this.starId = starId;
     }
 }
