@@ -303,76 +303,76 @@ public class ActivityCardController {
             // getOtherLotteryCardNum, and any other count lands in neither total.
             return 0;
         }
-        int i = 0;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            if (list.get(i2).getCount() == 3) {
-                i++;
+        int num = 0;
+        for (int index = 0; index < list.size(); index++) {
+            if (list.get(index).getCount() == 3) {
+                num++;
             }
         }
-        LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "getActivityCardNumStr num = ", Integer.valueOf(i));
-        return i;
+        LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "getActivityCardNumStr num = ", Integer.valueOf(num));
+        return num;
     }
 
     private String getActivityCardNumString() {
-        int i;
+        int num;
         if (collectedCardList != null) {
             // Before the add animation ends, only the stored collected total is shown; once
             // isUpdate is set, the new cards are added. For example, 2 collected and 1 new show
             // "2" and then "3".
             if (isUpdate) {
-                i = lotteryCardNum + getActivityCardNum(collectedCardList);
+                num = lotteryCardNum + getActivityCardNum(collectedCardList);
             } else {
-                i = getActivityCardNum(collectedCardList);
+                num = getActivityCardNum(collectedCardList);
             }
             // Always non-null; a missing collected list reads as "0".
-            return i + "";
+            return num + "";
         }
         return "0";
     }
 
     private String getActivityCardString() {
         LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "getActivityCardString   mHasInitViews = ", Boolean.valueOf(hasInitViews));
-        String string = context.getResources().getString(R.string.airecognize_recognize_detail);
-        String string2;
+        String detailSuffix = context.getResources().getString(R.string.airecognize_recognize_detail);
+        String nameText;
         // The times-out text replaces the activity name only when no remaining times are left and
         // hasReachedLimit is set.
         if (AIRecognizeLotteryDrawConfig.getInstance().getRemainTimes(false) <= 0 && hasReachedLimit) {
-            string2 = context.getResources().getString(R.string.airecognize_recognize_activity_card_times_out);
+            nameText = context.getResources().getString(R.string.airecognize_recognize_activity_card_times_out);
         } else {
-            string2 = activityInfo != null ? activityInfo.getLongName() : "";
+            nameText = activityInfo != null ? activityInfo.getLongName() : "";
         }
-        return string2 + " " + string;
+        return nameText + " " + detailSuffix;
     }
 
     private String getOtherCardNumString() {
-        int i;
+        int num;
         if (collectedCardList != null) {
             // Same rule as getActivityCardNumString: the new other cards are added only after the
             // add animation has ended or been cancelled.
             if (isUpdate) {
-                i = otherLotteryCardNum + getOtherLotteryCardNum(collectedCardList);
+                num = otherLotteryCardNum + getOtherLotteryCardNum(collectedCardList);
             } else {
-                i = getOtherLotteryCardNum(collectedCardList);
+                num = getOtherLotteryCardNum(collectedCardList);
             }
         } else {
-            i = 0;
+            num = 0;
         }
-        return "" + i;
+        return "" + num;
     }
 
     private int getOtherLotteryCardNum(List<AIRecognizeSettings> list) {
-        int i = 0;
+        int num = 0;
         if (list != null) {
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "geOtherLotteryCardNum type = ", Integer.valueOf(list.get(i2).getCount()));
+            for (int index = 0; index < list.size(); index++) {
+                LogUtils.d("Player/UI/AIRecognizeResultCardViewController", "geOtherLotteryCardNum type = ", Integer.valueOf(list.get(index).getCount()));
                 // Counts 2 and 4 both feed the second (other card) total; for example, counts {2,
                 // 3, 4, 4} give 3 here and 1 in getActivityCardNum.
-                if (list.get(i2).getCount() == 2 || list.get(i2).getCount() == 4) {
-                    i++;
+                if (list.get(index).getCount() == 2 || list.get(index).getCount() == 4) {
+                    num++;
                 }
             }
         }
-        return i;
+        return num;
     }
 
     private String getWhiteCardNumString() {
