@@ -2,6 +2,7 @@ package com.norlelor.video.player.ui.ad.frontad;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class AdTagView implements AdView {
             // The label is added through ViewZOrderManager under the ad z-order type and starts
             // hidden; only show() makes it visible.
             ViewZOrderManager.getInstance().addChild(this.container, this.tagView, "zorder_tag_ad_jump_tag", "zorder_type_ad", layoutParams);
-            this.tagView.setVisibility(8);
+            this.tagView.setVisibility(View.GONE);
         }
     }
 
@@ -63,7 +64,7 @@ public class AdTagView implements AdView {
         if (isAdBadgeNeeded()) {
             TextView textView = this.tagView;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -72,7 +73,7 @@ public class AdTagView implements AdView {
     public void hide() {
         TextView textView = this.tagView;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // Clearing the item means a later show() stays hidden until setAdItem is called again.
         this.adItem = null;
