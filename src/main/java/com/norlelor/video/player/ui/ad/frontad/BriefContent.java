@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class BriefContent implements AdView {
             params.addRule(12);
             this.briefView.setScaleType(ImageView.ScaleType.FIT_XY);
             this.briefView.setLayoutParams(params);
-            this.briefView.setVisibility(8);
+            this.briefView.setVisibility(View.GONE);
             ViewZOrderManager.getInstance().addChild(this.parentView, this.briefView, "zorder_tag_ad_jump_briefe", "zorder_type_ad");
             // Runs with the defaults (windowed, ratio 0); does nothing until a non-zero video size
             // arrives.
@@ -96,7 +97,7 @@ public class BriefContent implements AdView {
                 if (BriefContent.this.isRecapAd() && TextUtils.equals(BriefContent.this.adItem.getRecapOverlayImgUrl(), url)) {
                     LogUtils.d(BriefContent.TAG, "createBottomImg() bitmap=" + data + ", url=" + url + ", urlOrig=" + imageUrl);
                     if (!(BriefContent.this.briefView == null || data == null) && BriefContent.this.isShown) {
-                        BriefContent.this.briefView.setVisibility(0);
+                        BriefContent.this.briefView.setVisibility(View.VISIBLE);
                         BriefContent.this.briefView.setImageBitmap(data);
                     }
                     // Sent even when the bitmap is null, as long as the URL still matches.
@@ -135,7 +136,7 @@ public class BriefContent implements AdView {
         LogUtils.d(TAG, "hide(), mAdItem=" + this.adItem + ", mIvBrief.width = " + this.briefView.getWidth() + ", mIvBrief.getVisibility = " + this.briefView.getVisibility());
         this.isShown = false;
         if (this.briefView != null) {
-            this.briefView.setVisibility(8);
+            this.briefView.setVisibility(View.GONE);
         }
     }
 
