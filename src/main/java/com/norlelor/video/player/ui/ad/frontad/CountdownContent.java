@@ -1,6 +1,7 @@
 package com.norlelor.video.player.ui.ad.frontad;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ public class CountdownContent implements SizeAwareAdView {
                 CountdownContent.this.removeLayoutListener();
                 // Notifies the visibility listener once after layout, only while an ad is bound
                 // and the view is visible.
-                if (!(CountdownContent.this.adItem == null || CountdownContent.this.countdownView == null || CountdownContent.this.countdownView.getVisibility() != 0 || CountdownContent.this.visibilityListener == null)) {
+                if (!(CountdownContent.this.adItem == null || CountdownContent.this.countdownView == null || CountdownContent.this.countdownView.getVisibility() != View.VISIBLE || CountdownContent.this.visibilityListener == null)) {
                     CountdownContent.this.visibilityListener.onVisibilityChanged(CountdownContent.this.countdownView.getVisibility());
                 }
             }
@@ -76,7 +77,7 @@ public class CountdownContent implements SizeAwareAdView {
             params.addRule(11);
             this.countdownView.setLayoutParams(params);
             this.countdownView.setGravity(17);
-            this.countdownView.setVisibility(8);
+            this.countdownView.setVisibility(View.GONE);
             // Shares an id from AdViewIds so other views can position relative to the countdown.
             this.countdownView.setId(AdViewIds.maskViewId.get());
             if (isBadgeEnabled()) {
@@ -119,7 +120,7 @@ public class CountdownContent implements SizeAwareAdView {
     public void hide() {
         removeLayoutListener();
         if (this.countdownView != null) {
-            this.countdownView.setVisibility(8);
+            this.countdownView.setVisibility(View.GONE);
         }
         // Clears the item so a pending layout callback does not notify for a hidden ad.
         this.adItem = null;
@@ -159,7 +160,7 @@ public class CountdownContent implements SizeAwareAdView {
         }
         // Not yet visible or not yet measured: wait for the next layout before notifying the
         // listener.
-        if (this.countdownView.getVisibility() != 0 || this.countdownView.getWidth() <= 0) {
+        if (this.countdownView.getVisibility() != View.VISIBLE || this.countdownView.getWidth() <= 0) {
             removeLayoutListener();
             this.countdownView.getViewTreeObserver().addOnGlobalLayoutListener(this.globalLayoutListener);
         }
