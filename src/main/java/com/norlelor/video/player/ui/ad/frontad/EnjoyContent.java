@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -70,7 +71,7 @@ public class EnjoyContent implements TipAdView {
                 params.rightMargin = ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_113dp) - this.briefContent.getEnjoyViewOffsets()[0];
                 this.enjoyView.setOrientation(0);
                 this.enjoyView.setGravity(16);
-                this.enjoyView.setVisibility(8);
+                this.enjoyView.setVisibility(View.GONE);
                 this.enjoyView.setId(AdViewIds.jumpViewId.get());
                 ViewZOrderManager.getInstance().addChild(this.parentView, this.enjoyView, "zorder_tag_ad_enjoy", "zorder_type_ad", params);
                 this.countdownText = new TextView(this.context);
@@ -122,11 +123,11 @@ public class EnjoyContent implements TipAdView {
             }
             LogUtils.d(this.TAG, "updateEnjoyTime() enjoytime=" + enjoytime + ", mSpanTime=" + this.spanTime);
             if (enjoytime > 0) {
-                this.countdownText.setVisibility(0);
+                this.countdownText.setVisibility(View.VISIBLE);
                 this.countdownText.setText(String.valueOf(enjoytime));
                 this.jumpText.setText(ResourceUtils.getString(this.context, R.string.jump_ad));
             } else if (enjoytime <= 0 && enjoytime >= -3) {
-                this.countdownText.setVisibility(8);
+                this.countdownText.setVisibility(View.GONE);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 String text = this.briefContent.getSkipAdText();
                 if (!StringUtils.isEmpty(text)) {
@@ -162,7 +163,7 @@ public class EnjoyContent implements TipAdView {
         // were.
         if (this.enjoyView != null) {
             this.adItem = null;
-            this.enjoyView.setVisibility(8);
+            this.enjoyView.setVisibility(View.GONE);
             this.jumpText.setText(null);
             this.countdownText.setText(null);
             this.spanTime = -1;
@@ -174,7 +175,7 @@ public class EnjoyContent implements TipAdView {
     @Override
     public void makeInvisible() {
         if (this.enjoyView != null) {
-            this.enjoyView.setVisibility(4);
+            this.enjoyView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -200,7 +201,7 @@ public class EnjoyContent implements TipAdView {
         LogUtils.d(this.TAG, "hide(), mEnjoyView=" + this.enjoyView + ",mAdItem=" + this.adItem);
         // Shows only in full screen and never for type 10 ads.
         if (this.adItem != null && this.adItem.getType() != 10 && isEnjoyAd() && this.enjoyView != null && this.isFullScreen) {
-            this.enjoyView.setVisibility(0);
+            this.enjoyView.setVisibility(View.VISIBLE);
         }
     }
 
