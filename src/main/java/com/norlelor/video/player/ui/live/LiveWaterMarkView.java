@@ -3,6 +3,7 @@ package com.norlelor.video.player.ui.live;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class LiveWaterMarkView
     this.waterMarkView.setTextSize(0, 32.0F);
     this.waterMarkView.setText("正在直播");
     // Hidden until show() finds every condition met.
-    this.waterMarkView.setVisibility(8);
+    this.waterMarkView.setVisibility(View.GONE);
   }
 
   public void onAdEnd(IMediaPlayer paramIMediaPlayer, IMedia paramIMedia, int paramInt)
@@ -76,7 +77,7 @@ public class LiveWaterMarkView
   {
     this.isAdShowing = true;
     if (this.waterMarkView != null)
-      this.waterMarkView.setVisibility(8);
+      this.waterMarkView.setVisibility(View.GONE);
   }
 
   public void onCompleted(IMediaPlayer paramIMediaPlayer, IMedia paramIMedia)
@@ -151,7 +152,7 @@ public class LiveWaterMarkView
     LogUtils.d(this.logTag, "show(),mShouldShow = " + this.shouldShow + ",mAdShowing = " + this.isAdShowing);
     // Needs all three: showing allowed, no ad, and a view not yet released.
     if ((this.shouldShow) && (!this.isAdShowing) && (this.waterMarkView != null))
-      this.waterMarkView.setVisibility(0);
+      this.waterMarkView.setVisibility(View.VISIBLE);
   }
 
   /**
