@@ -48,7 +48,7 @@ public class Parameter
    */
   public String getString(String key, String defValue)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 6)
         return (String)item.mValue;
@@ -76,7 +76,7 @@ public class Parameter
    */
   public double getDouble(String key, double defValue)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 5)
         return ((Double)item.mValue).doubleValue();
@@ -99,7 +99,7 @@ public class Parameter
 
   public float getFloat(String key, float defValue)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 4)
         return ((Float)item.mValue).floatValue();
@@ -125,7 +125,7 @@ public class Parameter
    */
   public int getInt32(String key, int defValue)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 2)
         return ((Integer)item.mValue).intValue();
@@ -152,7 +152,7 @@ public class Parameter
    */
   public long getInt64(String key, long defValue)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 3)
         return ((Long)item.mValue).longValue();
@@ -175,7 +175,7 @@ public class Parameter
 
   public boolean getBoolean(String key, boolean defValue)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 1)
         return ((Boolean)item.mValue).booleanValue();
@@ -203,7 +203,7 @@ public class Parameter
    */
   public Object getObject(String key, Object defVal)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       if (item.mType == 7)
         return item.mValue;
@@ -240,7 +240,7 @@ public class Parameter
 
   public Map<String, String> getGroupParams(String key, Map<String, String> defaultParamMap)
   {
-    ValueItem item = (ValueItem)this.mValues.get(key);
+    ValueItem item = this.mValues.get(key);
     if (item != null) {
       // Unchecked cast: the entry type is not verified to be String to String.
       if (item.mType == 8)
