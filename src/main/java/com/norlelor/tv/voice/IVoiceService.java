@@ -66,7 +66,7 @@ public interface IVoiceService extends IInterface
         // for every nullable argument.
         if( data.readInt() != 0 )
         {
-          arg0 = (Bundle) Bundle.CREATOR.createFromParcel( data );
+          arg0 = Bundle.CREATOR.createFromParcel( data );
         }
         else
         {
@@ -132,7 +132,7 @@ public interface IVoiceService extends IInterface
         VoiceAction _arg0_3;
         if( data.readInt() != 0 )
         {
-          _arg0_3 = (VoiceAction) VoiceAction.CREATOR.createFromParcel( data );
+          _arg0_3 = VoiceAction.CREATOR.createFromParcel( data );
         }
         else
         {
@@ -234,7 +234,7 @@ public interface IVoiceService extends IInterface
           _reply.readException();
           if( _reply.readInt() != 0 )
           {
-            _result = (Bundle) Bundle.CREATOR.createFromParcel( _reply );
+            _result = Bundle.CREATOR.createFromParcel( _reply );
           }
           else
           {
