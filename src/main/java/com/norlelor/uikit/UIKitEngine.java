@@ -90,7 +90,7 @@ public class UIKitEngine implements com.norlelor.uikit.protocol.ServiceManager {
             }
         });
         view.setAdapter(page.getAdapter());
-        ((com.norlelor.uikit.actionpolicy.ActionPolicy) page.getActionPolicy()).attachTo(view);
+        page.getActionPolicy().attachTo(view);
         if (mExtraPadding >= 0) {
             view.getLayoutManager().setPreloadExtraPadding(mExtraPadding);
         }
