@@ -824,7 +824,7 @@ public class Card extends Component implements CardContract.Presenter
             int type = itemInfoModel.getType();
 
             // Requires the card's service manager to be set so the item resolver is available.
-            item = (Item) mCard.getItemResolver().create(type);
+            item = mCard.getItemResolver().create(type);
             if (item != null)
             {
                 item.assignParent(mCard);
