@@ -220,7 +220,7 @@ public class ViewLayout extends LinearLayout
     @SuppressWarnings("unchecked")
     private ViewHolder obtainViewHolder(int pos) {
         if (mAdapter != null) {
-            return (ViewHolder) mAdapter.onCreateViewHolder(pos);
+            return mAdapter.onCreateViewHolder(pos);
         }
         return null;
     }
