@@ -89,7 +89,7 @@ public class AndroidOsBuildInfo {
 
         StringBuffer sb = new StringBuffer(); 
         for (int i = 0; i < packageInfos.size(); i++) {   
-           PackageInfo pak = (PackageInfo) packageInfos.get(i);   
+           PackageInfo pak = packageInfos.get(i);   
            ApplicationInfo applicationInfo = pak.applicationInfo;
            String name = applicationInfo.loadLabel(ctx.getPackageManager()).toString();
            boolean is_self = (applicationInfo.flags & 1) == 0 ;
