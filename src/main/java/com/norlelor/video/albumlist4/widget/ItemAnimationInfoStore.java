@@ -58,7 +58,7 @@ public class ItemAnimationInfoStore
    */
   void recordPostInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd)
   {
-    AnimationInfo localAnimationInfo = (AnimationInfo)this.infoMap.get(paramViewHolder);
+    AnimationInfo localAnimationInfo = this.infoMap.get(paramViewHolder);
     if (localAnimationInfo == null)
     {
       localAnimationInfo = new AnimationInfo();
@@ -73,7 +73,7 @@ public class ItemAnimationInfoStore
    */
   void recordPreInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd)
   {
-    AnimationInfo localAnimationInfo = (AnimationInfo)this.infoMap.get(paramViewHolder);
+    AnimationInfo localAnimationInfo = this.infoMap.get(paramViewHolder);
     if (localAnimationInfo == null)
     {
       localAnimationInfo = new AnimationInfo();
