@@ -28,10 +28,10 @@ public class LOG {
      * without reallocating.
      */
     private static StringBuilder resetBuilder() {
-        StringBuilder builder = (StringBuilder) builders.get();
+        StringBuilder builder = builders.get();
         // prefixLength is set by the builder's initial creation, so get() on builders must run
         // first on each thread or this unboxes null.
-        builder.delete(((Integer) prefixLength.get()).intValue(), builder.length());
+        builder.delete(prefixLength.get().intValue(), builder.length());
         return builder;
     }
 

@@ -66,8 +66,8 @@ public class RectAllocator {
             boolean noSort = true;
             int j = 0;
             while (j < this.freeRects.size() - i - 1) {
-                Rect2 rect1 = (Rect2) this.freeRects.get(j);
-                Rect2 rect2 = (Rect2) this.freeRects.get(j + 1);
+                Rect2 rect1 = this.freeRects.get(j);
+                Rect2 rect2 = this.freeRects.get(j + 1);
                 if (rect1.top > rect2.top || (rect2.top == rect1.top && rect1.left > rect2.left)) {
                     this.freeRects.set(j, rect2);
                     this.freeRects.set(j + 1, rect1);
@@ -122,7 +122,7 @@ public class RectAllocator {
         if (size == 0) {
             return null;
         }
-        return (Rect2) this.freeRects.get(size - 1);
+        return this.freeRects.get(size - 1);
     }
 
     /**
@@ -143,7 +143,7 @@ public class RectAllocator {
         if (this.freeRects.size() == 0) {
             return 0;
         }
-        return ((Rect2) this.freeRects.get(0)).top;
+        return this.freeRects.get(0).top;
     }
 
     public int getLeft() {

@@ -59,7 +59,7 @@ public class ValueAnimation {
             // Iterates backwards because doFrame may dequeue the current animation without
             // skipping the next.
             for (int i = this.animations.size() - 1; i >= 0; i--) {
-                ValueAnimation anim = (ValueAnimation) this.animations.get(i);
+                ValueAnimation anim = this.animations.get(i);
                 if (anim != null) {
                     // startTime -1 means "not yet started"; the first frame pins it, so the first
                     // update has passed = 0.
