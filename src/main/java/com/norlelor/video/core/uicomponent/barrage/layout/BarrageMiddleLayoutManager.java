@@ -23,7 +23,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
     void fadeHiddenItems(int left, int top, int right, int bottom, int height, int itemHeight) {
         // Only the first attached holder fades; its alpha is the share of its height still
         // showing, growing with bottom times mScrollInitFactor and capped by min at itemHeight.
-        ViewHolder holder = (ViewHolder) getAttachedHolders().get(0);
+        ViewHolder holder = getAttachedHolders().get(0);
         View realView = holder.getItemView();
         realView.setAlpha(
                 Math.abs((float) itemHeight - Math.min((float) itemHeight, bottom * mScrollInitFactor)) /
@@ -100,7 +100,7 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
         // The top item has scrolled out by now, so it is removed before the base class handles the
         // end of scroll.
         if (getAttachedHolders().size() > 0) {
-            ViewHolder firstHolder = (ViewHolder) getAttachedHolders().get(0);
+            ViewHolder firstHolder = getAttachedHolders().get(0);
             barrageView.removeViewInLayout(firstHolder);
         }
         super.onScrollEnd(breakFlag);
@@ -110,13 +110,13 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
     public void onScrollStart() {
         // The count check keeps the modulo below from dividing by zero.
         if (getAttachedHolders().size() > 0 && adapter.getItemCount() > 0) {
-            ViewHolder firstHolder = (ViewHolder) getAttachedHolders().getFirst();
+            ViewHolder firstHolder = getAttachedHolders().getFirst();
             android.graphics.Rect decInsets = barrageView.getItemDecorInsetsForChild(firstHolder.getItemView());
             // One item's height plus its bottom inset is how far past the bottom edge the fill
             // goes, so the next scroll step shows no gap.
             int firstItemSpace = firstHolder.getItemView().getMeasuredHeight() + decInsets.bottom;
 
-            ViewHolder lastHolder = (ViewHolder) getAttachedHolders().getLast();
+            ViewHolder lastHolder = getAttachedHolders().getLast();
             int start = lastHolder.getItemView().getBottom() - barrageView.getScrollY();
             // Filling goes on from the item after the last one shown, wrapping around with modulo.
             int itemPos = lastHolder.position + 1;
@@ -150,12 +150,12 @@ public class BarrageMiddleLayoutManager extends BarrageLayoutManager {
     @Override
     int getScrollSpace() {
         if (getAttachedHolders().size() > 0) {
-            Rect firstDecoration = barrageView.getItemDecorInsetsForChild(((ViewHolder) getAttachedHolders().getFirst()).getItemView());
-            if (((ViewHolder) getAttachedHolders().getFirst()).getItemView().getMeasuredHeight() == 0) {
-                ((ViewHolder) getAttachedHolders().getFirst()).getItemView().measure(View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(Integer.MAX_VALUE), View.MeasureSpec.AT_MOST));
-                return ((ViewHolder) getAttachedHolders().getFirst()).getItemView().getMeasuredHeight() + firstDecoration.bottom;
+            Rect firstDecoration = barrageView.getItemDecorInsetsForChild(getAttachedHolders().getFirst().getItemView());
+            if (getAttachedHolders().getFirst().getItemView().getMeasuredHeight() == 0) {
+                getAttachedHolders().getFirst().getItemView().measure(View.MeasureSpec.makeMeasureSpec(getContentWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(Integer.MAX_VALUE), View.MeasureSpec.AT_MOST));
+                return getAttachedHolders().getFirst().getItemView().getMeasuredHeight() + firstDecoration.bottom;
             }
-            return ((ViewHolder) getAttachedHolders().getFirst()).getItemView().getMeasuredHeight() + firstDecoration.bottom;
+            return getAttachedHolders().getFirst().getItemView().getMeasuredHeight() + firstDecoration.bottom;
         }
         return 0;
     }
