@@ -91,7 +91,7 @@ public class LabelView {
             this.textDrawer.x = this.width >> 1;
             // Vertically centers the text box in the label height; subtracting ascent (negative)
             // turns the box top into the baseline.
-            this.textDrawer.y = ((float) (this.height - measureTextHeight(this.paint))) / 2.0f;
+            this.textDrawer.y = (this.height - measureTextHeight(this.paint)) / 2.0f;
             this.textDrawer.y -= this.paint.ascent();
         }
     }
