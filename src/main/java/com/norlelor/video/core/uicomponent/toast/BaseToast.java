@@ -65,11 +65,11 @@ public abstract class BaseToast
       return;
     }
     if ((config.listener != null) && (config.listener.get() != null)) {
-      IQToastListener listener = (IQToastListener)config.listener.get();
+      IQToastListener listener = config.listener.get();
       if (visible)
-        listener.onToastShow((CharSequence)config.text);
+        listener.onToastShow(config.text);
       else {
-        listener.onToastHide((CharSequence)config.text);
+        listener.onToastHide(config.text);
       }
 
     }
@@ -80,9 +80,9 @@ public abstract class BaseToast
           if ((listener.getValue() != null) && (((WeakReference)listener.getValue()).get() != null)) {
             IQToastListener listener2 = (IQToastListener)((WeakReference)listener.getValue()).get();
             if (visible)
-              listener2.onToastShow((CharSequence)config.text);
+              listener2.onToastShow(config.text);
             else
-              listener2.onToastHide((CharSequence)config.text);
+              listener2.onToastHide(config.text);
           }
           else {
             this.listeners.remove(listener.getKey());

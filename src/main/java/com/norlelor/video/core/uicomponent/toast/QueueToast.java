@@ -34,7 +34,7 @@ public class QueueToast extends BaseToast
     if ((this.showing) || (this.pendingToasts.isEmpty())) {
       return;
     }
-    ToastConfig header = (ToastConfig)this.pendingToasts.remove();
+    ToastConfig header = this.pendingToasts.remove();
     if (header == null) {
       return;
     }
@@ -124,7 +124,7 @@ public class QueueToast extends BaseToast
    * Returns null when empty. dismissCurrent calls it only after hasPending.
    */
   ToastConfig peekNext() {
-    return this.pendingToasts.isEmpty() ? null : (ToastConfig)this.pendingToasts.getFirst();
+    return this.pendingToasts.isEmpty() ? null : this.pendingToasts.getFirst();
   }
 
   /**
