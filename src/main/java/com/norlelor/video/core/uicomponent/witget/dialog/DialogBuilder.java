@@ -155,7 +155,7 @@ public class DialogBuilder
         this.addButtons(iqDialogView);
         this.applyListeners();
         // The dialog body is always 900 dp wide, and its height wraps the content.
-        this.dialog.addContentView((View)iqDialogView, (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(ScaleUtils.dpToPx(900), -2));
+        this.dialog.addContentView((View)iqDialogView, new ViewGroup.LayoutParams(ScaleUtils.dpToPx(900), -2));
         return this.dialog;
     }
     

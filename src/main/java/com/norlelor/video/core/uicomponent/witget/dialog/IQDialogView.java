@@ -41,7 +41,7 @@ public class IQDialogView extends LinearLayout
     
     private void initContentLayout() {
         this.contentLayout = new FrameLayout(this.getContext());
-        this.addView((View)this.contentLayout, (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-1, -2));
+        this.addView((View)this.contentLayout, new ViewGroup.LayoutParams(-1, -2));
     }
     
     /**
@@ -57,7 +57,7 @@ public class IQDialogView extends LinearLayout
         frameLayout.addView(divider, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
         this.addView((View)frameLayout, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
         (this.actionLayout = new LinearLayout(this.getContext())).setBackgroundResource(R.drawable.iqui_dialog_operator_bt_bg);
-        this.addView((View)this.actionLayout, (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-1, -2));
+        this.addView((View)this.actionLayout, new ViewGroup.LayoutParams(-1, -2));
     }
     
     public void addActionButton(final IQButton iqButton, final int n) {
@@ -127,7 +127,7 @@ public class IQDialogView extends LinearLayout
     public void addContentView(final View view, ViewGroup.LayoutParams layoutParams) {
         if (view != null && view.getParent() == null) {
             if (layoutParams == null) {
-                layoutParams = (ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-2, -2);
+                layoutParams = new ViewGroup.LayoutParams(-2, -2);
             }
             this.contentLayout.addView(view, layoutParams);
         }
