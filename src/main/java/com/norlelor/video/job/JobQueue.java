@@ -83,20 +83,20 @@ public class JobQueue {
      * returns null when all are empty.
      */
     public synchronized JobWrapper poll() {
-        JobWrapper p = positiveQueue.isEmpty() ? null : (JobWrapper) positiveQueue.peekFirst();
-        JobWrapper z = zeroQueue.isEmpty() ? null : (JobWrapper) zeroQueue.peekFirst();
+        JobWrapper p = positiveQueue.isEmpty() ? null : positiveQueue.peekFirst();
+        JobWrapper z = zeroQueue.isEmpty() ? null : zeroQueue.peekFirst();
         JobWrapper pz = pickEarlier(p, z);
         if (pz == null) {
-            return (JobWrapper) negativeQueue.pollFirst();
+            return negativeQueue.pollFirst();
         } else {
-            JobWrapper n = negativeQueue.isEmpty() ? null : (JobWrapper) negativeQueue.peekFirst();
+            JobWrapper n = negativeQueue.isEmpty() ? null : negativeQueue.peekFirst();
             JobWrapper pzn = pickEarlier(pz, n);
             if (pzn == null) {
                 return null;
             } else if (pzn == p) {
-                return (JobWrapper) positiveQueue.pollFirst();
+                return positiveQueue.pollFirst();
             } else {
-                return pzn == z ? (JobWrapper) zeroQueue.pollFirst() : (JobWrapper) negativeQueue.pollFirst();
+                return pzn == z ? zeroQueue.pollFirst() : negativeQueue.pollFirst();
             }
         }
     }
