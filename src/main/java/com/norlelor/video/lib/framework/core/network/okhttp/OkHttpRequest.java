@@ -87,7 +87,7 @@ public class OkHttpRequest<T> extends NetworkRequest<T> implements Callback {
                         networkResponse, null);
                 deliverResponse((NetworkResult<T>) result);
             } else {
-                T returnObject = (T) OkHttpUtils.parseNetworkResponse(response, mReturnType);
+                T returnObject = OkHttpUtils.parseNetworkResponse(response, mReturnType);
                 // A null parse result is treated as failure, so a type whose parse legitimately
                 // gives null cannot succeed.
                 if (returnObject == null) {
@@ -102,7 +102,7 @@ public class OkHttpRequest<T> extends NetworkRequest<T> implements Callback {
         } else {
             // Non-2xx responses are read as text and delivered as an error carrying the status
             // code and body.
-            String errorMessage = (String) OkHttpUtils.parseNetworkResponse(response,
+            String errorMessage = OkHttpUtils.parseNetworkResponse(response,
                     String.class);
             if (errorMessage == null) {
                 onFailure(call, new IOException("Parse response failed."));
