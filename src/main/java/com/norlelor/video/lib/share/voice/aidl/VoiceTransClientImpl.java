@@ -183,9 +183,9 @@ class VoiceTransClientImpl
    */
   private String getPageName(Map<String, String> paramMap)
   {
-    String str1 = (String)paramMap.get("page");
-    String str2 = (String)paramMap.get("tab");
-    String str3 = (String)paramMap.get("channel");
+    String str1 = paramMap.get("page");
+    String str2 = paramMap.get("tab");
+    String str3 = paramMap.get("channel");
     if ((TextUtils.equals("homePage", str1)) && (!TextUtils.isEmpty(str2)))
       return "tab_" + str2;
     if ((TextUtils.equals("listPage", str1)) && (!TextUtils.isEmpty(str3)))
