@@ -89,7 +89,7 @@ public abstract class Basemessage_dispatchModule extends BaseCommunication< Modu
 	protected boolean checkActionModule(ModuleBean moduleBean) {
 		// 0x44 * 0x100000 = 0x4400000, the module id this dispatcher accepts; any other bean is
 		// rejected.
-		return moduleBean != null && moduleBean.getModule() ==  (int) (0x44 * 0x100000);
+		return moduleBean != null && moduleBean.getModule() == 0x44 * 0x100000;
 	}
 
 	/**
