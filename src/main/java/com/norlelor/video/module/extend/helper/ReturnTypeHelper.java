@@ -114,7 +114,7 @@ public class ReturnTypeHelper {
             } else if (returnType == short.class) {
                 return (value instanceof Number) ? ((Number) value).shortValue() : (short) 0;
             } else if (returnType == int.class) {
-                return (value instanceof Number) ? ((Number) value).intValue() : (int) 0;
+                return (value instanceof Number) ? ((Number) value).intValue() : 0;
             } else if (returnType == long.class) {
                 return (value instanceof Number) ? ((Number) value).longValue() : (long) 0;
             } else if (returnType == float.class) {
@@ -139,7 +139,7 @@ public class ReturnTypeHelper {
             } else if (returnType == Short.class) {
                 return (value instanceof Number) ? ((Number) value).shortValue() : (short) 0;
             } else if (returnType == Integer.class) {
-                return (value instanceof Number) ? ((Number) value).intValue() : (int) 0;
+                return (value instanceof Number) ? ((Number) value).intValue() : 0;
             } else if (returnType == Long.class) {
                 return (value instanceof Number) ? ((Number) value).longValue() : (long) 0;
             } else if (returnType == Float.class) {
