@@ -351,7 +351,7 @@ public class PluginController extends EmptyPluginObserver implements IPluginObse
         for (Map.Entry<String, CertainPlugin> entry : primaryMap.entrySet()) {
             // An empty package name means every common plugin is processed.
             if (TextUtils.isEmpty(curingPackageName) || TextUtils.equals(curingPackageName, entry.getKey())) {
-                CertainPlugin certainPlugin = (CertainPlugin) entry.getValue();
+                CertainPlugin certainPlugin = entry.getValue();
                 PluginConfigurationInstance pluginInstance = certainPlugin.getNeedDownloadPciInstance();
                 if (pluginInstance != null) {
                     downloads.add(pluginInstance);
@@ -583,7 +583,7 @@ public class PluginController extends EmptyPluginObserver implements IPluginObse
         // Exact string match on pluginVer. The last match in the list wins, and instances with an
         // empty version never match.
         for (int i = pluginVersionList.size() - 1; i >= 0; i--) {
-            PluginConfigurationInstance tmpPluginInstance = (PluginConfigurationInstance) pluginVersionList.get(i);
+            PluginConfigurationInstance tmpPluginInstance = pluginVersionList.get(i);
             if (!TextUtils.isEmpty(tmpPluginInstance.pluginVer) && TextUtils.equals(tmpPluginInstance.pluginVer, version)) {
                 return tmpPluginInstance;
             }
