@@ -119,7 +119,7 @@ public class Headers {
          */
         public String get(String name) {
             for (int i = this.namesAndValues.size() - 1; i >= 0; i--) {
-                String[] nameAndValue = (String[]) this.namesAndValues.get(i);
+                String[] nameAndValue = this.namesAndValues.get(i);
                 if (name.equalsIgnoreCase(nameAndValue[0])) {
                     return nameAndValue[1];
                 }
