@@ -71,7 +71,7 @@ public interface IActionFinishCallback extends IInterface
             // A leading int flags whether an info object follows: nonzero means it is present,
             // zero means null, and the action int is read after it either way.
             if(paramParcel1.readInt() != 0)
-                info = (PluginLiteInfo)PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+                info = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
             else
                 info = null;
             onActionComplete(info, paramParcel1.readInt());

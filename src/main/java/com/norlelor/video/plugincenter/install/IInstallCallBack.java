@@ -68,7 +68,7 @@ public interface IInstallCallBack extends IInterface
         // A nonzero int means an info object follows; zero means the callback gets null.
         if (paramParcel1.readInt() != 0)
          {
-          info = (PluginLiteInfo)PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+          info = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
          }
         else
          {
@@ -84,7 +84,7 @@ public interface IInstallCallBack extends IInterface
 
         PluginLiteInfo localPluginLiteInfo;
         if (paramParcel1.readInt() != 0)
-          localPluginLiteInfo = (PluginLiteInfo)PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+          localPluginLiteInfo = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
         else {
           localPluginLiteInfo = null;
         }

@@ -62,7 +62,7 @@ public interface IUninstallCallBack extends IInterface
         PluginLiteInfo localPluginLiteInfo1;
         // Zero means null info; otherwise the object is read before the trailing int.
         if (paramParcel1.readInt() != 0)
-          localPluginLiteInfo1 = (PluginLiteInfo)PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+          localPluginLiteInfo1 = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
         else {
             localPluginLiteInfo1 = null;
         }
