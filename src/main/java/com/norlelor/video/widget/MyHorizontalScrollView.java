@@ -201,7 +201,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	}
 	
 	private int getContentSpacingForZoom(int width) {
-		return (int) (Math.round(width / 2.0f * (mAnimRatio - 1.0f)));
+		return Math.round(width / 2.0f * (mAnimRatio - 1.0f));
 	}
 
 	private int getZoomInSpace() {
