@@ -1102,7 +1102,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 	
 	private void logParentFocuses() {
 		for (int i = 0; i < mParentList.size(); i++) {
-			BaseEpisodeItemView view = (BaseEpisodeItemView) mParentList.get(i);
+			BaseEpisodeItemView view = mParentList.get(i);
 			int next = view.getNextFocusDownId();
 			int id = view.getId();
 			LogUtils.i(TAG, "  parent[" + i + "] id/nextId=" + id +
@@ -1241,9 +1241,9 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 										+ currentFocused.getId() + " focusSearch.id="
 										+ nextFocused.getId() + " parent.id=" + mParent.getId()
 										+ "  currentThread= " + Thread.currentThread());
-								((ViewGroup) mParent).offsetDescendantRectToMyCoords(
+								mParent.offsetDescendantRectToMyCoords(
 										currentFocused, mTempRect);
-								((ViewGroup) mParent).offsetRectIntoDescendantCoords(
+								mParent.offsetRectIntoDescendantCoords(
 										nextFocused, mTempRect);
 							}
 							if (nextFocused.requestFocus(direction, mTempRect)) {
@@ -1308,7 +1308,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 	 */
 	private boolean isInViewGroup(ViewGroup group, View target) {
 		for (int i = 0; i < mChildList.size(); i++) {
-			BaseEpisodeItemView view = (BaseEpisodeItemView)mChildList.get(i);
+			BaseEpisodeItemView view = mChildList.get(i);
 			if (target == view) {
 				if (LogUtils.mIsDebug){
 					LogUtils.d(TAG, "isInViewGroup = true, inner child layout.");
@@ -1318,7 +1318,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 		}
 
 		for (int i = 0; i < mParentList.size(); i++) {
-			BaseEpisodeItemView view = (BaseEpisodeItemView)mParentList.get(i);
+			BaseEpisodeItemView view = mParentList.get(i);
 			if (target == view) {
 				if (LogUtils.mIsDebug){
 					LogUtils.d(TAG, "isInViewGroup = true, inner parent layout.");
@@ -2166,7 +2166,7 @@ public abstract class AbsEpisodeListView<T> extends RelativeLayout implements Ep
 	}
 
 	private int getParentPosition(BaseEpisodeItemView v) {
-		BaseEpisodeItemView mbView = (BaseEpisodeItemView) v;
+		BaseEpisodeItemView mbView = v;
 		int parentSize = getParentSize(mCurParentPage);
 		for (int position = 0; position < parentSize; position++) {
 			if (mParentList.get(position).getId() == mbView.getId())  {
