@@ -604,7 +604,7 @@ public class WaterFallLayout extends LinearLayout {
 		TextView tv_title = (TextView) ll_parent.findViewById(TITLE_VIEW_TAG);
 
 		FrameLayout llContent = (FrameLayout) ll_parent.findViewById(CONTENT_VIEW_TAG);
-		View ivTitleView = (View) ll_parent.findViewById(IV_TITLE_VIEW_TAG);
+		View ivTitleView = ll_parent.findViewById(IV_TITLE_VIEW_TAG);
 		LinearLayout llTitle = (LinearLayout) ll_parent.findViewById(TITLE_LAYOUT_VIEW_TAG);
 		if (llContent == null) {
 			LogUtils.e(TAG, " refreshView llContent is null");
