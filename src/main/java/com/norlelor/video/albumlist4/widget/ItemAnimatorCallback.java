@@ -1,7 +1,7 @@
 package com.norlelor.video.albumlist4.widget;
 
 /**
- * Callback from the item animator; a(holder) runs per finished holder, a() once all animations
+ * Callback from the item animator; onAnimationFinished(holder) runs per finished holder, onAnimatorFinished() once all animations
  * end.
  */
 class ItemAnimatorCallback
@@ -9,26 +9,26 @@ class ItemAnimatorCallback
 {
   final RecyclerView recyclerView;
 
-  ItemAnimatorCallback(RecyclerView paramRecyclerView)
+  ItemAnimatorCallback(RecyclerView recyclerView)
   {
-    this.recyclerView = paramRecyclerView;
+    this.recyclerView = recyclerView;
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder paramViewHolder)
+  public void onAnimationFinished(RecyclerView.ViewHolder holder)
   {
     // Every finished holder stops animating; a removed one is also taken off and recycled.
-    this.recyclerView.clearAnimating(paramViewHolder);
-    if (this.recyclerView.isRemoved(paramViewHolder))
+    this.recyclerView.clearAnimating(holder);
+    if (this.recyclerView.isRemoved(holder))
     {
-      this.recyclerView.clearRemoved(paramViewHolder);
-      this.recyclerView.removeView(paramViewHolder.itemView);
-      this.recyclerView.recycleHolder(paramViewHolder);
+      this.recyclerView.clearRemoved(holder);
+      this.recyclerView.removeView(holder.itemView);
+      this.recyclerView.recycleHolder(holder);
     }
   }
 
   @Override
-  public void a()
+  public void onAnimatorFinished()
   {
     // mItemsAnimating is reset before the listener runs, so the listener sees animations as finished.
     this.recyclerView.mItemsAnimating = false;

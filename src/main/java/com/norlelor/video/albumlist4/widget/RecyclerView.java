@@ -257,11 +257,11 @@ public class RecyclerView extends BlocksView {
     public abstract static class ItemAnimator {
         private ItemAnimatorListener mListener;
 
-        /** a(holder): one holder's animation ended; a(): all animations ended. */
+        /** onAnimationFinished(holder): one holder's animation ended; onAnimatorFinished(): all animations ended. */
         public interface ItemAnimatorListener {
-            void a(ViewHolder holder);
+            void onAnimationFinished(ViewHolder holder);
 
-            void a();
+            void onAnimatorFinished();
         }
 
         void setListener(ItemAnimatorListener listener) {
@@ -270,13 +270,13 @@ public class RecyclerView extends BlocksView {
 
         protected void dispatchAnimationFinished(ViewHolder holder) {
             if (mListener != null) {
-                mListener.a(holder);
+                mListener.onAnimationFinished(holder);
             }
         }
 
         protected void dispatchAnimatorFinished() {
             if (mListener != null) {
-                mListener.a();
+                mListener.onAnimatorFinished();
             }
         }
 
