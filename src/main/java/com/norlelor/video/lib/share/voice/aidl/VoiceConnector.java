@@ -60,7 +60,7 @@ public class VoiceConnector implements VoiceService {
                 }
             }
             // Called outside the lock, but notifyDisconnected2 is synchronized on this object too.
-            notifyDisconnected2(3);
+            notifyDisconnected(3);
         }
     };
 
@@ -184,7 +184,7 @@ public class VoiceConnector implements VoiceService {
             }
 
             Logger2.debugArgs("voice/VoiceAppConnector","onServiceDisconnected() , needConnect = ", needConnect, describeState());
-            notifyDisconnected2(0);
+            notifyDisconnected(0);
 
             if (needConnect) {
                 // Calls sendCommand outside the lock. State is already idle, so a new bind starts.
@@ -221,7 +221,7 @@ public class VoiceConnector implements VoiceService {
 
 
             // Listeners hear of the connection before any pending disconnect takes place.
-            notifyConnected2();
+            notifyConnected();
 
             if (needDisconnect) {
                 disconnect();
@@ -229,7 +229,7 @@ public class VoiceConnector implements VoiceService {
         }
     };
 
-    private synchronized void notifyConnected2() {
+    private synchronized void notifyConnected() {
         Logger2.debugArgs("voice/VoiceAppConnector","notifyConnected()", describeState());
         if (listeners != null) {
             for (ConnectionListener listener : listeners) {
@@ -238,7 +238,7 @@ public class VoiceConnector implements VoiceService {
         }
     }
 
-    private synchronized void notifyDisconnected2(int reason) {
+    private synchronized void notifyDisconnected(int reason) {
         Logger2.debugArgs("voice/VoiceAppConnector","notifyDisconnected()", describeState());
         if (listeners != null) {
             for (ConnectionListener listener : listeners) {
@@ -247,12 +247,12 @@ public class VoiceConnector implements VoiceService {
         }
     }
 
-    private synchronized boolean isIdle3() {
+    private synchronized boolean isIdle() {
         Logger2.debugArgs("voice/VoiceAppConnector","isIdle()", describeState());
         return currentState == 0;
     }
 
-    private synchronized boolean isConnecting3() {
+    private synchronized boolean isConnecting() {
         Logger2.debugArgs("voice/VoiceAppConnector","isConnecting()", describeState());
         return currentState == 1;
     }
@@ -285,7 +285,7 @@ public class VoiceConnector implements VoiceService {
             Logger2.debug("voice/VoiceAppConnector","addListener success");
         }
         if (isConnected3()) {
-            notifyConnected2();
+            notifyConnected();
         }
     }
 
@@ -306,7 +306,7 @@ public class VoiceConnector implements VoiceService {
         this.packageName = packageName;
         this.action = action;
 
-        if (isIdle3()) {
+        if (isIdle()) {
             currentState = 1;
 
             Intent intent = new Intent(action);
@@ -323,9 +323,9 @@ public class VoiceConnector implements VoiceService {
             // A failed or throwing bindService goes back to idle and reports reason 2.
             if (!success) {
                 currentState = 0;
-                notifyDisconnected2(2);
+                notifyDisconnected(2);
             }
-        } else if (!isConnecting3()) {
+        } else if (!isConnecting()) {
             isConnected3();
         }
 
@@ -344,7 +344,7 @@ public class VoiceConnector implements VoiceService {
         }
         Logger2.debugArgs("voice/VoiceAppConnector","disconnect() begin.", describeState());
 
-        if (!isIdle3() && (isConnecting3() || isConnected3())) {
+        if (!isIdle() && (isConnecting() || isConnected3())) {
             try {
                 service.asBinder().unlinkToDeath(deathRecipient, 0);
             } catch (Exception e) {
