@@ -29,9 +29,9 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
    * Registers itself as a listener on the connector, so onConnected and onDisconnected arrive
    * through the same connector this proxy forwards to.
    */
-  public VoiceAppConnectorProxy(VoiceConnector paramVoiceConnector)
+  public VoiceAppConnectorProxy(VoiceConnector connector)
   {
-    this.mConnector = paramVoiceConnector;
+    this.mConnector = connector;
     this.mConnector.unregisterListener(this);
     // A single-thread scheduler, so scheduled reconnects run one at a time and off the caller's
     // thread.
@@ -61,7 +61,7 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
    * Idempotent: returns early once a receiver exists, so repeated disconnects do not register the
    * same receiver twice.
    */
-  private void registerReceiver4()
+  private void registerReceiver()
   {
     if (this.mReceiver != null)
       return;
@@ -97,7 +97,7 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
    * Clears mReceiver only when unregistering does not throw; on failure the reference is kept and
    * the error is logged.
    */
-  private void unregisterReceiver4()
+  private void unregisterReceiver()
   {
     if (this.mReceiver == null)
       return;
@@ -116,39 +116,39 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
   }
 
   @Override
-  public void setConnectionCallback(ConnectionCallback paramVoiceCallback)
+  public void setConnectionCallback(ConnectionCallback callback)
   {
-    this.mCallback = paramVoiceCallback;
+    this.mCallback = callback;
   }
 
   @Override
-  public void registerListener(ConnectionListener paramConnectionListener)
+  public void registerListener(ConnectionListener listener)
   {
-    this.mConnector.registerListener(paramConnectionListener);
+    this.mConnector.registerListener(listener);
   }
 
   @Override
-  public boolean checkPermission(String paramString1, String paramString2, String paramString3)
+  public boolean checkPermission(String callerPackage, String action, String pkgName)
   {
-    return this.mConnector.checkPermission(paramString1, paramString2, paramString3);
+    return this.mConnector.checkPermission(callerPackage, action, pkgName);
   }
 
   @Override
-  public final synchronized void sendCommand(String paramString1, String paramString2)
+  public final synchronized void sendCommand(String pkg, String content)
   {
-    this.mConnector.sendCommand(paramString1, paramString2);
+    this.mConnector.sendCommand(pkg, content);
   }
 
   @Override
-  public void registerHandler(VoiceHandler paramVoiceTransCallback)
+  public void registerHandler(VoiceHandler handler)
   {
-    this.mConnector.registerHandler(paramVoiceTransCallback);
+    this.mConnector.registerHandler(handler);
   }
 
   @Override
-  public void unregisterListener(ConnectionListener paramConnectionListener)
+  public void unregisterListener(ConnectionListener listener)
   {
-    this.mConnector.unregisterListener(paramConnectionListener);
+    this.mConnector.unregisterListener(listener);
   }
 
   @Override
@@ -158,9 +158,9 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
   }
 
   @Override
-  public String getVoiceInfo(String paramString1, String paramString2, String paramString3)
+  public String getVoiceInfo(String pkgName, String jsonStr, String views)
   {
-    return this.mConnector.getVoiceInfo(paramString1, paramString2, paramString3);
+    return this.mConnector.getVoiceInfo(pkgName, jsonStr, views);
   }
 
   /**
@@ -169,18 +169,18 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
   @Override
   public void onConnected()
   {
-    unregisterReceiver4();
+    unregisterReceiver();
   }
 
   @Override
-  public void onDisconnected(int paramInt)
+  public void onDisconnected(int disconnectType)
   {
     // Only disconnect reason 3 schedules a reconnect and starts listening for broadcasts; every
     // other reason is ignored here.
-    if (paramInt != 3)
+    if (disconnectType != 3)
       return;
     reconnectXtvService();
-    registerReceiver4();
+    registerReceiver();
   }
 
   private class VoiceKeyReceiver extends BroadcastReceiver
@@ -190,47 +190,47 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
       // A null intent is treated as an empty action and key code 0, so it matches no branch below.
-      String str1 = "";
-      String str2;
-      if (paramIntent != null)
-        str2 = paramIntent.getAction();
+      String packageName = "";
+      String action;
+      if (intent != null)
+        action = intent.getAction();
       else
-        str2 = "";
-      int i = 0;
-      if (paramIntent != null)
-        i = paramIntent.getIntExtra("keyCode", 0);
+        action = "";
+      int keyCode = 0;
+      if (intent != null)
+        keyCode = intent.getIntExtra("keyCode", 0);
       Object[] arrayOfObject = new Object[4];
       arrayOfObject[0] = "onReceive action = ";
-      arrayOfObject[1] = str2;
+      arrayOfObject[1] = action;
       arrayOfObject[2] = " , keyCode = ";
-      arrayOfObject[3] = Integer.valueOf(i);
+      arrayOfObject[3] = Integer.valueOf(keyCode);
       VoiceLog.debug("voice/VoiceAppConnectorProxy", arrayOfObject);
-      if ("android.intent.action.PACKAGE_REPLACED".equals(str2))
+      if ("android.intent.action.PACKAGE_REPLACED".equals(action))
       {
-        if ((paramIntent != null) && (paramIntent.getData() != null))
-          str1 = paramIntent.getData().getSchemeSpecificPart();
-        VoiceLog.debug("voice/VoiceAppConnectorProxy", new Object[] { "Receiver ACTION_PACKAGE_REPLACED packageName:", str1 });
+        if ((intent != null) && (intent.getData() != null))
+          packageName = intent.getData().getSchemeSpecificPart();
+        VoiceLog.debug("voice/VoiceAppConnectorProxy", new Object[] { "Receiver ACTION_PACKAGE_REPLACED packageName:", packageName });
         // a replaced voice package needs a fresh connection
-        if ((VoiceAppConnectorProxy.this.mConnector.getVoicePackageNames().contains(str1)) && (VoiceAppConnectorProxy.this.mCallback != null))
+        if ((VoiceAppConnectorProxy.this.mConnector.getVoicePackageNames().contains(packageName)) && (VoiceAppConnectorProxy.this.mCallback != null))
           VoiceAppConnectorProxy.this.mCallback.onConnected();
       }
       else
       {
         // Key code 142 is acted on only for the press-down actions; press-up and other actions
         // with that code are consumed without effect.
-        if (i == 142)
+        if (keyCode == 142)
         {
-          if ((str2.equals("net.sunniwell.action.VOICE_KEY_PRESS_DOWN")) || (str2.equals("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN")))
+          if ((action.equals("net.sunniwell.action.VOICE_KEY_PRESS_DOWN")) || (action.equals("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN")))
           {
             if (VoiceAppConnectorProxy.this.mCallback != null)
               VoiceAppConnectorProxy.this.mCallback.onDisconnected();
           }
           return;
         }
-        if (i == 134)
+        if (keyCode == 134)
           VoiceLog.info("voice/VoiceAppConnectorProxy", "not bluetooth voice");
       }
     }
