@@ -65,21 +65,21 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
   {
     if (this.mReceiver != null)
       return;
-    IntentFilter localIntentFilter1 = new IntentFilter();
-    localIntentFilter1.addAction("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter1.addAction("android.intent.action.PACKAGE_REPLACED");
-    localIntentFilter1.addAction("android.intent.action.PACKAGE_REMOVED");
+    IntentFilter packageFilter = new IntentFilter();
+    packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+    packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+    packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
     // Package broadcasts carry a package URI, so without the "package" data scheme this filter
     // would match none of them.
-    localIntentFilter1.addDataScheme("package");
+    packageFilter.addDataScheme("package");
     // Key actions go in a separate filter with no data scheme, because plain action intents would
     // not match a filter that requires one.
-    IntentFilter localIntentFilter2 = new IntentFilter();
-    localIntentFilter2.addAction("net.sunniwell.action.VOICE_KEY_PRESS_DOWN");
-    localIntentFilter2.addAction("net.sunniwell.action.VOICE_KEY_PRESS_UP");
-    localIntentFilter2.addAction("net.sunniwell.action.VOICE_FUNCTION_CONTROL");
-    localIntentFilter2.addAction("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN");
-    localIntentFilter2.addAction("com.norlelor.voice.action.VOICE_KEY_PRESS_UP");
+    IntentFilter voiceKeyFilter = new IntentFilter();
+    voiceKeyFilter.addAction("net.sunniwell.action.VOICE_KEY_PRESS_DOWN");
+    voiceKeyFilter.addAction("net.sunniwell.action.VOICE_KEY_PRESS_UP");
+    voiceKeyFilter.addAction("net.sunniwell.action.VOICE_FUNCTION_CONTROL");
+    voiceKeyFilter.addAction("com.norlelor.voice.action.VOICE_KEY_PRESS_DOWN");
+    voiceKeyFilter.addAction("com.norlelor.voice.action.VOICE_KEY_PRESS_UP");
     // The receiver is assigned before the context check, so with no context it stays set but
     // unregistered, and later calls skip registration.
     this.mReceiver = new VoiceKeyReceiver();
@@ -88,8 +88,8 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
       VoiceLog.info("voice/VoiceAppConnectorProxy", "registerReceiver\uff0cmConnector is null or context is null");
       return;
     }
-    this.mConnector.getContext().registerReceiver(this.mReceiver, localIntentFilter1);
-    this.mConnector.getContext().registerReceiver(this.mReceiver, localIntentFilter2);
+    this.mConnector.getContext().registerReceiver(this.mReceiver, packageFilter);
+    this.mConnector.getContext().registerReceiver(this.mReceiver, voiceKeyFilter);
     VoiceLog.info("voice/VoiceAppConnectorProxy", "registerReceiver ");
   }
 
