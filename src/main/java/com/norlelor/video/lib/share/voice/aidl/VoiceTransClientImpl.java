@@ -45,16 +45,16 @@ class VoiceTransClientImpl
   private VoiceHandler voiceTransCallback = new VoiceHandler()
   {
     @Override
-    public void handleAction(com.almefen.aidl.VoiceAction paramAnonymousVoiceAction)
+    public void handleAction(com.almefen.aidl.VoiceAction voiceAction)
     {
-      LogUtils.d("VoiceTransClientImpl", new Object[] { "dispatchAction action:", paramAnonymousVoiceAction.action });
-      VoiceManager.instance().dispatchVoiceAction(new VoiceAction(paramAnonymousVoiceAction.action, paramAnonymousVoiceAction.firstPayload, paramAnonymousVoiceAction.secondPayload));
+      LogUtils.d("VoiceTransClientImpl", new Object[] { "dispatchAction action:", voiceAction.action });
+      VoiceManager.instance().dispatchVoiceAction(new VoiceAction(voiceAction.action, voiceAction.firstPayload, voiceAction.secondPayload));
     }
 
     @Override
-    public void handleData(String paramAnonymousString, int paramAnonymousInt, ParcelFileDescriptor paramAnonymousParcelFileDescriptor)
+    public void handleData(String directive, int size, ParcelFileDescriptor fd)
     {
-      VoiceManager.instance().onTransmit(paramAnonymousString, paramAnonymousInt, paramAnonymousParcelFileDescriptor);
+      VoiceManager.instance().onTransmit(directive, size, fd);
     }
 
     @Override
@@ -76,14 +76,14 @@ class VoiceTransClientImpl
     @Override
     public void onStart()
     {
-      String str = SysPropUtils.get("persist.sys.exit.setting", null);
-      LogUtils.d("VoiceTransClientImpl", new Object[] { "ScreenSaver> onStart> exitSettingAction:", str });
+      String exitSettingAction = SysPropUtils.get("persist.sys.exit.setting", null);
+      LogUtils.d("VoiceTransClientImpl", new Object[] { "ScreenSaver> onStart> exitSettingAction:", exitSettingAction });
       VoiceTransClientImpl.this.sendVoiceInfo("screenSaverOn", "", "");
       // The exit-setting broadcast is sent only when the system property holds a non-empty action
       // name.
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(exitSettingAction))
       {
-        AppRuntimeEnv.get().getApplicationContext().sendBroadcast(new Intent(str));
+        AppRuntimeEnv.get().getApplicationContext().sendBroadcast(new Intent(exitSettingAction));
       }
     }
 
@@ -105,65 +105,65 @@ class VoiceTransClientImpl
     }
 
     @Override
-    public void onDisconnected(int paramAnonymousInt)
+    public void onDisconnected(int disconnectType)
     {
       LogUtils.d("VoiceTransClientImpl", "onDisconnected");
       // Cached events are dropped on disconnect, so only events sent after the most recent
       // disconnect are replayed.
-      VoiceTransClientImpl.this.clearCacheEvents2();
+      VoiceTransClientImpl.this.clearCacheEvents();
     }
   };
 
   private IVoiceActionListener voiceActionListener = new IVoiceActionListener()
   {
     @Override
-    public void onVoiceAction(VoiceAction paramAnonymousVoiceAction)
+    public void onVoiceAction(VoiceAction voiceAction)
     {
-      if (paramAnonymousVoiceAction == null)
+      if (voiceAction == null)
       {
         LogUtils.d("VoiceTransClientImpl", "onVoiceAction action is null");
         return;
       }
-      LogUtils.d("VoiceTransClientImpl", new Object[] { "onVoiceAction:", paramAnonymousVoiceAction.action, ",", paramAnonymousVoiceAction.obj1, ",", paramAnonymousVoiceAction.obj2 });
-      if (TextUtils.equals(paramAnonymousVoiceAction.action, "pingback"))
+      LogUtils.d("VoiceTransClientImpl", new Object[] { "onVoiceAction:", voiceAction.action, ",", voiceAction.obj1, ",", voiceAction.obj2 });
+      if (TextUtils.equals(voiceAction.action, "pingback"))
       {
-        if (((paramAnonymousVoiceAction.obj1 instanceof Map)) && ((paramAnonymousVoiceAction.obj2 instanceof Map)))
+        if (((voiceAction.obj1 instanceof Map)) && ((voiceAction.obj2 instanceof Map)))
         {
-          Map localMap = (Map)paramAnonymousVoiceAction.obj1;
-          String str = VoiceTransClientImpl.this.getPageName((Map)paramAnonymousVoiceAction.obj2);
+          Map pingbackParams = (Map)voiceAction.obj1;
+          String pageName = VoiceTransClientImpl.this.getPageName((Map)voiceAction.obj2);
           // A "21" pingback gets the page name as qtcurl and a "20" pingback as rpage; any other
           // type is posted unchanged.
-          if (TextUtils.equals("21", (CharSequence)localMap.get("t")))
-            localMap.put("qtcurl", str);
-          else if (TextUtils.equals("20", (CharSequence)localMap.get("t")))
-            localMap.put("rpage", str);
-          PingBack.getInstance().postPingBackToLongYuan(localMap);
+          if (TextUtils.equals("21", (CharSequence)pingbackParams.get("t")))
+            pingbackParams.put("qtcurl", pageName);
+          else if (TextUtils.equals("20", (CharSequence)pingbackParams.get("t")))
+            pingbackParams.put("rpage", pageName);
+          PingBack.getInstance().postPingBackToLongYuan(pingbackParams);
         }
       }
-      else if (TextUtils.equals(paramAnonymousVoiceAction.action, "showToast"))
-        IQToast.showText((String)paramAnonymousVoiceAction.obj1, 3000);
+      else if (TextUtils.equals(voiceAction.action, "showToast"))
+        IQToast.showText((String)voiceAction.obj1, 3000);
     }
   };
 
-  private void cacheEvent(CachedVoiceEvent paramCachedVoiceEvent)
+  private void cacheEvent(CachedVoiceEvent event)
   {
-    LogUtils.d("VoiceTransClientImpl", new Object[] { "addCacheEvents() ,action = ", paramCachedVoiceEvent.type, " ,parm1 = ", paramCachedVoiceEvent.content, " ,parm2 = ", paramCachedVoiceEvent.extra });
+    LogUtils.d("VoiceTransClientImpl", new Object[] { "addCacheEvents() ,action = ", event.type, " ,parm1 = ", event.content, " ,parm2 = ", event.extra });
     // The map is created outside the lock, so two concurrent first calls can each create one and
     // one set of events is lost.
     if (this.cachedEvents == null)
       this.cachedEvents = new LinkedHashMap();
     synchronized (this)
     {
-      if (paramCachedVoiceEvent.type == null)
+      if (event.type == null)
         return;
       // re-inserting moves the event to the end of the resend order
-      this.cachedEvents.remove(paramCachedVoiceEvent.type);
-      this.cachedEvents.put(paramCachedVoiceEvent.type, paramCachedVoiceEvent);
+      this.cachedEvents.remove(event.type);
+      this.cachedEvents.put(event.type, event);
       return;
     }
   }
 
-  private void clearCacheEvents2()
+  private void clearCacheEvents()
   {
     LogUtils.d("VoiceTransClientImpl", "clearCacheEvents()");
     synchronized (this)
@@ -181,20 +181,20 @@ class VoiceTransClientImpl
    * Maps a page descriptor to its pingback name. For example, page "homePage" with tab "3" gives
    * "tab_3", and a listPage with no channel gives "others".
    */
-  private String getPageName(Map<String, String> paramMap)
+  private String getPageName(Map<String, String> pageInfo)
   {
-    String str1 = paramMap.get("page");
-    String str2 = paramMap.get("tab");
-    String str3 = paramMap.get("channel");
-    if ((TextUtils.equals("homePage", str1)) && (!TextUtils.isEmpty(str2)))
-      return "tab_" + str2;
-    if ((TextUtils.equals("listPage", str1)) && (!TextUtils.isEmpty(str3)))
-      return str3;
-    if (TextUtils.equals("detailPage", str1))
+    String page = pageInfo.get("page");
+    String tab = pageInfo.get("tab");
+    String channel = pageInfo.get("channel");
+    if ((TextUtils.equals("homePage", page)) && (!TextUtils.isEmpty(tab)))
+      return "tab_" + tab;
+    if ((TextUtils.equals("listPage", page)) && (!TextUtils.isEmpty(channel)))
+      return channel;
+    if (TextUtils.equals("detailPage", page))
       return "detail";
-    if (TextUtils.equals("keyboardSearchPage", str1))
+    if (TextUtils.equals("keyboardSearchPage", page))
       return "search";
-    if (TextUtils.equals("voiceSearchPage", str1))
+    if (TextUtils.equals("voiceSearchPage", page))
       return "voice_search";
     return "others";
   }
@@ -220,14 +220,14 @@ class VoiceTransClientImpl
         LogUtils.d("VoiceTransClientImpl", new Object[] { "resendCacheEvent(), cache size = ", Integer.valueOf(this.cachedEvents.size()) });
         // sendVoiceInfo caches on failure only when disconnected, so a failed send here does not
         // re-add the event to the cache.
-        for (CachedVoiceEvent localCachedVoiceEvent : this.cachedEvents.values())
-          if (!sendVoiceInfo(localCachedVoiceEvent.type, localCachedVoiceEvent.content, localCachedVoiceEvent.extra))
+        for (CachedVoiceEvent event : this.cachedEvents.values())
+          if (!sendVoiceInfo(event.type, event.content, event.extra))
           {
             LogUtils.d("VoiceTransClientImpl", "resendCacheEvent(), break");
             break;
           }
       }
-      clearCacheEvents2();
+      clearCacheEvents();
     }
     else
     {
@@ -256,21 +256,21 @@ class VoiceTransClientImpl
   }
 
   @Override
-  public final synchronized void dispatchEvent(String paramString1, String paramString2)
+  public final synchronized void dispatchEvent(String eventName, String eventParams)
   {
-    this.connectorProxy.sendCommand(paramString1, paramString2);
+    this.connectorProxy.sendCommand(eventName, eventParams);
   }
 
   @Override
-  public void dismissVoiceWindow(boolean paramBoolean)
+  public void dismissVoiceWindow(boolean forceDismiss)
   {
-    sendVoiceInfo("hideVoiceLayer", String.valueOf(paramBoolean), "");
+    sendVoiceInfo("hideVoiceLayer", String.valueOf(forceDismiss), "");
   }
 
   @Override
-  public String getVoiceInfo(String paramString1, String paramString2, String paramString3)
+  public String getVoiceInfo(String packageName, String key, String value)
   {
-    return this.connectorProxy.getVoiceInfo(paramString1, paramString2, paramString3);
+    return this.connectorProxy.getVoiceInfo(packageName, key, value);
   }
 
   @Override
@@ -280,23 +280,23 @@ class VoiceTransClientImpl
   }
 
   @Override
-  public void sendAreaCode(String paramString1, String paramString2)
+  public void sendAreaCode(String areaCode, String pcCode)
   {
-    sendVoiceInfo("areaCode", paramString1, paramString2);
+    sendVoiceInfo("areaCode", areaCode, pcCode);
   }
 
   @Override
-  public void sendPlayerData(String paramString, long paramLong1, long paramLong2, long paramLong3, VoicePlayerScreenMode paramVoicePlayerScreenMode, VoicePlayerAction paramVoicePlayerAction, boolean paramBoolean)
+  public void sendPlayerData(String videoId, long startPosition, long headPosition, long tailPosition, VoicePlayerScreenMode screenMode, VoicePlayerAction voicePlayerActionType, boolean enableVoiceCtrl)
   {
-    String str = new PlayerDataModel.Builder().setVideoId(paramString).setOffsetInSeconds(paramLong1).setOpEndInSeconds(paramLong2).setEdStartInSeconds(paramLong3).setScreenMode(paramVoicePlayerScreenMode).setAction(paramVoicePlayerAction).setCastOnly(paramBoolean).build().toString();
-    LogUtils.d("VoiceTransClientImpl", new Object[] { "sendPlayerData:", str });
-    sendVoiceInfo("vodData", str, "");
+    String playerData = new PlayerDataModel.Builder().setVideoId(videoId).setOffsetInSeconds(startPosition).setOpEndInSeconds(headPosition).setEdStartInSeconds(tailPosition).setScreenMode(screenMode).setAction(voicePlayerActionType).setCastOnly(enableVoiceCtrl).build().toString();
+    LogUtils.d("VoiceTransClientImpl", new Object[] { "sendPlayerData:", playerData });
+    sendVoiceInfo("vodData", playerData, "");
   }
 
   @Override
-  public void sendUserInfo(String paramString1, String paramString2)
+  public void sendUserInfo(String uid, String pcUid)
   {
-    sendVoiceInfo("userInfo", paramString1, paramString2);
+    sendVoiceInfo("userInfo", uid, pcUid);
   }
 
   @Override
@@ -336,7 +336,7 @@ class VoiceTransClientImpl
   }
 
   @Override
-  public void unregisterWithForceHide(String paramString1, String paramString2)
+  public void unregisterWithForceHide(String packageName, String action)
   {
     // "bgc" builds need the force-hide before unregistering
     if ("bgc".equals(Project.getInstance().getBuild().getOprDvbType()))
@@ -344,20 +344,20 @@ class VoiceTransClientImpl
       // The order of the two messages differs by build type: "bgc" builds force-hide first, all
       // others unregister first.
       VoiceTransClientProvider.getClient().sendVoiceInfo("registerPage", "forceHidePage", "");
-      VoiceTransClientProvider.getClient().sendVoiceInfo("unRegisterPage", paramString1, paramString2);
+      VoiceTransClientProvider.getClient().sendVoiceInfo("unRegisterPage", packageName, action);
     }
     else
     {
-      VoiceTransClientProvider.getClient().sendVoiceInfo("unRegisterPage", paramString1, paramString2);
+      VoiceTransClientProvider.getClient().sendVoiceInfo("unRegisterPage", packageName, action);
       VoiceTransClientProvider.getClient().sendVoiceInfo("registerPage", "forceHidePage", "");
     }
   }
 
   @Override
-  public void updateVoicebar(String paramString1, String paramString2, String paramString3)
+  public void updateVoicebar(String key, String value1, String value2)
   {
     // The third parameter is not forwarded.
-    sendVoiceInfo("update", paramString1, paramString2);
+    sendVoiceInfo("update", key, value1);
   }
 
   public VoiceTransClientImpl(Context context)
