@@ -73,10 +73,10 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     private OnLoadingHideListener loadingHideListener;
     /**
      * Bound to the main looper, so the delayed circle loading and the timeout task run on the UI
-     * thread. hide2() clears every pending callback on this handler, including the switch timeout.
+     * thread. hide() clears every pending callback on this handler, including the switch timeout.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    // Runs the delayed image fetches on the UI thread; these are kept across hide2()
+    // Runs the delayed image fetches on the UI thread; these are kept across hide()
     private final Handler fetchHandler = new Handler(Looper.getMainLooper());
     // Switch the timeout detection task
     private final SwitchTimeoutTask timeoutTask = new SwitchTimeoutTask();
@@ -87,13 +87,13 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         @Override
         public void onReceive(OnPlayerLoadingEvent event) {
             if (event.getState() == NormalState.BEGIN) {
-                showLoading2();
+                showLoading();
             } else {
                 // Post the hide loading to ensure that the loading pictures are hidden after other operations
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        hide2();
+                        hide();
                     }
                 });
             }
@@ -109,13 +109,13 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
                     // rotated by startSwitchAnimation2(); refreshing them now would overwrite that
                     // rotation.
                     if (!switchAnimationRunning) {
-                        setOverlayVideo2();
+                        setOverlayVideo();
                     } else {
                         LogUtils.w(logTag, "onReceive onStarted() switch animation is running");
                     }
                     break;
                 case ON_ERROR:
-                    hide2();
+                    hide();
                     break;
                 case ON_COMPLETED:
                     // Pick the auto play type depending on whether the current video plays as an album
@@ -154,7 +154,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         public void onReceive(OnNextVideoReadyEvent event) {
             LogUtils.i(logTag, "OnNextVideoReadyEvent event:", event);
             // Refresh the preview videos once the next video is ready
-            setOverlayVideo2();
+            setOverlayVideo();
         }
     };
 
@@ -162,7 +162,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         @Override
         public void accept(IStationRefreshData data) {
             LogUtils.i(logTag, "mStationRefreshListener onDataUpdate:data=", data);
-            setOverlayVideo2();
+            setOverlayVideo();
         }
     };
     private final ValueCallback<List<IAIWatchVideo>> similarVideoListener = new ValueCallback<List<IAIWatchVideo>>() {
@@ -233,7 +233,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         currentBitmap = (Bitmap) overlayContext.getActivityBundle().getParcelable(
                 "ai_watch_enter_image_bitmap");
         LogUtils.i(logTag, "AIWatchLoadingOverlay init() mCurrentBitmap:", currentBitmap);
-        // Must run before the first switch, because showLoading2() and the switch listener read
+        // Must run before the first switch, because showLoading() and the switch listener read
         // animationView without a null check.
         showFirstImage();
         playlistDataModel.registerStationRefreshListener(stationRefreshListener);
@@ -305,7 +305,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         fetchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // hide2() or a DIS_LIKE switch may have cleared the next video during the delay.
+                // hide() or a DIS_LIKE switch may have cleared the next video during the delay.
                 if (nextVideo == null) {
                     return;
                 }
@@ -339,7 +339,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     /**
      * Set the overlay bitmap information required for the operation
      */
-    private void setOverlayVideo2() {
+    private void setOverlayVideo() {
         IVideo current = videoProvider.getCurrent();
         LogUtils.d(logTag, "setOverlayVideo() current:", current);
         // Order matters: the next video is resolved from the same current video that was just
@@ -418,7 +418,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     /**
      * show loading
      */
-    private void showLoading2() {
+    private void showLoading() {
         LogUtils
                 .i(logTag, "showLoading() mAnimationView.getCurrentVideoBitmap():",
                         animationView.getCurrentVideoBitmap());
@@ -426,7 +426,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
             addLoadingView();
         }
         // With no current image, the transparent loading shows at once. With an image, the circle
-        // is delayed 1.5 s so a quick load never shows it; hide2() cancels this pending post.
+        // is delayed 1.5 s so a quick load never shows it; hide() cancels this pending post.
         if (animationView.getCurrentVideoBitmap() == null) {
             loadingView.showLoading(AIWatchLoadingView.LoadingType.ANIMATION_ALPHA_NOBG);
         } else {
@@ -471,7 +471,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         }
         // Clears pending loading posts before starting. It also removes an
         // earlier timeout task, so this must come before the new one is posted.
-        hide2();
+        hide();
         LogUtils.i(logTag, "startSwitchAnimation() OnAIProgramChangeStart()");
         final OnAIProgramChangeListener.Type type = changeType;
         final IAIWatchVideo aiWatchVideo = iAIWatchVideo;
@@ -737,7 +737,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     @Override
     public void release() {
         LogUtils.i(logTag, "release()");
-        hide2();
+        hide();
         fetchHandler.removeCallbacksAndMessages(null);
         // Assumes the animation view exists, which the constructor ensures through
         // showFirstImage().
@@ -746,7 +746,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         playlistDataModel.unregisterOnSimilarVideoRefreshListener(similarVideoListener);
     }
 
-    private void hide2() {
+    private void hide() {
         LogUtils.d(logTag, "hide()");
         if (loadingView != null) {
             loadingView.hideLoading();
