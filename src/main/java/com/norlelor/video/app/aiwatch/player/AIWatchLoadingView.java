@@ -45,7 +45,7 @@ public class AIWatchLoadingView extends RelativeLayout {
         if (this.screenMode != null)
             this.bufferingView.switchScreen(this.screenMode, this.isFullScreen,this.screenRatio);
     }
-    private void startAlphaAnimation2(View view) {
+    private void startAlphaAnimation(View view) {
         LogUtils.d("Player/Ui/AIWatchLoadingView", "startAlphaAnimation()");
         this.isLoadingShown = true;
         if (this.alphaAnimator == null) {
@@ -98,7 +98,7 @@ public class AIWatchLoadingView extends RelativeLayout {
                 this.bufferingView.setVisibility(View.VISIBLE);
             } else if (loadingType == LoadingType.ANIMATION_ALPHA_NOBG) {
                    this.alphaImageView.setVisibility(View.VISIBLE);
-                    this.startAlphaAnimation2(alphaImageView);
+                    this.startAlphaAnimation(alphaImageView);
             }
 
         }
