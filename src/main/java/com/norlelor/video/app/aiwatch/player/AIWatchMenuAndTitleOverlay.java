@@ -284,7 +284,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
             initTitleView();
         }
 
-        showTitleInfo2();
+        showTitleInfo();
         if (!titleView.isShown()) {
             // Type 1004 makes the title appear at once, with no slide-in. isNeedClear keeps
             // exactly this title on screen.
@@ -299,7 +299,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         // 1001 and 1004 show only the title.
         if (type == 1003 || type == 1002) {
             if (menuContent == null) {
-                initMenuView2();
+                initMenuView();
             }
 
             IAIWatchVideo video =
@@ -313,7 +313,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
 
                     menuContent.show(AIWatchMenuContent.MenuTabSelectedType.PAUSE, video);
 
-                    sendShowMenuPingBack2();
+                    sendShowMenuPingBack();
                 }
             } else {
                 blockAIPanel = "menu";
@@ -324,7 +324,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                 } else {
                     menuContent.show(AIWatchMenuContent.MenuTabSelectedType.SCENE_CHOOSE, video);
                 }
-                sendShowMenuPingBack2();
+                sendShowMenuPingBack();
             }
         }
 
@@ -339,7 +339,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         }
     }
 
-    private void showTitleInfo2() {
+    private void showTitleInfo() {
         titleView.bringToFront();
 
         IVideo video = overlayContext2.getVideoProvider().getCurrent();
@@ -355,7 +355,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         }
     }
 
-    private void openVideoDetail2(AIWatchUtils.VideoFeatureType type, EPGData epgData) {
+    private void openVideoDetail(AIWatchUtils.VideoFeatureType type, EPGData epgData) {
         LogUtils.i(TAG, "openVideoDetail() featureType=", type, "; featureData:", JsonUtils2.epgDataToJson(epgData));
 
         IAIWatchVideo video = (IAIWatchVideo) overlayContext2.getVideoProvider().getCurrent();
@@ -566,9 +566,9 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
                 AIWatchUtils.VideoFeatureType videoFeatureType =
                         AIWatchUtils.getFeatureType(video);
                 EPGData epgData = AIWatchUtils.getFeatureData(video);
-                // openVideoDetail2 returns without navigating when epgData is null, but the panel
+                // openVideoDetail returns without navigating when epgData is null, but the panel
                 // is still hidden and the click pingback is still sent.
-                openVideoDetail2(videoFeatureType, epgData);
+                openVideoDetail(videoFeatureType, epgData);
 
                 hide();
 
@@ -653,7 +653,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         rootView.addView(titleView);
     }
 
-    private void initMenuView2() {
+    private void initMenuView() {
         LogUtils.d(TAG, "initMenuView()");
 
         menuContent = new AIWatchMenuContent(context, featureMoreLabel, overlayContext2);
@@ -694,7 +694,7 @@ public class AIWatchMenuAndTitleOverlay extends Overlay
         }
     }
 
-    private void sendShowMenuPingBack2() {
+    private void sendShowMenuPingBack() {
         IVideo video = overlayContext2.getVideoProvider().getCurrent();
         LogUtils.i(TAG, "sendShowMenuPingBack() mBlockAIPanel:", blockAIPanel, "; video: ", video);
 
