@@ -30,13 +30,13 @@ public class AIWatchOpenViewController implements KeyEventInterceptor, AIWatchLi
         videoListener = listener;
     }
 
-    private void showMenuOverlay2() {
+    private void showMenuOverlay() {
         LogUtils.d(logTag, "showMenuOverlay()");
         // Runs only when the menu key reaches dispatchKeyEvent.
         overlayContext.showOverlay(10, 1003, null);
     }
 
-    private void showStationOverlay2(int keyCode) {
+    private void showStationOverlay(int keyCode) {
         LogUtils.d(logTag, "showStationOverlay()");
         // Left and right open the same overlay group with a different extra code, so the overlay
         // can tell which side was pressed.
@@ -47,7 +47,7 @@ public class AIWatchOpenViewController implements KeyEventInterceptor, AIWatchLi
         }
     }
 
-    private void showSwitchOverlay2(int keyCode) {
+    private void showSwitchOverlay(int keyCode) {
         LogUtils.d(logTag, "showSwitchOverlay()");
         // With no listener bound, up and down are still consumed by dispatchKeyEvent but do
         // nothing.
@@ -65,15 +65,15 @@ public class AIWatchOpenViewController implements KeyEventInterceptor, AIWatchLi
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MENU:
-                showMenuOverlay2();
+                showMenuOverlay();
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                showSwitchOverlay2(event.getKeyCode());
+                showSwitchOverlay(event.getKeyCode());
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                showStationOverlay2(event.getKeyCode());
+                showStationOverlay(event.getKeyCode());
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
