@@ -127,7 +127,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
             playerPanel.createPlayer(playBundle, windowParams, listenerHub, specialEventListener, epgView.getCurrentBitmap());
             epgView.notifyPlayerCreated();
         } else {
-            startAIWatchPlayAsync2(windowParams);
+            startAIWatchPlayAsync(windowParams);
         }
     }
 
@@ -136,7 +136,7 @@ class AIWatchController implements IAIWatchController, OnPlayerStateChangedListe
      * inAIWatchPage is checked again there, and the EPG view is released instead of creating a
      * player that nothing would own.
      */
-    private void startAIWatchPlayAsync2(final PlayerWindowParams windowParams) {
+    private void startAIWatchPlayAsync(final PlayerWindowParams windowParams) {
         LogUtils.d(logTag, ">> startAIWatchPlayAsync() call loadPlayerFeatureAsync()");
 
         GetInterfaceTools.getPlayerProvider().initialize(this.context, new IPlayerProvider.OnStateChangedListener() {
