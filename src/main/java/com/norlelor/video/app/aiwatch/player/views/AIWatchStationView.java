@@ -440,7 +440,7 @@ public class AIWatchStationView extends RelativeLayout {
                     LogUtils.e(mLogTag, "getStationList() mStationList is empty");
                     return;
                 }
-                showStationPanel2();
+                showStationPanel();
             }
         });
     }
@@ -481,7 +481,7 @@ public class AIWatchStationView extends RelativeLayout {
      * index 0. A playing video's sub station must have a parent station, or
      * getParentStation().getStationId() throws.
      */
-    private void showStationPanel2() {
+    private void showStationPanel() {
         com.norlelor.video.lib.share.sdk.player.data.aiwatch.AIWatchStation currentSubStation = currentVideo == null ? null : currentVideo.getParentStation();
         LogUtils.d(mLogTag, "showStationPanel() currentSubStation=", currentSubStation);
 
@@ -671,7 +671,7 @@ public class AIWatchStationView extends RelativeLayout {
 
     /**
      * Passing the same instance again does nothing. A null video is stored but touches no view.
-     * Before stations arrive the video is stored and shown later by showStationPanel2.
+     * Before stations arrive the video is stored and shown later by showStationPanel.
      */
     public void setCurrentVideo(IAIWatchVideo video) {
         LogUtils.d(mLogTag, "setCurrentVideo() video = ", video);
