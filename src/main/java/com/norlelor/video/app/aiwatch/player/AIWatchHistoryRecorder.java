@@ -78,15 +78,15 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
         // For a preview of type 2 with a positive preview time, the end is saved as that preview
         // time instead of -2.
         if (video.isPreview() && video.getPreviewType() == 2 && video.getPreviewTime() > 0) {
-            saveRecord2(video.getPreviewTime(), false);
+            saveRecord(video.getPreviewTime(), false);
         } else {
             ILevelBitStream stream = this.overlayContext.getPlayerManager().getCurrentLevelBitStream();
             // A stream with benefit type 2 saves its own preview time. Any other stream, or none
             // at all, saves -2.
             if ((stream == null || stream.getVideoBenefitType() != 2)) {
-                saveRecord2(-2, false);
+                saveRecord(-2, false);
             } else {
-                saveRecord2(stream.getVideoPreviewTime(), false);
+                saveRecord(stream.getVideoPreviewTime(), false);
             }
         }
     }
@@ -97,7 +97,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
             int stopPos = this.overlayContext.getPlayerManager().getStoppedPosition();
             // A negative stopped position means there is nothing to record, so it is skipped.
             if (stopPos >= 0) {
-                saveRecord2(adjustPlayPosition(stopPos), false);
+                saveRecord(adjustPlayPosition(stopPos), false);
             }
         }
     }
@@ -107,7 +107,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
         int playPos = getPlayerPosition();
         // An unavailable position (-1) is skipped, as in onVideoSlept.
         if (playPos >= 0) {
-            saveRecord2(playPos, false);
+            saveRecord(playPos, false);
         }
     }
 
@@ -115,7 +115,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
         LogUtils.d(this.logTag, "onSleeped(" + video + ")");
         int playPos = getPlayerPosition();
         if (playPos >= 0) {
-            saveRecord2(playPos, false);
+            saveRecord(playPos, false);
         }
     }
 
@@ -124,7 +124,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
         // A new start or resume clears the flag, so a later stop or error is saved again.
         this.completed = false;
         int playPos = getPlayerPosition();
-        saveRecord2(adjustPlayPosition(playPos), true);
+        saveRecord(adjustPlayPosition(playPos), true);
     }
 
     private void onVideoStopped(IVideo video) {
@@ -136,7 +136,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
             // A preview stopped past its preview time is saved at the preview time. A preview time
             // of 0 means this check does not apply.
             if (this.currentVideo.isPreview() && this.currentVideo.getPreviewTime() != 0 && this.currentVideo.getPreviewTime() < this.overlayContext.getPlayerManager().getStoppedPosition()) {
-                saveRecord2(this.currentVideo.getPreviewTime(), false);
+                saveRecord(this.currentVideo.getPreviewTime(), false);
             } else {
                 int stopPos = this.overlayContext.getPlayerManager().getStoppedPosition();
                 LogUtils.d(this.logTag, new Object[]{"getStoppedPosition(", Integer.valueOf(stopPos), ") skip=", Integer.valueOf(this.currentVideo.getEndTime()), "player.getDuration()", Integer.valueOf(this.overlayContext.getPlayerManager().getDuration())});
@@ -147,14 +147,14 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
                     // time counts as finished (-2).
                     if (playerProfile.isSkipVideoHeaderAndTail() && this.currentVideo.getEndTime() > 0) {
                         if (stopPos >= this.currentVideo.getEndTime()) {
-                            saveRecord2(-2, false);
+                            saveRecord(-2, false);
                         } else {
-                            saveRecord2(adjustPlayPosition(stopPos), false);
+                            saveRecord(adjustPlayPosition(stopPos), false);
                         }
                     } else if (stopPos < this.overlayContext.getPlayerManager().getDuration() || this.overlayContext.getPlayerManager().getDuration() <= 0) {
-                        saveRecord2(adjustPlayPosition(stopPos), false);
+                        saveRecord(adjustPlayPosition(stopPos), false);
                     } else {
-                        saveRecord2(-2, false);
+                        saveRecord(-2, false);
                     }
                 }
             }
@@ -164,7 +164,7 @@ class AIWatchHistoryRecorder implements AIWatchMarker {
     }
 
 
-    private void saveRecord2(int playTime, boolean fromOnStarted) {
+    private void saveRecord(int playTime, boolean fromOnStarted) {
         if (this.currentVideo == null) {
              LogUtils.d(this.logTag, new Object[]{">> saveRecord(", Integer.valueOf(playTime), ") fromOnStarted=", Boolean.valueOf(fromOnStarted),",video is null"});
             return ;
