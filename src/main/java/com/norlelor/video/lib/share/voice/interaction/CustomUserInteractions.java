@@ -37,7 +37,7 @@ class CustomUserInteractions implements ConfigStore {
         return hashMap;
     }
 
-    private void printCurrentMap2() {
+    private void printCurrentMap() {
         LogUtils.d("CustomUserInteractions", "printCurrentMap(), mCurrentMap.size = ", Integer.valueOf(this.mCurrentMap.size()));
         for (String str : this.mCurrentMap.keySet()) {
             LogUtils.d("CustomUserInteractions", "printCurrentMap(), key = ", str, " ,size = ", Integer.valueOf(this.mCurrentMap.get(str).size()));
@@ -91,7 +91,7 @@ class CustomUserInteractions implements ConfigStore {
             // A second put with the same key replaces that caller's whole map rather than merging
             // into it.
             this.mCurrentMap.put(str, map);
-            printCurrentMap2();
+            printCurrentMap();
             // The merged map is rebuilt from all callers each time, so the payload sent never
             // holds a partial set.
             String buildPayload = buildPayload(mergeMaps(this.mCurrentMap));
@@ -104,7 +104,7 @@ class CustomUserInteractions implements ConfigStore {
         LogUtils.d("CustomUserInteractions", "disableCustomUserInteractions(), key = ", str);
         synchronized (CustomUserInteractions.class) {
             this.mCurrentMap.remove(str);
-            printCurrentMap2();
+            printCurrentMap();
             // With no callers left there is nothing to enable, so the service is told to disable
             // instead of being sent an empty payload.
             if (this.mCurrentMap.isEmpty()) {
