@@ -132,7 +132,7 @@ public class AIRecognizeClientManager {
             LogUtils.d("GlobalAIRecogClientManager", "connect context is null");
         } else {
             LogUtils.d("GlobalAIRecogClientManager", new Object[]{"connect() begin.", describeState()});
-            if (isIdle2()) {
+            if (isIdle()) {
                 // Marked connecting before bindService so a repeated call does not bind twice.
                 mCurrentState = 1;
 
@@ -150,8 +150,8 @@ public class AIRecognizeClientManager {
                 if (!success) {
                     mCurrentState = 0;
                 }
-            } else if (!isConnecting2()) {
-                isConnected2();
+            } else if (!isConnecting()) {
+                isConnected();
             }
             // Records the wish to be connected even when already connecting or connected.
             connectRequest = 2;
@@ -164,8 +164,8 @@ public class AIRecognizeClientManager {
             LogUtils.d("GlobalAIRecogClientManager", "disconnect context is null");
         } else {
             LogUtils.d("GlobalAIRecogClientManager", new Object[]{"disconnect() begin.", describeState()});
-            if (!isIdle2()) {
-                if (isConnecting2() || isConnected2()) {
+            if (!isIdle()) {
+                if (isConnecting() || isConnected()) {
                     try {
                         // Assumes service is set. While still connecting it is not, so the unlink
                         // throws and is logged, and the unbind below still runs.
@@ -193,7 +193,7 @@ public class AIRecognizeClientManager {
         return " GlobalAIRecogClientManager@" + Integer.toHexString(hashCode()) + "{" + "mCurrentState=" + mCurrentState + ", mService=" + service + '}';
     }
 
-    private synchronized boolean isConnecting2() {
+    private synchronized boolean isConnecting() {
         LogUtils.d("GlobalAIRecogClientManager", new Object[]{"isConnecting()", describeState()});
         if (mCurrentState == 1) {
             return true;
@@ -201,7 +201,7 @@ public class AIRecognizeClientManager {
         return false;
     }
 
-    private synchronized boolean isIdle2() {
+    private synchronized boolean isIdle() {
         LogUtils.d("GlobalAIRecogClientManager", new Object[]{"isIdle()", describeState()});
         if (mCurrentState == 0) {
             return true;
@@ -253,7 +253,7 @@ public class AIRecognizeClientManager {
         connectService();
     }
 
-    public synchronized boolean isConnected2() {
+    public synchronized boolean isConnected() {
         LogUtils.d("GlobalAIRecogClientManager", new Object[]{"isConnected()", describeState()});
         if (mCurrentState == 2) {
             return true;
