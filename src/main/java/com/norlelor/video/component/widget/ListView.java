@@ -28,7 +28,7 @@ public class ListView extends VerticalGridView {
 
     public ListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init9();
+        init();
     }
 
     public ListView(Context context, AttributeSet attrs) {
@@ -37,10 +37,10 @@ public class ListView extends VerticalGridView {
 
     public ListView(Context context) {
         super(context);
-        init9();
+        init();
     }
 
-    private void init9() {
+    private void init() {
         setWillNotDraw(false);
     }
 
