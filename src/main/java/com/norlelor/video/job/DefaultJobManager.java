@@ -83,7 +83,7 @@ public class DefaultJobManager extends JobManager {
 
     @Override
     public void executeDirect(@NonNull JobRequest request) {
-        dispatcher.run2(request);
+        dispatcher.run(request);
     }
 
     @Override

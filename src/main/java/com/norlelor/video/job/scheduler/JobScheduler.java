@@ -154,7 +154,7 @@ public class JobScheduler implements Scheduler{
     }
 
     @Override
-    public void run2(JobRequest request) {
+    public void run(JobRequest request) {
         JobWrapper jobWrapper = new JobWrapper(request);
         RunningThread runningThread = request.getRunningThread();
         // Background requests run on the calling thread. UI requests are posted to main only when

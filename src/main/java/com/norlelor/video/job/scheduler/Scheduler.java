@@ -18,5 +18,5 @@ public interface Scheduler {
     /**
      * Runs a request right away on its declared thread, bypassing delay and dependency handling.
      */
-    void run2(JobRequest request);
+    void run(JobRequest request);
 }
