@@ -68,7 +68,7 @@ public class MonitoredCallable<V> implements Monitorable, Callable<V> {
         }
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

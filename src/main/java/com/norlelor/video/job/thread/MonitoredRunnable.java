@@ -47,7 +47,7 @@ public class MonitoredRunnable implements Monitorable, Runnable {
         return done;
     }
 
-    public String getName3() {
+    public String getName() {
         return name;
     }
 

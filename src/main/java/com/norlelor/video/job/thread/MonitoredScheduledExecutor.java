@@ -102,7 +102,7 @@ public class MonitoredScheduledExecutor extends ScheduledThreadPoolExecutor {
 
         @Override
         public String toString() {
-            return "ScheduleCallableTask#target[" + getName2()+ "]";
+            return "ScheduleCallableTask#target[" + getName()+ "]";
         }
     }
 
@@ -128,7 +128,7 @@ public class MonitoredScheduledExecutor extends ScheduledThreadPoolExecutor {
 
         @Override
         public String toString() {
-            return "ScheduleRunnableTask#target[" + getName3() + "]";
+            return "ScheduleRunnableTask#target[" + getName() + "]";
         }
     }
 }
