@@ -206,7 +206,7 @@ public class JobRequest {
      * Allows the request to be scheduled again, for example for repeats, with a fresh stage gate.
      */
     public void reset() {
-        builder.setState2(State.ENQUEUED);
+        builder.setState(State.ENQUEUED);
         tracker = new StageGate();
     }
 
@@ -291,7 +291,7 @@ public class JobRequest {
             return this;
         }
 
-        public Builder setState2(State state) {
+        public Builder setState(State state) {
             this.jobSpec.state = state;
             return this;
         }
