@@ -10,7 +10,7 @@ public class ScaleUtils {
      * Scale factor relative to a 1920-pixel-wide screen, computed once at class load; a 1280-wide
      * display gives 0.6667.
      */
-    private static float density = getResources2().getDisplayMetrics().widthPixels / 1920f;
+    private static float density = getResources().getDisplayMetrics().widthPixels / 1920f;
 
     public static Context getContext() {
         return AppRuntimeEnv.get().getApplicationContext();
@@ -24,7 +24,7 @@ public class ScaleUtils {
         return (int) Math.floor((dp * density) + 0.5);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 }
