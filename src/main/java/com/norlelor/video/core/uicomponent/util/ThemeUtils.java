@@ -59,7 +59,7 @@ public class ThemeUtils {
                 if (iD == 0) {
                     return null;
                 }
-                return getColorStateList2(ctx, iD);
+                return getColorStateList(ctx, iD);
             }
             return resolveColorStateList(ctx, theme, sharedValue.data);
         }
@@ -83,7 +83,7 @@ public class ThemeUtils {
     }
 
     @Nullable
-    public static ColorStateList getColorStateList2(@NonNull Context context, @ColorRes int id) {
+    public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int id) {
         // Context.getColorStateList exists from API 23; older releases use the Resources call.
         if (Build.VERSION.SDK_INT >= 23) {
             return context.getColorStateList(id);
