@@ -18,7 +18,7 @@ public class NetworkInfo2 {
      * Returns null when there is no active network, when it is not available, or when any
      * exception occurs, including a null context.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             ConnectivityManager ex = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = ex.getActiveNetworkInfo();
@@ -29,12 +29,12 @@ public class NetworkInfo2 {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        return getActiveNetworkInfo2(context) != null;
+        return getActiveNetworkInfo(context) != null;
     }
 
     public static boolean isWifiOrEthernet(Context context)
     {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if(info == null) {
             return false;
         } else {
@@ -51,7 +51,7 @@ public class NetworkInfo2 {
         if(context == null) {
             return "";
         } else {
-            NetworkInfo info = getActiveNetworkInfo2(context);
+            NetworkInfo info = getActiveNetworkInfo(context);
             if(info != null) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "1";
@@ -65,18 +65,18 @@ public class NetworkInfo2 {
     }
 
     public static NetworkType getSimplifiedNetworkType(Context context) {
-        NetworkType type = getNetworkType2(context);
+        NetworkType type = getNetworkType(context);
         // Merges 4G into 3G, so callers of this method never see MOBILE_4G.
         return type == NetworkType.MOBILE_4G?NetworkType.MOBILE_3G:type;
     }
 
     public static boolean isNetworkUnavailable(Context context)
     {
-        return getActiveNetworkInfo2(context) == null;
+        return getActiveNetworkInfo(context) == null;
     }
 
-    public static NetworkType getNetworkType2(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+    public static NetworkType getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         if(info == null) {
             return NetworkType.OFF;
         } else if(ConnectivityManager.TYPE_WIFI == info.getType()) {
