@@ -112,7 +112,7 @@ public class AiRecognizeServiceHelper implements GlobalAIWindowHelperUI.WindowVi
             }
             // Called even when the parsed list is null or empty, so the controller has to handle
             // that case.
-            this.resultWindow.onRecognizeResult2(mImageList);
+            this.resultWindow.onRecognizeResult(mImageList);
             return;
         }
         // Window not visible yet: keep the payload until it becomes visible

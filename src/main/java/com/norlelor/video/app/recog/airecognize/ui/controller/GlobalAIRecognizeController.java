@@ -30,7 +30,7 @@ import java.util.List;
  * The AI recognition result panel: a strip at the bottom of the given root view with a tip line
  * (recognizing, the voice query, or why nothing was found) and one line a recognized star (name
  * and description). A screenshot path is recognized through LiveRecognizeDataSource; results of a
- * voice query arrive as a list (onRecognizeResult2). BACK hides the panel.
+ * voice query arrive as a list (onRecognizeResult). BACK hides the panel.
  */
 public class GlobalAIRecognizeController implements LiveAiPlayer, AIWindowController {
     private static final String TAG = "recog/airecognize/GlobalAIRecognizeController";
@@ -127,7 +127,7 @@ public class GlobalAIRecognizeController implements LiveAiPlayer, AIWindowContro
         startRecognize(commandId, type, hideVoiceView, false);
     }
 
-    /** Shows the spoken query; its results come in through onRecognizeResult2. */
+    /** Shows the spoken query; its results come in through onRecognizeResult. */
     public void startVoiceRecognize(String utterance, GlobalAIRecognizeType type, boolean hideVoiceView) {
         mType = type;
         mPath = null;
@@ -138,7 +138,7 @@ public class GlobalAIRecognizeController implements LiveAiPlayer, AIWindowContro
         mDataSource.load(new RecognizeResultInfo(), mResultCallback);
     }
 
-    public void onRecognizeResult2(List<ImageRecogModel> list) {
+    public void onRecognizeResult(List<ImageRecogModel> list) {
         mDataSource.handleRecognizeResult(list);
     }
 
