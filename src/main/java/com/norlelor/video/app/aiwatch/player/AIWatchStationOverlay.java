@@ -120,7 +120,7 @@ public class AIWatchStationOverlay extends Overlay implements AIWatchCallbackBin
     private final EventReceiver<OnPlayerReleasedEvent> playerReleasedReceiver = new EventReceiver<OnPlayerReleasedEvent>() {
         @Override
         public void onReceive(OnPlayerReleasedEvent event) {
-            release2();
+            release();
         }
     };
 
@@ -377,7 +377,7 @@ public class AIWatchStationOverlay extends Overlay implements AIWatchCallbackBin
 
     // Called on player release. It hides the panel and frees the station view; the views stay
     // attached to the root view.
-    public void release2() {
+    public void release() {
         LogUtils.d(tag, "release()");
         hide();
         if (stationView != null) {
