@@ -106,7 +106,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
             switch (event.getState()) {
                 case ON_STARTED:
                     // While a switch animation runs, the prev/current/next bitmaps are being
-                    // rotated by startSwitchAnimation2(); refreshing them now would overwrite that
+                    // rotated by startSwitchAnimation(); refreshing them now would overwrite that
                     // rotation.
                     if (!switchAnimationRunning) {
                         setOverlayVideo();
@@ -442,7 +442,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
     /**
      *Start switching program animation
      */
-    private void startSwitchAnimation2(final OnAIProgramChangeListener.Type changeType,
+    private void startSwitchAnimation(final OnAIProgramChangeListener.Type changeType,
             IAIWatchVideo iAIWatchVideo) {
         LogUtils.i(logTag, "startSwitchAnimation() changeType=", changeType);
         // Only one switch at a time; further requests are dropped until onSwitchFinished or the 1
@@ -676,7 +676,7 @@ public class AIWatchLoadingOverlay implements KeyEventInterceptor, AIWatchContro
         if (animationView == null) {
             addAnimationView();
         }
-        startSwitchAnimation2(changeType, video);
+        startSwitchAnimation(changeType, video);
     }
 
     @Override
