@@ -207,9 +207,9 @@ public class AIWatchProvider extends BaseAIWatchModule {
     }
 
     @Override // com.norlelor.video.lib.share.modulemanager.api.IAIWatchProvider
-    public void toFullScreenAIWatchView(AIWatchUtils.AnimType animType, String str, String str2, String str3, String str4) {
+    public void toFullScreenAIWatchView(AIWatchUtils.AnimType animType, String tabSource, String stationId, String stationTitle, String extra) {
         if (isAIWatchEnabled()) {
-            getAIWatchManager().toFullScreenView(animType, str, str2, str3, str4);
+            getAIWatchManager().toFullScreenView(animType, tabSource, stationId, stationTitle, extra);
         }
     }
 
