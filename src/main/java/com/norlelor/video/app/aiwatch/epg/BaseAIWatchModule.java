@@ -77,12 +77,12 @@ public abstract class BaseAIWatchModule extends BaseCommunication<ModuleBean> im
                 switch (moduleBean.getAction()) {
                     case 10:
                         AIWatchUtils.AnimType animType = (AIWatchUtils.AnimType) moduleBean.getArg("arg0");
-                        String str = (String) moduleBean.getArg("arg1");
-                        String str2 = (String) moduleBean.getArg("arg2");
-                        String str3 = (String) moduleBean.getArg("arg3");
-                        String str4 = (String) moduleBean.getArg("arg4");
-                        LogUtils.d(TAG, "doAction# action=", Integer.valueOf(moduleBean.getAction()), ", arg0=", animType, ", arg1=", str, ", arg2=", str2, ", arg3=", str3, ", arg4=", str4);
-                        toFullScreenAIWatchView(animType, str, str2, str3, str4);
+                        String tabSource = (String) moduleBean.getArg("arg1");
+                        String stationId = (String) moduleBean.getArg("arg2");
+                        String stationTitle = (String) moduleBean.getArg("arg3");
+                        String extra = (String) moduleBean.getArg("arg4");
+                        LogUtils.d(TAG, "doAction# action=", Integer.valueOf(moduleBean.getAction()), ", arg0=", animType, ", arg1=", tabSource, ", arg2=", stationId, ", arg3=", stationTitle, ", arg4=", extra);
+                        toFullScreenAIWatchView(animType, tabSource, stationId, stationTitle, extra);
                         return;
                     case 11:
                         LogUtils.d(TAG, "doAction# action=", Integer.valueOf(moduleBean.getAction()));
