@@ -37,51 +37,51 @@ public class PluginVersion {
         if (TextUtils.isEmpty(des)) {
             return 1;
         }
-        String[] str1 = src.split("\\.");
-        String[] str2 = des.split("\\.");
-        if (str1.length == 0) {
+        String[] srcParts = src.split("\\.");
+        String[] desParts = des.split("\\.");
+        if (srcParts.length == 0) {
             return -1;
         }
-        if (str2.length == 0) {
+        if (desParts.length == 0) {
             return 1;
         }
-        int res1 = 0;
-        int res2 = 0;
-        for (int i = 0; i < str1.length && i < str2.length; i++) {
+        int srcPart = 0;
+        int desPart = 0;
+        for (int i = 0; i < srcParts.length && i < desParts.length; i++) {
             // Parts are compared as numbers, so "1.10" is greater than "1.9".
-            if (!ignoreWildcard || (!"*".equals(str1[i]) && !"*".equals(str2[i]))) {
+            if (!ignoreWildcard || (!"*".equals(srcParts[i]) && !"*".equals(desParts[i]))) {
                 // A part that is not a number is skipped, not compared
                 try {
-                    res1 = Integer.valueOf(str1[i]);
+                    srcPart = Integer.valueOf(srcParts[i]);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    res1 = 0;
-                    res2 = 0;
+                    srcPart = 0;
+                    desPart = 0;
                     continue;
                 }
                 try {
-                    res2 = Integer.valueOf(str2[i]);
+                    desPart = Integer.valueOf(desParts[i]);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    res1 = 0;
-                    res2 = 0;
+                    srcPart = 0;
+                    desPart = 0;
                     continue;
                 }
             } else {
-                res1 = 0;
-                res2 = 0;
+                srcPart = 0;
+                desPart = 0;
             }
-            if (res1 != res2) {
-                return res1 - res2;
+            if (srcPart != desPart) {
+                return srcPart - desPart;
             }
         }
         // When the lengths match, this returns 0, because any unequal pair already returned inside
         // the loop.
-        if (str1.length == str2.length) {
-            return res1 - res2;
+        if (srcParts.length == desParts.length) {
+            return srcPart - desPart;
         }
         // With a matching prefix, the longer version is greater: "1.2.0" is greater than "1.2".
-        return str1.length - str2.length;
+        return srcParts.length - desParts.length;
     }
 
     /**
