@@ -26,37 +26,37 @@ public class ScrollBarThumb
   private int trackSize;
   private int transY;
 
-  public ScrollBarThumb(Context paramContext)
+  public ScrollBarThumb(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public ScrollBarThumb(Context paramContext, Drawable paramDrawable)
+  public ScrollBarThumb(Context context, Drawable thumb)
   {
     this.padding = new Rect();
-    this.thumb = paramDrawable;
-    minThumbSize = SizeUtils.toPixelSize(paramContext, 40.0F);
+    this.thumb = thumb;
+    minThumbSize = SizeUtils.toPixelSize(context, 40.0F);
   }
 
   /**
    * thumb must be non-null and contentExtent must differ from both 0 and scrollOffset, or the
    * float math yields Infinity or NaN before rounding.
    */
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
     // Thumb length is scrollOffset squared over contentExtent, floored at minThumbSize; for
     // example 500*500/2000 = 125 px.
-    int i = Math.max(minThumbSize, Math.round(1.0F * this.scrollOffset * this.scrollOffset / this.contentExtent));
+    int thumbLength = Math.max(minThumbSize, Math.round(1.0F * this.scrollOffset * this.scrollOffset / this.contentExtent));
     // The thumb's right edge sits padding.right inside trackSize, and its width is the drawable's
     // minimum width.
-    int j = this.trackSize - this.padding.right;
-    int k = j - this.thumb.getMinimumWidth();
+    int right = this.trackSize - this.padding.right;
+    int left = right - this.thumb.getMinimumWidth();
     // Top is padding.top plus transY plus ratio scaled by the free track length over the
     // scrollable range: with padding 0, length 125, offset 500, extent 2000, ratio 300, that is
     // 375*300/1500 = 75.
-    int m = this.padding.top + this.transY + Math.round(1.0F * (-this.padding.top - this.padding.bottom - i + this.scrollOffset) * this.ratio / (this.contentExtent - this.scrollOffset));
-    this.thumb.setBounds(k, m, j, i + m);
-    this.thumb.draw(paramCanvas);
+    int top = this.padding.top + this.transY + Math.round(1.0F * (-this.padding.top - this.padding.bottom - thumbLength + this.scrollOffset) * this.ratio / (this.contentExtent - this.scrollOffset));
+    this.thumb.setBounds(left, top, right, thumbLength + top);
+    this.thumb.draw(canvas);
   }
 
   public Rect getBounds()
@@ -69,38 +69,38 @@ public class ScrollBarThumb
     return this.thumb;
   }
 
-  public void setAlpha(int paramInt)
+  public void setAlpha(int alpha)
   {
     if (this.thumb != null)
-      this.thumb.setAlpha(paramInt);
+      this.thumb.setAlpha(alpha);
   }
 
-  public void setColorFilter(ColorFilter paramColorFilter)
+  public void setColorFilter(ColorFilter colorFilter)
   {
     if (this.thumb != null)
-      this.thumb.setColorFilter(paramColorFilter);
+      this.thumb.setColorFilter(colorFilter);
   }
 
-  public void setPadding(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void setPadding(int left, int top, int right, int bottom)
   {
-    this.padding.set(paramInt1, paramInt2, paramInt3, paramInt4);
+    this.padding.set(left, top, right, bottom);
   }
 
   /**
    * Arguments, in order: track size, vertical translation, content extent, ratio, scroll offset.
    * Nothing is checked here; draw() reads them as given.
    */
-  public void setScrollMetrics(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void setScrollMetrics(int trackSize, int transY, int contentExtent, int ratio, int scrollOffset)
   {
-    this.trackSize = paramInt1;
-    this.transY = paramInt2;
-    this.contentExtent = paramInt3;
-    this.ratio = paramInt4;
-    this.scrollOffset = paramInt5;
+    this.trackSize = trackSize;
+    this.transY = transY;
+    this.contentExtent = contentExtent;
+    this.ratio = ratio;
+    this.scrollOffset = scrollOffset;
   }
 
-  public void setThumb(Drawable paramDrawable)
+  public void setThumb(Drawable thumb)
   {
-    this.thumb = paramDrawable;
+    this.thumb = thumb;
   }
 }
