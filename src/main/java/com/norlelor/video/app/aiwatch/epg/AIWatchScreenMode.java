@@ -33,27 +33,27 @@ public class AIWatchScreenMode
    */
   private List<AIWatchAnimListener> listeners = new ArrayList();
 
-  public AIWatchScreenMode(View paramView1, View paramView2, HandlerWrapper paramHandlerWrapper, AIWatchManager paramAIWatchManager, AIWatchAnimListener paramAIWatchAnimListener)
+  public AIWatchScreenMode(View rootView, View contentView, HandlerWrapper callback, AIWatchManager aiWatchManager, AIWatchAnimListener listener)
   {
-    this.rootView = paramView1;
-    this.contentView = paramView2;
-    this.callback = paramHandlerWrapper;
-    this.pageArgs = paramAIWatchManager.getPingbackHelper();
-    this.playerControl = paramAIWatchManager.getPlayer();
-    addListener(paramAIWatchAnimListener);
+    this.rootView = rootView;
+    this.contentView = contentView;
+    this.callback = callback;
+    this.pageArgs = aiWatchManager.getPingbackHelper();
+    this.playerControl = aiWatchManager.getPlayer();
+    addListener(listener);
   }
 
   /**
    * Null listeners are ignored. Duplicates are not filtered, so the same listener added twice is
    * notified twice.
    */
-  public void addListener(AIWatchAnimListener paramAIWatchAnimListener)
+  public void addListener(AIWatchAnimListener listener)
   {
-    if (paramAIWatchAnimListener == null)
+    if (listener == null)
       return;
     synchronized (this.listeners)
     {
-      this.listeners.add(paramAIWatchAnimListener);
+      this.listeners.add(listener);
       return;
     }
   }
@@ -67,10 +67,10 @@ public class AIWatchScreenMode
     }
   }
 
-  public void enterAIWatch(AIWatchAnimListener paramAIWatchAnimListener)
+  public void enterAIWatch(AIWatchAnimListener listener)
   {
     ExtendDataBus.getInstance().postValue(new AIWatchFlag(true));
-    addListener(paramAIWatchAnimListener);
+    addListener(listener);
   }
 
   public boolean isStopping()
@@ -78,7 +78,7 @@ public class AIWatchScreenMode
     return this.stopping;
   }
 
-  protected boolean onKeyEvent(KeyEvent paramKeyEvent)
+  protected boolean onKeyEvent(KeyEvent event)
   {
     return false;
   }
@@ -87,14 +87,14 @@ public class AIWatchScreenMode
    * Listeners are notified once, then cleared, so each enter must re-register them. This also ends
    * the stopping state.
    */
-  protected void onLeaveAIWatchEnd(AIWatchUtils.AnimType paramAnimType)
+  protected void onLeaveAIWatchEnd(AIWatchUtils.AnimType animType)
   {
     LogUtils.i("AIWatchScreenMode", "onLeaveAIWatchEnd");
     synchronized (this.listeners)
     {
-      for (AIWatchAnimListener localAIWatchAnimListener : this.listeners)
-        if (localAIWatchAnimListener != null)
-          localAIWatchAnimListener.onAnimRepeat(paramAnimType);
+      for (AIWatchAnimListener listener : this.listeners)
+        if (listener != null)
+          listener.onAnimRepeat(animType);
       // This lock is re-entrant, because the monitor on the same list is already held here, so the
       // nested synchronized does not deadlock.
       clearListeners();
@@ -102,7 +102,7 @@ public class AIWatchScreenMode
     }
   }
 
-  protected void onLeaveAIWatchStart(AIWatchUtils.AnimType paramAnimType)
+  protected void onLeaveAIWatchStart(AIWatchUtils.AnimType animType)
   {
     LogUtils.i("AIWatchScreenMode", "onLeaveAIWatchStart");
     synchronized (this.listeners)
@@ -111,21 +111,21 @@ public class AIWatchScreenMode
       // Adds the time since markEnterTime to the paused interval before the player is paused.
       AIWatchViewUtils.accumulateInterval();
       this.playerControl.leaveAIWatchPlayer(IAIWatchController.QuitType.PAUSE);
-      for (AIWatchAnimListener localAIWatchAnimListener : this.listeners)
-        if (localAIWatchAnimListener != null)
-          localAIWatchAnimListener.onAnimCancel(paramAnimType);
+      for (AIWatchAnimListener listener : this.listeners)
+        if (listener != null)
+          listener.onAnimCancel(animType);
     }
   }
 
-  protected void onGotoAIWatchEnd(AIWatchUtils.AnimType paramAnimType)
+  protected void onGotoAIWatchEnd(AIWatchUtils.AnimType animType)
   {
     LogUtils.i("AIWatchScreenMode", "onGotoAIWatchEnd");
     synchronized (this.listeners)
     {
       this.playerControl.goToAIWatchAfter();
-      for (AIWatchAnimListener localAIWatchAnimListener : this.listeners)
-        if (localAIWatchAnimListener != null)
-          localAIWatchAnimListener.onAnimStart(paramAnimType);
+      for (AIWatchAnimListener listener : this.listeners)
+        if (listener != null)
+          listener.onAnimStart(animType);
     }
   }
 
@@ -140,17 +140,17 @@ public class AIWatchScreenMode
     ExtendDataBus.getInstance().postValue(new AIWatchFlag(false));
   }
 
-  protected void onGotoAIWatchStart(Bundle paramBundle, AIWatchUtils.AnimType paramAnimType)
+  protected void onGotoAIWatchStart(Bundle bundle, AIWatchUtils.AnimType animType)
   {
     LogUtils.i("AIWatchScreenMode", "onGotoAIWatchStart");
     synchronized (this.listeners)
     {
       AIWatchViewUtils.markEnterTime();
-      this.playerControl.goToAIWatchBefore(paramBundle);
+      this.playerControl.goToAIWatchBefore(bundle);
       ExtendDataBus.getInstance().postValue(new AIWatchFlag(true));
-      for (AIWatchAnimListener localAIWatchAnimListener : this.listeners)
-        if (localAIWatchAnimListener != null)
-          localAIWatchAnimListener.onAnimEnd(paramAnimType);
+      for (AIWatchAnimListener listener : this.listeners)
+        if (listener != null)
+          listener.onAnimEnd(animType);
     }
   }
 
