@@ -33,9 +33,9 @@ public class AIWatchPlayerControl
   private IAIWatchProvider.HomeViewInfo homeViewInfo;
   private OnPlayerStateChangedListener playerStateListener;
 
-  public AIWatchPlayerControl(HandlerWrapper paramHandlerWrapper)
+  public AIWatchPlayerControl(HandlerWrapper pageCallback)
   {
-    this.pageCallback = paramHandlerWrapper;
+    this.pageCallback = pageCallback;
     LogUtils.i("AIWatchPlayerControl", "new AIWatchPlayerControl");
   }
 
@@ -48,16 +48,16 @@ public class AIWatchPlayerControl
     if (!this.initialized && this.container != null)
     {
       LogUtils.i("AIWatchPlayerControl", "realInitAIWatchPlayerView");
-      IAIWatchController localIAIWatchController = GetInterfaceTools.getPlayerProvider().getAIWatchController();
-      this.controller = localIAIWatchController;
-      if (localIAIWatchController == null)
+      IAIWatchController aiWatchController = GetInterfaceTools.getPlayerProvider().getAIWatchController();
+      this.controller = aiWatchController;
+      if (aiWatchController == null)
       {
         LogUtils.i("AIWatchPlayerControl", "realInitAIWatchPlayerView, mIAIWatchController == null");
         return;
       }
       // homeViewInfo is dereferenced here, so initParams must have been given a non-null
       // HomeViewInfo before the first goToAIWatchBefore.
-      localIAIWatchController.initView(this.container, this.homeViewInfo.getAiWatchPageView(), this.playerStateListener, this.aiWatchListener, this.layoutParams, this.extras, this.playerPosition, this.homeViewInfo);
+      aiWatchController.initView(this.container, this.homeViewInfo.getAiWatchPageView(), this.playerStateListener, this.aiWatchListener, this.layoutParams, this.extras, this.playerPosition, this.homeViewInfo);
       this.initialized = true;
     }
   }
@@ -69,11 +69,11 @@ public class AIWatchPlayerControl
     this.controller.backToAIWatch(IAIWatchController.FatherPage.DETAIL_PAGE);
   }
 
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     if (!this.initialized)
       return false;
-    return this.controller.dispatchKeyEvent(paramKeyEvent);
+    return this.controller.dispatchKeyEvent(event);
   }
 
   public void goToAIWatchAfter()
@@ -113,50 +113,50 @@ public class AIWatchPlayerControl
     , 200L);
   }
 
-  public void goToAIWatchBefore(Bundle paramBundle)
+  public void goToAIWatchBefore(Bundle bundle)
   {
     initPlayerView();
     LogUtils.i("AIWatchPlayerControl", new Object[] { "goToAIWatchPlayerBefore, isInitView: ", Boolean.valueOf(this.initialized) });
     if (!this.initialized)
       return;
-    this.controller.onBeforeEnterAIWatch(paramBundle);
+    this.controller.onBeforeEnterAIWatch(bundle);
   }
 
   /**
    * Only records the arguments and builds nothing. A later call before release replaces them, but
    * it has no effect after the view is initialized, because initPlayerView runs once.
    */
-  public void initParams(FrameLayout paramFrameLayout, IAIWatchProvider.HomeViewInfo paramHomeViewInfo, OnPlayerStateChangedListener paramOnPlayerStateChangedListener, IAIWatchController.ExitListener paramExitListener, FrameLayout.LayoutParams paramLayoutParams, Bundle paramBundle, int paramInt)
+  public void initParams(FrameLayout container, IAIWatchProvider.HomeViewInfo homeViewInfo, OnPlayerStateChangedListener playerStateListener, IAIWatchController.ExitListener exitListener, FrameLayout.LayoutParams layoutParams, Bundle extras, int playerPosition)
   {
     LogUtils.i("AIWatchPlayerControl", "initAIWatchPlayerView, just save the params");
-    this.container = paramFrameLayout;
-    this.playerStateListener = paramOnPlayerStateChangedListener;
-    this.aiWatchListener = paramExitListener;
-    this.layoutParams = paramLayoutParams;
-    this.extras = paramBundle;
-    this.playerPosition = paramInt;
-    this.homeViewInfo = paramHomeViewInfo;
+    this.container = container;
+    this.playerStateListener = playerStateListener;
+    this.aiWatchListener = exitListener;
+    this.layoutParams = layoutParams;
+    this.extras = extras;
+    this.playerPosition = playerPosition;
+    this.homeViewInfo = homeViewInfo;
   }
 
-  public void leaveAIWatchPlayer(IAIWatchController.QuitType paramQuitType)
+  public void leaveAIWatchPlayer(IAIWatchController.QuitType quitType)
   {
     LogUtils.i("AIWatchPlayerControl", new Object[] { "leaveAIWatchPlayer isInitView:", Boolean.valueOf(this.initialized) });
     if (!this.initialized)
       return;
     // Cancels a delayed onAIPlayStart so it cannot fire after quitting.
     this.pageCallback.removeCallbacksAndMessages(null);
-    this.controller.onQuit(paramQuitType);
+    this.controller.onQuit(quitType);
   }
 
   /**
    * Quits without clearing pending handler callbacks, unlike leaveAIWatchPlayer.
    */
-  public void leaveAIWatchPlayerIm(IAIWatchController.QuitType paramQuitType)
+  public void leaveAIWatchPlayerIm(IAIWatchController.QuitType quitType)
   {
     LogUtils.i("AIWatchPlayerControl", "leaveAIWatchPlayerIm isInitView:" + this.initialized);
     if (!this.initialized)
       return;
-    this.controller.onQuit(paramQuitType);
+    this.controller.onQuit(quitType);
   }
 
   /**
