@@ -207,21 +207,21 @@ public class UniPlayerSdk
         }
         return !this.mInitizlizeSuccess ? this.mInitialError : initialError;
     }
-    public void invokeParams(final Parameter paramParameter) {
+    public void invokeParams(final Parameter parameter) {
         if (!this.mInitizlizeSuccess)
             return;
-        if (paramParameter == null)
+        if (parameter == null)
             return;
 
         // Runs inline on the work thread so the call is not re-queued behind other work. From any
         // other thread the call is posted and this method returns before it completes.
         if (Thread.currentThread().getId() == this.mWorkThreadId) {
-            native_invokeParams(paramParameter);
+            native_invokeParams(parameter);
         }
         else
             this.mWorkHandler.post(new Runnable() {
                 public void run() {
-                    UniPlayerSdk.this.native_invokeParams(paramParameter);
+                    UniPlayerSdk.this.native_invokeParams(parameter);
                 }
             });
     }
@@ -234,10 +234,10 @@ public class UniPlayerSdk
     /**
      * Called from native code through postEventFromNative. Only INIT_OK (0) counts as success.
      */
-    private void onInitialized(int paramInt, SdkError paramSdkError) {
-        LogUtils.d("UniPlayerSdk", "onInitialized(result=" + paramInt + ", error=" + paramSdkError + "), mLock=" + mLock + ", hashCode=" + Integer.toHexString(hashCode()));
-        this.mInitizlizeSuccess = (paramInt == INIT_OK);
-        this.mInitialError = paramSdkError;
+    private void onInitialized(int result, SdkError error) {
+        LogUtils.d("UniPlayerSdk", "onInitialized(result=" + result + ", error=" + error + "), mLock=" + mLock + ", hashCode=" + Integer.toHexString(hashCode()));
+        this.mInitizlizeSuccess = (result == INIT_OK);
+        this.mInitialError = error;
         // notifyAll wakes every thread blocked in initialize, not only the first.
         synchronized (this.mLock) {
             this.mLock.notifyAll();
@@ -252,10 +252,10 @@ public class UniPlayerSdk
     private static void postAudioBufferData(Object audioBufferData, AudioBuffer data) {
         if (data != null) {
             LogUtils.d("UniPlayerSdk", "postAudioBufferData() size = " + data.getLength());
-            UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)audioBufferData).get();
-            if (localUniPlayerSdk != null) {
+            UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)audioBufferData).get();
+            if (sdk != null) {
                 AudioBuffer ab = new AudioBuffer(data.getLength(), data.getBuffer(), data.getInfo());
-                localUniPlayerSdk.notifyAudioBufferReady(ab);
+                sdk.notifyAudioBufferReady(ab);
             }
         }
     }
@@ -266,29 +266,29 @@ public class UniPlayerSdk
      */
     private static void postEventFromNative(Object result, int error, SdkError e) {
         LogUtils.d("UniPlayerSdk", "postEventFromNative(result=" + error + ", error=" + e + ")");
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.onInitialized(error, e);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if (sdk != null)
+            sdk.onInitialized(error, e);
     }
 
     private static void postLogUpload(Object logData, SdkError e) {
         LogUtils.d("UniPlayerSdk", "postLogUpload( error=" + e + ")");
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)logData).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.notifyLogUpload(e);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)logData).get();
+        if (sdk != null)
+            sdk.notifyLogUpload(e);
     }
 
     private static void postNdResultFinished(Object result, int error, String meg) {
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.notifyNdResultFinished(error, meg);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if (sdk != null)
+            sdk.notifyNdResultFinished(error, meg);
     }
 
     private static void postPlayerCapabilityUpdated(Object result, int error)
     {
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.notifyPlayerCapabilityUpdated(error);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if (sdk != null)
+            sdk.notifyPlayerCapabilityUpdated(error);
     }
 
     /**
@@ -297,8 +297,8 @@ public class UniPlayerSdk
      */
     private static void postPlaysdkInfoFromNative(Object result, int error, Object err) {
         LogUtils.d("UniPlayerSdk", "postPlaysdkInfoFromNative()");
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if ((localUniPlayerSdk != null) && ((err instanceof ISdkError))) {
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if ((sdk != null) && ((err instanceof ISdkError))) {
             SdkError sdkError = (SdkError)err;
             LogUtils.e("UniPlayerSdk", "postPlaysdkInfoFromNative() error" + sdkError);
             boolean enableAutoUpload = SdkConfig.getInstance().EnableAutoUploadLog(sdkError.toUniqueCode());
@@ -310,22 +310,22 @@ public class UniPlayerSdk
     private static void postPluginOnLoadedEventFromNative(Object result, Map<String, String> paramMap)
     {
         LogUtils.d("UniPlayerSdk", "postPluginOnLoadedEventFromNative()");
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.notifyPluginOnLoaded(paramMap);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if (sdk != null)
+            sdk.notifyPluginOnLoaded(paramMap);
     }
 
     private static void postPluginOnUpdateEventFromNative(Object result, Map<String, String> paramMap) {
         LogUtils.d("UniPlayerSdk", "postPluginOnUpdateEventFromNative()");
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.notifyPluginOnUpdate(paramMap);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if (sdk != null)
+            sdk.notifyPluginOnUpdate(paramMap);
     }
 
     private static void postWhiteListUpdated(Object result, int error) {
-        UniPlayerSdk localUniPlayerSdk = (UniPlayerSdk)((WeakReference)result).get();
-        if (localUniPlayerSdk != null)
-            localUniPlayerSdk.notifyWhiteListUpdated(error);
+        UniPlayerSdk sdk = (UniPlayerSdk)((WeakReference)result).get();
+        if (sdk != null)
+            sdk.notifyWhiteListUpdated(error);
     }
 
     public void notifyAudioBufferReady(AudioBuffer data) {
@@ -333,14 +333,14 @@ public class UniPlayerSdk
             this.mOnAudioBufferListener.onBufferReady(data);
     }
 
-    public void notifyLogUpload(ISdkError paramSdkError) {
+    public void notifyLogUpload(ISdkError error) {
         if (this.mOnQosListener != null)
-            this.mOnQosListener.onLogUpload(paramSdkError);
+            this.mOnQosListener.onLogUpload(error);
     }
 
-    public void notifyNdResultFinished(int paramInt, String paramString) {
+    public void notifyNdResultFinished(int result, String message) {
         if (this.mOnQosListener != null)
-            this.mOnQosListener.onNdResultFinished(paramInt, paramString);
+            this.mOnQosListener.onNdResultFinished(result, message);
     }
 
     private void notifyPluginOnLoaded(Map<String, String> paramMap)
@@ -355,15 +355,15 @@ public class UniPlayerSdk
             this.mPluginStateChangedListener.onUpdated(paramMap);
     }
 
-    public void notifyPlayerCapabilityUpdated(int paramInt) {
+    public void notifyPlayerCapabilityUpdated(int status) {
         if (this.mOnPlayerCapabilityListener != null)
-            this.mOnPlayerCapabilityListener.onUpdated(paramInt);
+            this.mOnPlayerCapabilityListener.onUpdated(status);
     }
 
-    private void notifyWhiteListUpdated(int paramInt)
+    private void notifyWhiteListUpdated(int status)
     {
         if (this.mOnWhiteListListener != null)
-            this.mOnWhiteListListener.onUpdated(paramInt);
+            this.mOnWhiteListListener.onUpdated(status);
     }
 
     /**
@@ -409,29 +409,29 @@ public class UniPlayerSdk
         this.mOnAudioBufferListener = listener;
     }
 
-    public void setLogLevel(int paramInt) {
+    public void setLogLevel(int level) {
         if (!this.mInitizlizeSuccess) {
             return;
         }
 
-        native_setLogLevel(paramInt);
+        native_setLogLevel(level);
     }
 
-    public void setOnNativePluginStateChangedListener(OnNativePluginStateChangedListener paramOnNativePluginStateChangedListener) {
-        this.mPluginStateChangedListener = paramOnNativePluginStateChangedListener;
+    public void setOnNativePluginStateChangedListener(OnNativePluginStateChangedListener listener) {
+        this.mPluginStateChangedListener = listener;
     }
 
-    public void setOnQosListener(PlayerSdk.OnQosListener paramOnQosListener) {
-        this.mOnQosListener = paramOnQosListener;
+    public void setOnQosListener(PlayerSdk.OnQosListener listener) {
+        this.mOnQosListener = listener;
     }
 
-    public void setPlayerCapabilityListener(PlayerSdk.OnPlayerCapabilityListener paramOnPlayerCapabilityListener) {
-        this.mOnPlayerCapabilityListener = paramOnPlayerCapabilityListener;
+    public void setPlayerCapabilityListener(PlayerSdk.OnPlayerCapabilityListener listener) {
+        this.mOnPlayerCapabilityListener = listener;
     }
 
-    public void setWhiteListListener(PlayerSdk.OnWhiteListListener paramOnWhiteListListener)
+    public void setWhiteListListener(PlayerSdk.OnWhiteListListener listener)
     {
-        this.mOnWhiteListListener = paramOnWhiteListListener;
+        this.mOnWhiteListListener = listener;
     }
 
     private native IMedia native_correctMedia(IMedia paramIMedia);
