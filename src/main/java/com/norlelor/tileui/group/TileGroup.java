@@ -727,7 +727,7 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
     }
 
     public static boolean canPostAction(View view) {
-        if (Build.VERSION.SDK_INT >= 24 || (inMainThread() || isAttachedToWindow(view))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || (inMainThread() || isAttachedToWindow(view))) {
             return true;
         }
 
@@ -739,7 +739,7 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         }
         else {
