@@ -134,7 +134,7 @@ public abstract class ViewLayoutAdapter<V extends ViewLayout.ViewHolder, DATA> {
     public void setBackground(View view, Drawable drawable) {
         // View.setBackground exists from API 16, while the check requires above 16, so API 16 also
         // takes the older call.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
