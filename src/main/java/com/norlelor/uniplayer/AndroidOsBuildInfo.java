@@ -46,7 +46,7 @@ public class AndroidOsBuildInfo {
     
     public static String getAbiList()
     {
-        if( Build.VERSION.SDK_INT >= 21 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
         {
             return TextUtils.join(",", Build.SUPPORTED_ABIS);
         }
@@ -200,7 +200,7 @@ public class AndroidOsBuildInfo {
     public static String getWidevineDrmHdcpLevel() {
         String hdcpLevel = "unsupport";
         // make sure support wideviedrm
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 MediaDrm mMediaDrm = new MediaDrm(WIDEVINE_UUID);
                 hdcpLevel = mMediaDrm.getPropertyString("hdcpLevel");
@@ -216,7 +216,7 @@ public class AndroidOsBuildInfo {
     public static String getWidevineDrmLevel() {
         String securityLevel = "L3";
         // make sure support wideviedrm
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 MediaDrm mMediaDrm = new MediaDrm(WIDEVINE_UUID);
                 securityLevel = mMediaDrm.getPropertyString("securityLevel");
@@ -232,7 +232,7 @@ public class AndroidOsBuildInfo {
     public static String getWidevineDrmMaxHdcpLevel() {
         String maxHdcpLevel = "unsupport";
         // make sure support wideviedrm
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 MediaDrm mMediaDrm = new MediaDrm(WIDEVINE_UUID);
                 maxHdcpLevel = mMediaDrm.getPropertyString("maxHdcpLevel");
@@ -309,7 +309,7 @@ public class AndroidOsBuildInfo {
         
         try
         {
-            if(Build.VERSION.SDK_INT >= 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 platform = Settings.Global.getInt(ctx.getContentResolver(), "mi_platform_id", -1);
             } else {
                 platform = Settings.System.getInt(ctx.getContentResolver(), "mi_platform_id", -1);

@@ -22,7 +22,7 @@ public class MediaCodecUtils {
 	 */
 	public static int getAvcDecoderStatus(){
 		int status = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// get avc decoder
 			MediaCodecInfo codecInfo = selectDecoder("video/avc");
 			if (codecInfo != null) {
@@ -39,7 +39,7 @@ public class MediaCodecUtils {
 	 */
 	public static int getEac3DecoderStatus(){
 		int status = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// get eac3 decoder
 			MediaCodecInfo codecInfo = selectDecoder("audio/eac3");
 			if (codecInfo != null) {
@@ -56,7 +56,7 @@ public class MediaCodecUtils {
 	 */
 	public static int getHevcDecoderStatus(){
 		int status = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// get hevc decoder
 			MediaCodecInfo codecInfo = selectDecoder("video/hevc");
 			if (codecInfo != null) {
@@ -73,14 +73,14 @@ public class MediaCodecUtils {
 	 */
 	public static int getHdr10DecoderStatus(){
 		int status = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// get hevc decoder
 			MediaCodecInfo codecInfo = selectDecoder("video/hevc");
 			if (codecInfo != null) {
 				try {
 					MediaCodecInfo.CodecCapabilities cap = codecInfo.getCapabilitiesForType("video/hevc");
 					int index = 0;
-					for (index = 0; index < cap.profileLevels.length && Build.VERSION.SDK_INT >= 24; index++) {
+					for (index = 0; index < cap.profileLevels.length && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; index++) {
 						if (cap.profileLevels[index].profile 
 								== MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10) {
 							status = 1;
@@ -103,7 +103,7 @@ public class MediaCodecUtils {
 	 */
 	public static int getDolbyVisionDecoderStatus() {
 		int status = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    	MediaCodecInfo codecInfo = selectDecoder("video/dolby-vision");
 			if (codecInfo != null) {
 				try {
@@ -111,7 +111,7 @@ public class MediaCodecUtils {
 							codecInfo.getCapabilitiesForType("video/dolby-vision");
 
 					int index = 0;
-					for (index = 0; index < cap.profileLevels.length && Build.VERSION.SDK_INT >= 24; index++) {
+					for (index = 0; index < cap.profileLevels.length && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; index++) {
 						if (cap.profileLevels[index].profile 
 								== MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheStn) {
 							status = 1;
@@ -136,14 +136,14 @@ public class MediaCodecUtils {
 	 */
 	public static int getDecoderSizeStatus(String type, int width, int height) {
 		int status = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    	MediaCodecInfo codecInfo = selectDecoder(type);
 			if (codecInfo != null) {
 				try {
 					MediaCodecInfo.CodecCapabilities cap = codecInfo.getCapabilitiesForType(type);
 					
 					if (cap != null) {
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							MediaCodecInfo.VideoCapabilities vcap = cap.getVideoCapabilities();
 							if (vcap.isSizeSupported(width, height)) {
 								status = 1;
