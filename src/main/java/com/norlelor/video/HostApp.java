@@ -149,7 +149,7 @@ public class HostApp extends Application {
                 + ", GIT_REVISION -> " + com.norlelor.video.BuildConfig.GIT_REVISION
                 + ", GIT_DATE -> " + com.norlelor.video.BuildConfig.GIT_DATE);
         // From API 21 MultiDex.install is skipped, so the reported install duration is 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createHostAppHelper(base);
             createDexInstallManager();
             if (mDexInstallManager != null) {
