@@ -104,7 +104,7 @@ public class WebViewPatcher {
      */
     private String getWebViewApkPath(Context context) {
         String broswerApkPath = "/system/app/WebViewGoogle/WebViewGoogle.apk";
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 String webviewImplPackageName = null;
                 // From N the provider package name comes from the global setting; before N it
