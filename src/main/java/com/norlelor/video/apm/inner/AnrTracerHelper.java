@@ -61,7 +61,7 @@ public class AnrTracerHelper {
         // On API 21 and above the tracer is created only when enableANRTracerGreater21 is set,
         // otherwise null is returned, so callers must handle null. Below API 21 it is always
         // created.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (params.enableANRTracerGreater21) {
                 return new AnrTracer(context, params);
             } else {
