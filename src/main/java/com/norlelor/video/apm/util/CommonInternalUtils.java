@@ -303,7 +303,7 @@ public final class CommonInternalUtils {
     {
         // From API 16, MemoryInfo.totalMem is used. Older releases fall back to parsing
         // /proc/meminfo.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             android.app.ActivityManager am = (android.app.ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             am.getMemoryInfo(outInfo);
@@ -853,7 +853,7 @@ public final class CommonInternalUtils {
      * plus CPU_ABI2 when it is not empty.
      */
     public static String getCpuAbi() {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return TextUtils.join(",", Build.SUPPORTED_ABIS);
         }
 
