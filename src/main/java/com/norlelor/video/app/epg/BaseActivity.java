@@ -193,7 +193,7 @@ public abstract class BaseActivity extends Activity
     {
         // On API 15 and below, exceptions from the platform's onTrimMemory are caught and printed
         // instead of propagating.
-        if ( Build.VERSION.SDK_INT <= 15 )
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
         {
             try
             {
