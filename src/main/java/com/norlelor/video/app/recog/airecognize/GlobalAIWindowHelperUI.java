@@ -234,9 +234,9 @@ public class GlobalAIWindowHelperUI {
 
         // Overlay type by API level: 26+ needs TYPE_APPLICATION_OVERLAY, 25 may use
         // TYPE_SYSTEM_ALERT behind a feature flag, older falls back to TYPE_TOAST.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT == 25 && FeatureFlags.useSystemAlertWindow()) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && FeatureFlags.useSystemAlertWindow()) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
