@@ -158,7 +158,7 @@ public class BarrageWindow implements BarrageController {
                 try {
                     // API 26 and above removes the view synchronously, so a show right after it
                     // does not race a pending removal.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         windowManager.removeViewImmediate(barrageParentView);
                     } else {
                         windowManager.removeView(barrageParentView);

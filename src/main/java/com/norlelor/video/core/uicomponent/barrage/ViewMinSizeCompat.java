@@ -16,7 +16,7 @@ public class ViewMinSizeCompat {
     private static boolean minWidthField;
 
     public static int getMinHeight(View view) {
-        if (Build.VERSION.SDK_INT >= 16) return view.getMinimumHeight();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) return view.getMinimumHeight();
 
         // The field lookup runs only once, even when it fails. After a failure every later call
         // returns 0.
@@ -41,7 +41,7 @@ public class ViewMinSizeCompat {
     }
 
     public static int getMinWidth(View view) {
-        if (Build.VERSION.SDK_INT >= 16) return view.getMinimumWidth();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) return view.getMinimumWidth();
 
         if (!minWidthField) {
             try {
