@@ -99,7 +99,7 @@ public class IQToast
   {
     // On API 26 and above the window is added through the current Activity, so with no Activity
     // nothing can be shown.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       Activity currentActivity = AppRuntimeEnv.get().getActivity();
       if (currentActivity == null) {
         return null;
@@ -282,7 +282,7 @@ public class IQToast
 
   protected static boolean isHighVersion()
   {
-    return Build.VERSION.SDK_INT >= 26;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
   }
 
   private Builder createBuilder(CharSequence text) {

@@ -11,7 +11,7 @@ public interface ToastWindowConfig
 {
   public static final int defaultYPosition = IQToast.getPx(180);
   public static final int animationStyle = initAnimationStyle();
-  public static final int windowType = Build.VERSION.SDK_INT >= 26 ? 2 : 2005;
+  public static final int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2 : 2005;
 
   static int initAnimationStyle() {
     return R.style.IQUI_TOAST_ANIM;
