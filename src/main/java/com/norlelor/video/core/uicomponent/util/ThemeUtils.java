@@ -85,7 +85,7 @@ public class ThemeUtils {
     @Nullable
     public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int id) {
         // Context.getColorStateList exists from API 23; older releases use the Resources call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(id);
         }
         return context.getResources().getColorStateList(id);

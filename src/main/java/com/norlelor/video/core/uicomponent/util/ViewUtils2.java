@@ -38,7 +38,7 @@ public class ViewUtils2 {
                     view.getPaddingBottom()
                 };
         // setBackground exists from API 16; older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
