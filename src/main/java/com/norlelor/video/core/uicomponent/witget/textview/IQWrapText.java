@@ -57,7 +57,7 @@ public class IQWrapText extends IQText {
     public int getMaxLines() {
         // TextView.getMaxLines exists only from API 16; earlier versions fall back to 0, and any
         // nonzero layout value takes priority.
-        int max = Build.VERSION.SDK_INT >= 16 ? super.getMaxLines() : 0;
+        int max = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? super.getMaxLines() : 0;
         if (layout != null && layout.getMaxLines() != 0) {
             max = layout.getMaxLines();
         }
@@ -99,7 +99,7 @@ public class IQWrapText extends IQText {
         } else {
             // With a non-exact width the wrap is measured at the available width, then shrunk to
             // the text's width but kept at least the minimum width when room allows.
-            int maxWidth = Build.VERSION.SDK_INT >= 16 ? super.getMaxWidth() : 0;
+            int maxWidth = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? super.getMaxWidth() : 0;
             measuredWidth = maxWidth > 0 ? Math.min(maxWidth, widthSize) : widthSize;
             layout.measure(measuredWidth - paddingWidth);
 
