@@ -128,7 +128,7 @@ public class SystemFuncController
     {
       // From API 23 the per-stream mute state is queried; older systems fall back to the master
       // mute state via reflection, and any failure counts as not muted.
-      if (Build.VERSION.SDK_INT >= 23)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       {
         return audioManager.isStreamMute(getStreamType());
       }
@@ -203,7 +203,7 @@ public class SystemFuncController
   public static void setMute(boolean mute)
   {
     LogUtils.i("SystemFuncController", new Object[] { "set mute = ", Boolean.valueOf(mute) });
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       // -100 mutes the stream, 100 unmutes it
       ((AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio")).adjustStreamVolume(getStreamType(), mute ? -100 : 100, 1);
     else
