@@ -57,7 +57,7 @@ public class PingbackParamProvider {
         if (isDebug.equals("DEBUG" )){
             // The random part is between 1e9 and 1e10, e.g. Math.random()=0.5 gives 5500000000.
             deviceId = getAnonymity() + "_" + System.currentTimeMillis() + "_" + (long) (1000000000 * ((Math.random() * 9) + 1));
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Settings.System.putString(context.getContentResolver(), PASSPORT_DEVICEID_NAME, deviceId);
             } else {
                 SharedPreferences itvSp = context.getSharedPreferences("tvapi" , 0);
@@ -65,7 +65,7 @@ public class PingbackParamProvider {
                 editor.putString(PASSPORT_DEVICEID_NAME , deviceId);
                 editor.apply();
             }
-        } else if (Build.VERSION.SDK_INT < 23 && !Log.isLoggable("TVAPIDebug" , 3)) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !Log.isLoggable("TVAPIDebug" , 3)) {
             deviceId = Settings.System.getString(context.getContentResolver(), PASSPORT_DEVICEID_NAME);
             if (deviceId == null || deviceId.isEmpty()) {
                 deviceId = getAnonymity() + "_" + System.currentTimeMillis() + "_" + (long) (1000000000 * ((Math.random() * 9) + 1));
