@@ -65,7 +65,7 @@ public class PingbackParamProvider {
                 editor.putString(PASSPORT_DEVICEID_NAME , deviceId);
                 editor.apply();
             }
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !Log.isLoggable("TVAPIDebug" , 3)) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !Log.isLoggable("TVAPIDebug" , Log.DEBUG)) {
             deviceId = Settings.System.getString(context.getContentResolver(), PASSPORT_DEVICEID_NAME);
             if (deviceId == null || deviceId.isEmpty()) {
                 deviceId = getAnonymity() + "_" + System.currentTimeMillis() + "_" + (long) (1000000000 * ((Math.random() * 9) + 1));
