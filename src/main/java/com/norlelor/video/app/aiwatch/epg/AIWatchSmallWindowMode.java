@@ -26,7 +26,7 @@ public class AIWatchSmallWindowMode extends AIWatchScreenMode
     super.enterAIWatch(paramAIWatchAnimListener);
     LogUtils.i("AIWatchSmallWindowMode", "move to ai page.");
     if (this.contentView != null)
-      this.contentView.setVisibility(0);
+      this.contentView.setVisibility(View.VISIBLE);
     Bundle localBundle = this.pageArgs.buildParams(AIWatchUtils.AnimType.TAB, "tab_AI\u968f\u5fc3\u770b", null, null, false, null);
     onGotoAIWatchStart(localBundle, AIWatchUtils.AnimType.TAB);
     onGotoAIWatchEnd(AIWatchUtils.AnimType.TAB);
