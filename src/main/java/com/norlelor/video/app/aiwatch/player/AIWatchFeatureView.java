@@ -103,7 +103,7 @@ public class AIWatchFeatureView extends RelativeLayout {
     }
     public void show() {
         // 0 is View.VISIBLE.
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.startShowAnimation();
         // Alternation runs only when both tip and preview are non-empty: 500 ms transition every
         // 5000 ms; otherwise mode 0 shows a single text.
