@@ -147,7 +147,7 @@ public class AIWatchMenuContent extends RelativeLayout
     }
     AIWatchUtils.VideoFeatureType type = AIWatchUtils.getFeatureType(video);
     if (AIWatchUtils.canShowFeatureView(video)) {
-      ((View)this.jumpDetailView.getParent()).setVisibility(0);
+      ((View)this.jumpDetailView.getParent()).setVisibility(View.VISIBLE);
       String text = this.tag;
       if (type == AIWatchUtils.VideoFeatureType.VIDEO) {
         if (AIWatchUtils.isFeatureVideo2(video))
@@ -171,11 +171,11 @@ public class AIWatchMenuContent extends RelativeLayout
       }
       // The VIP badge is only ever turned on here; hide() is what turns it back off.
       if (AIWatchUtils.isShowPreView2(this.overlayContext.getConfigProvider().getPlayerProfile(), video))
-        this.vipImageView.setVisibility(0);
+        this.vipImageView.setVisibility(View.VISIBLE);
     }
     else
     {
-      ((View)this.jumpDetailView.getParent()).setVisibility(8);
+      ((View)this.jumpDetailView.getParent()).setVisibility(View.GONE);
     }
   }
   /**
@@ -185,27 +185,27 @@ public class AIWatchMenuContent extends RelativeLayout
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     LogUtils.d("Player/Ui/AIWatchMenuContent", new Object[] { "dispatchKeyEvent(", event, ")" });
-    if (event.getAction() != 1) {
+    if (event.getAction() != KeyEvent.ACTION_UP) {
       View focusView = findFocus();
       int code = event.getKeyCode();
       // 82 = menu, 22 = dpad right, 21 = dpad left; shake at the row's edges
       switch (code) {
-      case 82:
+      case KeyEvent.KEYCODE_MENU:
         if (AIWatchUtils.canShowFeatureView(this.currentVideo))
           setFocus(this.jumpDetailView);
         break;
-      case 22:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
         if ((focusView != null) && (focusView.getId() == this.dislikeView.getId())) {
           // 66 is View.FOCUS_RIGHT, passed as the shake direction; returning true consumes the key
           // so focus stays put.
-          AnimationUtil.shakeAnimation(this.context, focusView, 66, 500L, 3.0F, 4.0F);
+          AnimationUtil.shakeAnimation(this.context, focusView, View.FOCUS_RIGHT, 500L, 3.0F, 4.0F);
           return true;
         }
         break;
-      case 21:
+      case KeyEvent.KEYCODE_DPAD_LEFT:
         if ((focusView != null) && (focusView.getId() == this.playView.getId())) {
           // 17 is View.FOCUS_LEFT, the mirror of the right-edge case.
-          AnimationUtil.shakeAnimation(this.context, focusView, 17, 500L, 3.0F, 4.0F);
+          AnimationUtil.shakeAnimation(this.context, focusView, View.FOCUS_LEFT, 500L, 3.0F, 4.0F);
           return true;
         }
         break;
@@ -224,8 +224,8 @@ public class AIWatchMenuContent extends RelativeLayout
     this.playView.setImageResource(R.drawable.a_aiwatch_player_menucontent_pause_bg);
     this.playText.setText(getResources().getString(R.string.a_aiwatch_menupanel_pause));
     this.jumpDetailText.setText("");
-    this.vipImageView.setVisibility(8);
-    setVisibility(8);
+    this.vipImageView.setVisibility(View.GONE);
+    setVisibility(View.GONE);
     this.currentVideo = null;
   }
 
@@ -244,7 +244,7 @@ public class AIWatchMenuContent extends RelativeLayout
    */
   public void show(MenuTabSelectedType selectType, IAIWatchVideo currentVideo) {
     this.currentVideo = currentVideo;
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     updateJumpDetailView(currentVideo);
     LogUtils.d("Player/Ui/AIWatchMenuContent", new Object[] { "show() mSelectedType=", selectType });
     switch (selectType) {
