@@ -128,7 +128,7 @@ public class AIWatchPlayerPanel implements ViewPanelListener {
         }
         this.container.removeView(playerView);
         if (this.playerView != null) {
-            this.playerView.setVisibility(8);
+            this.playerView.setVisibility(View.GONE);
             this.playerView = null;
         }
     }
