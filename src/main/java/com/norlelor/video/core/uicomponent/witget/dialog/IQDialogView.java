@@ -110,7 +110,7 @@ public class IQDialogView extends LinearLayout
     protected boolean onRequestFocusInDescendants(final int n, final Rect rect) {
         // The default focus view is used once and then cleared, so later focus requests fall back
         // to normal search.
-        if (this.defaultFocusView != null && this.defaultFocusView.getVisibility() == 0) {
+        if (this.defaultFocusView != null && this.defaultFocusView.getVisibility() == View.VISIBLE) {
             this.defaultFocusView.setFocusable(true);
             this.defaultFocusView.setFocusableInTouchMode(true);
             this.defaultFocusView.requestFocus();
