@@ -143,7 +143,7 @@ public interface IVoiceService extends IInterface
         return true;
       // This is the standard interface-descriptor query code ('_NTF'); it answers with the
       // descriptor.
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString( "com.norlelor.tv.voice.IVoiceService" );
         return true;
       }
