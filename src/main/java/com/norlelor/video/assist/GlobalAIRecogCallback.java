@@ -44,7 +44,7 @@ public abstract interface GlobalAIRecogCallback
         return super.onTransact(code, data, reply, flags);
       // Matches IBinder.INTERFACE_TRANSACTION: the caller asks which descriptor this binder
       // implements.
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.norlelor.video.assist.IGlobalAIRecogCallback");
         return true;
       // Transaction codes 1 and 2 are positional; the remote side must use the same numbering.
