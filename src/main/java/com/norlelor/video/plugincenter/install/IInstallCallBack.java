@@ -95,7 +95,7 @@ public interface IInstallCallBack extends IInterface
         return true;
       // This is the framework's interface-descriptor query code; it falls through to the code
       // after the switch, which writes the descriptor.
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
       }
 
       paramParcel2.writeString("com.norlelor.video.plugincenter.install.IInstallCallBack");
