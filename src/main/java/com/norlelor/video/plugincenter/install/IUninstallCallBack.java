@@ -71,7 +71,7 @@ public interface IUninstallCallBack extends IInterface
         return true;
       // Falls through to the code after the switch, which answers the descriptor query by writing
       // the descriptor.
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
       }
 
       paramParcel2.writeString("com.norlelor.video.plugincenter.install.IUninstallCallBack");
