@@ -104,7 +104,7 @@ public interface AidlPlugService extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Descriptor queries are answered without an interface token check.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     // IBinder.INTERFACE_TRANSACTION
                     reply.writeString(DESCRIPTOR);
                     return true;
