@@ -55,7 +55,7 @@ public interface AidlPluginCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // The descriptor query is the only transaction this stub handles itself.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     // IBinder.INTERFACE_TRANSACTION
                     reply.writeString(DESCRIPTOR);
                     return true;
