@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
@@ -83,7 +84,7 @@ public class IQToast
     if (this.layoutParams == null)
       synchronized (IQToast.class) {
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.gravity = 81;
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.layoutParams.flags = 184;
         this.layoutParams.format = -2;
 
@@ -104,10 +105,10 @@ public class IQToast
       if (currentActivity == null) {
         return null;
       }
-      return (WindowManager)currentActivity.getSystemService("window");
+      return (WindowManager)currentActivity.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    return (WindowManager)appContext.getSystemService("window");
+    return (WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE);
   }
 
   /**
