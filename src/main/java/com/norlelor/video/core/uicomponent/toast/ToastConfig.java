@@ -1,6 +1,7 @@
 package com.norlelor.video.core.uicomponent.toast;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +38,7 @@ public class ToastConfig
 
     this.backgroundColor = "#E0B31F";
     this.xPosition = 0;
-    this.gravity = 81;
+    this.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     this.yPosition = ToastWindowConfig.defaultYPosition;
     this.iconWidth = ToastDefaults.iconWidth;
     this.iconHeight = ToastDefaults.iconHeight;
