@@ -3,6 +3,7 @@ package com.norlelor.video.core.uicomponent.toast;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class DefaultView extends TextView implements ToastDefaults {
         super(context);
         setTextSize(0, TOAST_TEXT_SIZE);
         // This value is Gravity.START | Gravity.CENTER_VERTICAL.
-        setGravity(8388627);
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         setBackgroundResource(backgroundResource);
         // Read after setBackgroundResource so the background drawable's padding is captured as the
         // base.
