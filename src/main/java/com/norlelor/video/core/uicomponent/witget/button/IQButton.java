@@ -89,7 +89,7 @@ public class IQButton extends Button {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         mHandler = ThemeHelper.create();
         setFocusable(true);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.END);
         initAttrs(context, attrs, defStyleAttr);
