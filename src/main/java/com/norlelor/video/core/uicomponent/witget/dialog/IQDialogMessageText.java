@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.text.TextPaint;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import com.norlelor.video.core.uicomponent.witget.textview.IQText;
@@ -164,9 +165,9 @@ public class IQDialogMessageText extends IQText
         this.textWidth = textWidth;
         // Center short text (fits in about two lines), left-align longer text.
         if (measuredWidth * 2 > this.textWidth) {
-            this.setGravity(1);
+            this.setGravity(Gravity.CENTER_HORIZONTAL);
             return;
         }
-        this.setGravity(3);
+        this.setGravity(Gravity.LEFT);
     }
 }
