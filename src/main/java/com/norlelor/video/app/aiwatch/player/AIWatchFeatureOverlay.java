@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -123,8 +124,8 @@ public class AIWatchFeatureOverlay extends Overlay
     this.featureView = new AIWatchFeatureView(this.context);
     // Width is wrap-content (-2). Gravity 80 is Gravity.BOTTOM, placing the tip 104dp above the
     // bottom edge.
-    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, ResourceUtil.getDimen(R.dimen.dimen_79dp));
-    lp.gravity = 80;
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ResourceUtil.getDimen(R.dimen.dimen_79dp));
+    lp.gravity = Gravity.BOTTOM;
     lp.bottomMargin = ResourceUtil.getDimen(R.dimen.dimen_104dp);
     lp.leftMargin = ResourceUtil.getDimen(R.dimen.dimen_28dp);
     this.rootView.addView(this.featureView,  lp);
