@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -46,7 +47,7 @@ public class SystemFuncController
       LogUtils.e("SystemFuncController", "not full volume conditon");
       return;
     }
-    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio");
+    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     int volume = delta + audioManager.getStreamVolume(getStreamType());
     LogUtils.d("SystemFuncController", new Object[] { "setValue = ", Integer.valueOf(volume) });
     if (volume > maxVolume)
@@ -62,7 +63,7 @@ public class SystemFuncController
     }
     else
     {
-      audioManager.setStreamVolume(getStreamType(), volume, 1);
+      audioManager.setStreamVolume(getStreamType(), volume, AudioManager.FLAG_SHOW_UI);
     }
     sendVolumeChanged();
   }
@@ -95,7 +96,7 @@ public class SystemFuncController
   {
     LogUtils.d("SystemFuncController", "exit");
     // Sends a single back key, keycode 4, to leave the current screen.
-    KeyEventUtils.simulateKeyEvent(new int[] { 4 }, 50L);
+    KeyEventUtils.simulateKeyEvent(new int[] { KeyEvent.KEYCODE_BACK }, 50L);
   }
 
   /**
@@ -108,13 +109,13 @@ public class SystemFuncController
     LogUtils.i("SystemFuncController", new Object[] { "getPropertiesStreamType streamType:", Integer.valueOf(streamType) });
     // fall back to stream type 1 when the system property is not set
     if (streamType == -1)
-      streamType = 1;
+      streamType = AudioManager.STREAM_SYSTEM;
     return streamType;
   }
 
   public static int getVolume()
   {
-    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio");
+    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     int streamMaxVolume = audioManager.getStreamMaxVolume(getStreamType());
     int streamVolume = audioManager.getStreamVolume(getStreamType());
     LogUtils.d("SystemFuncController", new Object[] { "max : ", Integer.valueOf(streamMaxVolume), ", current : ", Integer.valueOf(streamVolume) });
@@ -123,7 +124,7 @@ public class SystemFuncController
 
   private static boolean isMuted()
   {
-    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio");
+    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     try
     {
       // From API 23 the per-stream mute state is queried; older systems fall back to the master
@@ -143,7 +144,7 @@ public class SystemFuncController
 
   private static boolean isVolumeAvailable()
   {
-    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio");
+    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     maxVolume = audioManager.getStreamMaxVolume(getStreamType());
     LogUtils.d("SystemFuncController", new Object[] { "mMaxVol = ", Integer.valueOf(maxVolume) });
     // A maximum of zero or less means the stream cannot be controlled, so volume commands are
@@ -172,7 +173,7 @@ public class SystemFuncController
     // broadcast of the same intent if starting the service throws.
     if (GroupAccountUtils.isDvbLive())
     {
-      KeyEventUtils.simulateKeyEvent(26);
+      KeyEventUtils.simulateKeyEvent(KeyEvent.KEYCODE_POWER);
     }
     else
     {
@@ -192,7 +193,7 @@ public class SystemFuncController
   public static void restart()
   {
     LogUtils.d("SystemFuncController", "restart");
-    ((PowerManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("power")).reboot(null);
+    ((PowerManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.POWER_SERVICE)).reboot(null);
   }
 
   private static void sendMuteChanged()
@@ -205,10 +206,10 @@ public class SystemFuncController
     LogUtils.i("SystemFuncController", new Object[] { "set mute = ", Boolean.valueOf(mute) });
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       // -100 mutes the stream, 100 unmutes it
-      ((AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio")).adjustStreamVolume(getStreamType(), mute ? -100 : 100, 1);
+      ((AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(getStreamType(), mute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
     else
       // older systems toggle mute through the mute key
-      DeviceUtils.sendKeyCode(164);
+      DeviceUtils.sendKeyCode(KeyEvent.KEYCODE_VOLUME_MUTE);
     // Listeners are notified even on the key-code path, where the resulting mute state is not
     // checked.
     sendMuteChanged();
@@ -230,7 +231,7 @@ public class SystemFuncController
       volume = maxVolume;
     if (volume < 0)
       volume = 0;
-    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("audio");
+    AudioManager audioManager = (AudioManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     if (isMuted())
     {
       audioManager.setStreamVolume(getStreamType(), volume, 0);
@@ -238,7 +239,7 @@ public class SystemFuncController
     }
     else
     {
-      audioManager.setStreamVolume(getStreamType(), volume, 1);
+      audioManager.setStreamVolume(getStreamType(), volume, AudioManager.FLAG_SHOW_UI);
     }
     sendVolumeChanged();
   }
@@ -251,7 +252,7 @@ public class SystemFuncController
   public static void turnOn()
   {
     LogUtils.d("SystemFuncController", "turn on");
-    PowerManager powerManager = (PowerManager)AppRuntimeEnv.get().getApplicationContext().getSystemService("power");
+    PowerManager powerManager = (PowerManager)AppRuntimeEnv.get().getApplicationContext().getSystemService(Context.POWER_SERVICE);
     try
     {
       // wakeUp is looked up by reflection with the current uptime; any failure is only logged, so
