@@ -22,32 +22,32 @@ public class ItemAnimationInfoStore
    * Each holder gets exactly one callback, chosen by its flags; the map is emptied afterward, so a
    * second call dispatches nothing.
    */
-  public void dispatchInfos(AnimationInfoProcessor paramAnimationInfoProcessor)
+  public void dispatchInfos(AnimationInfoProcessor processor)
   {
-    Iterator localIterator = this.infoMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.infoMap.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      RecyclerView.ViewHolder localViewHolder = (RecyclerView.ViewHolder)localEntry.getKey();
-      AnimationInfo localAnimationInfo = (AnimationInfo)localEntry.getValue();
+      Map.Entry entry = (Map.Entry)iterator.next();
+      RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder)entry.getKey();
+      AnimationInfo info = (AnimationInfo)entry.getValue();
       // Having both pre and post info counts as a change, and this test must come before the
       // single-flag tests.
-      if ((localAnimationInfo.flags & 0xC) == 12)
+      if ((info.flags & 0xC) == 12)
       {
-        paramAnimationInfoProcessor.onChanged(localViewHolder, localAnimationInfo.preInfo, localAnimationInfo.postInfo);
+        processor.onChanged(holder, info.preInfo, info.postInfo);
         continue;
       }
-      if ((localAnimationInfo.flags & 0x4) != 0)
+      if ((info.flags & 0x4) != 0)
       {
         // Only pre info means the holder disappeared, so no post info is passed.
-        paramAnimationInfoProcessor.onDisappearing(localViewHolder, localAnimationInfo.preInfo, null);
+        processor.onDisappearing(holder, info.preInfo, null);
         continue;
       }
-      if ((localAnimationInfo.flags & 0x8) != 0)
+      if ((info.flags & 0x8) != 0)
       {
         // Only post info means appearing; preInfo is still null here unless it was set without the
         // pre flag.
-        paramAnimationInfoProcessor.onAppearing(localViewHolder, localAnimationInfo.preInfo, localAnimationInfo.postInfo);
+        processor.onAppearing(holder, info.preInfo, info.postInfo);
       }
     }
     this.infoMap.clear();
@@ -56,40 +56,40 @@ public class ItemAnimationInfoStore
   /**
    * Repeated calls for the same holder overwrite postInfo; the flag stays set.
    */
-  void recordPostInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd)
+  void recordPostInfo(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo postInfo)
   {
-    AnimationInfo localAnimationInfo = this.infoMap.get(paramViewHolder);
-    if (localAnimationInfo == null)
+    AnimationInfo info = this.infoMap.get(holder);
+    if (info == null)
     {
-      localAnimationInfo = new AnimationInfo();
-      this.infoMap.put(paramViewHolder, localAnimationInfo);
+      info = new AnimationInfo();
+      this.infoMap.put(holder, info);
     }
-    localAnimationInfo.postInfo = paramd;
-    localAnimationInfo.flags = (0x8 | localAnimationInfo.flags);
+    info.postInfo = postInfo;
+    info.flags = (0x8 | info.flags);
   }
 
   /**
    * Repeated calls for the same holder overwrite preInfo; the flag stays set.
    */
-  void recordPreInfo(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd)
+  void recordPreInfo(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo)
   {
-    AnimationInfo localAnimationInfo = this.infoMap.get(paramViewHolder);
-    if (localAnimationInfo == null)
+    AnimationInfo info = this.infoMap.get(holder);
+    if (info == null)
     {
-      localAnimationInfo = new AnimationInfo();
-      this.infoMap.put(paramViewHolder, localAnimationInfo);
+      info = new AnimationInfo();
+      this.infoMap.put(holder, info);
     }
-    localAnimationInfo.preInfo = paramd;
-    localAnimationInfo.flags = (0x4 | localAnimationInfo.flags);
+    info.preInfo = preInfo;
+    info.flags = (0x4 | info.flags);
   }
 
   static abstract interface AnimationInfoProcessor
   {
-    public abstract void onAppearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2);
+    public abstract void onAppearing(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo, RecyclerView.ItemInfo postInfo);
 
-    public abstract void onChanged(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2);
+    public abstract void onChanged(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo, RecyclerView.ItemInfo postInfo);
 
-    public abstract void onDisappearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2);
+    public abstract void onDisappearing(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo, RecyclerView.ItemInfo postInfo);
   }
 
   static class AnimationInfo
