@@ -8,21 +8,21 @@ class RecyclerViewInfoProcessor
 {
   final RecyclerView recyclerView;
 
-  RecyclerViewInfoProcessor(RecyclerView paramRecyclerView)
+  RecyclerViewInfoProcessor(RecyclerView recyclerView)
   {
-    this.recyclerView = paramRecyclerView;
+    this.recyclerView = recyclerView;
   }
 
   @Override
-  public void onAppearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2)
+  public void onAppearing(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo, RecyclerView.ItemInfo postInfo)
   {
-    this.recyclerView.animateAppearance(paramViewHolder, paramd1, paramd2);
+    this.recyclerView.animateAppearance(holder, preInfo, postInfo);
   }
 
   @Override
-  public void onChanged(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2)
+  public void onChanged(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo, RecyclerView.ItemInfo postInfo)
   {
-    this.recyclerView.animateChange(paramViewHolder, paramd1, paramd2);
+    this.recyclerView.animateChange(holder, preInfo, postInfo);
   }
 
   /**
@@ -30,9 +30,9 @@ class RecyclerViewInfoProcessor
    * post info.
    */
   @Override
-  public void onDisappearing(RecyclerView.ViewHolder paramViewHolder, RecyclerView.ItemInfo paramd1, RecyclerView.ItemInfo paramd2)
+  public void onDisappearing(RecyclerView.ViewHolder holder, RecyclerView.ItemInfo preInfo, RecyclerView.ItemInfo postInfo)
   {
-    this.recyclerView.markRemoved(paramViewHolder);
-    this.recyclerView.animateDisappearance(paramViewHolder, paramd1, paramd2);
+    this.recyclerView.markRemoved(holder);
+    this.recyclerView.animateDisappearance(holder, preInfo, postInfo);
   }
 }
