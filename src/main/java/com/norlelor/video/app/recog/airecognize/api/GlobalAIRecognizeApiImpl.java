@@ -62,8 +62,8 @@ public class GlobalAIRecognizeApiImpl extends BaseGlobalAIRecognitionModule {
             this.mAiRecognizeHelper = new AiRecognizeServiceHelper(AppRuntimeEnv.get().getApplicationContext());
     }
 
-    public LiveAiPlayer createGlobalAIRecognize(Context paramContext, ViewGroup paramViewGroup) {
-        return new GlobalAIRecognizeController(paramContext, paramViewGroup);
+    public LiveAiPlayer createGlobalAIRecognize(Context context, ViewGroup viewGroup) {
+        return new GlobalAIRecognizeController(context, viewGroup);
     }
 
     /**
@@ -85,13 +85,13 @@ public class GlobalAIRecognizeApiImpl extends BaseGlobalAIRecognitionModule {
         return false;
     }
 
-    public void initGlobalAIRecogClient(Context paramContext) {
+    public void initGlobalAIRecogClient(Context context) {
         // Each call creates and binds a new client manager; none is kept here.
-        new AIRecognizeClientManager(paramContext).start();
+        new AIRecognizeClientManager(context).start();
     }
 
-    public Boolean isSupportAIRecognize(Boolean paramBoolean, String paramString) {
-        return GlobalAIRecognizeHelper.isSupportAIRecognize(paramBoolean, paramString);
+    public Boolean isSupportAIRecognize(Boolean isNeedCheckWatch, String sourceId) {
+        return GlobalAIRecognizeHelper.isSupportAIRecognize(isNeedCheckWatch, sourceId);
     }
 
     /**
@@ -104,9 +104,9 @@ public class GlobalAIRecognizeApiImpl extends BaseGlobalAIRecognitionModule {
         }
     }
 
-    public void setPingbackParam(String paramString) {
+    public void setPingbackParam(String payload) {
         initHelper();
-        this.mAiRecognizeHelper.updatePayload(paramString);
+        this.mAiRecognizeHelper.updatePayload(payload);
     }
 
     /**
@@ -136,10 +136,10 @@ public class GlobalAIRecognizeApiImpl extends BaseGlobalAIRecognitionModule {
      * Runs on the calling thread, unlike the no-argument overload; the client manager calls it
      * from the main handler.
      */
-    public void startGlobalAIRecognize(String paramString) {
+    public void startGlobalAIRecognize(String path) {
         initHelper();
         if (this.mAiRecognizeHelper.isWindowShown())
             this.mAiRecognizeHelper.hideWindow();
-        this.mAiRecognizeHelper.startRecognizeWithPath(paramString, true);
+        this.mAiRecognizeHelper.startRecognizeWithPath(path, true);
     }
 }
