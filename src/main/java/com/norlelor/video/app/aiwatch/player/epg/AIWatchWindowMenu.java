@@ -60,7 +60,7 @@ public class AIWatchWindowMenu implements OnPlayerStateChangedListener
         }
 
         @Override
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
             AIWatchWindowMenu windowMenu = outerRef.get();
 
@@ -69,7 +69,7 @@ public class AIWatchWindowMenu implements OnPlayerStateChangedListener
             });
             if (windowMenu != null)
             {
-                switch (paramMessage.what)
+                switch (msg.what)
                 {
                     case 101:
                         // Rechecks state on the UI thread because the player may have started or
@@ -289,10 +289,10 @@ public class AIWatchWindowMenu implements OnPlayerStateChangedListener
         }
     }
 
-    public boolean dispatchKey(KeyEvent paramKeyEvent)
+    public boolean dispatchKey(KeyEvent event)
     {
         LogUtils.d(logTag, new Object[] {
-                ">> dispatchKeyEvent:", paramKeyEvent
+                ">> dispatchKeyEvent:", event
         });
 
         // Full screen keys belong to the player; returning false lets them pass on.
@@ -303,9 +303,9 @@ public class AIWatchWindowMenu implements OnPlayerStateChangedListener
 
         // Only the first press of a key updates focus bookkeeping; auto-repeat events are ignored
         // here but still dispatched below.
-        boolean isKeyDown = paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN
-                && paramKeyEvent.getRepeatCount() == 0;
-        int keyCode = paramKeyEvent.getKeyCode();
+        boolean isKeyDown = event.getAction() == KeyEvent.ACTION_DOWN
+                && event.getRepeatCount() == 0;
+        int keyCode = event.getKeyCode();
 
         if (isKeyDown)
         {
@@ -336,7 +336,7 @@ public class AIWatchWindowMenu implements OnPlayerStateChangedListener
             return false;
         }
 
-        return stationPanel.dispatchKey(paramKeyEvent);
+        return stationPanel.dispatchKey(event);
     }
 
     public Bitmap getCurrentBitmap()
@@ -429,8 +429,8 @@ public class AIWatchWindowMenu implements OnPlayerStateChangedListener
     }
 
     @Override
-    public void onVideoSwitched(IVideo video, boolean switched, VideoSource paramString1,
-            VideoSource paramString2)
+    public void onVideoSwitched(IVideo video, boolean switched, VideoSource from,
+            VideoSource to)
     {
         updateCurrentVideo(video);
     }
