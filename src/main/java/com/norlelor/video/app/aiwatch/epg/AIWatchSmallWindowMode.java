@@ -11,9 +11,9 @@ import com.norlelor.video.lib.share.utils.HandlerWrapper;
 
 public class AIWatchSmallWindowMode extends AIWatchScreenMode
 {
-  public AIWatchSmallWindowMode(View paramView1, View paramView2, HandlerWrapper paramHandlerWrapper, AIWatchManager paramAIWatchManager, AIWatchAnimListener paramAIWatchAnimListener)
+  public AIWatchSmallWindowMode(View rootView, View contentView, HandlerWrapper callback, AIWatchManager aiWatchManager, AIWatchAnimListener listener)
   {
-    super(paramView1, paramView2, paramHandlerWrapper, paramAIWatchManager, paramAIWatchAnimListener);
+    super(rootView, contentView, callback, aiWatchManager, listener);
   }
 
   /**
@@ -21,9 +21,9 @@ public class AIWatchSmallWindowMode extends AIWatchScreenMode
    * must come first because it creates the player view that goToAIWatchAfter needs.
    */
   @Override
-  public void enterAIWatch(AIWatchAnimListener paramAIWatchAnimListener)
+  public void enterAIWatch(AIWatchAnimListener listener)
   {
-    super.enterAIWatch(paramAIWatchAnimListener);
+    super.enterAIWatch(listener);
     LogUtils.i("AIWatchSmallWindowMode", "move to ai page.");
     if (this.contentView != null)
       this.contentView.setVisibility(View.VISIBLE);
