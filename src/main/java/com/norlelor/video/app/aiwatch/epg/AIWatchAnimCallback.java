@@ -9,11 +9,11 @@ import com.norlelor.video.lib.share.ifimpl.aiwatch.AIWatchUtils;
  */
 public abstract interface AIWatchAnimCallback
 {
-  public abstract void onGotoAIWatchEnd(AIWatchUtils.AnimType paramAnimType);
+  public abstract void onGotoAIWatchEnd(AIWatchUtils.AnimType animType);
 
-  public abstract void onGotoAIWatchStart(Bundle paramBundle, AIWatchUtils.AnimType paramAnimType);
+  public abstract void onGotoAIWatchStart(Bundle bundle, AIWatchUtils.AnimType animType);
 
-  public abstract void onLeaveAIWatchEnd(AIWatchUtils.AnimType paramAnimType);
+  public abstract void onLeaveAIWatchEnd(AIWatchUtils.AnimType animType);
 
-  public abstract void onLeaveAIWatchStart(AIWatchUtils.AnimType paramAnimType);
+  public abstract void onLeaveAIWatchStart(AIWatchUtils.AnimType animType);
 }
