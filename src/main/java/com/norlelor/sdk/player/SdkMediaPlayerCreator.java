@@ -44,8 +44,7 @@ public class SdkMediaPlayerCreator {
         }
         LogUtils.i("SdkMediaPlayerCreator", "return sdk mediaplayer dynamic proxy");
         // The proxy is defined in the callback's class loader, so callback must not be null here.
-        ISdkMediaPlayer player2 = (ISdkMediaPlayer) Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class[]{ISdkMediaPlayer.class}, new ThreadSafeHandler(callback));
-        return player2;
+        return (ISdkMediaPlayer) Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class[]{ISdkMediaPlayer.class}, new ThreadSafeHandler(callback));
     }
 
     /**
@@ -59,8 +58,7 @@ public class SdkMediaPlayerCreator {
             return player;
         }
         LogUtils.i("SdkMediaPlayerCreator", "return sdk mediaplayer dynamic proxy");
-        ISdkMediaPlayer player2 = (ISdkMediaPlayer) Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class[]{ISdkMediaPlayer.class}, new ThreadSafeHandler(callback, playType));
-        return player2;
+        return (ISdkMediaPlayer) Proxy.newProxyInstance(callback.getClass().getClassLoader(), new Class[]{ISdkMediaPlayer.class}, new ThreadSafeHandler(callback, playType));
     }
 
     private static class ThreadSafeHandler implements InvocationHandler {
