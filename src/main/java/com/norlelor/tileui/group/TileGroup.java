@@ -305,8 +305,7 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
      */
     @Override
     public synchronized Object getTag(String tag) {
-        final Object o = this.mTileTags.get(tag);
-        return o;
+        return this.mTileTags.get(tag);
     }
 
     public TextTile getTextTile(String tileId) {
@@ -323,8 +322,7 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
             return null;
         }
 
-        final Tile tile = this.mTileMap.get(tileId);
-        return tile;
+        return this.mTileMap.get(tileId);
     }
 
     @Override
@@ -449,8 +447,7 @@ public class TileGroup extends ViewGroup implements Tile.IParent, IGroup {
      */
     @Override
     public synchronized Object removeTag(String tag) {
-        final Object o = this.mTileTags.remove(tag);
-        return o;
+        return this.mTileTags.remove(tag);
     }
 
     /**
