@@ -57,8 +57,7 @@ public class DirectiveHandlers {
         Log.d("DirectiveHandlers", "dialogRequestId = " + dialogRequestId);
 
         Directive directive1 = new Directive(namespace, name, dialogRequestId, payload, pingback);
-        VoiceEvent voiceEvent = namespaceHandler.handle(directive1, callback);
-        return voiceEvent;
+        return namespaceHandler.handle(directive1, callback);
     }
 
     /**
