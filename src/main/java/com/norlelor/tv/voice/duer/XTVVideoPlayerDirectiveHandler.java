@@ -69,8 +69,7 @@ public class XTVVideoPlayerDirectiveHandler extends DirectiveNameHandler {
             castId.append(id);
         }
         // The joined ids become the event keyword; with no usable ids it is the empty string.
-        VoiceEvent be = new VoiceEvent(20,castId.toString());
-        return be;
+        return new VoiceEvent(20,castId.toString());
     }
 
     protected VoiceEvent handlePlay(Directive directive,Callback callback){
