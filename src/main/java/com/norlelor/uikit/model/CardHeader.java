@@ -53,8 +53,7 @@ public class CardHeader implements Serializable, Cloneable {
     @JSONField(serialize = false)
     public CardHeader clone() {
         try {
-            CardHeader header = (CardHeader) super.clone();
-            return header;
+            return (CardHeader) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
