@@ -223,8 +223,7 @@ public class CardStyle implements Serializable, Cloneable {
     @JSONField(serialize = false)
     public CardStyle clone() {
         try {
-            CardStyle style = (CardStyle) super.clone();
-            return style;
+            return (CardStyle) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
