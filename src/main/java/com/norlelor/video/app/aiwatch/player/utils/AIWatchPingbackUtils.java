@@ -83,8 +83,7 @@ public class AIWatchPingbackUtils
     private static String getUniplayerSdkInfo()
     {
         IPlayerProvider pro = GetInterfaceTools.getPlayerProvider();
-        String result = pro != null ? pro.getUniplayerSdkHelper().getSdkInfo() : "";
-        return result;
+        return pro != null ? pro.getUniplayerSdkHelper().getSdkInfo() : "";
     }
 
     /**
