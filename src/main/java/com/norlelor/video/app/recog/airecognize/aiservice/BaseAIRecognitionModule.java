@@ -62,8 +62,7 @@ public abstract class BaseAIRecognitionModule extends BaseCommunication<ModuleBe
             case 7:
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()));
                 // The boolean is autoboxed so the generic caller can cast it back to V.
-                Object isSupportAIRecognize = isSupportAIRecognize();
-                return isSupportAIRecognize;
+                return isSupportAIRecognize();
             default:
                 return null;
         }
@@ -86,8 +85,7 @@ public abstract class BaseAIRecognitionModule extends BaseCommunication<ModuleBe
         // it.
         try {
             if (checkActionModule(bean)) {
-                V data = (V) getData(bean);
-                return data;
+                return (V) getData(bean);
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "getDataFromModule# error=", e);
