@@ -9,8 +9,7 @@ import java.util.List;
  */
 public abstract class JobManager {
     public static JobManager getInstance() {
-        JobManager manager = DefaultJobManager.ensureInstance();
-        return manager;
+        return DefaultJobManager.ensureInstance();
     }
 
     public static void initialize() {
