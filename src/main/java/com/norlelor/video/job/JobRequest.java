@@ -40,8 +40,7 @@ public class JobRequest {
         Builder builder = new Builder();
         builder.setId(id);
         builder.setJob(job);
-        JobRequest request = builder.build();
-        return request;
+        return builder.build();
     }
 
     @NonNull
@@ -50,8 +49,7 @@ public class JobRequest {
         builder.setId(id);
         builder.setJob(job);
         builder.addDependantIds(Arrays.asList(new Integer[]{Integer.valueOf(dependantId)}));
-        JobRequest request = builder.build();
-        return request;
+        return builder.build();
     }
 
     void clearDependantTasks() {
