@@ -83,8 +83,7 @@ public class SystemFuncController
       json.put("muted", Boolean.valueOf(muted));
       json.put("_target", "电视");
       LogUtils.d("SystemFuncController", new Object[] { "upload event:", json.toString() });
-      String result = json.toString();
-      return result;
+      return json.toString();
     }
     catch (JSONException e)
     {
