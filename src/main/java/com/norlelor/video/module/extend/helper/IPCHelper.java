@@ -21,8 +21,7 @@ public class IPCHelper {
         // Only the first Param found is used.
         for (Annotation t : annotations) {
             if (t instanceof Param) {
-                Param a = (Param) t;
-                return a;
+                return (Param) t;
             }
         }
         return null;
