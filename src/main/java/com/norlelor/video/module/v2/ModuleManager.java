@@ -496,8 +496,7 @@ public class ModuleManager {
             @Override
             public V call() {
                 Object mv = ModuleKeeper.getModule(v);
-                V value = action.execute((T) mv);
-                return value;
+                return action.execute((T) mv);
             }
         });
     }
@@ -517,8 +516,7 @@ public class ModuleManager {
                 // The spec is captured as final, so later calls of this observable target the same
                 // process.
                 Object mv = ModuleKeeper.getRemoteModule(v);
-                V value = action.execute((T) mv);
-                return value;
+                return action.execute((T) mv);
             }
         });
     }
@@ -535,8 +533,7 @@ public class ModuleManager {
             @Override
             public V call() {
                 Object mv = ModuleKeeper.getLocalModule(v);
-                V value = action.execute((T) mv);
-                return value;
+                return action.execute((T) mv);
             }
         });
     }
