@@ -64,8 +64,7 @@ public class PluginListFetcher
         params.packageName = pkg;
         // 2: mock center fetcher, 0: center fetcher
         int flag = MockConstants.isMockCenterFetcher ? 2 : 0;
-        IPluginFetcher fetcher = SimplePluginFetcherFactory.createFetcher(flag, params);
-        return fetcher;
+        return SimplePluginFetcherFactory.createFetcher(flag, params);
     }
 
     private IPluginFetcher getPluginUpgradeFetcher(String param) {
@@ -78,8 +77,7 @@ public class PluginListFetcher
         params.pluginKeys = param;
         // 3: mock update fetcher, 1: update fetcher
         int flag = MockConstants.isMockUpdateFetcher ? 3 : 1;
-        IPluginFetcher fetcher = SimplePluginFetcherFactory.createFetcher(flag, params);
-        return fetcher;
+        return SimplePluginFetcherFactory.createFetcher(flag, params);
     }
 
     /**
