@@ -128,8 +128,7 @@ public class PluginPersistenceManager
 
     public static PluginListInfo getHostPluginJson(Context context) {
         String hostJson = getHostPluginsConfig(context);
-        PluginListInfo entity = PluginListInfo.parsePluginJson(hostJson, "network_host", null);
-        return entity;
+        return PluginListInfo.parsePluginJson(hostJson, "network_host", null);
     }
 
     /**
