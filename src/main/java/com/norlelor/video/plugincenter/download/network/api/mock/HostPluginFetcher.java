@@ -12,7 +12,6 @@ public class HostPluginFetcher implements IParser<PluginListInfo> {
     @Override
     public PluginListInfo parse(String mMockJson) {
         String hostVersion = VersionUtils.getTargetHostVersion(false);
-        PluginListInfo pluginListInfo = JsonParser.parsePluginUpdateResult(mMockJson, hostVersion);
-        return pluginListInfo;
+        return JsonParser.parsePluginUpdateResult(mMockJson, hostVersion);
     }
 }
