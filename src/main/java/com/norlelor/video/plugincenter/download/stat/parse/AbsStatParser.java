@@ -27,8 +27,7 @@ public abstract class AbsStatParser<T extends Stat> implements IParser<T>
                 builder.append(line).append("\r\n");
             }
             String[] contents = builder.toString().split("\r\n");
-            T stat = onParse(contents);
-            return stat;
+            return onParse(contents);
         } catch (Exception e) {
             PluginDebugLog.warn(TAG, "parse exception, e = " + e);
         } finally {
