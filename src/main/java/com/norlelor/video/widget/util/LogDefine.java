@@ -4,7 +4,6 @@ public class LogDefine {
 
     public static String getPreFix() {
         // The prefix is empty, so wrapped messages carry only the thread id part.
-        String str = "";
-        return str;
+        return "";
     }
 }
