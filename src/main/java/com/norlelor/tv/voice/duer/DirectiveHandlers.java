@@ -56,8 +56,8 @@ public class DirectiveHandlers {
         Log.d("DirectiveHandlers", "name = " + name);
         Log.d("DirectiveHandlers", "dialogRequestId = " + dialogRequestId);
 
-        Directive directive1 = new Directive(namespace, name, dialogRequestId, payload, pingback);
-        return namespaceHandler.handle(directive1, callback);
+        Directive parsedDirective = new Directive(namespace, name, dialogRequestId, payload, pingback);
+        return namespaceHandler.handle(parsedDirective, callback);
     }
 
     /**
