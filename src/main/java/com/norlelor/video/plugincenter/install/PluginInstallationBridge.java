@@ -26,34 +26,34 @@ public class PluginInstallationBridge
   private static final String TAG = "PluginInstallationBridge";
   private Context context;
 
-  public PluginInstallationBridge(Context paramContext)
+  public PluginInstallationBridge(Context context)
   {
     // With a null context the field stays null and is still passed to the package manager later.
-    if (paramContext != null)
-      this.context = PluginUtil.ensureCtx(paramContext);
+    if (context != null)
+      this.context = PluginUtil.ensureCtx(context);
   }
 
-  public void install(@NonNull PluginConfigurationInstance pPluginConfigurationInstance, InstallCallback paramInstallCallback)
+  public void install(@NonNull PluginConfigurationInstance plugin, InstallCallback callback)
   {
-    PluginDebugLog.installFormatLog("PluginInstallationBridge", "install %s, plugins status:%s", pPluginConfigurationInstance.packageName, pPluginConfigurationInstance.pluginState);
-    Iterator<Map.Entry<String, CertainPlugin>> localIterator;
+    PluginDebugLog.installFormatLog("PluginInstallationBridge", "install %s, plugins status:%s", plugin.packageName, plugin.pluginState);
+    Iterator<Map.Entry<String, CertainPlugin>> iterator;
     // Plugins this one relies on are installed first, each with its own callback, but only those
     // whose displayed version can install now.
-    if ((pPluginConfigurationInstance instanceof RelyOnPluginConfigurationInstance))
+    if ((plugin instanceof RelyOnPluginConfigurationInstance))
     {
-      localIterator = ((RelyOnPluginConfigurationInstance)pPluginConfigurationInstance).reliedPlugins.entrySet().iterator();
-      while (localIterator.hasNext())
+      iterator = ((RelyOnPluginConfigurationInstance)plugin).reliedPlugins.entrySet().iterator();
+      while (iterator.hasNext())
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        PluginConfigurationInstance localPluginConfigurationInstance = ((CertainPlugin)localEntry.getValue()).getDisplayedPluginConfigurationInstance();
+        Map.Entry entry = (Map.Entry)iterator.next();
+        PluginConfigurationInstance reliedPlugin = ((CertainPlugin)entry.getValue()).getDisplayedPluginConfigurationInstance();
         // A dependency that is already installing or installed is skipped, so it is never started
         // twice.
-        if (localPluginConfigurationInstance.pluginState.canInstall())
+        if (reliedPlugin.pluginState.canInstall())
         {
-          PluginController localPluginController = PluginController.getInstance();
+          PluginController controller = PluginController.getInstance();
           // Recursive call, so dependencies of dependencies are handled too; a cycle among relied
           // plugins would recurse without end.
-          install(localPluginConfigurationInstance, new InstallCallback(localPluginConfigurationInstance, localPluginController.workHandler, localPluginController));
+          install(reliedPlugin, new InstallCallback(reliedPlugin, controller.workHandler, controller));
         }
       }
     }
@@ -62,25 +62,25 @@ public class PluginInstallationBridge
     // call happen together.
     synchronized (this)
     {
-      PluginPingbackSender.installStart(pPluginConfigurationInstance.packageName, pPluginConfigurationInstance.pluginVer);
+      PluginPingbackSender.installStart(plugin.packageName, plugin.pluginVer);
       // The state is set to installing before the call goes out, so it already shows installing
       // when the result callback arrives.
-      pPluginConfigurationInstance.pluginState.installing();
-      PluginPingbackSender.cPIBInstallEnd(pPluginConfigurationInstance.packageName);
-      PluginPackageManagerNative.getInstance(this.context).install(pPluginConfigurationInstance.toPackageInfo(), paramInstallCallback);
+      plugin.pluginState.installing();
+      PluginPingbackSender.cPIBInstallEnd(plugin.packageName);
+      PluginPackageManagerNative.getInstance(this.context).install(plugin.toPackageInfo(), callback);
       return;
     }
   }
 
-  public void uninstall(@NonNull PluginConfigurationInstance pPluginConfigurationInstance, IUninstallCallBack paramIUninstallCallBack)
+  public void uninstall(@NonNull PluginConfigurationInstance plugin, IUninstallCallBack callback)
   {
-    PluginDebugLog.installFormatLog("PluginInstallationBridge", "uninstall:%s,version:%s", pPluginConfigurationInstance.packageName, pPluginConfigurationInstance.pluginVer);
+    PluginDebugLog.installFormatLog("PluginInstallationBridge", "uninstall:%s,version:%s", plugin.packageName, plugin.pluginVer);
     synchronized (this)
     {
       // The package info is built before the state changes to uninstalling.
-      PluginLiteInfo localPluginLiteInfo = pPluginConfigurationInstance.toPackageInfo();
-      pPluginConfigurationInstance.pluginState.uninstalling();
-      PluginPackageManagerNative.getInstance(this.context).uninstall(localPluginLiteInfo, paramIUninstallCallBack);
+      PluginLiteInfo packageInfo = plugin.toPackageInfo();
+      plugin.pluginState.uninstalling();
+      PluginPackageManagerNative.getInstance(this.context).uninstall(packageInfo, callback);
       return;
     }
   }
