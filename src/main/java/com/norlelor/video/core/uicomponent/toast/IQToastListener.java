@@ -5,7 +5,7 @@ package com.norlelor.video.core.uicomponent.toast;
  */
 public abstract interface IQToastListener
 {
-  public abstract void onToastShow(CharSequence paramCharSequence);
+  public abstract void onToastShow(CharSequence text);
 
-  public abstract void onToastHide(CharSequence paramCharSequence);
+  public abstract void onToastHide(CharSequence text);
 }
