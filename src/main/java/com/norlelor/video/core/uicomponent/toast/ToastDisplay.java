@@ -7,16 +7,16 @@ import android.view.WindowManager;
  */
 public abstract interface ToastDisplay
 {
-  public abstract void show(WindowManager paramWindowManager, WindowManager.LayoutParams paramLayoutParams);
+  public abstract void show(WindowManager windowManager, WindowManager.LayoutParams layoutParams);
 
-  public abstract void dismiss(WindowManager.LayoutParams paramLayoutParams);
+  public abstract void dismiss(WindowManager.LayoutParams layoutParams);
 
   public abstract boolean isShowing();
 
   /**
    * For a queue toast this only appends to the queue. show then takes the head.
    */
-  public abstract ToastDisplay setContent(ToastConfig paramToastConfig);
+  public abstract ToastDisplay setContent(ToastConfig config);
 
-  public abstract void setShowing(boolean paramBoolean);
+  public abstract void setShowing(boolean showing);
 }
