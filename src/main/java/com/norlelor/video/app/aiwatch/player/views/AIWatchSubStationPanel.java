@@ -435,12 +435,12 @@ public class AIWatchSubStationPanel extends BaseAIWatchPanel {
     private RecyclerView.OnScrollListener scrollListener =
             new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScroll(ViewParent parent, int i, int i2, int i3) {
-                    super.onScroll(parent, i, i2, i3);
+                public void onScroll(ViewParent parent, int first, int last, int total) {
+                    super.onScroll(parent, first, last, total);
                     // The first two scroll arguments are read as the first and last visible
                     // positions.
-                    int firstVisiblePosition = i;
-                    int lastVisiblePosition = i2;
+                    int firstVisiblePosition = first;
+                    int lastVisiblePosition = last;
                     for (int j = firstVisiblePosition; j < lastVisiblePosition + 1; j++) {
                         AIWatchStationListViewItem view =
                                 (AIWatchStationListViewItem) listContent.getViewByPosition(j);
