@@ -57,14 +57,14 @@ public class BlurUtils {
                                  | divide[tr] << 16 
                                  | divide[tg] << 8 
                                  | divide[tb];
-                int i1 = (x+radius+1)>widthLimit ? widthLimit : x+radius+1;
-                int i2 = (x-radius)<0 ? 0 : x-radius;
-                int rgb1 = inPixels[rowIndex+i1];
-                int rgb2 = inPixels[rowIndex+i2];
-                ta += ((rgb1 >> 24) & 0xff)-((rgb2>>24)&0xff);
-                tr += ((rgb1 & 0xff0000) - (rgb2 & 0xff0000)) >> 16;
-                tg += ((rgb1 & 0xff00) - (rgb2 & 0xff00)) >> 8;
-                tb += (rgb1 & 0xff) - (rgb2 & 0xff);
+                int inIndex = (x+radius+1)>widthLimit ? widthLimit : x+radius+1;
+                int outIndex = (x-radius)<0 ? 0 : x-radius;
+                int rgbIn = inPixels[rowIndex+inIndex];
+                int rgbOut = inPixels[rowIndex+outIndex];
+                ta += ((rgbIn >> 24) & 0xff)-((rgbOut>>24)&0xff);
+                tr += ((rgbIn & 0xff0000) - (rgbOut & 0xff0000)) >> 16;
+                tg += ((rgbIn & 0xff00) - (rgbOut & 0xff00)) >> 8;
+                tb += (rgbIn & 0xff) - (rgbOut & 0xff);
             }
             rowIndex += width;
         }
