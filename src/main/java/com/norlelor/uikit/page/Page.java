@@ -1907,13 +1907,13 @@ public class Page extends Component implements PageContract.Presenter {
             }
         }
 
-        void typeWarning(int key, Object obj, String s, Object obj2, ClassCastException e) {
-            Log.w(TAG, "Key " + key + " expected " + s + " but value was a " + obj.getClass().getName() + ".  The default value " + obj2 + " was returned.");
+        void typeWarning(int key, Object value, String type, Object defaultValue, ClassCastException e) {
+            Log.w(TAG, "Key " + key + " expected " + type + " but value was a " + value.getClass().getName() + ".  The default value " + defaultValue + " was returned.");
             Log.w(TAG, "Attempt to cast generated internal exception:", e);
         }
 
-        void typeWarning(int key, Object obj, String type, ClassCastException e) {
-            typeWarning(key, obj, type, "<null>", e);
+        void typeWarning(int key, Object value, String type, ClassCastException e) {
+            typeWarning(key, value, type, "<null>", e);
         }
     }
 
