@@ -88,8 +88,8 @@ public class TinyImg implements IClone<TinyImg> {
                 default:
                     // Example: h=100 and mHeight=40 give an offset of 30, so the image spans
                     // top+30 to bottom-30.
-                    int i1 = (h - mHeight) / 2;
-                    mTop = top + i1;
+                    int offset = (h - mHeight) / 2;
+                    mTop = top + offset;
                     mBottom = mTop + mHeight;
                     break;
             }
