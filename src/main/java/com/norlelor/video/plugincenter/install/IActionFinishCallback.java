@@ -17,7 +17,7 @@ public interface IActionFinishCallback extends IInterface
   public abstract String getProcessName()
     throws RemoteException;
 
-  public abstract void onActionComplete(PluginLiteInfo paramPluginLiteInfo, int paramInt)
+  public abstract void onActionComplete(PluginLiteInfo info, int paramInt)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -56,36 +56,36 @@ public interface IActionFinishCallback extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-        switch(paramInt1){
+        switch(code){
         // Answers the framework's descriptor query so clients can check which interface this
         // binder implements.
         case INTERFACE_TRANSACTION:
-            paramParcel2.writeString("com.norlelor.video.plugincenter.install.IActionFinishCallback");
+            reply.writeString("com.norlelor.video.plugincenter.install.IActionFinishCallback");
             return true;
         case TRANSACTION_onActionComplete:
-            paramParcel1.enforceInterface("com.norlelor.video.plugincenter.install.IActionFinishCallback");
+            data.enforceInterface("com.norlelor.video.plugincenter.install.IActionFinishCallback");
             PluginLiteInfo info;
             // A leading int flags whether an info object follows: nonzero means it is present,
             // zero means null, and the action int is read after it either way.
-            if(paramParcel1.readInt() != 0)
-                info = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+            if(data.readInt() != 0)
+                info = PluginLiteInfo.CREATOR.createFromParcel(data);
             else
                 info = null;
-            onActionComplete(info, paramParcel1.readInt());
+            onActionComplete(info, data.readInt());
             return true;
         // Unlike onActionComplete, this call writes a reply: the exception marker first, then the
         // name, which the proxy reads in that order.
         case TRANSACTION_getProcessName:
-            paramParcel1.enforceInterface("com.norlelor.video.plugincenter.install.IActionFinishCallback");
+            data.enforceInterface("com.norlelor.video.plugincenter.install.IActionFinishCallback");
             String processName = getProcessName();
-            paramParcel2.writeNoException();
-            paramParcel2.writeString(processName);
+            reply.writeNoException();
+            reply.writeString(processName);
             return true;
         }
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     }
 
     private static class Proxy
@@ -93,9 +93,9 @@ public interface IActionFinishCallback extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -113,50 +113,50 @@ public interface IActionFinishCallback extends IInterface
       {
         // The reply parcel is needed because this call returns a value; both parcels go back to
         // the pool in the finally block even if transact throws.
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.norlelor.video.plugincenter.install.IActionFinishCallback");
-          this.mRemote.transact(Stub.TRANSACTION_getProcessName, localParcel1, localParcel2, 0);
+          data.writeInterfaceToken("com.norlelor.video.plugincenter.install.IActionFinishCallback");
+          this.mRemote.transact(Stub.TRANSACTION_getProcessName, data, reply, 0);
           // Rethrows any exception written by the remote side before the string is read.
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          reply.readException();
+          String processName = reply.readString();
+          return processName;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void onActionComplete(PluginLiteInfo paramPluginLiteInfo, int paramInt)
+      public void onActionComplete(PluginLiteInfo info, int paramInt)
         throws RemoteException
       {
-        Parcel localParcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.norlelor.video.plugincenter.install.IActionFinishCallback");
+          data.writeInterfaceToken("com.norlelor.video.plugincenter.install.IActionFinishCallback");
           // Writes 1 then the object, or just 0 for null, matching the order the stub reads.
-          if (paramPluginLiteInfo != null)
+          if (info != null)
           {
-            localParcel.writeInt(1);
-            paramPluginLiteInfo.writeToParcel(localParcel, 0);
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
           }
           else
           {
-              localParcel.writeInt(0);
+              data.writeInt(0);
           }
-          localParcel.writeInt(paramInt);
+          data.writeInt(paramInt);
           // Flag 1 makes this a one-way call: it returns without waiting, so no reply parcel is
           // used and remote exceptions are not seen.
-          this.mRemote.transact(Stub.TRANSACTION_onActionComplete, localParcel, null, 1);
+          this.mRemote.transact(Stub.TRANSACTION_onActionComplete, data, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
         {
-          localParcel.recycle();
+          data.recycle();
         }
       }
     }

@@ -14,10 +14,10 @@ import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
  */
 public interface IInstallCallBack extends IInterface
 {
-  public abstract void onPackageInstallFail(PluginLiteInfo paramPluginLiteInfo, int paramInt)
+  public abstract void onPackageInstallFail(PluginLiteInfo info, int failReason)
     throws RemoteException;
 
-  public abstract void onPackageInstalled(PluginLiteInfo paramPluginLiteInfo)
+  public abstract void onPackageInstalled(PluginLiteInfo info)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -54,21 +54,21 @@ public interface IInstallCallBack extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       // Unknown codes go to the Binder default so that framework transactions still work.
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       case TRANSACTION_onPackageInstalled:
-        paramParcel1.enforceInterface("com.norlelor.video.plugincenter.install.IInstallCallBack");
+        data.enforceInterface("com.norlelor.video.plugincenter.install.IInstallCallBack");
         PluginLiteInfo info;
         // A nonzero int means an info object follows; zero means the callback gets null.
-        if (paramParcel1.readInt() != 0)
+        if (data.readInt() != 0)
          {
-          info = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+          info = PluginLiteInfo.CREATOR.createFromParcel(data);
          }
         else
          {
@@ -77,28 +77,28 @@ public interface IInstallCallBack extends IInterface
         onPackageInstalled(info);
         // The caller's proxy waits for this reply and reads the exception marker from it, so it
         // must be written after the callback returns.
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         return true;
       case TRANSACTION_onPackageInstallFail:
-        paramParcel1.enforceInterface("com.norlelor.video.plugincenter.install.IInstallCallBack");
+        data.enforceInterface("com.norlelor.video.plugincenter.install.IInstallCallBack");
 
-        PluginLiteInfo localPluginLiteInfo;
-        if (paramParcel1.readInt() != 0)
-          localPluginLiteInfo = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+        PluginLiteInfo failedInfo;
+        if (data.readInt() != 0)
+          failedInfo = PluginLiteInfo.CREATOR.createFromParcel(data);
         else {
-          localPluginLiteInfo = null;
+          failedInfo = null;
         }
         // The failure int is read after the optional info, matching the order the proxy writes
         // them.
-        onPackageInstallFail(localPluginLiteInfo, paramParcel1.readInt());
-        paramParcel2.writeNoException();
+        onPackageInstallFail(failedInfo, data.readInt());
+        reply.writeNoException();
         return true;
       // This is the framework's interface-descriptor query code; it falls through to the code
       // after the switch, which writes the descriptor.
       case IBinder.INTERFACE_TRANSACTION:
       }
 
-      paramParcel2.writeString("com.norlelor.video.plugincenter.install.IInstallCallBack");
+      reply.writeString("com.norlelor.video.plugincenter.install.IInstallCallBack");
       return true;
     }
 
@@ -107,9 +107,9 @@ public interface IInstallCallBack extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -122,58 +122,58 @@ public interface IInstallCallBack extends IInterface
         return "com.norlelor.video.plugincenter.install.IInstallCallBack";
       }
 
-      public void onPackageInstallFail(PluginLiteInfo paramPluginLiteInfo, int paramInt)
+      public void onPackageInstallFail(PluginLiteInfo info, int failReason)
         throws RemoteException
       {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try {
-              localParcel1.writeInterfaceToken("com.norlelor.video.plugincenter.install.IInstallCallBack");
-              if (paramPluginLiteInfo != null) {
+              data.writeInterfaceToken("com.norlelor.video.plugincenter.install.IInstallCallBack");
+              if (info != null) {
                   // The presence flag here reuses the constant whose value is 1; the stub only
                   // checks for nonzero.
-                  localParcel1.writeInt(Stub.TRANSACTION_onPackageInstalled);
-                  paramPluginLiteInfo.writeToParcel(localParcel1, 0);
+                  data.writeInt(Stub.TRANSACTION_onPackageInstalled);
+                  info.writeToParcel(data, 0);
               } else {
-                  localParcel1.writeInt(0);
+                  data.writeInt(0);
               }
-              localParcel1.writeInt(paramInt);
+              data.writeInt(failReason);
               // Blocks until the remote side returns, then rethrows any exception it reported.
-              this.mRemote.transact(Stub.TRANSACTION_onPackageInstallFail, localParcel1, localParcel2, 0);
-              localParcel2.readException();
+              this.mRemote.transact(Stub.TRANSACTION_onPackageInstallFail, data, reply, 0);
+              reply.readException();
           } finally {
-              localParcel2.recycle();
-              localParcel1.recycle();
+              reply.recycle();
+              data.recycle();
           }
       }
 
-      public void onPackageInstalled(PluginLiteInfo paramPluginLiteInfo)
+      public void onPackageInstalled(PluginLiteInfo info)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.norlelor.video.plugincenter.install.IInstallCallBack");
-          if (paramPluginLiteInfo != null)
+          data.writeInterfaceToken("com.norlelor.video.plugincenter.install.IInstallCallBack");
+          if (info != null)
           {
-            localParcel1.writeInt(Stub.TRANSACTION_onPackageInstalled);
-            paramPluginLiteInfo.writeToParcel(localParcel1, 0);
+            data.writeInt(Stub.TRANSACTION_onPackageInstalled);
+            info.writeToParcel(data, 0);
           }
           else
           {
-              localParcel1.writeInt(0);
+              data.writeInt(0);
           }
           // A blocking call with a reply parcel, so a remote exception comes back here through
           // readException.
-          this.mRemote.transact(Stub.TRANSACTION_onPackageInstalled, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          this.mRemote.transact(Stub.TRANSACTION_onPackageInstalled, data, reply, 0);
+          reply.readException();
           return;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }

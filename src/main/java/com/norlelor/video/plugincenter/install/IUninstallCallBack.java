@@ -14,7 +14,7 @@ import com.norlelor.video.module.plugincenter.bean.PluginLiteInfo;
  */
 public interface IUninstallCallBack extends IInterface
 {
-  public abstract void onPackageUninstalled(PluginLiteInfo paramPluginLiteInfo, int paramInt)
+  public abstract void onPackageUninstalled(PluginLiteInfo info, int resultCode)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -50,31 +50,31 @@ public interface IUninstallCallBack extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return super.onTransact(code, data, reply, flags);
       case TRANSACTION_onPackageUninstalled:
-        paramParcel1.enforceInterface("com.norlelor.video.plugincenter.install.IUninstallCallBack");
-        PluginLiteInfo localPluginLiteInfo1;
+        data.enforceInterface("com.norlelor.video.plugincenter.install.IUninstallCallBack");
+        PluginLiteInfo info;
         // Zero means null info; otherwise the object is read before the trailing int.
-        if (paramParcel1.readInt() != 0)
-          localPluginLiteInfo1 = PluginLiteInfo.CREATOR.createFromParcel(paramParcel1);
+        if (data.readInt() != 0)
+          info = PluginLiteInfo.CREATOR.createFromParcel(data);
         else {
-            localPluginLiteInfo1 = null;
+            info = null;
         }
-        onPackageUninstalled(localPluginLiteInfo1, paramParcel1.readInt());
-        paramParcel2.writeNoException();
+        onPackageUninstalled(info, data.readInt());
+        reply.writeNoException();
         return true;
       // Falls through to the code after the switch, which answers the descriptor query by writing
       // the descriptor.
       case IBinder.INTERFACE_TRANSACTION:
       }
 
-      paramParcel2.writeString("com.norlelor.video.plugincenter.install.IUninstallCallBack");
+      reply.writeString("com.norlelor.video.plugincenter.install.IUninstallCallBack");
       return true;
     }
 
@@ -83,9 +83,9 @@ public interface IUninstallCallBack extends IInterface
     {
       private IBinder mRemote;
 
-      Proxy(IBinder paramIBinder)
+      Proxy(IBinder remote)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -98,29 +98,29 @@ public interface IUninstallCallBack extends IInterface
         return "com.norlelor.video.plugincenter.install.IUninstallCallBack";
       }
 
-      public void onPackageUninstalled(PluginLiteInfo paramPluginLiteInfo, int paramInt)
+      public void onPackageUninstalled(PluginLiteInfo info, int resultCode)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            localParcel1.writeInterfaceToken("com.norlelor.video.plugincenter.install.IUninstallCallBack");
-            if (paramPluginLiteInfo != null) {
+            data.writeInterfaceToken("com.norlelor.video.plugincenter.install.IUninstallCallBack");
+            if (info != null) {
                 // The flag uses the constant whose value is 1; the stub only checks that it is
                 // nonzero.
-                localParcel1.writeInt(Stub.TRANSACTION_onPackageUninstalled);
-                paramPluginLiteInfo.writeToParcel(localParcel1, 0);
+                data.writeInt(Stub.TRANSACTION_onPackageUninstalled);
+                info.writeToParcel(data, 0);
             } else {
-                localParcel1.writeInt(0);
+                data.writeInt(0);
             }
-            localParcel1.writeInt(paramInt);
+            data.writeInt(resultCode);
             // Waits for the reply so that a remote exception reaches this caller through
             // readException.
-            this.mRemote.transact(Stub.TRANSACTION_onPackageUninstalled, localParcel1, localParcel2, 0);
-            localParcel2.readException();
+            this.mRemote.transact(Stub.TRANSACTION_onPackageUninstalled, data, reply, 0);
+            reply.readException();
         } finally {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
       }
     }
