@@ -12,10 +12,10 @@ import android.os.RemoteException;
 public abstract interface GlobalAIRecogInterface
   extends IInterface
 {
-  public abstract void registerCallback(GlobalAIRecogCallback paramGlobalAIRecogCallback)
+  public abstract void registerCallback(GlobalAIRecogCallback callback)
     throws RemoteException;
   
-  public abstract void unregisterCallback(GlobalAIRecogCallback paramGlobalAIRecogCallback)
+  public abstract void unregisterCallback(GlobalAIRecogCallback callback)
     throws RemoteException;
   
   public static abstract class Stub
@@ -26,18 +26,18 @@ public abstract interface GlobalAIRecogInterface
      * Returns null for a null binder. It returns the local implementation when one is attached in
      * this process, and otherwise a proxy that marshals calls.
      */
-    public static GlobalAIRecogInterface asInterface(IBinder paramIBinder)
+    public static GlobalAIRecogInterface asInterface(IBinder binder)
     {
-      if (paramIBinder == null) {
+      if (binder == null) {
         return null;
       }
-      IInterface localObject = paramIBinder.queryLocalInterface("com.norlelor.video.assist.IGlobalAIRecogInterface");
+      IInterface localInterface = binder.queryLocalInterface("com.norlelor.video.assist.IGlobalAIRecogInterface");
       // The instanceof check guards against a local interface registered under the same descriptor
       // but of another type.
-      if ((localObject != null) && ((localObject instanceof GlobalAIRecogInterface))) {
-        return (GlobalAIRecogInterface)localObject;
+      if ((localInterface != null) && ((localInterface instanceof GlobalAIRecogInterface))) {
+        return (GlobalAIRecogInterface)localInterface;
       }
-      return new Proxy2(paramIBinder);
+      return new Proxy2(binder);
     }
     
     /**
@@ -67,60 +67,60 @@ public abstract interface GlobalAIRecogInterface
       }
       
       @Override
-      public void registerCallback(GlobalAIRecogCallback localGlobalAIRecogCallback)
+      public void registerCallback(GlobalAIRecogCallback callback)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.norlelor.video.assist.IGlobalAIRecogInterface");
+          data.writeInterfaceToken("com.norlelor.video.assist.IGlobalAIRecogInterface");
           // A null callback is sent as a null binder, so the remote side receives null rather than
           // failing here.
-          localParcel1.writeStrongBinder(localGlobalAIRecogCallback != null ? localGlobalAIRecogCallback.asBinder() : null);
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           // transact returns false when the remote does not handle code 1. Only then does the call
           // go to the default implementation, and only if one is set.
-          if ((!remote.transact(1, localParcel1, localParcel2, 0)) && (Stub.getDefault() != null))
+          if ((!remote.transact(1, data, reply, 0)) && (Stub.getDefault() != null))
           {
-            Stub.getDefault().registerCallback(localGlobalAIRecogCallback);
+            Stub.getDefault().registerCallback(callback);
             return;
           }
           // Rethrows any exception that the remote side wrote into the reply.
-          localParcel2.readException();
+          reply.readException();
           return;
         }
         finally
         {
           // Both parcels come from a pool and are recycled even when transact throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       @Override
-      public void unregisterCallback(GlobalAIRecogCallback localGlobalAIRecogCallback)
+      public void unregisterCallback(GlobalAIRecogCallback callback)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.norlelor.video.assist.IGlobalAIRecogInterface");
-          localParcel1.writeStrongBinder(localGlobalAIRecogCallback != null ? localGlobalAIRecogCallback.asBinder() : null);
+          data.writeInterfaceToken("com.norlelor.video.assist.IGlobalAIRecogInterface");
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           // The same contract as registerCallback, with code 2. The numbering must match the
           // remote service.
-          if ((!remote.transact(2, localParcel1, localParcel2, 0)) && (Stub.getDefault() != null))
+          if ((!remote.transact(2, data, reply, 0)) && (Stub.getDefault() != null))
           {
-            Stub.getDefault().unregisterCallback(localGlobalAIRecogCallback);
+            Stub.getDefault().unregisterCallback(callback);
             return;
           }
-          localParcel2.readException();
+          reply.readException();
           return;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
