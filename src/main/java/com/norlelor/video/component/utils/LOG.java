@@ -47,15 +47,15 @@ public class LOG {
      * With hasFirst false the first element is skipped, so at least two elements are needed; with
      * true one is enough.
      */
-    private static boolean hasArgs(boolean hasFirst, Object... objArr) {
-        if (objArr == null || objArr.length <= (hasFirst ? 0 : 1)) {
+    private static boolean hasArgs(boolean hasFirst, Object... args) {
+        if (args == null || args.length <= (hasFirst ? 0 : 1)) {
             return false;
         }
         return true;
     }
 
-    public static void d(String str) {
-        d(TAG, str);
+    public static void d(String msg) {
+        d(TAG, msg);
     }
 
     public static void e(String msg) {
@@ -78,18 +78,18 @@ public class LOG {
      * Not thread-shared: the builder is thread-local, and the returned string is copied before the
      * next reset.
      */
-    private static String buildMessage(boolean hasFirst, Object... objArr) {
+    private static String buildMessage(boolean hasFirst, Object... args) {
         StringBuilder b = resetBuilder();
-        int count = objArr.length;
+        int count = args.length;
         for (int i = hasFirst ? 0 : 1; i < count; i++) {
-            b.append(objArr[i]);
+            b.append(args[i]);
         }
         return b.toString();
     }
 
-    public static void e(String tag, Object... objArr) {
-        if (hasArgs(true, objArr)) {
-            Log.e(tag, buildMessage(true, objArr));
+    public static void e(String tag, Object... args) {
+        if (hasArgs(true, args)) {
+            Log.e(tag, buildMessage(true, args));
         }
     }
 }
