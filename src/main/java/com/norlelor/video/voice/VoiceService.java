@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.voice.aidl.ConnectionListener;
 public interface VoiceService {
     boolean checkPermission(String callerPackage, String action, String pkgName);
     String getVoiceInfo(String pkgName, String jsonStr, String views);
-    boolean isConnected3();
+    boolean isConnected();
     void registerHandler(VoiceHandler handler);
     void registerListener(ConnectionListener listener);
     /**

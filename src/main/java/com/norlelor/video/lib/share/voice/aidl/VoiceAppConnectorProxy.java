@@ -152,9 +152,9 @@ public class VoiceAppConnectorProxy implements VoiceService, ConnectionListener
   }
 
   @Override
-  public boolean isConnected3()
+  public boolean isConnected()
   {
-    return this.mConnector.isConnected3();
+    return this.mConnector.isConnected();
   }
 
   @Override

@@ -284,7 +284,7 @@ public class VoiceConnector implements VoiceService {
             listeners.add(listener);
             Logger2.debug("voice/VoiceAppConnector","addListener success");
         }
-        if (isConnected3()) {
+        if (isConnected()) {
             notifyConnected();
         }
     }
@@ -326,7 +326,7 @@ public class VoiceConnector implements VoiceService {
                 notifyDisconnected(2);
             }
         } else if (!isConnecting()) {
-            isConnected3();
+            isConnected();
         }
 
         targetState = 2;
@@ -344,7 +344,7 @@ public class VoiceConnector implements VoiceService {
         }
         Logger2.debugArgs("voice/VoiceAppConnector","disconnect() begin.", describeState());
 
-        if (!isIdle() && (isConnecting() || isConnected3())) {
+        if (!isIdle() && (isConnecting() || isConnected())) {
             try {
                 service.asBinder().unlinkToDeath(deathRecipient, 0);
             } catch (Exception e) {
@@ -366,7 +366,7 @@ public class VoiceConnector implements VoiceService {
 
 
     @Override
-    public synchronized boolean isConnected3() {
+    public synchronized boolean isConnected() {
         Logger2.debugArgs("voice/VoiceAppConnector","isConnected()", describeState());
         return currentState == 2;
     }
@@ -374,7 +374,7 @@ public class VoiceConnector implements VoiceService {
     @Override
     public String getVoiceInfo(String action, String parm1, String parm2) {
         Logger2.debugArgs("voice/VoiceAppConnector","mVoiceBarService.getVoiceInfo() action = ", action, " ;parm1 = ", parm1, " ;parm2 = ", parm2, " ;mVoiceBarService = ", service);
-        if (isConnected3()) {
+        if (isConnected()) {
             // Takes a local copy because service may be set to null by a disconnect on another
             // thread.
             VoiceAidlInterface currentService = service;
@@ -396,7 +396,7 @@ public class VoiceConnector implements VoiceService {
     @Override
     public boolean checkPermission(String action, String parm1, String parm2) {
         Logger2.debugArgs("voice/VoiceAppConnector","mVoiceBarService.dispatchVoiceEvent() action = ", action, " ;parm1 = ", parm1, " ;parm2 = ", parm2, " ;mVoiceBarService = ", service);
-        if (isConnected3()) {
+        if (isConnected()) {
             VoiceAidlInterface currentService = service;
             if (null != currentService) {
                 try {

@@ -306,7 +306,7 @@ class VoiceTransClientImpl
     boolean bool = false;
     // isConnected is called before the null check below, so a null connectorProxy would throw here
     // rather than be skipped.
-    if (this.connectorProxy.isConnected3())
+    if (this.connectorProxy.isConnected())
     {
       if (this.connectorProxy != null)
       {

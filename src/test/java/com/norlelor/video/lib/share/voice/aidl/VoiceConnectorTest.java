@@ -88,7 +88,7 @@ public class VoiceConnectorTest {
     public void bindsTheVoiceServiceAndTalksBothWays() throws Exception {
         assertFalse(proxy.checkPermission("registerPage", "homePage", "{}"));
         connect();
-        assertTrue(proxy.isConnected3());
+        assertTrue(proxy.isConnected());
         assertEquals(1, service.callbackCount());
         assertTrue(proxy.checkPermission("registerPage", "homePage", "{\"tab\":\"1\"}"));
         assertEquals(Arrays.asList("registerPage|homePage|{\"tab\":\"1\"}"), service.received);
@@ -105,9 +105,9 @@ public class VoiceConnectorTest {
         ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
         connection.onServiceDisconnected(new ComponentName(PKG, "VoiceBarService"));
         assertEquals(0, service.callbackCount());
-        assertFalse(proxy.isConnected3());
+        assertFalse(proxy.isConnected());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proxy.isConnected3());
+        assertTrue(proxy.isConnected());
         assertEquals(1, service.callbackCount());
         assertEquals(Arrays.asList("connected", "disconnected 0", "connected"), seen);
     }
