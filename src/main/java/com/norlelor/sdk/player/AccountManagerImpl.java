@@ -2,7 +2,7 @@ package com.norlelor.sdk.player;
 
 import android.util.Log;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.data.SdkConfig;
 import com.norlelor.sdk.player.utils.SignUtils;
@@ -125,7 +125,7 @@ public class AccountManagerImpl
    * Fans each account event out to every registered listener in turn.
    */
   public static class AccountListenerDispatcher
-    extends AINewsCategoryProvider<AccountManager.AccountListener>
+    extends ListenerGroup<AccountManager.AccountListener>
     implements AccountManager.AccountListener
   {
     public void OnBenefitChanged(Account account, int benefit)

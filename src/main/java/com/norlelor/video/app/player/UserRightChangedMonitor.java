@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.app.player.common.Hideable;
 import com.norlelor.video.widget.util.LogUtils;
 
@@ -19,7 +19,7 @@ public class UserRightChangedMonitor {
      * Holds listeners weakly and is itself a Hideable, so one call fans out to every live
      * listener.
      */
-    private static class ListenerBroadcaster extends AINewsCategoryProvider<WeakReference<Hideable>> implements Hideable {
+    private static class ListenerBroadcaster extends ListenerGroup<WeakReference<Hideable>> implements Hideable {
         @Override
         public void hide() {
             Iterator iterator = getListeners().iterator();

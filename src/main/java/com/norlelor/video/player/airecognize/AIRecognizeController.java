@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IConfigProvider;
 import com.norlelor.sdk.player.PlayerSdk;
@@ -304,7 +304,7 @@ public class AIRecognizeController implements RecognizeController {
         }
     }
 
-    private static class ListenerDispatcher extends AINewsCategoryProvider<AIRecognizeListener> implements AIRecognizeListener {
+    private static class ListenerDispatcher extends ListenerGroup<AIRecognizeListener> implements AIRecognizeListener {
 
         @Override
         public void onInfoUpdated(MediaInfo info) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.video.lib.framework.core.utils.StringUtils;
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Fans ad-info callbacks out to weakly held listeners; cleared references and null entries are
  * skipped.
  */
-class AdInfoDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnAdInfoListener>> implements IMediaPlayer.OnAdInfoListener {
+class AdInfoDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnAdInfoListener>> implements IMediaPlayer.OnAdInfoListener {
     @Override
     public String getAdInfo(IMediaPlayer iMediaPlayer, int i, Object obj) {
         // The first listener returning a non-empty string wins, and later listeners are not asked.

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.AudioStream;
 import com.norlelor.sdk.player.BitStream;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Relays bit-stream callbacks to weakly held listeners, skipping null and cleared references.
  */
-class BitStreamInfoDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnBitStreamInfoListener>> implements IMediaPlayer.OnBitStreamInfoListener {
+class BitStreamInfoDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnBitStreamInfoListener>> implements IMediaPlayer.OnBitStreamInfoListener {
     @Override
     public void onAudioStreamListUpdated(IMediaPlayer iMediaPlayer, IMedia iMedia, List<AudioStream> list) {
         // The same list instance goes to every listener; a listener that modifies it affects those

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.sdk.player.ILevelBitStream;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Relays language, level bit-stream and view-scene callbacks to weakly held listeners.
  */
-class LevelBitStreamInfoDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnLevelBitStreamInfoListener>> implements IMediaPlayer.OnLevelBitStreamInfoListener {
+class LevelBitStreamInfoDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnLevelBitStreamInfoListener>> implements IMediaPlayer.OnLevelBitStreamInfoListener {
     @Override
     public void onLanguageListUpdated(IMediaPlayer iMediaPlayer, IMedia iMedia, List<ILanguage> list) {
         // The shared list goes unchanged to each live listener in turn; an exception from one

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Forwards mixed view-scene info to weakly held listeners. Collected listeners are skipped, and
  * nothing is cached for listeners added later.
  */
-class MixViewSceneInfoDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnMixViewSceneInfoListener>> implements IMediaPlayer.OnMixViewSceneInfoListener {
+class MixViewSceneInfoDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnMixViewSceneInfoListener>> implements IMediaPlayer.OnMixViewSceneInfoListener {
     @Override
     public void onMixViewSceneInfo(IMediaPlayer iMediaPlayer, IMedia iMedia, IMixViewSceneInfo iMixViewSceneInfo) {
         for (WeakReference<IMediaPlayer.OnMixViewSceneInfoListener> weakReference : getListeners()) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * Relays seek start and completion to weakly held listeners, skipping cleared references.
  */
-class SeekChangedDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnSeekChangedListener>> implements IMediaPlayer.OnSeekChangedListener {
+class SeekChangedDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnSeekChangedListener>> implements IMediaPlayer.OnSeekChangedListener {
     @Override
     public void onSeekCompleted(IMediaPlayer iMediaPlayer, IMedia iMedia, int i) {
         // Each live listener is called in turn with the same int argument.

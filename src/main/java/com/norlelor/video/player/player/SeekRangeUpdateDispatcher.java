@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMediaPlayer;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Public, unlike the sibling dispatchers. Relays seek-range updates unchanged to weakly held
  * listeners.
  */
-public class SeekRangeUpdateDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnSeekRangeUpdateListener>> implements IMediaPlayer.OnSeekRangeUpdateListener {
+public class SeekRangeUpdateDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnSeekRangeUpdateListener>> implements IMediaPlayer.OnSeekRangeUpdateListener {
     @Override
     public void onSeekRangeUpdate(int i, int i2, boolean z, boolean z2) {
         for (WeakReference<IMediaPlayer.OnSeekRangeUpdateListener> weakReference : getListeners()) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Fans player state callbacks out to weakly held listeners. Registration alone does not keep a
  * listener alive, and a collected one is skipped, not removed.
  */
-class StateChangedDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnStateChangedListener>> implements IMediaPlayer.OnStateChangedListener {
+class StateChangedDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnStateChangedListener>> implements IMediaPlayer.OnStateChangedListener {
     @Override
     public void onAdEnd(IMediaPlayer iMediaPlayer, IMedia iMedia, int i) {
         // Every dispatch method follows one pattern: listeners are called in getListeners order on

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMediaPlayer;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Tells weakly held listeners that the player was released; listeners that were collected receive
  * nothing.
  */
-class StateReleasedDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnStateReleasedListener>> implements IMediaPlayer.OnStateReleasedListener {
+class StateReleasedDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnStateReleasedListener>> implements IMediaPlayer.OnStateReleasedListener {
     @Override
     public void onReleased(IMediaPlayer iMediaPlayer) {
         for (WeakReference<IMediaPlayer.OnStateReleasedListener> weakReference : getListeners()) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.ISubtitle;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Relays subtitle callbacks to weakly held listeners; null and collected entries are skipped.
  */
-class SubtitleInfoDispatcher extends AINewsCategoryProvider<WeakReference<IMediaPlayer.OnSubtitleInfoListener>> implements IMediaPlayer.OnSubtitleInfoListener {
+class SubtitleInfoDispatcher extends ListenerGroup<WeakReference<IMediaPlayer.OnSubtitleInfoListener>> implements IMediaPlayer.OnSubtitleInfoListener {
     @Override
     public void onShowSubtitle(IMediaPlayer iMediaPlayer, String str, int i) {
         // The text and int go to each live listener in order on the calling thread.

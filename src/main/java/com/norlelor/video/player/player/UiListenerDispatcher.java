@@ -2,7 +2,7 @@ package com.norlelor.video.player.player;
 
 import android.os.Bundle;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.video.player.ui.PlayerEventListener;
 
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Relays player UI ad events to weakly held listeners. A listener that has been collected is
  * silently skipped, so registration does not keep it alive.
  */
-class UiListenerDispatcher extends AINewsCategoryProvider<WeakReference<PlayerEventListener>> implements PlayerEventListener {
+class UiListenerDispatcher extends ListenerGroup<WeakReference<PlayerEventListener>> implements PlayerEventListener {
     @Override
     public void onAdTip(String str) {
         // Listeners are called in order on the caller's thread; an exception from one stops the

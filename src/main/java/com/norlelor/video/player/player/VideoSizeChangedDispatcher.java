@@ -1,6 +1,6 @@
 package com.norlelor.video.player.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Fans one video size change out to every registered listener, holding each only weakly so
  * registration alone does not keep a listener reachable.
  */
-class VideoSizeChangedDispatcher extends AINewsCategoryProvider<WeakReference<OnVideoSizeChangedListener>> implements OnVideoSizeChangedListener {
+class VideoSizeChangedDispatcher extends ListenerGroup<WeakReference<OnVideoSizeChangedListener>> implements OnVideoSizeChangedListener {
     VideoSizeChangedDispatcher() {
     }
 

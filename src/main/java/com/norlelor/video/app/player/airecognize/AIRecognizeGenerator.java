@@ -12,7 +12,7 @@ import com.norlelor.video.player.module.airecognize.AIRecognizeControllerFactory
 import com.norlelor.video.player.feature.ui.overlay.PlayerViewController;
 import com.norlelor.video.share.player.framework.OverlayContext;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 /**
  * Connects the player view, the events transfer and the voice adapter into one overlay controller;
@@ -66,7 +66,7 @@ public class AIRecognizeGenerator {
         }
     }
 
-    class ObjectTypeRef extends AINewsCategoryProvider<Object> {
+    class ObjectTypeRef extends ListenerGroup<Object> {
         ObjectTypeRef() {
         }
     }

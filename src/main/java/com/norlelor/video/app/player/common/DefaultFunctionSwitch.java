@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.common;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.framework.FunctionKey;
@@ -20,7 +20,7 @@ public final class DefaultFunctionSwitch implements IFunctionSwitch {
 
     }
 
-    private static class FunctionUpdateNotifier extends AINewsCategoryProvider<IFunctionSwitch.IFunctionUpdateListener> implements IFunctionUpdateListener {
+    private static class FunctionUpdateNotifier extends ListenerGroup<IFunctionSwitch.IFunctionUpdateListener> implements IFunctionUpdateListener {
         private FunctionUpdateNotifier() {
         }
 

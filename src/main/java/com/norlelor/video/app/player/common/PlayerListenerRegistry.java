@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.sdk.player.IEventInput;
@@ -278,12 +278,12 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
         LogUtils.d(logTag, "onSeekForbidden progress=", Integer.valueOf(progress));
     }
 
-    public AINewsCategoryProvider<ProgressListener> getProgressObservable() {
+    public ListenerGroup<ProgressListener> getProgressObservable() {
         return this.progressObservable;
     }
 
     /** The listeners of the player's events on this page (the AI watch page's event overlay). */
-    public AINewsCategoryProvider<Object> getPlayerEventDispatcher() {
+    public ListenerGroup<Object> getPlayerEventDispatcher() {
         return this.eventDispatcher;
     }
 
@@ -315,7 +315,7 @@ public class PlayerListenerRegistry implements IEventInput.EventViewListener, Pr
         release();
     }
 
-    private class ProgressListenerSet extends AINewsCategoryProvider<ProgressListener> implements ProgressListener {
+    private class ProgressListenerSet extends ListenerGroup<ProgressListener> implements ProgressListener {
         private ProgressListenerSet() {
         }
 

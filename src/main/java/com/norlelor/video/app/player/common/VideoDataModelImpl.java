@@ -22,7 +22,7 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.lib.framework.job.JobError;
 
 public class VideoDataModelImpl implements VideoDataModel {
@@ -349,7 +349,7 @@ public class VideoDataModelImpl implements VideoDataModel {
     /**
      * Forwards each change notification to every registered listener with the same flag set.
      */
-    private static class VideoDataDispatcher extends AINewsCategoryProvider<OnVideoDataChangedListener> implements OnVideoDataChangedListener {
+    private static class VideoDataDispatcher extends ListenerGroup<OnVideoDataChangedListener> implements OnVideoDataChangedListener {
         private final String logTag;
 
         VideoDataDispatcher(String logTag) {

@@ -14,7 +14,7 @@ import com.norlelor.video.lib.share.sdk.event.ExitListener;
 import com.norlelor.video.lib.share.sdk.player.WindowZoomRatio;
 import com.norlelor.video.lib.share.sdk.player.params.PlayerWindowParams;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 public class WindowScreenManager implements ScreenModeChanger{
 	/**
@@ -212,7 +212,7 @@ public class WindowScreenManager implements ScreenModeChanger{
 		}
 	}
 	
-	private static class ScreenModeDispatcher extends AINewsCategoryProvider<ScreenLayoutController> implements ScreenLayoutController{
+	private static class ScreenModeDispatcher extends ListenerGroup<ScreenLayoutController> implements ScreenLayoutController{
 		@Override
 		public void applyScreenLayout(ScreenMode mode, LayoutParams params,  float ratio) {
 			

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.ISdkError;
@@ -549,7 +549,7 @@ public class PlayerFramework extends OverlayContext
     }
 
     private static class NotifyDispatcher extends
-        AINewsCategoryProvider<OnPlayerNotifyEventListener> implements OnPlayerNotifyEventListener {
+        ListenerGroup<OnPlayerNotifyEventListener> implements OnPlayerNotifyEventListener {
         @Override
         public void onPlayerNotifyEvent(int what, Object obj) {
             for (OnPlayerNotifyEventListener listener : getListeners()) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.danmaku;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.share.player.danmaku.IDanmakuCallBack;
@@ -62,7 +62,7 @@ public class DanmakuCallBackImpl implements IDanmakuCallBack {
     /**
      * Fans each event out to every listener in turn.
      */
-    private static class CallBackObservable extends AINewsCategoryProvider<DanmakuEventListener> implements DanmakuEventListener {
+    private static class CallBackObservable extends ListenerGroup<DanmakuEventListener> implements DanmakuEventListener {
         private CallBackObservable() {
         }
 

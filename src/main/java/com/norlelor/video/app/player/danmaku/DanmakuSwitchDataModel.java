@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.danmaku;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.data.playinfo.PlayInfo;
 import com.norlelor.video.app.player.DanmakuPluginLoader;
@@ -50,7 +50,7 @@ public class DanmakuSwitchDataModel implements IDanmakuDataModel {
     private DanmakuSwitchObservable mDanmakuCloudSwitchObservable;
     private final OverlayContext mOverlayContext;
 
-    private static class DanmakuSwitchObservable extends AINewsCategoryProvider<DanmakuSwitchListener>
+    private static class DanmakuSwitchObservable extends ListenerGroup<DanmakuSwitchListener>
             implements DanmakuSwitchListener {
         @Override
         public void onDanmakuSwitchChanged(boolean isOn, boolean isByUser) {
@@ -260,7 +260,7 @@ public class DanmakuSwitchDataModel implements IDanmakuDataModel {
     @Override
     public void onDestroy() {
         mOverlayContext.unregisterReceiver(OnPlayerStateEvent.class, mOnPlayerStateEventReceiver);
-        AINewsCategoryProvider<DanmakuSwitchListener> observable = mDanmakuCloudSwitchObservable;
+        ListenerGroup<DanmakuSwitchListener> observable = mDanmakuCloudSwitchObservable;
         if (observable != null) {
             observable.clear();
             mDanmakuCloudSwitchObservable = null;

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.sdk.player.IMedia;
@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.IMediaPlayer.OnLanguageChangedListener;
 /**
  * Fans language events out to every registered listener, in the order getListeners returns them.
  */
-class LanguageChangedDispatcher extends AINewsCategoryProvider<OnLanguageChangedListener> implements OnLanguageChangedListener {
+class LanguageChangedDispatcher extends ListenerGroup<OnLanguageChangedListener> implements OnLanguageChangedListener {
     LanguageChangedDispatcher() {
     }
 

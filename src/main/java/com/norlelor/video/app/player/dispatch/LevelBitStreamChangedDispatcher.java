@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.ILevelBitStream;
 import com.norlelor.sdk.player.IMedia;
@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.IMediaPlayer.OnLevelBitStreamChangedListener;
 /**
  * Fans bitstream-level change events out to all registered listeners unchanged.
  */
-class LevelBitStreamChangedDispatcher extends AINewsCategoryProvider<OnLevelBitStreamChangedListener>
+class LevelBitStreamChangedDispatcher extends ListenerGroup<OnLevelBitStreamChangedListener>
         implements OnLevelBitStreamChangedListener {
     @Override
     public void onLevelBitStreamChanged(IMediaPlayer player, IMedia video, ILevelBitStream bitStream, int type) {

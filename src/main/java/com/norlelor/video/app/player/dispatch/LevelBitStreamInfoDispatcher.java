@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.ILanguage;
 import com.norlelor.sdk.player.ILevelBitStream;
@@ -15,7 +15,7 @@ import java.util.List;
  * Forwards language, bitstream and view-scene list and selection events to every registered
  * listener. The arguments are passed through unchanged.
  */
-class LevelBitStreamInfoDispatcher extends AINewsCategoryProvider<OnLevelBitStreamInfoListener>
+class LevelBitStreamInfoDispatcher extends ListenerGroup<OnLevelBitStreamInfoListener>
         implements OnLevelBitStreamInfoListener {
 
     @Override

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.IMixViewSceneInfo;
 /**
  * Fans out mixed view-scene info to all registered listeners.
  */
-class MixViewSceneInfoDispatcher extends AINewsCategoryProvider<OnMixViewSceneInfoListener> implements OnMixViewSceneInfoListener {
+class MixViewSceneInfoDispatcher extends ListenerGroup<OnMixViewSceneInfoListener> implements OnMixViewSceneInfoListener {
     @Override
     public void onMixViewSceneInfo(IMediaPlayer player, IMedia video, IMixViewSceneInfo mixViewScene) {
         for (OnMixViewSceneInfoListener listener : getListeners()) {

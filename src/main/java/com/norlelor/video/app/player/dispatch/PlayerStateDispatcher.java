@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.video.widget.util.LogUtils;
@@ -12,7 +12,7 @@ import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;
  * Broadcasts player events to all registered PlayerEventListeners. Every event except errors goes
  * to every listener.
  */
-class PlayerStateDispatcher extends AINewsCategoryProvider<PlayerEventListener> implements PlayerEventListener {
+class PlayerStateDispatcher extends ListenerGroup<PlayerEventListener> implements PlayerEventListener {
     PlayerStateDispatcher() {
     }
 

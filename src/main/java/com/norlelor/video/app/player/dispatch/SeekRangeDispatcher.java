@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMediaPlayer.OnSeekRangeUpdateListener;
 
@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.IMediaPlayer.OnSeekRangeUpdateListener;
  * Relays seek-range updates to all listeners. The bounds are in seconds, and the flags tell
  * whether the range is absolute and whether seeking to a time is supported.
  */
-class SeekRangeDispatcher extends AINewsCategoryProvider<OnSeekRangeUpdateListener> implements OnSeekRangeUpdateListener {
+class SeekRangeDispatcher extends ListenerGroup<OnSeekRangeUpdateListener> implements OnSeekRangeUpdateListener {
     SeekRangeDispatcher() {
     }
 

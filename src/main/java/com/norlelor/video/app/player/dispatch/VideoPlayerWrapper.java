@@ -30,7 +30,7 @@ import com.norlelor.video.lib.share.sdk.player.data.PreviewInfo;
 import com.norlelor.video.lib.share.sdk.player.playback.ExtendedMediaPlayer;
 import com.norlelor.video.lib.share.sdk.player.playback.PlayerEventListener;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.app.player.utils.StringUtils2;
 
 import java.util.List;
@@ -203,7 +203,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
      * replays every callback to its listeners in registration order and passes the wrapper as the
      * player, so listeners never see the raw SDK player.
      */
-    private class InfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnInfoListener> implements IMediaPlayer.OnInfoListener {
+    private class InfoListenerList extends ListenerGroup<IMediaPlayer.OnInfoListener> implements IMediaPlayer.OnInfoListener {
         InfoListenerList() {
         }
 
@@ -215,7 +215,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class StateReleasedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnStateReleasedListener> implements IMediaPlayer.OnStateReleasedListener {
+    private class StateReleasedListenerList extends ListenerGroup<IMediaPlayer.OnStateReleasedListener> implements IMediaPlayer.OnStateReleasedListener {
         StateReleasedListenerList() {
         }
 
@@ -233,7 +233,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class BitStreamInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnBitStreamInfoListener> implements IMediaPlayer.OnBitStreamInfoListener {
+    private class BitStreamInfoListenerList extends ListenerGroup<IMediaPlayer.OnBitStreamInfoListener> implements IMediaPlayer.OnBitStreamInfoListener {
         BitStreamInfoListenerList() {
         }
 
@@ -259,7 +259,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PreviewInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> implements IMediaPlayer.OnPreviewInfoListener {
+    private class PreviewInfoListenerList extends ListenerGroup<IMediaPlayer.OnPreviewInfoListener> implements IMediaPlayer.OnPreviewInfoListener {
         PreviewInfoListenerList() {
         }
 
@@ -287,7 +287,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class HeaderTailerInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnHeaderTailerInfoListener> implements IMediaPlayer.OnHeaderTailerInfoListener {
+    private class HeaderTailerInfoListenerList extends ListenerGroup<IMediaPlayer.OnHeaderTailerInfoListener> implements IMediaPlayer.OnHeaderTailerInfoListener {
         HeaderTailerInfoListenerList() {
         }
 
@@ -309,7 +309,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class AdaptiveStreamListenerList extends AINewsCategoryProvider<IMediaPlayer.OnAdaptiveStreamListener> implements IMediaPlayer.OnAdaptiveStreamListener {
+    private class AdaptiveStreamListenerList extends ListenerGroup<IMediaPlayer.OnAdaptiveStreamListener> implements IMediaPlayer.OnAdaptiveStreamListener {
         AdaptiveStreamListenerList() {
         }
 
@@ -335,7 +335,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class StarsCutPlaybackListenerList extends AINewsCategoryProvider<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> implements IMediaPlayer.OnStarsCutPlaybackStateChangedListener {
+    private class StarsCutPlaybackListenerList extends ListenerGroup<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> implements IMediaPlayer.OnStarsCutPlaybackStateChangedListener {
         StarsCutPlaybackListenerList() {
         }
 
@@ -361,7 +361,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class StarValuePointsListenerList extends AINewsCategoryProvider<IMediaPlayer.OnStarValuePointsInfoListener> implements IMediaPlayer.OnStarValuePointsInfoListener {
+    private class StarValuePointsListenerList extends ListenerGroup<IMediaPlayer.OnStarValuePointsInfoListener> implements IMediaPlayer.OnStarValuePointsInfoListener {
         StarValuePointsListenerList() {
         }
 
@@ -373,7 +373,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PlayRateSupportedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPlayRateSupportedListener> implements IMediaPlayer.OnPlayRateSupportedListener {
+    private class PlayRateSupportedListenerList extends ListenerGroup<IMediaPlayer.OnPlayRateSupportedListener> implements IMediaPlayer.OnPlayRateSupportedListener {
         PlayRateSupportedListenerList() {
         }
 
@@ -385,7 +385,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class VideoSizeChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnVideoSizeChangedListener> implements IMediaPlayer.OnVideoSizeChangedListener {
+    private class VideoSizeChangedListenerList extends ListenerGroup<IMediaPlayer.OnVideoSizeChangedListener> implements IMediaPlayer.OnVideoSizeChangedListener {
         VideoSizeChangedListenerList() {
         }
 
@@ -397,7 +397,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class SubtitleUpdateListenerList extends AINewsCategoryProvider<IMediaPlayer.OnSubtitleUpdateListener> implements IMediaPlayer.OnSubtitleUpdateListener {
+    private class SubtitleUpdateListenerList extends ListenerGroup<IMediaPlayer.OnSubtitleUpdateListener> implements IMediaPlayer.OnSubtitleUpdateListener {
         SubtitleUpdateListenerList() {
         }
 
@@ -409,7 +409,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class SeekChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnSeekChangedListener> implements IMediaPlayer.OnSeekChangedListener {
+    private class SeekChangedListenerList extends ListenerGroup<IMediaPlayer.OnSeekChangedListener> implements IMediaPlayer.OnSeekChangedListener {
         SeekChangedListenerList() {
         }
 
@@ -428,7 +428,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PlayNextListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> implements IMediaPlayer.OnPlayNextListener {
+    private class PlayNextListenerList extends ListenerGroup<IMediaPlayer.OnPlayNextListener> implements IMediaPlayer.OnPlayNextListener {
         PlayNextListenerList() {
         }
 
@@ -440,7 +440,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class AdInfoListenerList extends AINewsCategoryProvider<IMediaPlayer.OnAdInfoListener> implements IMediaPlayer.OnAdInfoListener {
+    private class AdInfoListenerList extends ListenerGroup<IMediaPlayer.OnAdInfoListener> implements IMediaPlayer.OnAdInfoListener {
         AdInfoListenerList() {
         }
 
@@ -468,7 +468,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class PlayerNeedInfosListenerList extends AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> implements IMediaPlayer.OnPlayerNeedInfosListener {
+    private class PlayerNeedInfosListenerList extends ListenerGroup<IMediaPlayer.OnPlayerNeedInfosListener> implements IMediaPlayer.OnPlayerNeedInfosListener {
         PlayerNeedInfosListenerList() {
         }
 
@@ -492,7 +492,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class VideoStartRenderingListenerList extends AINewsCategoryProvider<IMediaPlayer.OnVideoStartRenderingListener> implements IMediaPlayer.OnVideoStartRenderingListener {
+    private class VideoStartRenderingListenerList extends ListenerGroup<IMediaPlayer.OnVideoStartRenderingListener> implements IMediaPlayer.OnVideoStartRenderingListener {
         VideoStartRenderingListenerList() {
         }
 
@@ -505,7 +505,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class BufferChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnBufferChangedListener> implements IMediaPlayer.OnBufferChangedListener {
+    private class BufferChangedListenerList extends ListenerGroup<IMediaPlayer.OnBufferChangedListener> implements IMediaPlayer.OnBufferChangedListener {
         BufferChangedListenerList() {
         }
 
@@ -524,7 +524,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
         }
     }
 
-    private class BitStreamChangedListenerList extends AINewsCategoryProvider<IMediaPlayer.OnBitStreamChangedListener> implements IMediaPlayer.OnBitStreamChangedListener {
+    private class BitStreamChangedListenerList extends ListenerGroup<IMediaPlayer.OnBitStreamChangedListener> implements IMediaPlayer.OnBitStreamChangedListener {
         BitStreamChangedListenerList() {
         }
 
@@ -630,12 +630,12 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
         return this.bufferChangedList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
+    public ListenerGroup<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
         return this.playRateSupportedList;
     }
 
@@ -654,7 +654,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
         return this.bitStreamInfoList;
     }
 
@@ -664,22 +664,22 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
+    public ListenerGroup<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
         return this.adaptiveStreamList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
         return this.levelBitStreamChangedList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
         return this.levelBitStreamInfoList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
         return this.starValuePointsList;
     }
 
@@ -756,12 +756,12 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
         return this.headerTailerInfoList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
+    public ListenerGroup<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
         return this.videoStartRenderingList;
     }
 
@@ -831,27 +831,27 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
         return this.seekChangedList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
         return this.bitStreamChangedList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
+    public ListenerGroup<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
         return this.stateReleasedList;
     }
 
     @Override
-    public AINewsCategoryProvider<PlayerEventListener> getEventListeners() {
+    public ListenerGroup<PlayerEventListener> getEventListeners() {
         return this.stateListeners;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
+    public ListenerGroup<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
         return this.playNextList;
     }
 
@@ -871,7 +871,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
         return this.adInfoList;
     }
 
@@ -900,7 +900,7 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
+    public ListenerGroup<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
         return this.playerNeedInfosList;
     }
 
@@ -1202,22 +1202,22 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
         return this.previewInfoList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnInfoListener> getInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnInfoListener> getInfoListeners() {
         return this.infoList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
+    public ListenerGroup<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
         return this.starsCutPlaybackList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
         return this.languageChangedList;
     }
 
@@ -1227,17 +1227,17 @@ public class VideoPlayerWrapper implements ExtendedMediaPlayer {
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
+    public ListenerGroup<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
         return this.seekRangeUpdateList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
         return this.viewSceneChangedList;
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
         return this.mixViewSceneInfoList;
     }
 

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.dispatch;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.IMediaPlayer;
@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.IViewScene;
 /**
  * Fans view-scene change events out to every registered listener.
  */
-class ViewSceneDispatcher extends AINewsCategoryProvider<OnViewSceneChangedListener> implements OnViewSceneChangedListener {
+class ViewSceneDispatcher extends ListenerGroup<OnViewSceneChangedListener> implements OnViewSceneChangedListener {
     ViewSceneDispatcher() {
     }
 

@@ -5,13 +5,13 @@ import com.norlelor.video.lib.share.sdk.player.OnReleaseListener;
 import java.util.List;
 import java.util.ListIterator;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 /**
  * Notifies release listeners in reverse order of registration, so listeners added later are torn
  * down first.
  */
-public class ReleaseListenerGroup extends AINewsCategoryProvider<OnReleaseListener> implements OnReleaseListener {
+public class ReleaseListenerGroup extends ListenerGroup<OnReleaseListener> implements OnReleaseListener {
     @Override
     public void onRelease() {
         List<OnReleaseListener> listeners = getListeners();

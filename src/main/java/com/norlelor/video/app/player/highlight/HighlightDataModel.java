@@ -2,7 +2,7 @@ package com.norlelor.video.app.player.highlight;
 
 import android.util.Pair;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.video.widget.util.LogUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
@@ -167,7 +167,7 @@ public class HighlightDataModel implements DataModel {
         }
     }
 
-    private static class OnDataLoadObservable extends AINewsCategoryProvider<DataReadyListener> implements DataReadyListener {
+    private static class OnDataLoadObservable extends ListenerGroup<DataReadyListener> implements DataReadyListener {
         @Override
         public void onDataReady(IVideo feature, IVideo highlight, int status) {
             for (DataReadyListener listener : getListeners()) {

@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.interactmarketing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.lib.share.sdk.player.util.ValueCallback;
 
 import com.norlelor.sdk.player.DataConsumer;
@@ -60,7 +60,7 @@ public class InteractiveMarketingDataModel implements DataModel {
      * Caches results per type and fans them out to the registered listeners, but only for the
      * video that is playing now.
      */
-    private class OnInteractiveMarketingObservable extends AINewsCategoryProvider<InteractiveMarketingListener> implements InteractiveMarketingListener {
+    private class OnInteractiveMarketingObservable extends ListenerGroup<InteractiveMarketingListener> implements InteractiveMarketingListener {
         @Override
         public void onInteractiveMarketingReady(int type, IVideo video, List<InteractiveMarketingData> data) {
             if (mOverlayContext.isReleased()) {

@@ -12,7 +12,7 @@ import com.norlelor.video.share.player.framework.OverlayContext;
 import com.norlelor.video.share.player.framework.event.OnPlaylistAllReadyEvent;
 import com.norlelor.video.share.player.framework.event.OnVideoChangedEvent;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 /**
  * Decides whether AI recommendation should auto-play, and passes the fetched data and that flag on
@@ -136,7 +136,7 @@ implements DataModel,
     }
 
     private class AIRecommendDataObservable
-    extends AINewsCategoryProvider<AIRecommendDataListener>
+    extends ListenerGroup<AIRecommendDataListener>
     implements AIRecommendDataListener {
 
         @Override

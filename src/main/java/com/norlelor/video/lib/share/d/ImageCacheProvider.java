@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.imageprovider.ImageProviderApi;
 import com.norlelor.imageprovider.base.IImageCallbackV2;
@@ -32,13 +32,13 @@ public class ImageCacheProvider {
      */
     private LruCache<String, SoftReference<Drawable>> memoryCache = new LruCache(10);
 
-    private ConcurrentHashMap<String, AINewsCategoryProvider<BitmapLoadCallback>> listenerMap = new ConcurrentHashMap();
+    private ConcurrentHashMap<String, ListenerGroup<BitmapLoadCallback>> listenerMap = new ConcurrentHashMap();
 
     /**
      * Callbacks fire once per load; the group is emptied after each notification so none is called
      * twice.
      */
-    private void removeAllListeners(AINewsCategoryProvider<BitmapLoadCallback> group) {
+    private void removeAllListeners(ListenerGroup<BitmapLoadCallback> group) {
         for (BitmapLoadCallback listener : group.getListeners()) {
             group.removeListener(listener);
         }
@@ -83,7 +83,7 @@ public class ImageCacheProvider {
     }
 
     private void notifyFailure(String url, int code){
-        AINewsCategoryProvider<BitmapLoadCallback> group = listenerMap.get(url);
+        ListenerGroup<BitmapLoadCallback> group = listenerMap.get(url);
         if (group != null) {
             for (BitmapLoadCallback listener : group.getListeners()) {
                 listener.onException(url, code, false);
@@ -93,7 +93,7 @@ public class ImageCacheProvider {
     }
 
     private void notifySuccess(String url, Drawable drawable){
-        AINewsCategoryProvider<BitmapLoadCallback> group = listenerMap.get(url);
+        ListenerGroup<BitmapLoadCallback> group = listenerMap.get(url);
         if (group != null) {
             for (BitmapLoadCallback listener : group.getListeners()) {
                 listener.onSuccess(url, drawable, true);
@@ -115,9 +115,9 @@ public class ImageCacheProvider {
             }
             return;
         }
-        AINewsCategoryProvider<BitmapLoadCallback> group = listenerMap.get(url);
+        ListenerGroup<BitmapLoadCallback> group = listenerMap.get(url);
         if (group == null) {
-            group = new AINewsCategoryProvider();
+            group = new ListenerGroup();
             listenerMap.put(url, group);
         }
 

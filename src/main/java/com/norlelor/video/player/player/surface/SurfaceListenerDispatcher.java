@@ -1,13 +1,13 @@
 package com.norlelor.video.player.player.surface;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.OnGalaSurfaceListener;
 
 /**
  * OnGalaSurfaceListener 分发
  */
-public class SurfaceListenerDispatcher extends AINewsCategoryProvider<OnGalaSurfaceListener> implements OnGalaSurfaceListener {
+public class SurfaceListenerDispatcher extends ListenerGroup<OnGalaSurfaceListener> implements OnGalaSurfaceListener {
 
     @Override
     public void OnChanged(final Object surface, final int width, final int height, final int type) {

@@ -6,12 +6,12 @@ import com.norlelor.video.lib.share.sdk.player.OnPlayerStateChangedListener;
 import com.norlelor.video.lib.share.sdk.player.VideoSource;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 /**
  * Player状态调度器
  */
-public class PlayerStateDispatcher extends AINewsCategoryProvider<OnPlayerStateChangedListener> implements OnPlayerStateChangedListener {
+public class PlayerStateDispatcher extends ListenerGroup<OnPlayerStateChangedListener> implements OnPlayerStateChangedListener {
     /**
      * Forwards each player event to every registered listener in the order getListeners returns
      * them.

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.model;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.DataConsumer;
 
@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.DataConsumer;
  * Rebroadcasts each accepted value to all listeners; when sticky, a newly added listener
  * immediately gets the last non-null value.
  */
-public class DataModelObservable<T> extends AINewsCategoryProvider<DataConsumer<T>> implements DataConsumer<T> {
+public class DataModelObservable<T> extends ListenerGroup<DataConsumer<T>> implements DataConsumer<T> {
     private T data;
     private boolean sticky;
 

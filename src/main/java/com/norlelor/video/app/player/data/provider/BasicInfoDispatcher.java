@@ -3,7 +3,7 @@ package com.norlelor.video.app.player.data.provider;
 import android.os.Handler;
 import android.os.Looper;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.lib.framework.job.JobError;
 import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
@@ -12,7 +12,7 @@ import com.norlelor.video.share.player.framework.IVideoProvider;
 /**
  * Delivers basic-info events to every registered listener on the main thread.
  */
-public final class BasicInfoDispatcher extends AINewsCategoryProvider<IVideoProvider.BasicInfoListener> implements IVideoProvider.BasicInfoListener {
+public final class BasicInfoDispatcher extends ListenerGroup<IVideoProvider.BasicInfoListener> implements IVideoProvider.BasicInfoListener {
 
     /**
      * Bound to the main looper, so posted deliveries run on the UI thread whichever thread created

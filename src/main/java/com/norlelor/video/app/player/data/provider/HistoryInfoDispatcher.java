@@ -4,14 +4,14 @@ import com.norlelor.video.lib.framework.core.utils.RunUtil;
 import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.lib.framework.job.JobError;
 
 /**
  * Fans history callbacks out to every registered listener, always on the UI thread, whichever
  * thread reported them.
  */
-public final class HistoryInfoDispatcher extends AINewsCategoryProvider<IVideoProvider.HistoryInfoListener> implements IVideoProvider.HistoryInfoListener {
+public final class HistoryInfoDispatcher extends ListenerGroup<IVideoProvider.HistoryInfoListener> implements IVideoProvider.HistoryInfoListener {
     HistoryInfoDispatcher() {}
 
     @Override

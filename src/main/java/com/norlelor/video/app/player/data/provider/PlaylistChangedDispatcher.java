@@ -2,12 +2,12 @@ package com.norlelor.video.app.player.data.provider;
 
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 /**
  * Fans playlist change and reset events out to every registered listener on the calling thread.
  */
-final class PlaylistChangedDispatcher extends AINewsCategoryProvider<IVideoProvider.PlaylistChangedListener> implements IVideoProvider.PlaylistChangedListener {
+final class PlaylistChangedDispatcher extends ListenerGroup<IVideoProvider.PlaylistChangedListener> implements IVideoProvider.PlaylistChangedListener {
     PlaylistChangedDispatcher() {
     }
 

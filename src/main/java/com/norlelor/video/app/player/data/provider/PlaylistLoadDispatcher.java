@@ -9,7 +9,7 @@ import com.norlelor.video.lib.share.sdk.player.data.IVideo;
 import com.norlelor.video.share.player.framework.IPlaylist;
 import com.norlelor.video.share.player.framework.IVideoProvider;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.lib.framework.job.JobError;
 
 /**
@@ -17,7 +17,7 @@ import com.norlelor.video.lib.framework.job.JobError;
  * the UI thread it runs at once; otherwise it is posted to the main looper, so listeners see it
  * later.
  */
-public final class PlaylistLoadDispatcher extends AINewsCategoryProvider<IVideoProvider.PlaylistLoadListener> implements IVideoProvider.PlaylistLoadListener {
+public final class PlaylistLoadDispatcher extends ListenerGroup<IVideoProvider.PlaylistLoadListener> implements IVideoProvider.PlaylistLoadListener {
     /**
      * Tied to the main looper, so posted runnables always run on the UI thread whatever thread
      * builds the dispatcher.

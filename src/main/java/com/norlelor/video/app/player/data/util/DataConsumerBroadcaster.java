@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.data.util;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.DataConsumer;
 
@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Fans out each acceptData call to every registered consumer, in the order getListeners()
  * iterates.
  */
-public class DataConsumerBroadcaster<T> extends AINewsCategoryProvider<DataConsumer<T>> implements DataConsumer<T> {
+public class DataConsumerBroadcaster<T> extends ListenerGroup<DataConsumer<T>> implements DataConsumer<T> {
     @Override // com.norlelor.sdk.player.DataConsumer
     public void acceptData(T data) {
         Iterator<DataConsumer<T>> it = getListeners().iterator();

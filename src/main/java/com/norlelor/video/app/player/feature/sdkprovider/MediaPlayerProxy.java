@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import player.ad.trunk.controller.api.AdController;
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.BitStream;
 import com.norlelor.sdk.player.IAdController;
@@ -425,102 +425,102 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnBitStreamInfoListener> getBitStreamInfoListeners() {
         return this.player.getBitStreamInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnLanguageChangedListener> getLanguageChangedListeners() {
         return this.player.getLanguageChangedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnInfoListener> getInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnInfoListener> getInfoListeners() {
         return this.player.getInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnBufferChangedListener> getBufferChangedListeners() {
         return this.player.getBufferChangedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnMixViewSceneInfoListener> getMixViewSceneInfoListeners() {
         return this.player.getMixViewSceneInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
+    public ListenerGroup<IMediaPlayer.OnPlayRateSupportedListener> getPlayRateSupportedListeners() {
         return this.player.getPlayRateSupportedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnHeaderTailerInfoListener> getHeaderTailerInfoListeners() {
         return this.player.getHeaderTailerInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnLevelBitStreamChangedListener> getLevelBitStreamChangedListeners() {
         return this.player.getLevelBitStreamChangedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnLevelBitStreamInfoListener> getLevelBitStreamInfoListeners() {
         return this.player.getLevelBitStreamInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnStarValuePointsInfoListener> getStarValuePointsInfoListeners() {
         return this.player.getStarValuePointsInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
+    public ListenerGroup<IMediaPlayer.OnVideoStartRenderingListener> getVideoStartRenderingListeners() {
         return this.player.getVideoStartRenderingListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
+    public ListenerGroup<IMediaPlayer.OnStarsCutPlaybackStateChangedListener> getStarsCutPlaybackStateListeners() {
         return this.player.getStarsCutPlaybackStateListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
+    public ListenerGroup<IMediaPlayer.OnAdaptiveStreamListener> getAdaptiveStreamListeners() {
         return this.player.getAdaptiveStreamListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnAdInfoListener> getAdInfoListeners() {
         return this.player.getAdInfoListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnSeekChangedListener> getSeekChangedListeners() {
         return this.player.getSeekChangedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
+    public ListenerGroup<IMediaPlayer.OnSeekRangeUpdateListener> getSeekRangeUpdateListeners() {
         return this.player.getSeekRangeUpdateListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnViewSceneChangedListener> getViewSceneChangedListeners() {
         return this.player.getViewSceneChangedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
+    public ListenerGroup<IMediaPlayer.OnStateReleasedListener> getStateReleasedListeners() {
         return this.player.getStateReleasedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
+    public ListenerGroup<IMediaPlayer.OnBitStreamChangedListener> getBitStreamChangedListeners() {
         return this.player.getBitStreamChangedListeners();
     }
 
     @Override
-    public AINewsCategoryProvider<PlayerEventListener> getEventListeners() {
+    public ListenerGroup<PlayerEventListener> getEventListeners() {
         return this.player.getEventListeners();
     }
 
@@ -565,7 +565,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
+    public ListenerGroup<IMediaPlayer.OnPlayNextListener> getPlayNextListeners() {
         return this.player.getPlayNextListeners();
     }
 
@@ -961,7 +961,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
+    public ListenerGroup<IMediaPlayer.OnPreviewInfoListener> getPreviewInfoListeners() {
         return this.player.getPreviewInfoListeners();
     }
 
@@ -999,7 +999,7 @@ public class MediaPlayerProxy extends AbsReleasable implements ExtendedMediaPlay
     }
 
     @Override
-    public AINewsCategoryProvider<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
+    public ListenerGroup<IMediaPlayer.OnPlayerNeedInfosListener> getPlayerNeedInfosListeners() {
         return this.player.getPlayerNeedInfosListeners();
     }
 }

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.ui.overlay;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.player.PlayerStatus;
 import com.norlelor.video.share.player.framework.EventReceiver;
@@ -46,7 +46,7 @@ public final class OverlayStateHelper {
         }
     };
 
-    private static class StatusListenerHub extends AINewsCategoryProvider<ContentCallback> implements ContentCallback {
+    private static class StatusListenerHub extends ListenerGroup<ContentCallback> implements ContentCallback {
 
         @Override
         public void onPlayerStatusChanged(PlayerStatus playerStatus) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.app.player.ui.overlay;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 @Deprecated
 public class PlayerStateHolder {
@@ -33,7 +33,7 @@ public class PlayerStateHolder {
         }
     }
 
-    private static class StateListenerHub extends AINewsCategoryProvider<ProgressChangeListener> implements ProgressChangeListener {
+    private static class StateListenerHub extends ListenerGroup<ProgressChangeListener> implements ProgressChangeListener {
         @Override
         public void onProgressChanged(int position) {
             for (ProgressChangeListener listener : getListeners()) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.interact.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.interact.InteractBlockInfo;
 import com.norlelor.sdk.player.interact.OnInteractBlockInfoListener;
@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.interact.OnInteractBlockInfoListener;
 /**
  * Passes each block-info event on to every registered listener.
  */
-public class InteractBlockInfoDispatcher extends AINewsCategoryProvider<OnInteractBlockInfoListener> implements OnInteractBlockInfoListener {
+public class InteractBlockInfoDispatcher extends ListenerGroup<OnInteractBlockInfoListener> implements OnInteractBlockInfoListener {
     @Override
     public void onInteractBlockInfoReady(InteractBlockInfo info) {
         for (OnInteractBlockInfoListener listener : getListeners()) {

@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.interact.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.interact.OnInteractMediaPlayListener;
@@ -8,7 +8,7 @@ import com.norlelor.sdk.player.interact.OnInteractMediaPlayListener;
 /**
  * Passes both start and end events on to every listener, along with the ad count.
  */
-public class InteractMediaPlayDispatcher extends AINewsCategoryProvider<OnInteractMediaPlayListener> implements OnInteractMediaPlayListener {
+public class InteractMediaPlayDispatcher extends ListenerGroup<OnInteractMediaPlayListener> implements OnInteractMediaPlayListener {
     @Override
     public void onInteractMediaStart(IMedia media, int adCount) {
         for (OnInteractMediaPlayListener listener : getListeners()) {

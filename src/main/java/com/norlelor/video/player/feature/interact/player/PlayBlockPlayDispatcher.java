@@ -1,6 +1,6 @@
 package com.norlelor.video.player.feature.interact.player;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 import com.norlelor.sdk.player.IMedia;
 import com.norlelor.sdk.player.interact.OnPlayBlockPlayListener;
@@ -10,7 +10,7 @@ import com.norlelor.sdk.player.utils.LogUtils;
  * Logs the tvId before passing the event on. A null media therefore throws before any listener is
  * called.
  */
-public class PlayBlockPlayDispatcher extends AINewsCategoryProvider<OnPlayBlockPlayListener> implements OnPlayBlockPlayListener {
+public class PlayBlockPlayDispatcher extends ListenerGroup<OnPlayBlockPlayListener> implements OnPlayBlockPlayListener {
     @Override
     public void onPlayBlockPlayStart(IMedia media) {
         LogUtils.d("OnPlayBlockPlay: ", "onPlayBlockPlayStart " + media.getTvId());

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.Pair;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 import com.norlelor.video.lib.framework.job.JobError;
 
 import com.norlelor.sdk.player.ISdkError;
@@ -553,7 +553,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
         stationListeners.removeListener(listener);
     }
 
-    private static class StationListenerList extends AINewsCategoryProvider<ValueCallback<IStationRefreshData>> implements ValueCallback<IStationRefreshData> {
+    private static class StationListenerList extends ListenerGroup<ValueCallback<IStationRefreshData>> implements ValueCallback<IStationRefreshData> {
         @Override
         public void accept(final IStationRefreshData refreshData) {
             for (ValueCallback<IStationRefreshData> listener : getListeners()) {
@@ -562,7 +562,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
         }
     }
 
-    private static class AlbumVideoListenerList extends AINewsCategoryProvider<ValueCallback<IAIWatchVideo>> implements ValueCallback<IAIWatchVideo> {
+    private static class AlbumVideoListenerList extends ListenerGroup<ValueCallback<IAIWatchVideo>> implements ValueCallback<IAIWatchVideo> {
         @Override
         public void accept(final IAIWatchVideo video) {
             for (ValueCallback<IAIWatchVideo> listener : getListeners()) {
@@ -572,7 +572,7 @@ public class AIWatchPlaylistManager implements IAIWatchPlaylistDataModel {
     }
 
 
-    private static class SimilarVideoListenerList extends AINewsCategoryProvider<ValueCallback<List<IAIWatchVideo>>> implements ValueCallback<List<IAIWatchVideo>> {
+    private static class SimilarVideoListenerList extends ListenerGroup<ValueCallback<List<IAIWatchVideo>>> implements ValueCallback<List<IAIWatchVideo>> {
         @Override
         public void accept(final List<IAIWatchVideo> videoList) {
             for (ValueCallback<List<IAIWatchVideo>> listener : getListeners()) {

@@ -4,7 +4,7 @@ import com.norlelor.video.lib.framework.core.network.check.INetWorkManager;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
 import com.norlelor.video.lib.share.sdk.event.EventListener;
 
-import base.dispatch.common.core.AINewsCategoryProvider;
+import base.dispatch.common.core.ListenerGroup;
 
 /**
  * Tells the player's listeners of each change of the network state (INetWorkManager's codes: 0
@@ -13,7 +13,7 @@ import base.dispatch.common.core.AINewsCategoryProvider;
  */
 public class NetworkMonitor implements INetWorkManager.OnNetStateChangedListener {
     private static final NetworkMonitor INSTANCE = new NetworkMonitor();
-    private final AINewsCategoryProvider<EventListener> listeners = new AINewsCategoryProvider<EventListener>();
+    private final ListenerGroup<EventListener> listeners = new ListenerGroup<EventListener>();
 
     public static NetworkMonitor getInstance() {
         return INSTANCE;

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A group of listeners of one type, kept in the order they were added; a subclass fans each event
  * out to getListeners().
  */
-public class AINewsCategoryProvider<T> {
+public class ListenerGroup<T> {
     private final List<T> mListeners = new CopyOnWriteArrayList<T>();
 
     public boolean addListener(T listener) {
