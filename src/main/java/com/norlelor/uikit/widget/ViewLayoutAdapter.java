@@ -124,7 +124,7 @@ public abstract class ViewLayoutAdapter<V extends ViewLayout.ViewHolder, DATA> {
     }
 
     public LinearLayout.LayoutParams getMultiTabLayoutParams(boolean isFirst) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isFirst) {
             layoutParams.topMargin = ResourceUtil.getPx(62); // tab距离顶部的距离,保证最上面一个tab距离顶部62px
         }

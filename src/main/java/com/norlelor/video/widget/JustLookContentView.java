@@ -68,7 +68,7 @@ public class JustLookContentView extends RelativeLayout implements OnItemSelecte
             this.mJustLookView.setFocusable(false);
             this.mJustLookView.setId(imageId);
             // -2 is WRAP_CONTENT and rule 14 is CENTER_HORIZONTAL.
-            LayoutParams paramsJustLookView = new LayoutParams(-2, -2);
+            LayoutParams paramsJustLookView = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             paramsJustLookView.addRule(14);
             paramsJustLookView.setMargins(0, this.mContentImageBottom, 0, 0);
             addView(this.mJustLookView, paramsJustLookView);
@@ -107,7 +107,7 @@ public class JustLookContentView extends RelativeLayout implements OnItemSelecte
             this.mTxTime.setText(justLookModel.txTime);
             this.mTxTime.setTextColor(this.mTxTimeColor);
             this.mTxTime.setIncludeFontPadding(false);
-            LayoutParams paramsTxTime = new LayoutParams(-2, -2);
+            LayoutParams paramsTxTime = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             paramsTxTime.addRule(14);
             // Placed below the name, so the name view must already carry nameId.
             paramsTxTime.addRule(3, nameId);
@@ -119,7 +119,7 @@ public class JustLookContentView extends RelativeLayout implements OnItemSelecte
             this.mNoJustlook.setText(justLookModel.noJustlook);
             this.mNoJustlook.setTextSize(0, (float) this.mContentTextSize);
             this.mNoJustlook.setTextColor(this.mTxStarColor);
-            LayoutParams paramsJustlook = new LayoutParams(-2, -2);
+            LayoutParams paramsJustlook = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Rule 13 is CENTER_IN_PARENT.
             paramsJustlook.addRule(13);
             addView(this.mNoJustlook, paramsJustlook);

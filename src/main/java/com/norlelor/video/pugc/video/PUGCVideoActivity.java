@@ -139,7 +139,7 @@ public class PUGCVideoActivity extends QMultiScreenActivity implements PUGCVideo
         root.addView(header);
 
         TextView titleText = new TextView(this);
-        FrameLayout.LayoutParams lp_titleText = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp_titleText = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp_titleText.setMargins(ResourceUtil.getDimen(R.dimen.dimen_102dp), ResourceUtil.getDimen(R.dimen.dimen_57dp), 0, 0);
         titleText.setLayoutParams(lp_titleText);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(50));
@@ -151,7 +151,7 @@ public class PUGCVideoActivity extends QMultiScreenActivity implements PUGCVideo
         root.addView(titleText);
 
         FrameLayout contentContainer = new FrameLayout(this);
-        contentContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        contentContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The container starts GONE, and only the presenter receives it, so any showing of it is
         // up to the presenter.
         contentContainer.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class PUGCVideoActivity extends QMultiScreenActivity implements PUGCVideo
 
         pugcPageLayout = new LinearLayout(this);
 
-        FrameLayout.LayoutParams pugcPageParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams pugcPageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The top margin places the page row below the header image and the title, which are
         // children of the same root.
         pugcPageParams.setMargins(0, ResourceUtil.getDimen(R.dimen.dimen_133dp), 0, 0);
@@ -197,7 +197,7 @@ public class PUGCVideoActivity extends QMultiScreenActivity implements PUGCVideo
 
         loadingBar = new ProgressBarGlobal(this);
 
-        FrameLayout.LayoutParams loadingBarParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams loadingBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         // Added after the page row, so in the FrameLayout it draws on top of the content.
         loadingBar.init(0);

@@ -104,7 +104,7 @@ public abstract class AbsWebView extends FrameLayout {
                 onLoadFailedPost(description);
             }
         });
-        addView(mWebView, 0, new LayoutParams(-1, -1));
+        addView(mWebView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Loads url; inside means the page takes the keys (see handleJsKeyEvent). */

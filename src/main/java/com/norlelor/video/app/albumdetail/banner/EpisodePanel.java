@@ -251,7 +251,7 @@ public class EpisodePanel implements AlbumDetailPanel{
 			wrapper.setItemListener(new ItemListener<>(1));
 			View view = wrapper.getView();
 			// -1 is MATCH_PARENT for both width and height.
-			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutparams.topMargin = ResourceUtil.getDimen(R.dimen.dimen_10dp);
 			view.setLayoutParams(layoutparams);
 			contentPanel = new ContentHolder(DetailTitles.episodeTag, 1, wrapper);

@@ -117,7 +117,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 
 	private void initViews() {
 		this.view = LayoutInflater.from(this.context).inflate(R.layout.epg_dialog_child_patch_download, null);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.container.addView(this.view, params);
 		this.flipperView = (VerticalFlipperView) this.view.findViewById(R.id.epg_dialog_child_patch_download);
 		this.indicatorView = (VerticalIndicatorView) this.view.findViewById(R.id.epg_dialog_child_patch_download_indicator);

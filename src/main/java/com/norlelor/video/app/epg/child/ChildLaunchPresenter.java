@@ -31,7 +31,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
 
     private void initViews() {
         this.view = LayoutInflater.from(this.context).inflate(R.layout.epg_dialog_child_patch_launch, null);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.container.addView(this.view, params);
         this.loadingImage = (ImageView) this.container.findViewById(R.id.download_loading);
         this.loadingParent = (RelativeLayout) this.container.findViewById(R.id.loading_parent);

@@ -184,7 +184,7 @@ public class AdBasePlayer {
         this.mAdPlayerView.setBackgroundColor(-16777216);
         this.mVideoView = new MovieVideoView(this.context, false);
         this.mVideoView.getVideoSizeable().setVideoRatio(1);
-        layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = 17;
         ((IGalaSurfaceHolder) this.mVideoView.getRealVideoView()).addOnGalaSurfaceListener(this.surfaceListener);
         this.mAdPlayerView.addView(this.mVideoView, layoutParams);

@@ -30,7 +30,7 @@ public class PauseAdWebView extends WebViewController {
             this.webView = new PlayerWebView(this.context);
             this.webView.setRatio(this.ratio);
             LogUtils.d(this.tag, "initWebView()");
-            RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ViewZOrderManager.getInstance().addChild(this.parentLayout, this.webView, "zorder_tag_ad_jump_web", "zorder_type_ad", relativeLayout);
             this.webView.setOnH5StatusListenter(this.listener);
             this.webView.onHide();

@@ -232,7 +232,7 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
             setBackgroundColor(Color.parseColor("#FF000000"));
             this.loadingView = new RelativeLayout(this.mContext);
             // -1 is MATCH_PARENT and gravity 17 is CENTER.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = 17;
             this.loadingView.setBackgroundColor(Color.parseColor("#FF000000"));
             addView(this.loadingView, params);
@@ -258,7 +258,7 @@ public class PlayerWebView extends AbsWebView implements AbsWebView.IWebViewLoad
 
             int textSize = (int)(getResources().getDimensionPixelSize(R.dimen.dimen_32dp) * this.mRatio);
             this.errorTextView = new TextView(this.mContext);
-            FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.errorTextView.setGravity(17);
             this.errorTextView.setBackgroundColor(Color.parseColor("#FF000000"));
             int errorSize = (int)(getResources().getDimensionPixelSize(R.dimen.dimen_32dp) * this.mRatio);

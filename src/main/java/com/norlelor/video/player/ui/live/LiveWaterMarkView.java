@@ -41,7 +41,7 @@ public class LiveWaterMarkView
     this.context = paramContext;
     this.parent = paramViewGroup;
     this.waterMarkView = new TextView(context);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.gravity = (Gravity.TOP | Gravity.RIGHT);
     localLayoutParams.rightMargin = DimenConverter.scaleSize(H_MARGIN);
     localLayoutParams.topMargin = DimenConverter.scaleSize(V_MARGIN);

@@ -78,7 +78,7 @@ public class ProgramRecordNumberView implements LiveInfoView
     this.nextPollDisabled = paramBoolean;
     this.recordNumberView = new TextView(this.context);
     this.handler = new ShowDelayHandler(Looper.getMainLooper());
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.gravity = (Gravity.BOTTOM | Gravity.RIGHT);
     localLayoutParams.rightMargin = DimenConverter.scaleSize(84);
     // The bottom margin adds the gap between the surface bottom and its parent's bottom so the

@@ -42,10 +42,10 @@ public class NamingAdPanel {
         if (this.style.isFitInside()) {
 
             // Both branches fill the parent; only the scale type differs.
-            adParams = new RelativeLayout.LayoutParams(-1, -1);
+            adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             adView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
-            adParams = new RelativeLayout.LayoutParams(-1, -1);
+            adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             adView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         adView.setImageDrawable(this.adDrawable);
@@ -53,7 +53,7 @@ public class NamingAdPanel {
         if (needBadge) {
             TextView badge = new TextView(this.context);
             // The wrap-content values are overwritten right away by the style's pixel size.
-            RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             tagParams.height = this.style.getHeight();
             tagParams.width = this.style.getWidth();

@@ -149,7 +149,7 @@ public class AIWatchPlayerListContent extends FrameLayout implements RecyclerVie
         this.isFullScreen = isFullScreen;
         this.listView = new ListView(this.mContext);
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        LayoutParams params = new LayoutParams(-2, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         addView(this.listView, params);
         this.listView.setVerticalScrollBarEnabled(false);
         // 2 is View.OVER_SCROLL_NEVER.
@@ -164,14 +164,14 @@ public class AIWatchPlayerListContent extends FrameLayout implements RecyclerVie
         this.listView.setOnItemClickListener(this);
         this.listView.setExtraPadding(0);
         this.errorTextView = new TextView(this.mContext);
-        LayoutParams params1 = new LayoutParams(-2, -2);
+        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.gravity = Gravity.CENTER;
         this.errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_27dp));
         this.errorTextView.setTextColor(Color.parseColor("#FFE0B31F"));
         this.errorTextView.setVisibility(View.GONE);
         addView(this.errorTextView, params1);
         this.loadingView = new ProgressBarGlobal(this.mContext, 1);
-        LayoutParams params2 = new LayoutParams(-2, -2);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER;
         addView(this.loadingView, params2);
         // The whole container starts hidden until a show method is called.

@@ -61,7 +61,7 @@ public class AIWatchStationListViewItem extends AIWatchBaseListViewItem implemen
         // Runs from the base constructor, before this class's color fields are initialized, so
         // updateTextColor here sees 0 for them.
         mTextProvider.setTextMaxLines(1);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (this.isFullScreen) {
             setBackgroundResource(R.drawable.a_aiwatch_player_station_item_bg_full_selector);
             mIconTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.dimen_24dp));

@@ -262,7 +262,7 @@ public class SuperMoviePresenter
             return existingView;
         }
         SuperMovieFullScreenView newView = getFullScreenView().get();
-        group.addView(newView, 0, new FrameLayout.LayoutParams(-1, -1));
+        group.addView(newView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return newView;
     }
 

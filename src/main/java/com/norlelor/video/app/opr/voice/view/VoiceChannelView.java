@@ -117,7 +117,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         programNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(50));
         programNameView.setTextColor(Color.parseColor("#F8F8F8"));
         programNameView.setSingleLine();
-        LayoutParams textViewParam = new LayoutParams(-2, -2);
+        LayoutParams textViewParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         programNameView.setTypeface(FontManager.getInstance().getSerifTypeface());
         headerLayout.addView(programNameView, textViewParam);
 
@@ -129,7 +129,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         LayoutParams ivParams = new LayoutParams(-2, ResourceUtil.getPx(48));
         ivParams.leftMargin = ResourceUtil.getPx(14);
         headerLayout.addView(stateImage, ivParams);
-        LayoutParams headerParams = new LayoutParams(-2, -2);
+        LayoutParams headerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         headerParams.topMargin = ResourceUtil.getPx(42);
         addView(headerLayout, headerParams);
 
@@ -137,7 +137,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         programTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(30));
         programTimeView.setTextColor(getResources().getColor(R.color.a_opr_color_b2b2b2));
         programTimeView.setFocusable(false);
-        LayoutParams viewParams = new LayoutParams(-2, -2);
+        LayoutParams viewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         viewParams.topMargin = ResourceUtil.getPx(10);
         addView(programTimeView, viewParams);
 
@@ -154,7 +154,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         textView.setText("播出频道");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getPx(32));
         textView.setTextColor(ResourceUtil.getColor(R.color.color_f8f8f8));
-        LayoutParams textParam = new LayoutParams(-2, -2);
+        LayoutParams textParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParam.topMargin = ResourceUtil.getPx(17);
         addView(textView, textParam);
     }
@@ -163,9 +163,9 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
     {
         LinearLayout firstLayout = createRowLayout(context);
         LinearLayout secondLayout = createRowLayout(context);
-        LayoutParams layoutParam = new LayoutParams(-1, -2);
+        LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParam.topMargin = ResourceUtil.getPx(19);
-        LayoutParams itemParams = new LayoutParams(-2, -2);
+        LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         itemParams.leftMargin = ResourceUtil.getPx(24);
 
         // Builds a 2x2 grid: tiles 0 and 1 go in the first row, tiles 2 and 3 in the second.
@@ -199,7 +199,7 @@ public class VoiceChannelView extends LinearLayout implements LiveChannelView, I
         }
         addView(firstLayout, layoutParam);
 
-        LayoutParams lastLayout = new LayoutParams(-1, -2);
+        LayoutParams lastLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lastLayout.topMargin = ResourceUtil.getPx(24);
         addView(secondLayout, lastLayout);
     }

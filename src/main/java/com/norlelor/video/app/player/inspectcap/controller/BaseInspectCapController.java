@@ -355,7 +355,7 @@ public abstract class BaseInspectCapController implements View.OnClickListener, 
 
         this.playView.addLoading(loading);
         loading.show();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.container.setBackgroundColor(-16777216);
         this.container.addView(this.playView, 0, params);
         this.overlay = new InspectCapOverlay(this.playView);

@@ -50,7 +50,7 @@ public class AIRecommendTagView extends FrameLayout {
         this.textView.setTextColor(getContext().getResources().getColor(R.color.text_color_default));
         this.textView.setBackgroundResource(R.drawable.player_airecom_tag_unselected);
         addView(this.textView, layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The image is added after the text, so it draws on top of the text background.
         AIRecognizeStrokeImageView aIRecognizeStrokeImageView = new AIRecognizeStrokeImageView(getContext());
         this.imageView = aIRecognizeStrokeImageView;

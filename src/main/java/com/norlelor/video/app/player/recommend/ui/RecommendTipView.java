@@ -184,7 +184,7 @@ public class RecommendTipView implements KeyEventInterceptor, CountDownTextView.
         });
         this.tipView.setVisibility(View.GONE);
         // Wraps content and sits at the bottom of the container with left and bottom margins.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = 80;
         params.leftMargin = (int) this.context.getResources().getDimension(R.dimen.dimen_56dp);
         params.bottomMargin = (int) this.context.getResources().getDimension(R.dimen.dimen_47dp);

@@ -314,7 +314,7 @@ public class CarouselMediaControllerOverlay
     // fills it completely (-1 is MATCH_PARENT).
     playerView = (GalaPlayerView) context.getRootView();
     
-    playerView.addView(controllerView, new FrameLayout.LayoutParams(-1, -1));
+    playerView.addView(controllerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     
     bindListeners();
     

@@ -205,13 +205,13 @@ public class ShortVideoLoadingOverlay extends Overlay implements KeyEventInterce
 
     private void initTransitionView() {
         this.transitionView = new ShortVideoTransitionView(this.context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.overlayContext.getRootView().addView(this.transitionView, lp);
     }
 
     private void initLoadingView() {
         this.loadingView = new ShortVideoLoadingView(this.context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.loadingView.setVisibility(View.GONE);
         this.loadingView.switchScreen(this.screenMode, this.fullScreen, this.zoomRatio);
         this.overlayContext.getRootView().addView(this.loadingView, lp);

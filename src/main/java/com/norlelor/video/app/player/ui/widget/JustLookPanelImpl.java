@@ -156,7 +156,7 @@ public class JustLookPanelImpl implements OverlayController
         this.contentView = this.settingContent.getContent().getView();
         // Full width and wrap-content height, aligned to the parent's bottom (rule 12 is
         // ALIGN_PARENT_BOTTOM); this assumes the container is a RelativeLayout.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         localLayoutParams.addRule(12);
         // The bottom gap is the sum of two dimension resources, 34dp plus 16dp, so 50dp at the
         // design density.

@@ -41,7 +41,7 @@ public class IQDialogView extends LinearLayout
     
     private void initContentLayout() {
         this.contentLayout = new FrameLayout(this.getContext());
-        this.addView((View)this.contentLayout, new ViewGroup.LayoutParams(-1, -2));
+        this.addView((View)this.contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     
     /**
@@ -57,7 +57,7 @@ public class IQDialogView extends LinearLayout
         frameLayout.addView(divider, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
         this.addView((View)frameLayout, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ScaleUtils.dpToPx(1)));
         (this.actionLayout = new LinearLayout(this.getContext())).setBackgroundResource(R.drawable.iqui_dialog_operator_bt_bg);
-        this.addView((View)this.actionLayout, new ViewGroup.LayoutParams(-1, -2));
+        this.addView((View)this.actionLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     
     public void addActionButton(final IQButton iqButton, final int n) {
@@ -72,7 +72,7 @@ public class IQDialogView extends LinearLayout
             final LinearLayout.LayoutParams linearLayout$LayoutParams = new LinearLayout.LayoutParams(0, ScaleUtils.dpToPx(120));
             linearLayout$LayoutParams.weight = 1.0f;
             final FrameLayout frameLayout = new FrameLayout(this.getContext());
-            frameLayout.addView((View)iqButton, (ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.addView((View)iqButton, (ViewGroup.LayoutParams)new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.actionLayout.addView((View)frameLayout, (ViewGroup.LayoutParams)linearLayout$LayoutParams);
         }
     }
@@ -127,7 +127,7 @@ public class IQDialogView extends LinearLayout
     public void addContentView(final View view, ViewGroup.LayoutParams layoutParams) {
         if (view != null && view.getParent() == null) {
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.contentLayout.addView(view, layoutParams);
         }

@@ -29,7 +29,7 @@ public class AIWatchPageView extends FrameLayout {
         super(context);
         this.context = context;
         // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setFocusable(true);
         setFocusableInTouchMode(true);
         // The page takes focus itself only when no child wants it.

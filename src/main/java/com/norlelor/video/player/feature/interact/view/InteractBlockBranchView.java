@@ -146,7 +146,7 @@ public class InteractBlockBranchView extends FrameLayout implements InteractView
         if (!this.viewInflated) {
             this.viewInflated = true;
             LayoutInflater.from(getContext()).inflate(R.layout.player_interact_story_selection_view, this);
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // 80 is Gravity.BOTTOM.
             params.gravity = 80;
             this.parentView.addView(this, params);

@@ -91,23 +91,23 @@ public class QRPanel extends FrameLayout
       this.titleView = new TextView(this.context);
       // -2 is WRAP_CONTENT; each child keeps its natural size until PanelParams supply a width or
       // height.
-      FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       this.titleView.setIncludeFontPadding(false);
       this.titleView.setEllipsize(TextUtils.TruncateAt.END);
       this.titleView.setGravity(1);
       this.titleView.setSingleLine(true);
       addView(this.titleView, localLayoutParams1);
       this.lineView = new ImageView(this.context);
-      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       this.lineView.setScaleType(ImageView.ScaleType.FIT_XY);
       this.lineView.setImageDrawable(ResourceUtils.getDrawable(this.context, R.drawable.ad_qr_line));
       addView(this.lineView, localLayoutParams2);
       this.qrImageView = new ImageView(this.context);
-      FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       this.qrImageView.setScaleType(ImageView.ScaleType.FIT_XY);
       addView(this.qrImageView, localLayoutParams3);
       this.descriptionView = new TextView(this.context);
-      FrameLayout.LayoutParams localLayoutParams4 = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams localLayoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       this.descriptionView.setIncludeFontPadding(false);
       this.descriptionView.setMaxLines(2);
       this.descriptionView.setEllipsize(TextUtils.TruncateAt.END);

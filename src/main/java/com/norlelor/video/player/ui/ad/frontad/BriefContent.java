@@ -72,7 +72,7 @@ public class BriefContent implements AdView {
             this.briefView = new BriefBottomView(this.context);
             // Match parent width, wrap height, aligned to parent bottom; width and margins are
             // overwritten later in updateViewPosition.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(12);
             this.briefView.setScaleType(ImageView.ScaleType.FIT_XY);
             this.briefView.setLayoutParams(params);

@@ -72,7 +72,7 @@ public class CountdownContent implements SizeAwareAdView {
     private void initView() {
         if (this.countdownView == null) {
             this.countdownView = new CountDownView(this.context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(10);
             params.addRule(11);
             this.countdownView.setLayoutParams(params);

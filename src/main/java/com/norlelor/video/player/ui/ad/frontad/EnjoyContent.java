@@ -75,7 +75,7 @@ public class EnjoyContent implements TipAdView {
                 this.enjoyView.setId(AdViewIds.jumpViewId.get());
                 ViewZOrderManager.getInstance().addChild(this.parentView, this.enjoyView, "zorder_tag_ad_enjoy", "zorder_type_ad", params);
                 this.countdownText = new TextView(this.context);
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The typeface is applied only when freshly loaded; hide() clears it, so every
                 // newly created view loads it again.
                 if (this.typeface == null) {
@@ -88,7 +88,7 @@ public class EnjoyContent implements TipAdView {
                 this.countdownText.setShadowLayer(5.0f, -3.0f, 3.0f, Color.parseColor("#66000000"));
                 this.enjoyView.addView(this.countdownText, param);
                 this.jumpText = new TextView(this.context);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = ResourceUtils.getDimensionPixelSize(this.context, R.dimen.dimen_10dp);
                 this.jumpText.setTextSize(0, (float) ResourceUtils.getDimensionPixelSize(this.context, R.dimen.enjoy_text_size));
                 this.jumpText.setTextColor(ResourceUtils.getColor(this.context, R.color.jumptip_txt_color));

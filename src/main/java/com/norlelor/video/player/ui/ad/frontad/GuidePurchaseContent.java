@@ -351,7 +351,7 @@ public class GuidePurchaseContent implements GuideView
                 && ((this.countDownTip.getBackground() instanceof GradientDrawable)))
             ((GradientDrawable) this.countDownTip.getBackground())
                     .setCornerRadius(90.0F * this.zoomRatio);
-        LinearLayout.LayoutParams tipTxtParams = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams tipTxtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tipTxtParams.rightMargin = ResourceUtils.getDimensionPixelSize(this.context,
                 R.dimen.dimen_8dp);
         tipTxtParams.gravity = 16;
@@ -471,7 +471,7 @@ public class GuidePurchaseContent implements GuideView
 
 
             this.tipTextView = new TextView(this.context);
-            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-2,-2);
+            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             tipParams.rightMargin = ResourceUtils.getDimensionPixelSize(this.context,
                     R.dimen.dimen_82dp);

@@ -59,7 +59,7 @@ public class BasicInfoContent extends VerticalScrollLayout implements IViewLifec
         super(context);
         // Starts as match-parent in both directions; the height is replaced by changeHeight on
         // bind.
-        this.mLayoutParams = new BlocksView.LayoutParams(-1, -1);
+        this.mLayoutParams = new BlocksView.LayoutParams(BlocksView.LayoutParams.MATCH_PARENT, BlocksView.LayoutParams.MATCH_PARENT);
         this.maxViewMode = false;
         this.isBackResponse = false;
         this.logTag = "Detail/UI/BasicInfoContent@" + Integer.toHexString(this.hashCode());

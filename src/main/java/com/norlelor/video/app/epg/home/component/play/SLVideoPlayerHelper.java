@@ -259,7 +259,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
     private MarginLayoutParams getVideoViewLayoutParams(View videoView) {
         ViewGroup playerRootView = getPlayerRootView();
         // -2 is WRAP_CONTENT. This is the fallback when the root or its parent is missing.
-        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if (playerRootView == null || playerRootView.getParent() == null) {
             LogUtils.w(this.logTag, "playerRootView or it's parent is null");
             return layoutParams;
@@ -536,7 +536,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
     private LayoutParams getFullScreenLayoutParams() {
         // -1 is MATCH_PARENT. Building these params also resets the root view's own params to full
         // size at 0,0.
-        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         MarginLayoutParams updateFullScreenRootLayout = updateFullScreenRootLayout();
         if (updateFullScreenRootLayout != null) {
             layoutParams.width = updateFullScreenRootLayout.width;
@@ -546,7 +546,7 @@ public class SLVideoPlayerHelper implements KeyEventListener {
     }
 
     private LayoutParams getWindowedLayoutParams(View videoView) {
-        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // This also writes the video view's size and position into the root view's params, as a
         // side effect.
         MarginLayoutParams updateRootLayoutForView = updateRootLayoutForView(videoView);

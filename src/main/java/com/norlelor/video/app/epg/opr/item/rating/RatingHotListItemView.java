@@ -139,7 +139,7 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
         this.scoreText.setTextColor(Color.parseColor("#CC273360"));
         this.scoreText.setTextSize(0, (float) ResourceUtil.getPx(26));
         this.scoreText.setGravity(17);
-        LinearLayout.LayoutParams scoreTvLlp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams scoreTvLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         scoreRow.addView(this.scoreText, scoreTvLlp);
         this.dividerView = new TextView(this.getContext());
         this.dividerView.setId(ViewUtils.generateViewId());
@@ -158,7 +158,7 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
         this.tagText.setTextColor(Color.parseColor("#CC273360"));
         this.tagText.setTextSize(0, (float) ResourceUtil.getPx(26));
         this.tagText.setGravity(17);
-        LinearLayout.LayoutParams descTvLlp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams descTvLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         descTvLlp.gravity = Gravity.CENTER_VERTICAL;
         scoreRow.addView(this.tagText, descTvLlp);
     }
@@ -188,7 +188,7 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
             this.indexText.setTypeface(indexTfc);
         }
 
-        LinearLayout.LayoutParams indexTvLlp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams indexTvLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         indexTvLlp.gravity = Gravity.CENTER_VERTICAL;
         indexRow.addView(this.indexText, indexTvLlp);
         this.nameText = new TextView(this.getContext());
@@ -199,7 +199,7 @@ public class RatingHotListItemView extends RelativeLayout implements IViewLifecy
         this.nameText.setTextColor(Color.parseColor("#CC273360"));
         this.nameText.setTextSize(0, (float) ResourceUtil.getPx(30));
         this.nameText.setGravity(17);
-        LinearLayout.LayoutParams nameTvLlp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams nameTvLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         nameTvLlp.gravity = Gravity.CENTER_VERTICAL;
         nameTvLlp.leftMargin = ResourceUtil.getPx(9);
         indexRow.addView(this.nameText, nameTvLlp);

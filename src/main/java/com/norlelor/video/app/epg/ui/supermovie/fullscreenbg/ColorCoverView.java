@@ -88,7 +88,7 @@ public class ColorCoverView extends FrameLayout {
         middleParams.topMargin = ResourceUtil.getPx(218);
         addView(this.middleView, middleParams);
         this.bottomView = new View(getContext());
-        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         bottomParams.topMargin = ResourceUtil.getPx(380);
         addView(this.bottomView, bottomParams);
         initDrawables();

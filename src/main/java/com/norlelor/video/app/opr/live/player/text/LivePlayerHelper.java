@@ -34,7 +34,7 @@ public class LivePlayerHelper {
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.width = dm.widthPixels;
         params.height = dm.heightPixels;
         params.leftMargin = 0;

@@ -88,7 +88,7 @@ public class PlaybackContentItemView
     ImageView backgroundView = new ImageView(getContext());
     backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
     backgroundView.setImageDrawable(ResourceUtil.getRoundedBitmapDrawable(R.drawable.uk_dvbprom_img_val));
-    addView(backgroundView, new RelativeLayout.LayoutParams(-1, -1));
+    addView(backgroundView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     this.titleView = new LiveMarqueeTextView(getContext());
     // The marquee bound uses the same 220dp width as the layout params below, while its height is
     // 23dp against a 27dp box.

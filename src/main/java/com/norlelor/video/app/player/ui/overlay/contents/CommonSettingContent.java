@@ -234,7 +234,7 @@ public class CommonSettingContent extends BaseContent<LinkedHashMap<Integer, Con
         LogUtils.d(this.mTag, "initJustLookGuidePop()");
         if (this.mGuideView == null) {
             this.mGuideView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_justlook_guide, null);
-            this.mGuideView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            this.mGuideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         PopupWindow popupWindow = this.mPopupHelper.createPopup(this.mContext, this.mGuideView);
         popupWindow.setWidth(this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_360dp));

@@ -51,7 +51,7 @@ public class BorderView extends FrameLayout {
         imageView = new RoundedImageView(context);
 
         imageView.setCornerRadius(this.context.getResources().getDimension(R.dimen.player_small_corner));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         addView(imageView, params);
     }

@@ -114,7 +114,7 @@ public class PlayNextItemView extends LinearLayout implements android.view.View.
         if (StringUtils2.isEmpty(subText)) return;
         if (subTextView == null) {
             subTextView = new AutoMarqueeTextView(this.context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(layoutParams);
             int m20 = ResourceUtil.getDimen(R.dimen.dimen_20dp);
             int m6 = ResourceUtil.getDimen(R.dimen.dimen_6dp);

@@ -114,7 +114,7 @@ public class PlayerWindowParams implements Cloneable
 		{
 			// With no window layout, window mode uses MATCH_PARENT (-1, -1), and fullscreen shares
 			// this same object unless a full layout is given.
-			this.windowLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+			this.windowLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			if (fullLayoutParams == null)
 			{

@@ -697,7 +697,7 @@ public class FeedItemView extends BaseItemView<FeedItemPresenter>
         if(layoutParams != null) {
             // The params are copied, not stored by reference, because becomeNarrowForCollection
             // changes the live params each frame and would otherwise change the saved base too.
-            TileGroup.LayoutParams clonedLayoutParams = new TileGroup.LayoutParams(-1, -1);
+            TileGroup.LayoutParams clonedLayoutParams = new TileGroup.LayoutParams(TileGroup.LayoutParams.MATCH_PARENT, TileGroup.LayoutParams.MATCH_PARENT);
             clonedLayoutParams.clone(layoutParams);
             layoutParamsMap.put(tile, clonedLayoutParams);
         }

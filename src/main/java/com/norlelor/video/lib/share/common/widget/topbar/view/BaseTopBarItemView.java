@@ -295,7 +295,7 @@ public class BaseTopBarItemView extends LinearLayout {
         textView.setIncludeFontPadding(false);
         // Labels are limited to a single line.
         textView.setMaxLines(1);
-        LayoutParams newLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams newLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(newLayoutParams);
         return textView;
     }

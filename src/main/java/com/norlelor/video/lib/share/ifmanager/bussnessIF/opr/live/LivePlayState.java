@@ -74,7 +74,7 @@ public class LivePlayState {
      */
     public FrameLayout.LayoutParams getLayoutParams() {
         if (this.layoutParams == null) {
-            this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         return this.layoutParams;
     }

@@ -159,7 +159,7 @@ public class TabGroupAdapter extends BaseTabAdapter<TextView, String> {
     public LinearLayout.LayoutParams createItemLayoutParams(TextView target, int index) {
         // Width and height are set from the measured text bounds, for example text 100 px wide and
         // 25 px tall gives 170 by 59 px.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         String text = target.getText().toString();
         Paint paint = target.getPaint();
         Rect r = new Rect();
