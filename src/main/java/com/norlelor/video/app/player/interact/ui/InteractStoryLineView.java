@@ -380,11 +380,11 @@ public class InteractStoryLineView extends RelativeLayout implements KeyEventInt
             LogUtils.e(logTag, "mVideo is null");
             return;
         }
-        String rpage = PingbackHelper.channelIdOf(video, sourceType);
-        String block = PingbackHelper.albumIdOf(video);
+        String channelId = PingbackHelper.channelIdOf(video, sourceType);
+        String albumId = PingbackHelper.albumIdOf(video);
         String rseat = "hdjd_" + node.getDes();
         String vip = TextUtils.equals(node.getType(), "interact_vip") ? "1" : "0";
-        HdmapFeaturePingback.sendHdmapClickEvent(rseat, rpage, block, vip);
+        HdmapFeaturePingback.sendHdmapClickEvent(rseat, channelId, albumId, vip);
         HdmapPingback.sendStoryLineClick(node.getDes(), vip);
     }
 
@@ -394,8 +394,8 @@ public class InteractStoryLineView extends RelativeLayout implements KeyEventInt
             LogUtils.e(logTag, "mVideo is null");
             return;
         }
-        String rpage = PingbackHelper.channelIdOf(video, sourceType);
-        String block = PingbackHelper.albumIdOf(video);
+        String channelId = PingbackHelper.channelIdOf(video, sourceType);
+        String albumId = PingbackHelper.albumIdOf(video);
         String vip = "0";
         // Reports "1" if any node is a VIP node. The placeholder nodes return "" as their type, so
         // they never count.
@@ -405,7 +405,7 @@ public class InteractStoryLineView extends RelativeLayout implements KeyEventInt
                 break;
             }
         }
-        HdmapFeaturePingback.sendHdmapShowEvent(rpage, block, vip);
+        HdmapFeaturePingback.sendHdmapShowEvent(channelId, albumId, vip);
         HdmapPingback.sendHdmapShow(vip);
     }
 
@@ -416,9 +416,9 @@ public class InteractStoryLineView extends RelativeLayout implements KeyEventInt
             return;
         }
         String rseat = isSure ? "ok" : "cancel";
-        String rpage = PingbackHelper.channelIdOf(video, sourceType);
-        String block = PingbackHelper.albumIdOf(video);
-        HdmapFeaturePingback.sendHdmapBackEvent(rseat, rpage, block);
+        String channelId = PingbackHelper.channelIdOf(video, sourceType);
+        String albumId = PingbackHelper.albumIdOf(video);
+        HdmapFeaturePingback.sendHdmapBackEvent(rseat, channelId, albumId);
         HdmapPingback.sendStoryLineBack(isSure);
     }
 
@@ -428,9 +428,9 @@ public class InteractStoryLineView extends RelativeLayout implements KeyEventInt
             LogUtils.e(logTag, "mVideo is null");
             return;
         }
-        String rpage = PingbackHelper.channelIdOf(video, sourceType);
-        String block = PingbackHelper.albumIdOf(video);
-        HdmapFeaturePingback.sendPlayerEvent(rpage, block);
+        String channelId = PingbackHelper.channelIdOf(video, sourceType);
+        String albumId = PingbackHelper.albumIdOf(video);
+        HdmapFeaturePingback.sendPlayerEvent(channelId, albumId);
         HdmapPingback.sendHdmapBackShow();
     }
 
