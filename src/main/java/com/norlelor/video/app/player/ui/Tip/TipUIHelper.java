@@ -1148,14 +1148,14 @@ public class TipUIHelper {
             if (retryReason == 13) {
                 str = ResourceUtil.getStr(R.string.toast_later_try_because_language_changing);
             }
-            ToastManager.getInstance().showUnqueuedToast(this.appContext, (CharSequence) str, 1);
+            ToastManager.getInstance().showUnqueuedToast(this.appContext, str, 1);
         }
     }
 
     public void showStreamRetryingToast() {
         // The retry toast is suppressed while view 38 is being shown.
         if (PlayerViewController.getInstance().getViewStatus(38) != IShowController.ViewStatus.STATUS_SHOW) {
-            ToastManager.getInstance().showUnqueuedToast(this.appContext, (CharSequence) ResourceUtil.getStr((int) R.string.toast_stream_changing_reason_cpp_retrying), 1);
+            ToastManager.getInstance().showUnqueuedToast(this.appContext, (CharSequence) ResourceUtil.getStr(R.string.toast_stream_changing_reason_cpp_retrying), 1);
         }
     }
 
