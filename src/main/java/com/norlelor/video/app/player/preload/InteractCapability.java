@@ -250,7 +250,7 @@ public class InteractCapability
   {
     // On API 16 and above the value comes from ActivityManager. Older devices read MemTotal in kB,
     // so 2048000 kB gives 2097152000 bytes. A missing key gives -1024, and an I/O error gives -1.
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
       ((ActivityManager)paramContext.getSystemService("activity")).getMemoryInfo(localMemoryInfo);

@@ -61,7 +61,7 @@ public class WatchVideoTaskChecker
     if (this.thread != null)
     {
       // quitSafely needs API 18; older devices fall back to quit, which discards pending messages.
-      if (Build.VERSION.SDK_INT >= 18)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         this.thread.quitSafely();
       else
         this.thread.quit();

@@ -126,7 +126,7 @@ public class AdCacheUtils
     {
       long availableBytes;
       StatFs statFs = new StatFs(dirPath);
-      if (Build.VERSION.SDK_INT >= 18)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
       {
         availableBytes = statFs.getAvailableBytes();
         freeSize = availableBytes;

@@ -152,7 +152,7 @@ public class AudioTrackManager {
             float volumePercent = 0.5F * (currentVolume / (volume + 0.0F));
 
             // setVolume exists only from API 21. Older releases need per-channel setStereoVolume.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 audioTrack.setVolume(volumePercent);
             } else {
                 audioTrack.setStereoVolume(volumePercent, volumePercent);

@@ -186,7 +186,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     public Display getDisplay() {
         LogUtils.i(logTag, "getDisplay() ");
         // isAttachedToWindow exists only from API 19, hence the version guard around logging it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LogUtils.i(logTag, "isAttachedToWindow() " + isAttachedToWindow());
         }
         return super.getDisplay();
@@ -223,7 +223,7 @@ public class SurfaceViewEx extends SurfaceView implements IGalaSurfaceHolder, IV
     @Override
     protected void onAttachedToWindow() {
         LogUtils.i(logTag, "onAttachedToWindow() ");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             com.norlelor.video.widget.util.LogUtils.i(new Object[]{logTag, "isAttachedToWindow() ", Boolean.valueOf(isAttachedToWindow())});
         }
         super.onAttachedToWindow();

@@ -165,7 +165,7 @@ public class TextureViewEx extends TextureView implements IGalaSurfaceHolder, IV
 
     protected void onAttachedToWindow() {
         LogUtils.i(logTag, "onAttachedToWindow() ");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LogUtils.i(logTag, "isAttachedToWindow() " + isAttachedToWindow() + ",isHardwareAccelerated()=" + isHardwareAccelerated());
         }
         super.onAttachedToWindow();

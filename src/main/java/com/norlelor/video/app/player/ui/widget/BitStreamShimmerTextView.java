@@ -70,7 +70,7 @@ public class BitStreamShimmerTextView extends FrameLayout {
      * both views.
      */
     public void setLetterSpacing(float letterSpacing) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTitleTextView.setLetterSpacing(letterSpacing);
             mShimmerTitleTextView.setLetterSpacing(letterSpacing);
         }

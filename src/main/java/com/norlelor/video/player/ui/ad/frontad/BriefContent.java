@@ -121,7 +121,7 @@ public class BriefContent implements AdView {
         if (this.parentView != null) {
             // removeOnGlobalLayoutListener exists only from API 16; older levels need the
             // deprecated name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this.globalLayoutListener);
             } else {
                 this.parentView.getViewTreeObserver().removeGlobalOnLayoutListener(this.globalLayoutListener);

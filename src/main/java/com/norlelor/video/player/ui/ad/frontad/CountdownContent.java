@@ -102,7 +102,7 @@ public class CountdownContent implements SizeAwareAdView {
 
     private void removeLayoutListener() {
         if (this.countdownView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 this.countdownView.getViewTreeObserver().removeOnGlobalLayoutListener(this.globalLayoutListener);
             } else {
                 this.countdownView.getViewTreeObserver().removeGlobalOnLayoutListener(this.globalLayoutListener);

@@ -25,7 +25,7 @@ public class AIWatchSettingsUtils
   public static String getSettingOrDefault(Context paramContext, String prefName, String key)
   {
     String value;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       value = getPrefString(prefName, key);
     } else {
       // On older versions prefName is ignored and key is the system setting name.
@@ -50,7 +50,7 @@ public class AIWatchSettingsUtils
    */
   public static void putSetting(Context paramContext, String name, String key, String values)
   {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       putPrefString(name, key, values);
     } else {
       // Writing system settings may need permission on the device; name is unused on this path.

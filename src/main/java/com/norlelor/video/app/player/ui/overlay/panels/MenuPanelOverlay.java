@@ -1016,7 +1016,7 @@ public class MenuPanelOverlay extends Overlay implements IWaterFallAnimListener,
 
     private void removeLayoutListener() {
         if (this.menuView != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.menuView.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
             } else {
                 this.menuView.getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
