@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.imageprovider.ImageProviderApi;
@@ -237,7 +238,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 			Activity act = GalaContextCompatHelper.toActivity(getContext());
 			// The view is hidden only when the activity is not finishing.
 			if (act == null || !act.isFinishing()) {
-				this.view.setVisibility(8);
+				this.view.setVisibility(View.GONE);
 			}
 			super.markHidden();
 			// The timer is stopped after super.onDismiss. If anything earlier throws, the catch
@@ -261,7 +262,7 @@ public class ChildDownloadPresenter extends ChildBasePresenter {
 		}
 		try {
 			this.view.bringToFront();
-			this.view.setVisibility(0);
+			this.view.setVisibility(View.VISIBLE);
 			Activity act = GalaContextCompatHelper.toActivity(getContext());
 			if (act == null || !act.isFinishing()) {
 				super.markShown();

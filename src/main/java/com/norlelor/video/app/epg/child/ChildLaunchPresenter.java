@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,7 +51,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
     }
 
     private void showFallbackBackground() {
-        this.loadingImage.setVisibility(8);
+        this.loadingImage.setVisibility(View.GONE);
         this.loadingParent.setBackgroundResource(R.drawable.host_child_loading_primary);
         this.loadingAnimationController = new LoadingAnimationController(this.loadingParent);
     }
@@ -98,7 +99,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
         super.markHidden();
         Activity act = GalaContextCompatHelper.toActivity(getContext());
         if (act == null || !act.isFinishing()) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
         stopAnimation();
     }
@@ -111,7 +112,7 @@ public class ChildLaunchPresenter extends ChildBasePresenter {
             initViews();
         }
         this.view.bringToFront();
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         startAnimation();
     }
 }

@@ -2,6 +2,7 @@ package com.norlelor.video.app.epg.ads.startup;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -92,8 +93,8 @@ public class StartupImageAd extends StartUpAdBase {
                     String remainingTime = String.valueOf((StartupImageAd.this.adData.mAdDuration - StartupImageAd.this.elapsedSeconds) + 1);
                     LogUtils.i(StartupImageAd.this.logTag, new Object[]{"mShowTime: ", remainingTime});
                     if (StartupImageAd.this.countdownView != null) {
-                        if (StartupImageAd.this.countdownView.getVisibility() != 0) {
-                            StartupImageAd.this.countdownView.setVisibility(0);
+                        if (StartupImageAd.this.countdownView.getVisibility() != View.VISIBLE) {
+                            StartupImageAd.this.countdownView.setVisibility(View.VISIBLE);
                         }
                         StartupImageAd.this.countdownView.setText(remainingTime);
                         return;
@@ -102,7 +103,7 @@ public class StartupImageAd extends StartUpAdBase {
                 }
                 LogUtils.i(StartupImageAd.this.logTag, "start image screen is finished");
                 if (StartupImageAd.this.tipBackground != null) {
-                    StartupImageAd.this.tipBackground.setVisibility(8);
+                    StartupImageAd.this.tipBackground.setVisibility(View.GONE);
                 }
                 // The interval is not disposed here. finishStartShow may run again on later ticks
                 // and relies on the callback check or stopAd to stop it.
@@ -158,7 +159,7 @@ public class StartupImageAd extends StartUpAdBase {
         initViews(adContainer);
         ImageView adPic = (ImageView) adContainer.findViewById(R.id.epg_screen_pic);
         if (this.imageBitmap == null) {
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
             // Reports an error when showAd comes before decoding has finished or after decoding
             // failed.
             finishAd(StartupPresenter.FinishStatus.ERROR, 402, false, true);
@@ -166,10 +167,10 @@ public class StartupImageAd extends StartUpAdBase {
             return;
         }
         if (bgPic != null) {
-            bgPic.setVisibility(8);
+            bgPic.setVisibility(View.GONE);
         }
         adPic.setImageBitmap(this.imageBitmap);
-        adPic.setVisibility(0);
+        adPic.setVisibility(View.VISIBLE);
         Map<String, Object> properties = new HashMap<>();
         // The impression marks a cached creative as "1" and a downloaded one as "0". The error
         // paths use "2" for a download.

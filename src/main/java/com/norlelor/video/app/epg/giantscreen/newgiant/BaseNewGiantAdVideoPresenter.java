@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norlelor.sdk.player.ISdkError;
@@ -108,7 +109,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
                 NewGiantPingback.sendErrorPingback("timeout");
             }
             if (BaseNewGiantAdVideoPresenter.this.playLayout != null) {
-                BaseNewGiantAdVideoPresenter.this.playLayout.setVisibility(8);
+                BaseNewGiantAdVideoPresenter.this.playLayout.setVisibility(View.GONE);
                 BaseNewGiantAdVideoPresenter.this.playLayout.removeAllViews();
             }
             if (BaseNewGiantAdVideoPresenter.this.player != null) {
@@ -450,7 +451,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
         }
         LogUtils.i(this.logTag, "mPlayLayout=", this.playLayout + ",playUrl=" + getTvUrl());
         this.playLayout.removeAllViews();
-        this.playLayout.setVisibility(0);
+        this.playLayout.setVisibility(View.VISIBLE);
         fillAdParams();
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoType", SourceType.STARTUP_AD);
@@ -484,7 +485,7 @@ public abstract class BaseNewGiantAdVideoPresenter extends GiantScreenAdBasePres
             LogUtils.i(this.logTag, "doResume, player status = ", this.playStatus);
             ViewGroup viewRoot = (ViewGroup) this.playLayout.getChildAt(0);
             if (viewRoot != null) {
-                viewRoot.setVisibility(0);
+                viewRoot.setVisibility(View.VISIBLE);
             }
         }
         if (this.player != null) {

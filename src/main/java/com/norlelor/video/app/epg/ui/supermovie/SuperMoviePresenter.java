@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -77,8 +78,7 @@ public class SuperMoviePresenter
 
     private void hideBlocksView()
     {
-        // 8 is View.GONE.
-        this.blocksView.setVisibility(8);
+        this.blocksView.setVisibility(View.GONE);
     }
 
     private boolean isCashierShowing()
@@ -156,9 +156,9 @@ public class SuperMoviePresenter
 
     private void showBlocksView()
     {
-        // 0 is View.VISIBLE. Focus is taken only inside SuperMovieActivity, so an embedding screen
+        // Focus is taken only inside SuperMovieActivity, so an embedding screen
         // keeps its own focus.
-        this.blocksView.setVisibility(0);
+        this.blocksView.setVisibility(View.VISIBLE);
         if (!this.isOutsideActivity) {
             this.blocksView.requestFocus();
         }
@@ -487,7 +487,7 @@ public class SuperMoviePresenter
             markAnimFinished();
             return;
         }
-        screenView.setVisibility(0);
+        screenView.setVisibility(View.VISIBLE);
 
         // Despite its name, isPerformanceOk is true on the low-end path: a device without
         // super-movie support, or Android below API 16.
@@ -576,7 +576,7 @@ public class SuperMoviePresenter
         {
             FrameLayout screenView = (SuperMovieFullScreenView)group.findViewWithTag(this.viewTag);
             if (screenView != null) {
-                screenView.setVisibility(8);
+                screenView.setVisibility(View.GONE);
             }
         }
         hideBlocksView();

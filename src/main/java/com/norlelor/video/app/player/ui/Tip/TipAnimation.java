@@ -35,10 +35,10 @@ public class TipAnimation
     {
       public void onAnimationEnd(Animator paramAnimator)
       {
-        paramView2.setVisibility(8);
+        paramView2.setVisibility(View.GONE);
         // With zero duration the incoming view is left hidden, though its rotation still runs.
         if (paramInt > 0)
-          paramView1.setVisibility(0);
+          paramView1.setVisibility(View.VISIBLE);
         paramAnimator = ObjectAnimator.ofFloat(paramView1, "rotationX", new float[] { -90.0F, 0.0F });
         paramAnimator.setInterpolator(new LinearInterpolator());
         paramAnimator.setDuration(paramInt).start();

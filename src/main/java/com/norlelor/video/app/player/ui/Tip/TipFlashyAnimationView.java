@@ -83,13 +83,13 @@ public class TipFlashyAnimationView extends FrameLayout
     localLayoutParams.gravity = 16;
     this.flashyImage.setImageResource(R.drawable.player_tip_button_flashy);
     this.flashyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-    this.flashyImage.setVisibility(8);
+    this.flashyImage.setVisibility(View.GONE);
     addView(this.flashyImage, localLayoutParams);
   }
 
   private void startFlashAnimation(int paramInt1, int paramInt2)
   {
-    this.flashyImage.setVisibility(0);
+    this.flashyImage.setVisibility(View.VISIBLE);
     // Layout is reapplied only when size or position changed, avoiding a layout pass on every
     // restart.
     if ((paramInt1 != this.cachedWidth) || (paramInt2 != this.cachedLeftMargin))
@@ -109,7 +109,7 @@ public class TipFlashyAnimationView extends FrameLayout
       public void onAnimationEnd(Animation paramAnimation)
       {
         TipFlashyAnimationView.this.flashyImage.clearAnimation();
-        TipFlashyAnimationView.this.flashyImage.setVisibility(8);
+        TipFlashyAnimationView.this.flashyImage.setVisibility(View.GONE);
       }
 
       public void onAnimationRepeat(Animation paramAnimation)
@@ -178,8 +178,8 @@ public class TipFlashyAnimationView extends FrameLayout
     {
       LogUtils.w(this.tag, "onDraw, canvas.clipPath failed!", localException);
       this.flashyImage.clearAnimation();
-      this.flashyImage.setVisibility(8);
-      setVisibility(8);
+      this.flashyImage.setVisibility(View.GONE);
+      setVisibility(View.GONE);
     }
   }
 
@@ -199,6 +199,6 @@ public class TipFlashyAnimationView extends FrameLayout
   {
     LogUtils.d(this.tag, "stopAnimation");
     this.flashyImage.clearAnimation();
-    this.flashyImage.setVisibility(8);
+    this.flashyImage.setVisibility(View.GONE);
   }
 }

@@ -490,7 +490,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
             this.playerView.showBg(ResourceUtil.getDimen(R.dimen.dimen_224dp), 200, 1.0f);
         } else {
             showView();
-            animationInfo.goneView.setVisibility(0);
+            animationInfo.goneView.setVisibility(View.VISIBLE);
             this.tipAnimation.slideIn(this.tipViewContent, 200, animationEndListener);
             this.playerView.showBg(ResourceUtil.getDimen(R.dimen.dimen_224dp), 200, 1.0f);
         }
@@ -710,9 +710,9 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         if (frameLayout.getVisibility() != 8) {
             checkViewOrder();
         }
-        this.tipViewContent.setVisibility(8);
-        this.frontPanel.setVisibility(8);
-        this.backPanel.setVisibility(8);
+        this.tipViewContent.setVisibility(View.GONE);
+        this.frontPanel.setVisibility(View.GONE);
+        this.backPanel.setVisibility(View.GONE);
     }
 
     private void initViews() {
@@ -746,7 +746,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         if (frameLayout != null && frameLayout.getVisibility() == 0) {
             // INVISIBLE rather than GONE, so a temporary hide keeps the content's layout and
             // isNeedRotate later still reports true (flip rather than slide).
-            this.tipViewContent.setVisibility(4);
+            this.tipViewContent.setVisibility(View.INVISIBLE);
             this.playerView.hideBg(ResourceUtil.getDimen(R.dimen.dimen_224dp), 0, 1.0f);
         }
     }
@@ -937,7 +937,7 @@ public class TipOverlay extends Overlay implements KeyEventInterceptor, Hideable
         LogUtils.d(this.tag, "show()");
         FrameLayout frameLayout = this.tipViewContent;
         if (frameLayout != null && frameLayout.getVisibility() != 0) {
-            this.tipViewContent.setVisibility(0);
+            this.tipViewContent.setVisibility(View.VISIBLE);
             // Any tip ad left over is hidden when the tip content becomes visible again.
             this.tipAdManager.setAdVisible(false);
         }

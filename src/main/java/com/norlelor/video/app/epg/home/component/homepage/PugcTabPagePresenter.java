@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -363,7 +364,7 @@ public class PugcTabPagePresenter extends BaseTabPagePresenter implements TabPag
             this.uiHandler.removeMessages(3);
             FrameLayout frameLayout = this.playWindow;
             if (frameLayout != null) {
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 return;
             }
             return;

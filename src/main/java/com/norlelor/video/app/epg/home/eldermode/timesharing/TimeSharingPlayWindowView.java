@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -46,12 +47,12 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
 
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
     public void hidePlayCuteImage() {
-        this.mPlayIcon.setVisibility(4);
+        this.mPlayIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
     public void showPlayCuteImage() {
-        this.mPlayIcon.setVisibility(0);
+        this.mPlayIcon.setVisibility(View.VISIBLE);
     }
 
     public TimeSharingPlayWindowView(Context context) {
@@ -87,7 +88,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
         // removeAllViewsInPlayerContainer throws.
         this.mVideoWindow = (FrameLayout) ((Activity) getContext()).findViewById(R.id.epg_elder_play_window);
         this.mTitleLayout = (FrameLayout) findViewById(R.id.fl_title);
-        this.mTitleLayout.setVisibility(0);
+        this.mTitleLayout.setVisibility(View.VISIBLE);
         showNormalStyle();
         showDefaultCover();
         showFirstAnim();
@@ -128,7 +129,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
         // icon it surrounds.
         LogUtils.i(this.mLogTag, "hidePlayIcon");
         WaveAnimListener.getInstance().hideWaveAnim(getContext());
-        this.mPlayIcon.setVisibility(4);
+        this.mPlayIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
@@ -137,7 +138,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
         ImageView imageView = this.mPlayIcon;
         // Changes visibility only when the icon exists and is not already visible.
         if (imageView != null && imageView.getVisibility() != 0) {
-            this.mPlayIcon.setVisibility(0);
+            this.mPlayIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -161,7 +162,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
         // "defaultCover" differs from the "default" set by hideCover, so either state lets a real
         // cover through.
         this.coverView.setTag("defaultCover");
-        this.coverView.setVisibility(0);
+        this.coverView.setVisibility(View.VISIBLE);
     }
 
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
@@ -179,7 +180,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
     public void hideCover() {
         LogUtils.d(this.mLogTag, "hideCover()");
-        this.coverView.setVisibility(8);
+        this.coverView.setVisibility(View.GONE);
         // Clears the cover image and resets its tag to "default", so the next setCoverBitmap with
         // any real tag goes through.
         this.coverView.setImageDrawable(ImageCacheUtil.getDefaultDrawable());
@@ -195,7 +196,7 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
     public void showCover() {
         LogUtils.d(this.mLogTag, "showCover()");
-        this.coverView.setVisibility(0);
+        this.coverView.setVisibility(View.VISIBLE);
     }
 
     public boolean isAttached() {
@@ -411,14 +412,14 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
     public void showFocusStyle() {
         // The focused style shows the play icon and a dark title on an opaque white bar;
         // showNormalStyle hides the icon and uses light grey text on a mostly transparent bar.
-        this.mPlayIcon.setVisibility(0);
+        this.mPlayIcon.setVisibility(View.VISIBLE);
         this.mTitleView.setTextColor(Color.parseColor("#202020"));
         this.mTitleLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
     }
 
     @Override // com.norlelor.video.app.epg.home.eldermode.timesharing.ContentCallback
     public void showNormalStyle() {
-        this.mPlayIcon.setVisibility(4);
+        this.mPlayIcon.setVisibility(View.INVISIBLE);
         this.mTitleView.setTextColor(Color.parseColor("#b2b2b2"));
         this.mTitleLayout.setBackgroundColor(Color.parseColor("#1AFFFFFF"));
     }
@@ -450,12 +451,12 @@ public class TimeSharingPlayWindowView extends GalaCompatRelativeLayout implemen
             public void onAnimationEnd(Animator animation) {
                 // end() fires onAnimationEnd, which hides the overlay so no faded frame is left
                 // over the cover.
-                TimeSharingPlayWindowView.this.mAnimationView.setVisibility(8);
+                TimeSharingPlayWindowView.this.mAnimationView.setVisibility(View.GONE);
             }
 
             @Override // android.animation.AnimatorListenerAdapter
             public void onAnimationStart(Animator animation) {
-                TimeSharingPlayWindowView.this.mAnimationView.setVisibility(0);
+                TimeSharingPlayWindowView.this.mAnimationView.setVisibility(View.VISIBLE);
             }
         });
     }
