@@ -497,8 +497,8 @@ class MessageConverter {
             }
             if (packet.detail != null) {
                 message.setHint(packet.detail.value);
-                // A present detail always turns push "on", whatever its contents.
-                message.setPushSwitch("on");
+                // The detail's enabled flag (true when left out on the wire) gives the push switch.
+                message.setPushSwitch(packet.detail.enabled ? "on" : "off");
                 if (!TextUtils.isEmpty(packet.detail.key)) {
                     // Comma-separated ids. For example, "a,b" gives [a, b]. Arrays.asList returns
                     // a fixed-size list.
@@ -760,8 +760,7 @@ class MessageConverter {
 
 
     /**
-     * Returns null when there is nothing to send, so the Event has no detail. An incoming detail
-     * would otherwise force push "on".
+     * Returns null when there is nothing to send, so the Event has no detail.
      */
     private static Flag buildHint(String sender, String silent, List<String> atList) {
         final boolean hasAt = (atList != null && !atList.isEmpty());
