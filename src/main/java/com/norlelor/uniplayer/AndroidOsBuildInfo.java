@@ -24,6 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import mitv.os.MitvSystem;
 
+import org.json.JSONObject;
+
 public class AndroidOsBuildInfo {
    private static final String TAG = "AndroidOsBuildInfo";
     private static final String glEsVersionNULL = "NULL";
@@ -280,9 +282,9 @@ public class AndroidOsBuildInfo {
                 	sb.append("{\"mac\":\"");
                 	sb.append(scanResult.BSSID);
                 	sb.append("\",");
-                	sb.append("\"ssid\":\"");
-                	sb.append(scanResult.SSID);
-                	sb.append("\",");
+                	sb.append("\"ssid\":");
+                	sb.append(JSONObject.quote(scanResult.SSID));
+                	sb.append(",");
                 	sb.append("\"rssi\":");
                 	sb.append(scanResult.level + ",");
                 	if (connectedSsid != null) {
