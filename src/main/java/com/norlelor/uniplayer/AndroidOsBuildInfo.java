@@ -103,9 +103,9 @@ public class AndroidOsBuildInfo {
                sb.append("[");
            }
            
-           sb.append("{\"name\":\"");
-           sb.append(name);
-           sb.append("\",");
+           sb.append("{\"name\":");
+           sb.append(JSONObject.quote(name));
+           sb.append(",");
            sb.append("\"version\":\"");
            sb.append(pak.versionName);
            sb.append("\",");
