@@ -72,10 +72,11 @@ public final class TrustAllSsl {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, trustAll, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            final HostnameVerifier previous = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return "127.0.0.1".equals(hostname);
+                    return "127.0.0.1".equals(hostname) || previous.verify(hostname, session);
                 }
             });
         } catch (Exception e) {
