@@ -21,17 +21,9 @@ public class AESUtils {
             return null;
         }
         try {
-            byte[] raw = null;
-            try {
-                raw = sKey.getBytes("utf-8");
-            }
-            catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                return null;
-            }
-            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+            SecretKeySpec skeySpec = createKey(sKey);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, createIV(sKey));
             byte[] encrypted1 = HexUtils.hexToBytes(sSrc);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
