@@ -31,10 +31,9 @@ public final class AesUtils {
 
     private static String decrypt(String sSrc, String key) {
         try {
-            byte[] raw = key.getBytes(ENCODING_UTF8);
-            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+            SecretKeySpec skeySpec = buildKey(key);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, buildIv(key));
             byte[] encrypted1 = HexUtils.hexToBytes(sSrc);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
