@@ -49,6 +49,8 @@ public class OptService extends Service {
 
     private void sendTokenToThirdApp(String token) {
         Intent intent = new Intent("com.happy.wonderland.login");
+        // the kids plugin (com.happy.wonderland) runs in this app's processes: the token stays in this package
+        intent.setPackage(getPackageName());
         intent.putExtra("token", token);
         Log.d("OptService", "send token to third app!");
         sendBroadcast(intent);
