@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -80,7 +81,13 @@ public class DispatcherReceiver extends BroadcastReceiver {
             intentFilter.addAction(ACTION_MM_REGISTER_BATCH);
             intentFilter.addAction(ACTION_MM_UNREGISTER);
             intentFilter.addAction(ACTION_MM_SYNC);
-            context.registerReceiver(new DispatcherReceiver(), intentFilter);
+            // only this app's processes send these: not exported (before Android 13, behind the app's signature permission)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(new DispatcherReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(new DispatcherReceiver(), intentFilter,
+                        context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
         } catch (Exception e) {
             LogUtils.e(TAG, "init, registerReceiver failed, error=", e);
             if (LogUtils.isDebug()) throw e;
