@@ -1,9 +1,11 @@
 package com.norlelor.video.app.epg.debug;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.norlelor.video.job.JM;
@@ -93,7 +95,12 @@ public class DebugBroadcastManager {
     }
 
     public void register(Context context) {
-        context.registerReceiver(receiver, createIntentFilter());
+        // only a sender holding DUMP (adb shell) may send the debug actions
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, createIntentFilter(), Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, createIntentFilter(), Manifest.permission.DUMP, null);
+        }
     }
 
     public void unregister(Context context) {
