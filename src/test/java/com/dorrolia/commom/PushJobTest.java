@@ -26,6 +26,8 @@ import app.push.PushServiceManager;
 
 import com.dorrolia.gateway.PushGateway;
 import com.dorrolia.hcim.connector.Connector;
+import com.dorrolia.hcim.connector.EncryptedPacket;
+import com.dorrolia.hcim.connector.SpellPacket;
 import com.dorrolia.hcim.utils.AppUtils;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.core.im.HCLogin;
@@ -37,11 +39,15 @@ import com.dorrolia.hcim.manager.HeartbeatState;
 import com.dorrolia.hcim.service.CallbackBinder;
 import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.conn.ConnState;
+import app.messages.Envelope;
 import app.messages.Event;
+import app.messages.Flag;
 import app.messages.PushRequest;
+import app.messages.Record;
 import app.net.proto.ClientProfile;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.push.pushservice.api.IMsgContent;
+import com.google.protobuf.nano.MessageNano;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -197,6 +203,7 @@ public class PushJobTest {
         assertEquals(msgId + 1, pushBroadcasts.get(1).getLongExtra("im_push_msgid", -1));
         assertEquals(msgId + 2, pushBroadcasts.get(2).getLongExtra("im_push_msgid", -1));
         imLoginThenMessageGetsItsReceipt();
+        receivedMessageKeepsPushOff();
         startCommandAfterOneWhileConnectedReconnects();
     }
 
@@ -294,5 +301,39 @@ public class PushJobTest {
         assertEquals("hello", onWire.label);
         waitFor(() -> !sent.isEmpty());
         assertEquals(message.getMessageId(), sent.get(0).getMessageId());
+    }
+
+    /** An IM message that arrives with a hint and push turned off reaches the app with push off. */
+    private void receivedMessageKeepsPushOff() {
+        final List<BaseMessage> received = new CopyOnWriteArrayList<>();
+        IMService.getBinder().setMessageCallback(new CallbackBinder.MessageCallback() {
+            @Override
+            public boolean onMessageReceived(BaseMessage message) {
+                received.add(message);
+                return true;
+            }
+
+            @Override
+            public void onMessageSent(BaseMessage message) {
+            }
+
+            @Override
+            public List<BaseMessage> getSortedSendingMessages() {
+                return new ArrayList<>();
+            }
+        });
+        Event event = new Event();
+        event.category = "in-1";
+        event.label = "quiet";
+        event.client = new Record();
+        event.client.code = 2;
+        event.detail = new Flag();
+        event.detail.value = "hint";
+        event.detail.enabled = false;
+        byte[] body = MessageNano.toByteArray(new Envelope().setVariant2(event));
+        // as the socket's reader hands on an IM packet (channel 3)
+        Connector.INSTANCE.onArcaneReceive(new EncryptedPacket(SpellPacket.create(3, body.length, null), body));
+        assertEquals("in-1", received.get(0).getMessageId());
+        assertEquals(BaseMessage.PUSH_SWITCH_OFF, received.get(0).getPushSwitch());
     }
 }

@@ -27,6 +27,7 @@ import com.norlelor.video.module.v2.ModuleManager;
 import com.norlelor.video.module.v2.internal.RemoteInvocationHandler;
 import com.norlelor.video.plugincenter.InterfaceExternal.DynamicLoaderImpl;
 import com.norlelor.video.plugincenter.cache.PluginCacheManager;
+import com.norlelor.video.plugincenter.download.utils.AESUtils;
 import com.norlelor.video.plugincenter.install.PluginInstallationBridge;
 import com.norlelor.video.plugincenter.install.callback.InstallCallback;
 
@@ -234,5 +235,11 @@ public class PluginCenterTest {
                 });
 
         assertTrue(reached.get());
+    }
+
+    @Test
+    public void aesDecryptReadsWhatEncryptWrote() throws Exception {
+        String key = "00112233445566778899aabbccddeeff";
+        assertEquals("www.gowhere.so", AESUtils.Decrypt(AESUtils.Encrypt("www.gowhere.so", key), key));
     }
 }

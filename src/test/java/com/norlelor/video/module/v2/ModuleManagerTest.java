@@ -197,5 +197,24 @@ public class ModuleManagerTest {
         assertEquals(packageName + ":voice", ModuleCenter.getInstance().findRemoteProcess("Voice"));
         assertNull(ModuleCenter.getInstance().findRemoteProcess("Danmaku"));
     }
-}
 
+    @Test
+    public void registrationFromAnotherProcessArrivesOnAndroid14() {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        // a process registers its receiver as ModuleManager.init does, on Android 14, which refuses a receiver
+        // registered without RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            DispatcherReceiver.registerReceiver(packageName, RuntimeEnvironment.getApplication());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DispatcherReceiver.ACTION_MM_REGISTER)
+                .putExtra("PARAM_MODULE_NAME", "Search")
+                .putExtra("PARAM_PROCESS", packageName + ":search")
+                .putExtra("PARAM_FROM", packageName + ":search"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(packageName + ":search", ModuleCenter.getInstance().findRemoteProcess("Search"));
+    }
+}

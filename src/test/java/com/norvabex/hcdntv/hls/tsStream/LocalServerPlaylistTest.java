@@ -14,6 +14,7 @@ import com.norvabex.base.StreamBuffer;
 import com.norvabex.localserver.DecoderConfig;
 import com.norvabex.localserver.StreamState;
 import com.norvabex.localserver.lserver.HlsLocalServer;
+import com.norvabex.localserver.lserver.TrustAllSsl;
 import com.norvabex.qtp.tparser.PlayResult;
 import com.norvabex.qtp.tparser.Remuxer;
 
@@ -26,6 +27,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +176,30 @@ public class LocalServerPlaylistTest {
         String url = (String) localServer.getUrl();
         HttpURLConnection conn = (HttpURLConnection) new URL(url.substring(0, url.indexOf("hls.m3u8")) + "x.bin").openConnection();
         assertEquals(404, conn.getResponseCode());
+    }
+
+    @Test
+    public void theHttpsLocalServerIsTrustedAndOtherHostsKeepTheirCheck() throws Exception {
+        HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
+        SSLSocketFactory platformFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        // the platform's check, which passes a host whose certificate names it
+        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return "cdn.example".equals(hostname);
+            }
+        });
+        try {
+            localServer = new HlsLocalServer(new NoStreamEvents(), PlayMode.L_HTTPS);
+            TrustAllSsl.installTrustAll();
+            String url = (String) localServer.getUrl();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url.substring(0, url.indexOf("hls.m3u8")) + "x.bin").openConnection();
+            assertEquals(404, conn.getResponseCode());
+            assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("cdn.example", null));
+        } finally {
+            HttpsURLConnection.setDefaultHostnameVerifier(platform);
+            HttpsURLConnection.setDefaultSSLSocketFactory(platformFactory);
+        }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.norlelor.video.lib.share.ifimpl.openplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,6 +19,8 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.getkeepsafe.relinker.ShadowReLinker;
+import com.getkeepsafe.relinker.ShadowReLinkerInstance;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -27,6 +31,8 @@ import com.norlelor.video.app.epg.opr.setting.SettingExportedReceiver;
 import com.norlelor.video.lib.share.boot.BootManager;
 import com.norlelor.video.lib.share.ifimpl.openplay.broadcast.QInterplayIntentSevice;
 import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenApiService;
+import com.norlelor.video.lib.share.ifimpl.ucenter.account.opt.OptService;
+import com.norlelor.video.plugincenter.download.utils.MD5Util;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,12 +42,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 
 /**
  * The entries other apps and the system call, after the program's start: open-API requests through
  * OpenApiService, an open-play broadcast through QInterplayIntentSevice and the loading page, the
- * boot and settings receivers, the account page's route; no page shows an action bar. The TV API
+ * boot and settings receivers, the account page's route, the debug tool's save-log broadcast, the login-token
+ * request; no page shows an action bar. The TV API
  * stand-in serves src/test/resources/epg/openapi_server_data.json (album 601, its video 611).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +176,52 @@ public class OpenEntriesTest {
         Robolectric.buildService(QInterplayIntentSevice.class, enter).create().startCommand(0, 1);
         HomeServers.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.norlelor.video.app.epg.ui.search.QSearchActivity", started(app));
+    }
+
+    @Test
+    public void saveLogBroadcastIsTakenOnlyFromTheShell() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(3000);
+
+        // the debug tool's save-log broadcast, its pass made from the day and a token
+        String action = "com.norlelor.video.savelog";
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        Intent saveLog = new Intent(action).setPackage(app.getPackageName()).putExtra("TOKEN", "t1")
+                .putExtra("KEY_PASS", MD5Util.MD5(action + app.getPackageName() + day + "t1"));
+        // a sender without DUMP (another app): the home does not take it
+        app.sendBroadcast(saveLog);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("DebugBroadcast").isEmpty());
+        // adb shell holds DUMP: the home takes it
+        shadowOf(app).grantPermissions(Manifest.permission.DUMP);
+        app.sendBroadcast(saveLog);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowLog.getLogsForTag("DebugBroadcast").isEmpty());
+    }
+
+    @Test
+    @Config(shadows = {ShadowReLinker.class, ShadowReLinkerInstance.class})
+    public void optTokenAnswerStaysInThisApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeServers.settle(3000);
+
+        // the kids plugin asks for a login token: the exported receiver starts the service
+        app.sendBroadcast(new Intent("com.opt.video.action.SHARE_OPT_TOKEN").putExtra("device_id", "d1"));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildService(OptService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        HomeServers.until(() -> loginAnswer(app) != null);
+        assertEquals(app.getPackageName(), loginAnswer(app).getPackage());
+    }
+
+    private static Intent loginAnswer(Application app) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.happy.wonderland.login".equals(sent.getAction())) {
+                return sent;
+            }
+        }
+        return null;
     }
 
     private static Class<? extends Activity> loadClass(Intent intent) throws ClassNotFoundException {
