@@ -30,9 +30,9 @@ public class BaseNotice extends BaseMessage implements Parcelable {
 
     @Override
     public Type getType() {
-        // Each call sets the shared CUSTOM constant's customType to "notice", which also changes
-        // getCustomType for any other message typed CUSTOM.
-        return Type.CUSTOM.setCustomType("notice");
+        // The CUSTOM constant is shared by every message typed CUSTOM, so its customType is left
+        // as it is; the sender reports a notice's type as "notice" itself.
+        return Type.CUSTOM;
     }
 
     public BaseNotice setCustomType(String customType) {

@@ -664,7 +664,7 @@ public enum HCSender {
 
             String msgType = null;
             if (msg.getType() != null) {
-                msgType = msg.getType().getCustomType();
+                msgType = msg instanceof BaseNotice ? "notice" : msg.getType().getCustomType();
             }
             PingbackManager.getInstance().addMessagePingback(
                     errorCode,
