@@ -399,7 +399,11 @@ public class StreamTest {
 
   private PlaybackListener listener;
 
-  interface PlaybackListener {
+  public void setListener(PlaybackListener listener) {
+    this.listener = listener;
+  }
+
+  public interface PlaybackListener {
     void onDown(String jsonObject);
     void onScreen(String time);
   }
