@@ -243,9 +243,10 @@ public final class Response implements Closeable {
                         }
                     } catch (NumberFormatException ignored) {
                     }
-                } byte[] buffer = new byte[capacity];
-                bodyLen = stream.readAll(buffer, capacity);
-                body = buffer;
+                }
+                // capacity is only the first size: the body is read to the stream's end.
+                body = stream.readAll(capacity);
+                bodyLen = body.length;
             }
         }
         stream.close();
