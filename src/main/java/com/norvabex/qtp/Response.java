@@ -302,9 +302,9 @@ public final class Response implements Closeable {
                         // Unparsable Content-Length, keep the default buffer size.
                     }
                 }
-                byte[] buffer = new byte[bufLen];
-                this.bodyLen = stream.readAll(buffer, bufLen);
-                this.body = buffer;
+                // bufLen is only the first size: the body is read to the stream's end.
+                this.body = stream.readAll(bufLen);
+                this.bodyLen = this.body.length;
             }
         }
         stream.close();
