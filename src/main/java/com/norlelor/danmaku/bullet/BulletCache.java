@@ -49,12 +49,12 @@ public class BulletCache {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            // Read and reset under the lock, so a selectBullet running at the same time is neither
+            // lost nor handed out twice.
+            RawBullet ret = this.pendingBullet;
+            this.pendingBullet = null;
+            return ret;
         }
-        // Read and reset outside the lock, so a selectBullet running at the same time can be lost
-        // or handed out twice.
-        RawBullet ret = this.pendingBullet;
-        this.pendingBullet = null;
-        return ret;
     }
 
     public void remove(String bulletId) {
