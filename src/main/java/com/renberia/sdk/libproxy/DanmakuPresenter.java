@@ -76,6 +76,11 @@ public interface DanmakuPresenter {
      */
     void setTransparency(int progress);
 
+    /**
+     * The player's rate in percent, 100 being normal speed.
+     */
+    void setPlayRate(int rate);
+
     void pause();
 
     /**

@@ -363,9 +363,13 @@ public class DanmakuPresenterImpl implements DanmakuPresenter {
         if (danmakuContext != null) {
             float percentNew = percent / 100f;
             danmakuContext.setTransparency(percentNew);
-            if (displayController != null) {
-                displayController.setRate(percentNew);
-            }
+        }
+    }
+
+    @Override
+    public void setPlayRate(int rate) {
+        if (danmakuContext != null && displayController != null) {
+            displayController.setRate(rate / 100f);
         }
     }
 

@@ -356,9 +356,9 @@ public class DanmakuSdkController {
             return;
         }
         LogUtils.i(tag, "setPlayRate() rate:", playRate);
-        // The rate is passed to setTransparency, and only values above 0 are used.
+        // Only values above 0 are used.
         if (playRate > 0) {
-            sdkPlayer.setTransparency(playRate);
+            sdkPlayer.setPlayRate(playRate);
         }
     }
 
