@@ -34,15 +34,15 @@ public class ApiResponse {
 	}
 
 	/**返回数据是否有错误
-	 * 返回码为null、以E开头或不以N开头时视为失败。
+	 * 返回码为null、以E开头或不以N开头且不为A00000时视为失败。
 	 **/
 	public boolean isFailed() {
-		// Not the exact opposite of isSuccessfull: "A00000" counts as both successful and failed.
+		// The exact opposite of isSuccessfull: "A00000" is not a failure.
 		if(code==null)
 			return true;
 		if(code.startsWith("E"))
 			return true;
-		if(!code.startsWith("N"))
+		if(!code.startsWith("N") && !code.equals("A00000"))
 			return true;
 		return false;
 	}
