@@ -130,10 +130,10 @@ public class StarPanelWidget {
     private IImageCallbackV2 imageCallback = new IImageCallbackV2() {
         @Override
         public void onSuccess(ImageRequest imageRequest, final Bitmap bitmap) {
-            // The bitmap reference is released before blurring; blurBitmap works on a scaled copy
-            // rather than the provider's bitmap.
-            ImageUtils.releaseBitmapReference(bitmap);
+            // The bitmap reference is released after blurring, which reads the provider's bitmap
+            // into a scaled copy; only the copy is shown.
             final Bitmap blurred = blurBitmap(bitmap);
+            ImageUtils.releaseBitmapReference(bitmap);
             // The callback may arrive off the main thread, so the view update is posted to the
             // main looper.
             handler.post(new Runnable() {
