@@ -261,6 +261,10 @@ public class AlbumDetailViewModel extends ViewModel {
         tabLive.removeObserver(observer);
     }
 
+    public void removeLoadingObserver(Observer2 observer) {
+        loadingLive.removeObserver(observer);
+    }
+
     /**
      * vip info is only published and never stored, so no getter can return it later.
      */

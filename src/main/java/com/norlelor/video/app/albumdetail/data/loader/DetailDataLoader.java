@@ -671,7 +671,7 @@ public class DetailDataLoader implements DetailLoader
     private void unregisterPresaleAuth() {
         if (this.presaleAuthObserver != null) {
             AlbumDetailViewModel viewModel = DetailDataManager.getViewModel((Activity)this.context);
-            viewModel.observeLoadingForever(this.presaleAuthObserver);
+            viewModel.removeLoadingObserver(this.presaleAuthObserver);
             this.presaleAuthObserver = null;
         }
     }
