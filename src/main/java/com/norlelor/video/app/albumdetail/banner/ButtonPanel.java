@@ -680,13 +680,13 @@ public class ButtonPanel implements VoicePanel, View.OnClickListener, View.OnFoc
         remindController.release();
         favController.onDestroy();
         fullController.onFinished();
-        // These calls are the counterpart to initialize. Each observer registered there is handed
-        // back here by the same view-model pairing.
-        DetailDataManager.getViewModel(activity).observeEmptyForever(favDataObserver);
-        DetailDataManager.getViewModel(activity).observeFlagForever(updateObserver);
-        DetailDataManager.getViewModel(activity).observeDetailForever(presaleInfoObserver);
-        DetailDataManager.getViewModel(activity).observeLoadingForever(presaleAuthListener);
-        DetailDataManager.getViewModel(activity).observeErrorForever(orderStateObserver);
+        // These calls are the counterpart to initialize. Each observer registered there is removed
+        // here from the same view-model value.
+        DetailDataManager.getViewModel(activity).removeEmptyObserver(favDataObserver);
+        DetailDataManager.getViewModel(activity).removeFlagObserver(updateObserver);
+        DetailDataManager.getViewModel(activity).removeDetailObserver(presaleInfoObserver);
+        DetailDataManager.getViewModel(activity).removeLoadingObserver(presaleAuthListener);
+        DetailDataManager.getViewModel(activity).removeErrorObserver(orderStateObserver);
     }
 
     @Override

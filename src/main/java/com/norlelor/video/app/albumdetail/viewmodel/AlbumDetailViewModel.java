@@ -265,6 +265,18 @@ public class AlbumDetailViewModel extends ViewModel {
         loadingLive.removeObserver(observer);
     }
 
+    public void removeEmptyObserver(Observer2 observer) {
+        emptyLive.removeObserver(observer);
+    }
+
+    public void removeFlagObserver(Observer2 observer) {
+        flagLive.removeObserver(observer);
+    }
+
+    public void removeErrorObserver(Observer2 observer) {
+        errorLive.removeObserver(observer);
+    }
+
     /**
      * vip info is only published and never stored, so no getter can return it later.
      */
