@@ -24,6 +24,7 @@ public class TopBarPingbackSender {
         map.put("e", PingBackCollectionFieldUtils.getE());
         map.put("rfr", PingBackCollectionFieldUtils.getRfr());
 
+        map.put("t", "20");
         map.put("block", "top");
         map.put("rseat", rSeat);
         map.put("r", r);
@@ -37,6 +38,7 @@ public class TopBarPingbackSender {
         map.put("rpage", "detail");
         map.put("ptype", PingBackConfig.getInstance().getPType());
         PingbackParamsUtils.appendCommonParams(map);
+        PingBack.getInstance().postPingBackToLongYuan(map);
 
         // mirror pingback: same params with renamed fields
         Map<String, String> mirrorMap = new HashMap<>();
