@@ -25,8 +25,6 @@ public class SmallWindowPlayer {
     private boolean released = false;
 
     public void pause() {
-        // Clears the flag so a later release call still reaches the player.
-        released = false;
         if (player != null) {
             player.onUserPause();
         }
