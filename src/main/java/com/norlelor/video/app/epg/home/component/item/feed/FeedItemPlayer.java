@@ -130,9 +130,9 @@ public class FeedItemPlayer implements FeedPlayerController {
 
     @Override
     public void onModelDetached(ItemInfoModel model) {
+        // Starts the player that setFocused(false) created without starting it.
         if (player != null) {
-            player.stopManually();
-            player = null;
+            player.startPlay();
         }
     }
 
