@@ -167,6 +167,8 @@ public class JNDBasicMgr
 
 
 	private long nativeMgr;
+	// The manager that frees the handle when collected; held so it lives as long as this object.
+	JNDMgr owner;
 	/**
 	 * The handle is stored as given; zero or a stale handle is not checked here.
 	 */

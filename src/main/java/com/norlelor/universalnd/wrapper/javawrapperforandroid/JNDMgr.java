@@ -49,7 +49,7 @@ public class JNDMgr
 	
 	/**
 	 * Relies on garbage collection to free the native manager; basicMgr and playerMgr hold the
-	 * same handle, so they must not outlive this object.
+	 * same handle and keep this object as their owner, so it is not collected while they are in use.
 	 */
 	@Override
 	protected void finalize()
@@ -101,7 +101,9 @@ public class JNDMgr
                                     config.sCustomDomainPrefix,
                                     config.bReplaceAllDomainPrefix);
 		basicMgr = new JNDBasicMgr(nativeMgr);
+		basicMgr.owner = this;
         playerMgr = (new JNDPlayerMgr_Friend()).CreateJNDPlayerMgr(nativeMgr);
+        playerMgr.owner = this;
     }
 	
 	private static native String nativeGetNDVersion();

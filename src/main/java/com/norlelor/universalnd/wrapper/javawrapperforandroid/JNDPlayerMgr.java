@@ -628,4 +628,7 @@ public class JNDPlayerMgr {
      * done somewhere else.
      */
     private long nativeMgr;
+
+    // The manager that frees the handle when collected; held so it lives as long as this object.
+    JNDMgr owner;
 }
