@@ -31,10 +31,10 @@ public class UrlQueryReader
   public UrlQueryReader() {}
   
   /**
-   * Only this private constructor parses the URL; the public no-arg one leaves url and rawUrl
-   * null, so getQueryParam then returns null.
+   * Only this constructor parses the URL; the no-arg one leaves url and rawUrl null, so
+   * getQueryParam then returns null.
    */
-  private UrlQueryReader(String rawUrl)
+  public UrlQueryReader(String rawUrl)
   {
     this.rawUrl = rawUrl;
     try
