@@ -33,6 +33,7 @@ import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.core.im.HCLogin;
 import com.dorrolia.hcim.core.im.HCSender;
 import com.dorrolia.hcim.entity.BaseMessage;
+import com.dorrolia.hcim.entity.BaseNotice;
 import com.dorrolia.hcim.entity.ImLoginInfo;
 import com.dorrolia.hcim.entity.TextBundle;
 import com.dorrolia.hcim.manager.HeartbeatState;
@@ -203,6 +204,7 @@ public class PushJobTest {
         assertEquals(msgId + 1, pushBroadcasts.get(1).getLongExtra("im_push_msgid", -1));
         assertEquals(msgId + 2, pushBroadcasts.get(2).getLongExtra("im_push_msgid", -1));
         imLoginThenMessageGetsItsReceipt();
+        noticeLeavesACustomMessageItsType();
         receivedMessageKeepsPushOff();
         startCommandAfterOneWhileConnectedReconnects();
     }
@@ -301,6 +303,14 @@ public class PushJobTest {
         assertEquals("hello", onWire.label);
         waitFor(() -> !sent.isEmpty());
         assertEquals(message.getMessageId(), sent.get(0).getMessageId());
+    }
+
+    /** A notice sent after a custom message was made leaves that message its own custom type on the wire. */
+    private void noticeLeavesACustomMessageItsType() throws Exception {
+        BaseMessage gift = new BaseMessage("hi").setTo("user-2").setType(BaseMessage.Type.CUSTOM.setCustomType("gift"));
+        HCSender.INSTANCE.sendNotice((BaseNotice) new BaseNotice("{}").setTo("user-2"));
+        HCSender.INSTANCE.sendMessage(gift);
+        assertEquals("gift", awaitRequest(Event.class).client.message);
     }
 
     /** An IM message that arrives with a hint and push turned off reaches the app with push off. */

@@ -273,6 +273,29 @@ public class HLSPlayBackTest {
         response.parseBody(body);
         assertEquals(70000, response.getBodyLen());
     }
+
+    /** A body stream still open when the body is read is read to its end, past 64 KiB without a Content-Length. */
+    @Test
+    public void anOpenBodyStreamIsReadToItsEnd() {
+        QtpStream body = new QtpStream(1024);
+        body.write(new byte[40000], 40000);
+        Thread reader = Thread.currentThread();
+        Thread network = new Thread(() -> {
+            // the rest comes, and the stream ends, once the reader waits for it
+            while (reader.getState() != Thread.State.TIMED_WAITING) {
+                Thread.yield();
+            }
+            body.write(new byte[30000], 30000);
+            body.finish(0);
+        });
+        network.setDaemon(true);
+        network.start();
+        Response response = new Response();
+        byte[] head = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(StandardCharsets.UTF_8);
+        response.parseHeader(head, head.length);
+        response.parseBody(body);
+        assertEquals(70000, response.getBodyLen());
+    }
 }
 
 /**

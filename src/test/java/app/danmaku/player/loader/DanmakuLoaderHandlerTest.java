@@ -132,7 +132,7 @@ public class DanmakuLoaderHandlerTest {
         DanmakuLoaderHandler loader = new DanmakuLoaderHandler(DanmakuContext.create(), playback, policy, presenter);
         position = 20 * 1000;
         loader.fetchPart(false, position);
-        // the presenter hands a transparency of 50 % on as rate 0.5
+        // the presenter hands a play rate of 50 % on as rate 0.5
         loader.setRate(0.5f);
         position = 290 * 1000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(271));

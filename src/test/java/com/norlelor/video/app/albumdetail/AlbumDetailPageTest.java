@@ -1,6 +1,7 @@
 package com.norlelor.video.app.albumdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,9 @@ import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.app.player.PlayerActivity;
+import com.norlelor.video.lib.framework.core.pingback.PingBack;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.pingback.server.PingbackServer;
 import com.norlelor.video.player.ShadowPlayerCapabilityManager;
 
 import com.sccngitv.rzd.R;
@@ -146,5 +149,49 @@ public class AlbumDetailPageTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("1001", ((Album) player.getSerializableExtra("albumInfo")).qpId);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = withText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** Search on the page's top bar sends the top block's click pingback (t=20, on the detail page), not only its mirror copy. */
+    @Test
+    public void aTopBarClickSendsItsClickPingback() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Album album = new Album();
+        album.qpId = "1001";
+        album.tvQid = "1001";
+        album.name = "River Town";
+        ARouter.getInstance().build("/detail/main").withSerializable("albumInfo", album).navigation(app);
+        AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<String> shown = shownWith(activity, "Search");
+        assertTrue(shown.toString(), shown.contains("Search"));
+
+        try (PingbackServer pingbacks = new PingbackServer()) {
+            PingBack.PingBackInitParams params = PingBack.getInstance().getPingbackInitParams();
+            params.mOprPingBackHost = pingbacks.hostAndPort();
+            PingBack.getInstance().initialize(app, params);
+            View search = withText(activity.getWindow().getDecorView(), "Search");
+            // the item's view is the clickable one: the label or its parent
+            (search.hasOnClickListeners() ? search : (View) search.getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+            PingbackServer.Pingback click;
+            do {
+                click = pingbacks.next(10);
+            } while (click != null && !("/pingback/longyuan".equals(click.path) && "top".equals(click.params.get("block"))));
+            assertNotNull("no click pingback", click);
+            assertEquals("20", click.params.get("t"));
+            assertEquals("detail", click.params.get("rpage"));
+        }
     }
 }

@@ -21,11 +21,13 @@ import com.norlelor.danmaku.danmaku.model.DanmakuList;
 import com.norlelor.danmaku.danmaku.model.DanmakuTimer;
 import com.norlelor.danmaku.danmaku.model.android.DanmakuContext;
 import com.norlelor.danmaku.server.DanmakuStubServer;
+import com.norlelor.danmaku.ui.widget.BulletGLSurfaceView;
 import com.norlelor.sdk.player.ISdkError;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.core.HttpDnsManager;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
+import com.norlelor.video.app.danamku.DanmakuSdkController;
 import com.norlelor.video.share.player.danmaku.IDanmakuCallBack;
 import com.norlelor.video.share.player.framework.DataModel;
 import com.norlelor.video.share.player.framework.EventReceiver;
@@ -44,6 +46,7 @@ import com.norlelor.video.share.player.framework.PlayerHooks;
 import com.norlelor.video.share.player.framework.event.OnOverlayLazyInitViewEvent;
 import com.renberia.sdk.libproxy.DanmakuEventListener;
 import com.renberia.sdk.libproxy.DanmakuPresenter;
+import com.sccngitv.rzd.R;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -136,6 +139,23 @@ public class DanmakuRequestTest {
         assertTrue(events.toString(), events.contains("request true tv1 600"));
         assertTrue(events.toString(), events.contains("added 2"));
         server.stop();
+    }
+
+    @Test
+    public void thePlayersRateLeavesTheOpacityOfTheComments() {
+        com.norlelor.video.lib.framework.core.env.AppRuntimeEnv.get().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        DanmakuSdkController controller = new DanmakuSdkController(activity, new PlayerContext(), container, callBack);
+        controller.initDanmaku();
+        BulletGLSurfaceView view = container.findViewById(R.id.danmaku_view);
+        assertEquals(255, view.getConfig().alpha);
+
+        // the player runs at 1.25x
+        controller.setPlayRate(125);
+        assertEquals(255, view.getConfig().alpha);
+        controller.release();
     }
 
     /** The player's side of an overlay: its player and videos, nothing more. */
