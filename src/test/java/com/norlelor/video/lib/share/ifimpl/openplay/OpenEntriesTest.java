@@ -34,6 +34,8 @@ import com.norlelor.video.lib.share.ifimpl.openplay.service.OpenApiService;
 import com.norlelor.video.lib.share.ifimpl.ucenter.account.opt.OptService;
 import com.norlelor.video.plugincenter.download.utils.MD5Util;
 
+import java.lang.ref.Reference;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -210,9 +212,11 @@ public class OpenEntriesTest {
         // the kids plugin asks for a login token: the exported receiver starts the service
         app.sendBroadcast(new Intent("com.opt.video.action.SHARE_OPT_TOKEN").putExtra("device_id", "d1"));
         ShadowLooper.idleMainLooper();
-        Robolectric.buildService(OptService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // the service's tasks hold it weakly: it is kept here, as Android keeps a started service
+        OptService service = Robolectric.buildService(OptService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         HomeServers.until(() -> loginAnswer(app) != null);
         assertEquals(app.getPackageName(), loginAnswer(app).getPackage());
+        Reference.reachabilityFence(service);
     }
 
     private static Intent loginAnswer(Application app) {
