@@ -50,6 +50,10 @@ public class ServerApiClientTest {
             assertEquals("GET /api/album?id=7 HTTP/1.1", server.requests.poll(60, TimeUnit.SECONDS));
             assertTrue(String.valueOf(result.get()), result.get() instanceof ApiResponse);
             assertEquals("/api/album?id=7", ((ApiResponse) result.get()).getMsg());
+            // the server answers with the success code A00000: successful, and so not failed
+            assertEquals("A00000", ((ApiResponse) result.get()).getCode());
+            assertTrue(((ApiResponse) result.get()).isSuccessfull());
+            assertFalse(((ApiResponse) result.get()).isFailed());
         }
     }
 
@@ -87,39 +91,6 @@ public class ServerApiClientTest {
             }
             assertEquals(1, results.size());
             assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof ApiResponse);
-        }
-    }
-
-    @Test
-    public void aResponseWithTheSuccessCodeIsNotFailed() throws Exception {
-        try (FrameworkJobsTest.LocalHttpServer server = new FrameworkJobsTest.LocalHttpServer()) {
-            final String base = "http://" + server.hostAndPort();
-            UrlBuilder urlBuilder = new UrlBuilder() {
-                @Override
-                public String buildUrl(String... parameters) {
-                    return base + "/api/album?id=" + parameters[0];
-                }
-
-                @Override
-                public List<String> getDefaultParams() {
-                    return Collections.emptyList();
-                }
-            };
-            final AtomicReference<ApiResponse> result = new AtomicReference<ApiResponse>();
-            new ServerApiClient<ApiResponse>(urlBuilder, ApiResponse.class).requestNow(new IApiCallback<ApiResponse>() {
-                @Override
-                public void onSuccess(ApiResponse data) {
-                    result.set(data);
-                }
-
-                @Override
-                public void onException(ApiException exception) {
-                }
-            }, "9");
-            // the server answers with the success code A00000
-            assertEquals("A00000", result.get().getCode());
-            assertTrue(result.get().isSuccessfull());
-            assertFalse(result.get().isFailed());
         }
     }
 }
