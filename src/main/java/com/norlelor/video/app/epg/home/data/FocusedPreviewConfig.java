@@ -44,9 +44,9 @@ public class FocusedPreviewConfig {
 
     private void saveToDb(int value) {
         try {
-            // The value is stored as a string through savePUGCAutoScreenABTest, while loadGroup
-            // reads it with getFocusedPreviewABTest.
-            ProcessDaoHelper.getInstance().savePUGCAutoScreenABTest(AppRuntimeEnv.get().getApplicationContext(),String.valueOf(value));
+            // The value is stored as a string through saveFocusedPreviewABTest, which loadGroup
+            // reads back with getFocusedPreviewABTest.
+            ProcessDaoHelper.getInstance().saveFocusedPreviewABTest(AppRuntimeEnv.get().getApplicationContext(),String.valueOf(value));
         } catch (Exception e) {
             // A failed save is only logged, and the group is left as it was.
             LogUtils.e(TAG, "save2DB:", e);
