@@ -125,7 +125,7 @@ public class SuikeVideoListView extends FrameLayout implements SuikeListView, IV
                 //焦点接近列表末尾时通知P层
                 if (position >= adapter.getCount() - LAST_NUMBER_TO_LOAD_DATA - LOADING_ITEM_NUM) {
                     LogUtils.i(logTag, "onScroll, position=", position);
-                    presenter.release();
+                    presenter.requestData();
                 }
             }
         });
