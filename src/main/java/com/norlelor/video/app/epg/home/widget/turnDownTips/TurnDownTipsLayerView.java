@@ -129,14 +129,12 @@ public class TurnDownTipsLayerView extends FrameLayout {
             slideOutAnimator.setDuration(400L);
             slideOutAnimator.setStartDelay(getHideAnimDelay());
             slideOutAnimator.setInterpolator(new LinearInterpolator());
-            // The listener removes itself on start, so repeated hides do not pile up listeners.
-            // onAnimationEnd still fires for this run.
+            // The listener removes itself at the end, so repeated hides do not pile up listeners.
             slideOutAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     LogUtils.i(TAG, "animatorOut start");
                     super.onAnimationStart(animation);
-                    slideOutAnimator.removeListener(this);
                     // 每次隐藏提示，记录隐藏的时间
                     TurnDownTipsManager.getInstance().saveLastShowTime();
                 }
@@ -145,6 +143,7 @@ public class TurnDownTipsLayerView extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     LogUtils.i(TAG, "animatorOut end");
                     super.onAnimationEnd(animation);
+                    slideOutAnimator.removeListener(this);
                     setVisibility(GONE);
                     setBackgroundResource(0);
                 }
