@@ -55,12 +55,12 @@ public class PointHomeTask extends Job {
                         return;
                     }
 
-                    // The sign step only follows a successful login task that may show a hint;
-                    // other successes end the chain.
+                    // The toast only follows a successful login task that may show a hint; the
+                    // sign step follows every success.
                     if (taskSuccess && canShowHint) {
                         PointSystemProvider.getInstance().showPointToast(2, ptPoints, tips);
-                        runSignTask();
                     }
+                    runSignTask();
                 }
 
                 @Override
