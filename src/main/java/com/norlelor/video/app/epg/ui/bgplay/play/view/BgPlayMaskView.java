@@ -68,9 +68,8 @@ public class BgPlayMaskView extends View {
 
         bottomGradient = new LinearGradient(0, bottom_y, 0, bottom_y1,
                 colors_bottom, positions_stops_bottom, Shader.TileMode.CLAMP);
-        // The gradients only matter in onDraw; a call that also redraws the view is needed for a
-        // new color to appear.
-        requestLayout();
+        // The gradients only matter in onDraw, so the view is redrawn for a new color to appear.
+        invalidate();
     }
 
     public int getLinerGradientColor() {
