@@ -572,10 +572,16 @@ public class SearchResultFragment
                     return;
 
                 int position = viewHolder.getLayoutPosition();
-                // Refocusing the tag whose data is already loaded does nothing. After a reset,
-                // lastPosition is 0, so focusing position 0 does not trigger a load.
-                if (lastPosition >= 0 && lastPosition == position)
+                // Refocusing the tag whose data is already loaded only drops another tag's pending
+                // load and marks this tag selected again. After a reset, lastPosition is 0, so
+                // focusing position 0 does not trigger a load.
+                if (lastPosition >= 0 && lastPosition == position) {
+                    handler.removeCallbacksAndMessages(null);
+                    if (parent instanceof SearchTagsView) {
+                        ((SearchTagsView) parent).setSelectedPosition(position);
+                    }
                     return;
+                }
 
                 // Drops any pending delayed load so that only the tag focused last is loaded;
                 // moving quickly across tags never fires a request for each one.
