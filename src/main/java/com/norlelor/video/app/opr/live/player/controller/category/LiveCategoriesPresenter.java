@@ -46,7 +46,7 @@ public class LiveCategoriesPresenter extends BasePresenter<List<LiveCategory>>
     @Override
     public void release() {
         super.release();
-        repository.isAvailable(cacheKey);
+        repository.cancelRequest(cacheKey);
         // The view is dropped before cancelling timers so late callbacks cannot reach a detached
         // view.
         listView = null;
@@ -56,7 +56,7 @@ public class LiveCategoriesPresenter extends BasePresenter<List<LiveCategory>>
     @Override
     public void cancelRequest() {
         timer.cancel();
-        repository.isAvailable(cacheKey);
+        repository.cancelRequest(cacheKey);
     }
 
     @Override
