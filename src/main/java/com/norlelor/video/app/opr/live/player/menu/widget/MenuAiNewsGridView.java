@@ -90,11 +90,10 @@ public class MenuAiNewsGridView extends HorizontalGridView {
                         setFocusPlace(centrePlace, centrePlace);
 
                         updatePaddingRight(width,itemWidth,itemMargin);
+                        // The listener is removed only once the items are laid out, so a pass
+                        // with zero width or no children keeps it alive for the next layout.
+                        getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
-                    // The listener is removed only once the width is non-zero, so a zero-width
-                    // pass keeps it alive for the next layout; a pass with no children still
-                    // removes it and skips centring.
-                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
             }
