@@ -62,9 +62,7 @@ public class PlaybackVoiceProcessor {
         Runnable pauseRunnable = new Runnable() {
             @Override
             public void run() {
-                // The check is inverted against its log text: pause is published only when
-                // isFullScreen() returns false.
-                if (player.isFullScreen()) {
+                if (!player.isFullScreen()) {
                     LogUtils.d("Live/PlaybackVoiceProcessor", "a_oprlive_vc_pause not fullScreen");
                 } else {
                     callback.publishCode(1007);
@@ -115,7 +113,7 @@ public class PlaybackVoiceProcessor {
             protected boolean dispatchVoiceEvent(VoiceEvent event) {
                 // Returning true here and below consumes the event without acting, so no other
                 // action gets it.
-                if (player.isFullScreen()) {
+                if (!player.isFullScreen()) {
                     LogUtils.d("Live/PlaybackVoiceProcessor", "TYPE_SEEK_TO not fullScreen");
                     return true;
                 }
@@ -142,7 +140,7 @@ public class PlaybackVoiceProcessor {
         // Same flow as the seek-to action above, for type 2; it publishes 1009.
         list.add(new AbsVoiceAction(VoiceEventFactory.createVoiceEvent(2, "")) {
             protected boolean dispatchVoiceEvent(VoiceEvent event) {
-                if (player.isFullScreen()) {
+                if (!player.isFullScreen()) {
                     LogUtils.d("Live/PlaybackVoiceProcessor", "TYPE_SEEK_OFFSET not fullScreen");
                     return true;
                 }
@@ -286,7 +284,7 @@ public class PlaybackVoiceProcessor {
         return new AbsVoiceAction(VoiceEventFactory.createVoiceEvent(4, "UploadScreenShot")){
             @Override
             protected boolean dispatchVoiceEvent(VoiceEvent event) {
-                if (player.isFullScreen()) {
+                if (!player.isFullScreen()) {
                     LogUtils.d("Live/PlaybackVoiceProcessor", "UploadScreenShot not fullScreen");
                     return true;
                 }
