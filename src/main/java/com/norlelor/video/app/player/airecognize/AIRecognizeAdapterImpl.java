@@ -146,9 +146,8 @@ public class AIRecognizeAdapterImpl extends AIRecognizeAdapter {
 
     @Override
     public boolean isLive() {
-        // Liveness is reported from the player's paused state; these overrides map the base class
-        // queries onto the player manager exactly as written.
-        return this.playerManager.isPaused();
+        IVideo video = this.playerManager.getVideo();
+        return video != null && video.isLive();
     }
 
     @Override
