@@ -57,9 +57,8 @@ public class BufferHintOverlay {
 
         @Override
         public void onReceive(OnBufferChangeEvent event) {
-            // Any buffer state other than BEGIN clears pending hints and also drops hintListener,
-            // so no hint is shown after the first buffering ends unless a new listener is
-            // supplied.
+            // Any buffer state other than BEGIN clears pending hints; the hint listener is kept
+            // for the next buffering.
             if (event.getState() == NormalState.BEGIN) {
                 BufferHintOverlay.this.startAutomatically();
                 BufferHintOverlay.this.checkLagToast();
@@ -192,13 +191,12 @@ public class BufferHintOverlay {
     }
 
     /**
-     * Also called by release; after this no hint reaches the old listener.
+     * Also called by release, which then drops the listener so no hint reaches it.
      */
     private void clearState() {
         stopAutomatically();
         this.handler.removeCallbacks(this.lagToastRunnable);
         this.handler.removeCallbacks(this.netCheckRunnable);
-        this.hintListener = null;
     }
 
     private void sendStatsMessage() {
@@ -363,6 +361,7 @@ public class BufferHintOverlay {
     public void release() {
         LogUtils.d("Player/Lib/App/BufferHintOverlay", "release()");
         clearState();
+        this.hintListener = null;
     }
 
     /**
