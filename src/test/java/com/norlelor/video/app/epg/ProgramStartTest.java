@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.getkeepsafe.relinker.ShadowReLinker;
 import com.getkeepsafe.relinker.ShadowReLinkerInstance;
 import com.landerel.gala.PsServiceManager;
@@ -25,15 +26,23 @@ import com.norlelor.sdk.player.ShadowUniPlayerSdk;
 import com.norlelor.sdk.player.ShadowWhiteList;
 import com.norlelor.sdk.player.data.common.ShadowDataFetchTaskImpl;
 import com.norlelor.sdk.player.utils.ShadowLogUtils;
+import com.norlelor.tvapi.config.TvApiConfig;
+import com.norlelor.tvapi.server.PassportStubServer;
 import com.norlelor.tvapi.server.TvApiStubServer;
+import com.norlelor.tvapi.tv3.ApiException;
+import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
 import com.norlelor.video.HostApp;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.epg.project.builder.BuildConstance;
+import com.norlelor.video.app.promotion.point.PointHomeTask;
 import com.norlelor.video.app.promotion.point.PointSystemProvider;
 import com.norlelor.tvapi.tv3.result.model.PointTask;
 import com.norlelor.video.binder.ApplicationBinder;
 import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.bean.UserInfoBean;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.account.listener.LoginScanListener;
 import com.norlelor.video.lib.share.msgdata.ProcessDaoHelper;
 import com.norlelor.video.lifecycle.AppLifeCycleManager;
 import com.norlelor.video.player.menu.data.MenuItem;
@@ -59,6 +68,7 @@ import com.sccngitv.rzd.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -80,15 +90,20 @@ import java.util.concurrent.TimeUnit;
         instrumentedPackages = {"com.norlelor.universalapi.wrapper", "com.norlelor.tvapi.config"})
 public class ProgramStartTest {
     private static TvApiStubServer server;
+    private static PassportStubServer passport;
 
     @BeforeClass
     public static void startServers() throws Exception {
         server = HomeServers.start();
+        passport = new PassportStubServer("13900139000", "pier2027", "135790");
+        TvApiConfig.get().addLocalPrefixUrl("passport.tvservice.example", passport.host());
+        TVApiConfig.get().addLocalPrefixUrl("passport." + BuildConstance.APK_DOMAIN_NAME, passport.host());
     }
 
     @AfterClass
     public static void stopServers() {
         server.stop();
+        passport.stop();
     }
 
     @Test
@@ -150,6 +165,24 @@ public class ProgramStartTest {
                     PsServiceManager.getVideoSource("http://cdn.hbimg.example/a.mp4"));
         }
         assertEquals(expected, answers);
+
+        // signed in, with the login task paying nothing more today: the home job still does the sign task (5 points)
+        GetInterfaceTools.getIGalaAccountManager().loginByKeyInput("13900139000", "pier2027", "", new LoginScanListener() {
+            @Override
+            public void onLoginSuccess(UserInfoBean userInfo) {
+            }
+
+            @Override
+            public void onLoginFail(ApiException e) {
+            }
+        });
+        HomeServers.until(() -> GetInterfaceTools.getIGalaAccountManager().isLogin(app));
+        ((JSONObject) ReflectionHelpers.getField(server, "data")).getJSONArray("pointTasks").getJSONObject(1).put("score", 0);
+        new PointHomeTask().doWork();
+        Map<String, Integer> points = ReflectionHelpers.getField(server, "points");
+        String user = GetInterfaceTools.getIGalaAccountManager().getAuthCookie();
+        HomeServers.until(() -> Integer.valueOf(5).equals(points.get(user)));
+        assertEquals(Integer.valueOf(5), points.get(user));
     }
 
     /** What a view and its children show: texts, and the titles items give as their description. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.getkeepsafe.relinker.ShadowReLinker;
 import com.getkeepsafe.relinker.ShadowReLinkerInstance;
 import com.norlelor.sdk.ext.player.ShadowAdManager;
+import com.norlelor.sdk.player.IMediaPlayer;
 import com.norlelor.sdk.player.ShadowAccountManagerImpl;
 import com.norlelor.sdk.player.ShadowAdCacheManagerImpl;
 import com.norlelor.sdk.player.ShadowDataManagerImpl;
@@ -41,7 +42,10 @@ import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.server.TvApiStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
 import com.norlelor.tvapi.tv3.TVApiConfig;
+import com.norlelor.video.core.uicomponent.toast.IQToast;
+import com.norlelor.video.core.uicomponent.toast.IQToastListener;
 import com.norlelor.video.lib.framework.core.cache.CacheProvider;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.network.check.NetWorkManager;
 import com.norlelor.tvapi.type.AlbumType;
 import com.norlelor.video.app.player.PlayerActivity;
@@ -65,11 +69,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -296,6 +304,34 @@ public class PlayerUiTest {
         assertEquals("720P", manager.getCurrentLevelBitStream().getFrontName());
         assertTrue(activity.getPlayer().isPlaying());
         assertTrue(row.getChildAt(1).isSelected() && !row.getChildAt(2).isSelected());
+
+        // above the lowest resolution, each stall of 5 s (the SDK's buffer start, then its end) shows the lag hint;
+        // the toast's window comes from the app's current activity (on a device the home, under the player)
+        AppRuntimeEnv.get().addActivity(activity);
+        List<String> toasts = new ArrayList<>();
+        // the toast holds its listeners weakly: this one stays reachable until it is unregistered
+        IQToastListener listener = new IQToastListener() {
+            @Override
+            public void onToastShow(CharSequence text) {
+                toasts.add(text.toString());
+            }
+
+            @Override
+            public void onToastHide(CharSequence text) {
+            }
+        };
+        IQToast.get().registerToastListener(listener);
+        IMediaPlayer.OnBufferChangedListener buffer = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity.getPlayer(), "controller"), "interactEventHandler");
+        for (int i = 0; i < 2; i++) {
+            buffer.onBufferStarted(null, activity.getPlayer().getVideo());
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            buffer.onBufferEnd(null, activity.getPlayer().getVideo());
+        }
+        IQToast.get().unRegisterToastListener(listener);
+        AppRuntimeEnv.get().removeActivity(activity);
+        String lag = activity.getString(R.string.player_toast_lag);
+        assertEquals(Arrays.asList(lag, lag), toasts);
     }
 
     @Test

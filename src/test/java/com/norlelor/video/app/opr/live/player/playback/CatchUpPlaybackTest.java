@@ -14,10 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norlelor.tv.voice.VoiceEvent;
+import com.norlelor.tv.voice.service.AbsVoiceAction;
 import com.norlelor.video.app.epg.bootstrap.ApplicationInitLock;
 import com.norlelor.video.app.epg.home.HomeServers;
+import com.norlelor.video.app.opr.events.EventNotifier;
+import com.norlelor.video.app.opr.events.ObjectEvent;
 import com.norlelor.video.app.opr.live.data.model.PlaybackData;
 import com.norlelor.video.app.opr.live.data.model.PlaybackTask;
+import com.norlelor.video.app.opr.live.player.LiveAndPlaybackManager;
 import com.norlelor.video.app.opr.live.player.LiveComponentProvider;
 import com.norlelor.video.app.opr.live.player.playback.controller.PlaybackTimedSeekBar;
 import com.norlelor.video.app.opr.live.server.LiveStubServer;
@@ -25,6 +30,7 @@ import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
 import com.norlelor.video.lib.framework.core.secret.SecretManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.opr.live.LiveChannelModel;
 import com.norlelor.video.lib.share.modulemanager.LiveModuleAccessor;
+import com.sccngitv.rzd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +53,8 @@ import java.util.List;
 
 /**
  * Catch-up on a TV-sized screen: a past programme handed to the route /opr/playback/player, as the catch-up guide
- * hands it, plays in the catch-up player from its start, on the address the live server's stand-in gives for it.
+ * hands it, plays in the catch-up player from its start, on the address the live server's stand-in gives for it; the
+ * voice's pause, said in full screen, goes to the player's controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -133,6 +140,21 @@ public class CatchUpPlaybackTest {
         assertEquals(Arrays.<Object>asList("http://live.example/101.m3u8?program_id=5001"), played);
         assertEquals(12 * 3600 * 1000, seekBar.getMax());
         assertTrue("position " + seekBar.getProgress(), seekBar.getProgress() < 60 * 1000);
+
+        // the voice's pause, said while the programme plays in full screen, goes to the player's controls
+        PlaybackPlayer2 player = ReflectionHelpers.getField(LiveAndPlaybackManager.getInstance(), "basePlayer");
+        assertTrue(player.isFullScreen());
+        List<Integer> codes = new ArrayList<>();
+        EventNotifier voiceBus = ReflectionHelpers.getField(player, "voiceEventBus");
+        voiceBus.addObserver((bus, event) -> codes.add(((ObjectEvent) event).code));
+        for (AbsVoiceAction action : player.getVoiceActions()) {
+            if (page.getString(R.string.a_oprlive_vc_pause).equals(action.getSupportedEvent().getKeyword())) {
+                ReflectionHelpers.callInstanceMethod(action, "dispatchVoiceEvent",
+                        ReflectionHelpers.ClassParameter.from(VoiceEvent.class, action.getSupportedEvent()));
+            }
+        }
+        HomeServers.settle(300);
+        assertEquals(Collections.singletonList(1007), codes);
         liveServer.stop();
     }
 }
