@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.media.sample.MediaInfo;
 import app.media.sample.SampleStreams;
@@ -31,6 +32,8 @@ public class LocalServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // as the player sets it: a port taken by another process meanwhile moves the server to the next one
+        DecoderConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
         try (ServerSocket s = new ServerSocket(0)) {
             DecoderConfig.getInstance().localServerPort = s.getLocalPort();
         }
