@@ -26,6 +26,11 @@ import java.util.List;
  */
 public class PugcDataApi extends BaseDataApi implements IDeletable {
     private final PugcFollowingRepository repository = new PugcFollowingRepository();
+    /**
+     * The follow time (seconds) of the last user loaded: the next page is the users followed before
+     * it; 0 asks for the newest.
+     */
+    private int followTime;
 
     public PugcDataApi(AlbumInfoModel infoModel) {
         super(infoModel);
@@ -71,9 +76,8 @@ public class PugcDataApi extends BaseDataApi implements IDeletable {
             return;
         }
 
-        // Always asks for offset 0 with a page size of 60, ignoring mCurPageIndex, so every load
-        // returns the same first page.
-        repository.fetchFollowing(0, getEachPageCount(), new FollowingCallback(this, onAlbumFetchedListener));
+        // Pages of 60, each the users followed before the last one loaded.
+        repository.fetchFollowing(followTime, getEachPageCount(), new FollowingCallback(this, onAlbumFetchedListener));
     }
 
     /**
@@ -98,9 +102,10 @@ public class PugcDataApi extends BaseDataApi implements IDeletable {
 
             if (data != null && data.data != null && !ListUtils.isEmpty(data.data.users)) {
                 List<FollowingListResult.FollowingUser> card = data.data.users;
-                // The total is the size of this one page, so a user following more than 60
-                // accounts is reported as having at most 60.
-                api.mTotalItemCount = card.size();
+                // The server gives no total: the users loaded so far, and one more while it
+                // reports users remaining after this page, so the next page is asked for.
+                api.mTotalItemCount = api.mLoadedCount + card.size() + (data.data.remaining ? 1 : 0);
+                api.followTime = (int) card.get(card.size() - 1).followTime;
 
                 api.handleOnDataSuccess(AlbumDataMakeupFactory.get().dataListMakeup(card, api.getLayoutKind(),
                         api.mCurPageIndex, api.mInfoModel), listener);
@@ -162,7 +167,7 @@ public class PugcDataApi extends BaseDataApi implements IDeletable {
 
     @Override
     protected void resetChildrenApi() {
-
+        followTime = 0;
     }
 
     @Override
