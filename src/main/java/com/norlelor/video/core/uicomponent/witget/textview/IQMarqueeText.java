@@ -176,6 +176,8 @@ public class IQMarqueeText extends FrameLayout {
         textView = new MarqueeTextView(getContext(), attrs);
         textView.setTextSize(20f);
         textView.setSingleLine();
+        // a max ems attribute caps the width as setMaxEms does
+        maxWidth = textView.getLineHeight() * maxEms;
         LayoutParams params = new LayoutParams(textView.getTextWidth(), LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         addView(textView, params);
@@ -204,7 +206,7 @@ public class IQMarqueeText extends FrameLayout {
 
     /**
      * Assumes layout params are already attached; the width is capped by maxWidth, which stays 0
-     * until setMaxEms gets a positive value.
+     * until a max ems is given (the attribute or setMaxEms).
      */
     private void updateWidth() {
         int width = Math.min(maxWidth, textView.getTextWidth());
@@ -299,8 +301,8 @@ public class IQMarqueeText extends FrameLayout {
 
         this.text = text.toString();
         this.disableMarquee = disableMarquee;
-        // maxWidth must be set (via setMaxEms) beforehand, otherwise almost any non-empty text
-        // counts as overflowing.
+        // maxWidth must be set (the max ems attribute or setMaxEms) beforehand, otherwise almost
+        // any non-empty text counts as overflowing.
         textView.setMarqueeText(this.text, maxWidth, disableMarquee);
         textView.getLayoutParams().width = textView.getTextWidth();
         updateWidth();
