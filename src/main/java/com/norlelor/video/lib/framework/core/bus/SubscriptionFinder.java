@@ -55,18 +55,17 @@ class SubscriptionFinder {
      */
     <T> Map<Class<?>, SubscriptionInfo> findSubscriptionsByEventType(IDataBus.Observer<T> observer) {
         Class clazz = observer.getClass();
-        // Assumes the observer class directly implements a generic interface listed first; an
-        // anonymous or lambda-less subclass without type arguments throws here, outside the try,
-        // instead of returning null.
-        ParameterizedType type = (ParameterizedType) clazz.getGenericInterfaces()[0];
-        // The first type argument is taken as the event class, e.g. Observer<Foo> maps under
-        // Foo.class.
-        final Class<T> eventType = (Class<T>) type.getActualTypeArguments()[0];
-        Logger2.debug("findCareSpecificSubscriptions of " + observer + " eventType is " + eventType);
-
         Map<Class<?>, SubscriptionInfo> observerMap = new HashMap<>();
 
         try {
+            // Assumes the observer class directly implements a generic interface listed first; a
+            // lambda, or a subclass of a generic base class, has none and ends in the catch below.
+            ParameterizedType type = (ParameterizedType) clazz.getGenericInterfaces()[0];
+            // The first type argument is taken as the event class, e.g. Observer<Foo> maps under
+            // Foo.class.
+            final Class<T> eventType = (Class<T>) type.getActualTypeArguments()[0];
+            Logger2.debug("findCareSpecificSubscriptions of " + observer + " eventType is " + eventType);
+
             boolean sticky = false;
             ThreadMode threadMode = ThreadMode.POSTING;
             boolean executeInOneThread = false;
