@@ -34,12 +34,15 @@ public class AlbumChannelLabels
   }
 
   /**
-   * Unlike toTvApiException, this dereferences the input and its wrapped exception with no null
-   * checks.
+   * As toTvApiException: an input that wraps no exception gets an empty message, and a null input
+   * an exception with empty strings and http code "0".
    */
   public static com.norlelor.video.api.ApiException toVideoApiException(com.norlelor.tvapi.tv3.ApiException paramApiException)
   {
-    return new com.norlelor.video.api.ApiException(paramApiException.getException().getMessage(), paramApiException.getCode(), String.valueOf(paramApiException.getHttpCode()), paramApiException.getUrl(), null);
+    if (paramApiException != null) {
+      return new com.norlelor.video.api.ApiException(paramApiException.getException() == null ? "" : paramApiException.getException().getMessage(), paramApiException.getCode(), String.valueOf(paramApiException.getHttpCode()), paramApiException.getUrl(), null);
+    }
+    return new com.norlelor.video.api.ApiException("", "", "0", "", null);
   }
 
   /**
