@@ -198,12 +198,17 @@ public class ExpandTextView extends CheckedTextView implements Animator.Animator
 	public void setCompoundDrawables(@Nullable Drawable left, @Nullable Drawable top,
 			@Nullable Drawable right, @Nullable Drawable bottom) {
 		if (left != null) {
+			// setDrawable hands the wrapper's bounds to the new drawable, so the size the caller gave
+			// it is kept here and the wrapper re-sized from it.
+			Rect bounds = left.copyBounds();
 			if (mDrawableObject == null) {
 				// One wrapper is reused so running icon animators keep their target when the left
 				// drawable changes.
 				mDrawableObject = new DrawableWrapperObject(left);
 			}
 			mDrawableObject.setDrawable(left);
+			left.setBounds(bounds);
+			mDrawableObject.init();
 		}
 		// A null left drawable still passes the existing wrapper, so the old icon is kept.
 		super.setCompoundDrawables(mDrawableObject, top, right, bottom);
