@@ -164,16 +164,16 @@ public class ProgressBarGlobal extends FrameLayout {
     }
 
     /**
-     * Only an Activity context builds the view. Otherwise context stays null and init() must be
-     * called before the spinner can show.
+     * Only an Activity context builds the view. Otherwise init() must be called before the spinner
+     * can show.
      */
     public ProgressBarGlobal(@NonNull Context context, @LoadingType int loadingType) {
         super(context);
+        this.context = context;
 
         LogUtils.d("LoadingGlobalView", "init.");
 
         if (context instanceof Activity) {
-            this.context = context;
             this.loadingType = loadingType;
             initView();
         } else {
