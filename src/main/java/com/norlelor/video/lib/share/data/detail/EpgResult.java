@@ -17,10 +17,14 @@ public class EpgResult {
     private EPGData epgData;
 
     /**
-     * The converted list is discarded, so albumInfo and epgData stay null after this constructor.
+     * Keeps the first item of the list and its converted form; an empty list leaves both null.
      */
     public EpgResult(List<EPGData> data) {
-        convertAll(data);
+        List<AlbumDetailInfo> infos = convertAll(data);
+        if (!infos.isEmpty()) {
+            epgData = data.get(0);
+            albumInfo = infos.get(0);
+        }
     }
 
     public EpgResult(EPGData data) {
