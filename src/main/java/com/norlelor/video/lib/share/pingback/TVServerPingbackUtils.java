@@ -210,6 +210,7 @@ public class TVServerPingbackUtils {
 
             HttpFactory.post(url)
                     .header("Content-Type", "application/json")
+                    .bodyString(params)
                     .async(false)
                     .execute(new HttpCallBack<HttpResponse>() {
                         @Override
