@@ -261,12 +261,11 @@ public class PluginInfoHelper {
                         LogUtils.i("PluginCenterHelper", new Object[]{"try to load Plugin ", pluginName, " , add callback to the listener queue!"});
                         pluginLoadState.loadState = 0;
                         pluginLoadState.loadAttempts++;
-                        if (callback != null) {
-                            // notifyLoadResult already cleared the queue when it set state 2, so
-                            // only the new callback remains.
-                            pluginLoadState.listeners.clear();
-                            pluginLoadState.listeners.add(callback);
-                        }
+                        // notifyLoadResult already cleared the queue when it set state 2, so only
+                        // the new callback remains. A null callback is queued too, as on the first
+                        // start, so the result still ends the loading state.
+                        pluginLoadState.listeners.clear();
+                        pluginLoadState.listeners.add(callback);
                     }
                 }
             }
