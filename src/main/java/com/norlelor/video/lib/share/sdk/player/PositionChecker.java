@@ -165,8 +165,9 @@ public class PositionChecker<T extends Number & Comparable<T>> extends Handler {
         if (LogUtils.mIsDebug) {
             LogUtils.d(this.logTag, "start() mRunning=" + this.running);
         }
-        // Calling start twice is harmless: the second call is a no-op.
-        if (!this.running) {
+        // Calling start twice is harmless: while a poll is pending the second call is a no-op.
+        // Polling that stopped because every point fired resumes here.
+        if (!this.running || !hasMessages(0)) {
             this.running = true;
             removeMessages(0);
             obtainMessage(0).sendToTarget();
