@@ -248,16 +248,15 @@ public class PageItemPromotionRequest extends BaseDataRequest {
             } catch (NumberFormatException e) {
                 LogUtils.e(TAG, "invalid activity position.");
             }
-
-            // These checks run inside the loop, so onSuccess fires once per matching entry with
-            // the growing array, and the method returns at the first entry that leaves the array
-            // empty.
-            if (promoteItemModels.size() == 0) {
-                return;
-            }
-
-            callback.onSuccess(promoteItemModels);
         }
+
+        // Once every entry is matched, onSuccess fires once with all the items, or not at all when
+        // none was placed.
+        if (promoteItemModels.size() == 0) {
+            return;
+        }
+
+        callback.onSuccess(promoteItemModels);
     }
 
     /**
