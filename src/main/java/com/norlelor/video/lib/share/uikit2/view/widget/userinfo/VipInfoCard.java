@@ -1,5 +1,7 @@
 package com.norlelor.video.lib.share.uikit2.view.widget.userinfo;
 
+import android.view.ViewGroup;
+
 import com.norlelor.uikit.actionpolicy.UserActionPolicy;
 import com.norlelor.uikit.card.Card;
 import com.norlelor.uikit.item.Item;
@@ -43,8 +45,8 @@ public class VipInfoCard
         }
         vipInfoItem.assignParent(this);
         vipInfoItem.setHeight(model.getBodyH());
-        // The width is set from the body height as well, which makes the item square.
-        vipInfoItem.setWidth(model.getBodyH());
+        // The item spans the row, as its tiles lie side by side.
+        vipInfoItem.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         BlockLayout blockLayout = new ListLayout();
         // The layout is given one slot, matching the single item that getItems returns.
         blockLayout.setItemCount(1);
