@@ -8,6 +8,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PresenterObserver<T> implements Observer<T> {
@@ -18,17 +21,27 @@ public class PresenterObserver<T> implements Observer<T> {
      * dropped with a log.
      */
     private final WeakReference<PresenterCallback<T>> presenterRef;
-    /** reset() starts a new generation: observers of an older one deliver nothing more. */
+    /**
+     * reset() starts a new generation: observers of an older one deliver nothing more once their
+     * presenter has made an observer of a newer one.
+     */
     private static final AtomicInteger generation = new AtomicInteger();
+    /** The generation of each presenter's newest observer, so other presenters' requests stay live. */
+    private static final Map<PresenterCallback<?>, Integer> newestGenerations =
+            Collections.synchronizedMap(new WeakHashMap<PresenterCallback<?>, Integer>());
     private final int observerGeneration = generation.get();
 
-    /** Drops the answers of every observer made before this call (a superseded request). */
+    /**
+     * Drops the answers of the observers that the presenter making the next observer made before
+     * this call (its superseded request).
+     */
     public static void reset() {
         generation.incrementAndGet();
     }
 
     private boolean isStale() {
-        if (observerGeneration != generation.get()) {
+        Integer newest = newestGenerations.get(getPresenter());
+        if (newest != null && newest != observerGeneration) {
             LogUtils.i(getLogTag(), "drop the answer of a reset request ", requestId);
             return true;
         }
@@ -46,6 +59,7 @@ public class PresenterObserver<T> implements Observer<T> {
         this.tag = tag;
         this.requestId = requestId;
         this.presenterRef = new WeakReference<>(presenter);
+        newestGenerations.put(presenter, observerGeneration);
     }
 
     private PresenterCallback<T> getPresenter() {
