@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * All known versions of one package, from every source. The list is kept ascending, and the
- * displayed instance is cached.
+ * displayed instance is looked up again on each call.
  */
 public class CertainPlugin implements Serializable, Cloneable
 {
@@ -33,8 +33,8 @@ public class CertainPlugin implements Serializable, Cloneable
      */
     private int                 pluginType = -1;
     /**
-     * Set only through compareAndSet from null and never cleared in this class, so the first
-     * displayed instance found sticks.
+     * The displayed instance the last scan found; getDisplayedPluginConfigurationInstance scans
+     * again on every call.
      */
     private final AtomicReference<PluginConfigurationInstance> activePlugin = new AtomicReference<>(null);
 
@@ -165,22 +165,20 @@ public class CertainPlugin implements Serializable, Cloneable
      */
     public PluginConfigurationInstance getDisplayedPluginConfigurationInstance()
     {
-        // Scans from the highest version down and caches the first available instance. If two
-        // threads race, compareAndSet keeps whichever was stored first. Later additions or
-        // availability changes are not reflected once cached.
-        if (activePlugin.get() == null)
+        // Scans from the highest version down on every call and keeps the first available
+        // instance, so later additions and availability changes are reflected.
+        PluginConfigurationInstance displayed = null;
+        for (int index = this.pciInstances.size() - 1;  index >= 0; index--)
         {
-            for (int index = this.pciInstances.size() - 1;  index >= 0; index--)
+            PluginConfigurationInstance pci = this.pciInstances.get(index);
+            if (pci.isAvailable())
             {
-                PluginConfigurationInstance pci = this.pciInstances.get(index);
-                if (pci.isAvailable())
-                {
-                    activePlugin.compareAndSet(null, pci);
-                    break;
-                }
+                displayed = pci;
+                break;
             }
         }
-        return activePlugin.get();
+        activePlugin.set(displayed);
+        return displayed;
     }
 
     /**
@@ -342,8 +340,8 @@ public class CertainPlugin implements Serializable, Cloneable
     @Override
     public CertainPlugin clone()
     {
-        // Copies packageName and the instance references only. pluginType and the displayed cache
-        // start fresh in the copy. addAll does not re-sort or reassign certainPlugin.
+        // Copies packageName and the instance references only. pluginType and the displayed
+        // instance start fresh in the copy. addAll does not re-sort or reassign certainPlugin.
         CertainPlugin ret = new CertainPlugin();
         ret.packageName = this.packageName;
         ret.pciInstances.addAll(this.pciInstances);
