@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.norlelor.video.lib.share.plugin.center.PluginInfoHelper;
 import com.norlelor.video.module.extend.helper.IPCHelper;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.plugincenter.api.IDynamicLoad;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,6 +202,23 @@ public class PluginCenterTest {
     }
 
     @Test
+    public void aNewerVersionMergedAfterTheFirstLookUpIsTheOneShown() throws Exception {
+        PluginController controller = initController(RuntimeEnvironment.getApplication());
+        CertainPlugin plugin = controller.getCertainPluginByPackageName(MULTISCREEN);
+        PluginConfigurationInstance builtIn = controller.getPluginInstance(MULTISCREEN);
+        assertEquals("11.0", builtIn.pluginVer);
+        // a plugin list fetch reads a newer version and merges it into the same entry (mergeCertainPlugin)
+        PluginConfigurationInstance newer = CertainPlugin.fromJSON(new JSONObject().put("pkg", MULTISCREEN)
+                .put("version", "12.0"), "network", builtIn.targetVersion).pciInstances.get(0);
+        plugin.pciInstances.add(newer);
+        try {
+            assertEquals("12.0", controller.getPluginInstance(MULTISCREEN).pluginVer);
+        } finally {
+            plugin.pciInstances.remove(newer);
+        }
+    }
+
+    @Test
     public void theManifestVersionMakesTheBuiltInPluginAvailable() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PluginController controller = initController(context);
@@ -241,5 +260,41 @@ public class PluginCenterTest {
     public void aesDecryptReadsWhatEncryptWrote() throws Exception {
         String key = "00112233445566778899aabbccddeeff";
         assertEquals("www.gowhere.so", AESUtils.Decrypt(AESUtils.Encrypt("www.gowhere.so", key), key));
+    }
+
+    @Test
+    public void aRetryWithoutCallbackStillEndsItsLoadForTheNextCaller() throws Exception {
+        initController(RuntimeEnvironment.getApplication());
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch next = new CountDownLatch(1);
+        PluginInfoHelper.load("com.example.absent", failed(first));
+        assertTrue(onMain(first, 200));
+        // a retry without a callback fails as well; a later caller still hears the result
+        PluginInfoHelper.load("com.example.absent", null);
+        onMain(new CountDownLatch(1), 40);
+        PluginInfoHelper.load("com.example.absent", failed(next));
+        assertTrue(onMain(next, 200));
+    }
+
+    private static PluginInfoHelper.LoadCallback failed(CountDownLatch latch) {
+        return new PluginInfoHelper.LoadCallback() {
+            @Override
+            public void onError() {
+                latch.countDown();
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        };
+    }
+
+    /** Runs the main looper, 50 ms at a time, until the latch opens or the rounds are spent. */
+    private static boolean onMain(CountDownLatch latch, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && latch.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            latch.await(50, TimeUnit.MILLISECONDS);
+        }
+        return latch.getCount() == 0;
     }
 }

@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norlelor.tileui.tile.Tile;
 import com.norlelor.tvapi.server.SubscriptionStubServer;
 import com.norlelor.tvapi.tv2.model.Album;
+import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
 import com.norlelor.universalapi.wrapper.javawrapperforandroid.ShadowJAPIGroup;
@@ -32,6 +35,7 @@ import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.album.IData;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.epg.albumlist.utils.AlbumUtils;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.IHistoryCacheManager;
 import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.history.HistoryInfo;
+import com.norlelor.video.lib.share.sns.server.SnsStubServer;
 import com.norlelor.video.lib.share.utils.UserUtil;
 import com.sccngitv.rzd.R;
 
@@ -70,6 +74,7 @@ import java.util.concurrent.Callable;
 public class RecordFavouriteActivityTest {
 
     private static SubscriptionStubServer service;
+    private static SnsStubServer sns;
 
     /** The favourites' service (every favourites page of the class asks it; one without would wait on its host). */
     @BeforeClass
@@ -77,11 +82,25 @@ public class RecordFavouriteActivityTest {
         service = new SubscriptionStubServer(
                 "{\"albums\": [{\"qpId\": \"301\", \"tvQid\": \"3011\", \"name\": \"Quiet Bay\", \"chnId\": 1}]}");
         TVApiConfig.get().addLocalPrefixUrl("subscription.service.example", service.host());
+        // the uploader (hao) service on the data host, with uploaders 1..61 ("Uploader n")
+        JSONArray users = new JSONArray();
+        for (int i = 1; i <= 61; i++) {
+            JSONObject user = new JSONObject();
+            user.put("uid", i);
+            user.put("nickName", "Uploader " + i);
+            users.add(user);
+        }
+        JSONObject data = new JSONObject();
+        data.put("users", users);
+        sns = new SnsStubServer(data.toJSONString());
+        TVApiConfig.get().addLocalPrefixUrl("epg.example", sns.host());
+        TvApiConfig.get().addLocalPrefixUrl("epg.example", sns.host());
     }
 
     @AfterClass
     public static void stopTheService() {
         service.stop();
+        sns.stop();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -288,5 +307,63 @@ public class RecordFavouriteActivityTest {
                 .findFragmentById(R.id.a_record_navigation_bar);
         assertEquals(IFootEnum.FootLeftRefreshPage.FAVOURITE, navigation.getSelectedPage());
         assertEquals(IFootEnum.FootLeftRefreshPage.FAVOURITE, navigation.getPages().get(0));
+    }
+
+    /** The signed-in user cUid follows the uploaders 1..count, in that order, at the service; the follow page opens. */
+    private static RecordFavouriteContentFragment openFollows(String cUid, int count) throws Exception {
+        GetInterfaceTools.getIGalaAccountManager().saveUserInfo("cookie-" + cUid, cUid, cUid, "", "");
+        for (int i = 1; i <= count; i++) {
+            new URL("http://" + sns.host() + "/api/hao/follow?c_uid=" + cUid + "&uid=" + i).openStream().close();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AlbumUtils.startFootFollowPage(app);
+        RecordFavouriteActivity activity = Robolectric.buildActivity(RecordFavouriteActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecordFavouriteContentFragment content = (RecordFavouriteContentFragment) activity
+                .getSupportFragmentManager().findFragmentById(R.id.a_record_content);
+        HomeServers.until(() -> content.getAdapter() != null && !content.getAdapter().getDataList().isEmpty());
+        return content;
+    }
+
+    private static List<String> uploaders(RecordFavouriteContentFragment content) {
+        List<String> names = new ArrayList<>();
+        for (IData item : content.getAdapter().getDataList()) {
+            names.add(item.getText(0));
+        }
+        return names;
+    }
+
+    @Test
+    public void twoUnfollowsInQuickSuccessionRemoveTheirOwnRows() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        RecordFavouriteContentFragment content = openFollows("uid-7", 3);
+        assertEquals("[Uploader 3, Uploader 2, Uploader 1]", uploaders(content).toString());
+        RecordFavouriteActivity activity = (RecordFavouriteActivity) content.getActivity();
+        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
+        grid.getViewByPosition(0).requestFocus();
+        activity.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        // OK on the first two rows, the second before the first one's reply
+        grid.getViewByPosition(0).performClick();
+        grid.getViewByPosition(1).performClick();
+        HomeServers.until(() -> !sns.follows("uid-7", "3") && !sns.follows("uid-7", "2") && uploaders(content).size() == 1);
+        assertEquals("[Uploader 1]", uploaders(content).toString());
+    }
+
+    @Test
+    public void aFollowListLongerThanAPageLoadsTheNextPageMovingDown() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        RecordFavouriteContentFragment content = openFollows("uid-8", 61);
+        assertEquals(60, uploaders(content).size());
+        RecordFavouriteActivity activity = (RecordFavouriteActivity) content.getActivity();
+        BlocksView grid = activity.findViewById(R.id.a_record_content_grid);
+        grid.getViewByPosition(0).requestFocus();
+        for (int i = 0; i < 15 && grid.getFocusPosition() < 56; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            ShadowLooper.idleMainLooper();
+        }
+        HomeServers.until(() -> uploaders(content).size() == 61);
+        assertEquals(61, uploaders(content).size());
+        assertEquals("Uploader 1", uploaders(content).get(60));
     }
 }

@@ -143,6 +143,12 @@ public class FrameworkJobsTest {
     }
 
     @Test
+    public void dataBusRegisterOfALambdaObserverDoesNotThrow() {
+        // a lambda's class names Observer without its event type: the bus leaves it unsubscribed instead of failing
+        ExtendDataBus.getInstance().register((IDataBus.Observer<Event>) event -> { });
+    }
+
+    @Test
     public void pingbackReachesTheConfiguredHost() throws Exception {
         try (LocalHttpServer server = new LocalHttpServer()) {
             PingBack.PingBackInitParams params = PingBack.getInstance().getPingbackInitParams();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.alibaba.fastjson.JSON;
 import com.norlelor.tvapi.config.TvApiConfig;
 import com.norlelor.tvapi.core.HttpDnsManager;
 import com.norlelor.tvapi.core.HttpRequestConfigManager;
@@ -13,6 +14,7 @@ import com.norlelor.tvapi.tv3.IApiCallback;
 import com.norlelor.tvapi.tv3.ITVApi;
 import com.norlelor.tvapi.tv3.TVApiConfig;
 import com.norlelor.tvapi.tv3.result.RegisterResult;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
 import com.norlelor.video.lib.share.uikit.UikitEventListener;
 import com.norlelor.video.lib.share.uikit2.loader.data.UikitLoaderSetting;
 import com.norlelor.universal.loader.juniversalloader.ShadowJUniversalLoader;
@@ -27,11 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The page loader against the stand-in page server on 127.0.0.1 (api/page/render), reached through
@@ -138,5 +144,29 @@ public class PageDataLoaderTest {
         assertNotNull(event);
         assertEquals(8, event.pageVersion);
         assertEquals(2, event.pageInfoModel.getCards().size());
+    }
+
+    @Test
+    public void aPageErrorReachesTheTvServerWithItsFieldsInTheBody() throws Exception {
+        LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+        HttpServer collect = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        collect.createContext("/api/collect", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        collect.start();
+        for (TVApiConfig config : Arrays.asList(TVApiConfig.get(), TvApiConfig.get())) {
+            config.addLocalPrefixUrl("collect.tvservice.example", "127.0.0.1:" + collect.getAddress().getPort());
+        }
+        HttpRequestConfigManager.forceRewriteUrlConfig("collect.tvservice.example", "collect.tvservice.example", "http",
+                false, true, 10000L, 15000L);
+        GetInterfaceTools.getIDynamicQDataProvider().getDynamicQDataModel().setTVServerFeedback(true);
+
+        loadFirstPage("4040");
+        String body = bodies.poll(30, TimeUnit.SECONDS);
+        collect.stop(0);
+        assertNotNull(body);
+        assertEquals("pageRender", JSON.parseObject(body).getString("apiname"));
     }
 }
