@@ -1,12 +1,15 @@
 package com.norlelor.video.app.albumdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.norlelor.video.app.epg.home.HomeServers;
 import com.norlelor.video.core.uicomponent.toast.IQToast;
 import com.norlelor.video.core.uicomponent.toast.IQToastListener;
+import com.norlelor.video.lib.share.ifmanager.GetInterfaceTools;
+import com.norlelor.video.lib.share.ifmanager.bussnessIF.ucenter.subscribe.SubscribeStateObserver;
 import com.sccngitv.rzd.R;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Signed in, the page of an album not yet out asks the subscription service for its booking state and shows
@@ -24,11 +28,18 @@ public class AlbumDetailBookTest extends AlbumDetailSignedIn {
     @Test
     public void bookingAnAlbumNotYetOutShowsItBooked() throws Exception {
         signIn();
+        // the page asks its booking state twice (on load and when the presale answer comes): both answers come
+        // in before the press, or a late one would draw the button unbooked again
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        SubscribeStateObserver heard = (qpId, state) -> states.add(state);
+        GetInterfaceTools.getISubscribeProvider().addObserver(heard, "7501");
         AlbumDetailActivity page = openCard("Winter Pier", 2);
         String notBooked = page.getString(R.string.player_detail_btn_order_text);
-        HomeServers.until(() -> subscriptions.asked().contains("/services/subscribe/countAndState.htm?7501")
-                && page.findViewById(R.id.share_detail_btn_album_fav) != null
+        HomeServers.until(() -> states.size() >= 2 && page.findViewById(R.id.share_detail_btn_album_fav) != null
                 && notBooked.contentEquals(((TextView) page.findViewById(R.id.share_detail_btn_album_fav)).getText()));
+        GetInterfaceTools.getISubscribeProvider().removeObserver(heard);
+        HomeServers.settle(500);
+        assertTrue(subscriptions.asked().contains("/services/subscribe/countAndState.htm?7501"));
         TextView book = page.findViewById(R.id.share_detail_btn_album_fav);
         assertEquals(notBooked, String.valueOf(book.getText()));
 
